@@ -1,0 +1,4083 @@
+import javax.microedition.lcdui.Canvas;
+
+public final class MatchEngine {
+	GameBoard game;
+
+	int clock=0;
+	int clockOffset=0;
+	boolean firstPhase=true;
+	
+	int[][][] slots=new int[2][3][2];
+	int[] slotFill=new int[2];
+
+	byte[] scores=new byte[2];
+	byte[] playerIds=new byte[2];
+	
+	byte[] morale=new byte[2];
+	byte[] tactics=new byte[2];
+	byte[] aggression=new byte[2];
+	byte[] defense=new byte[2];
+	short[] captains=new short[2];
+	
+	byte[] styles=new byte[2];
+
+	int[][] ratingPairs=new int[2][2];
+	boolean[][][] hasSkill=new boolean[2][3][5];
+	
+	String[] teamNames=new String[2];
+	
+	int rallies=0;
+	
+	byte strategy=0;
+	String strategyLabel;
+	
+	byte userSide=-1;
+
+	byte slotLimit=18;
+	short[][] playerCodes=new short[2][slotLimit];
+	
+	//0-match rating,1-status,2-goals,3-assists,4-cards,5-position,6-skill,
+	//7-kind,8-order,9-energy,10-form
+	byte[][][] playerState=new byte[2][slotLimit][11];
+	
+	//1-main position, 2-second position, 3-kind
+	byte[][][] playerAttr=new byte[2][slotLimit][4];
+
+	boolean suppressed=false;
+	String message="";
+	
+	short lastPlayer=-1;
+	int currentSlot=0;
+	int targetSlot=0;
+	int targetRef=0;
+	int side=0;
+	int otherSide=0;
+	int phase=0;
+	int action=0;
+	byte lastTarget=-1;
+	
+	int homeMeter=50;
+	int momentum=50;
+	
+	int homeStat;
+	int awayStat=0;
+	int homeFouls;
+	int awayFouls=0;
+	int homeBlocks;
+	int awayBlocks=0;
+	int lastEvent=0;
+	byte mode;
+	
+	byte rowIndex, rowA, colA;
+	byte oneSided;
+	byte hasLink, isOnline;
+	String homeLog,awayLog;
+	String pendingText="";
+	int pendingDelay=0;
+	int rating=0;
+	String scoreText="";
+	int round=0;
+	
+	boolean flagPending=false;
+	boolean flagSend=false;
+	boolean flagShow=false;
+	
+	short[][] bonusSlots=new short[5][4];
+	int bonusCount=0;
+	byte effect=0;
+
+	String userText="";
+	
+	MatchEngine()
+	{
+		playerIds[0]=-1;
+		playerIds[1]=-1;
+	}
+	
+	MatchEngine(GameBoard g)
+	{
+		this.game=g;
+		playerIds[0]=-1;
+		playerIds[1]=-1;
+	}
+	
+	public void reset() {
+		for (int x=0;x<2;x++){
+			for (int a=0;a<3;a++){
+				for(int b=0;b<2;b++){
+					slots[x][a][b]=-1;
+				}
+			}
+			slotFill[x]=0;
+		}
+		game.midlet.property.busy=true;
+		rallies=0;
+		
+		playerIds[0]=-1;
+		playerIds[1]=-1;
+		
+		scores[0]=0;
+		scores[1]=0;
+		
+		userText="";
+		
+		homeMeter=50;
+		momentum=50;
+		
+		awayStat=0;
+		homeStat=0;
+		
+		awayFouls=0;
+		homeFouls=0;
+		
+		awayBlocks=0;
+		homeBlocks=0;
+		
+		clock=0;
+		
+		firstPhase=true;
+		
+		homeLog="";awayLog="";
+		round=0;
+		suppressed=false;
+		
+		pendingText="";
+		flagPending=false;
+		flagSend=false;
+	}
+
+	public void playRound(){
+		boolean oppOffline=false;
+		Player user=game.getPlayerSlot(mode);
+		// A row with more than 10 records in an unwatched match makes the opponent count as
+		// offline. The score is then rolled without any match events.
+		if (user.records[rowA].length>10 && userSide==-1){
+			oppOffline=true;
+		}
+		
+		if(userSide!=-1){
+			game.buildPattern(0,0);
+			playTurnEvents(-1);
+		}
+		
+		if (!oppOffline){
+			playPhase(0,45);
+			firstPhase=false;
+			clock=45;
+			if(userSide!=-1){
+				scoreText=scores[0]+"-"+scores[1];
+				if(!suppressed){
+					game.midlet.property.waiting=true;
+					waitForInput();
+				}
+			}
+			
+			playPhase(45,90);
+			if(userSide!=-1 && game.midlet.property.waiting && !suppressed){
+				waitForInput();
+			}
+		}
+		else {
+			//result is rolled directly, without events
+			scores[0]=(byte) game.rollHits(styles[0],styles[1],true);
+			scores[1]=(byte) game.rollHits(styles[1],styles[0],false);
+		}
+		
+		int s1=-1; int s2=-2;
+		// For a second leg the first-leg result is added, with the columns swapped because home
+		// and away are reversed. s1 and s2 start at -1 and -2 so they are never equal unless they
+		// are set.
+		if(hasLink==1 && user.kind==2){
+			//second leg: add the first leg result
+			s1=scores[0]+user.records[rowA-1][colA][3];
+			s2=scores[1]+user.records[rowA-1][colA][2];
+		}
+		else if(oneSided==1){
+			s1=scores[0];
+			s2=scores[1];
+		}
+		
+		// A draw in a single-result tie goes to extra time, minutes 90..120. Afterwards, clock 120
+		// turns off most of the goal bookkeeping that follows.
+		if(oneSided==1 && s2==s1){
+			if(!oppOffline){
+				//extra time
+				emit(320);
+				firstPhase=true;
+				clock=90;
+				playPhase(90,105);
+				firstPhase=false;
+				clock=105;
+				if(userSide!=-1){
+					scoreText=scores[0]+"-"+scores[1];
+					if(!suppressed){
+						game.midlet.property.waiting=true;
+						waitForInput();
+					}
+				}
+				playPhase(105,120);
+				if(userSide!=-1 && game.midlet.property.waiting && !suppressed){
+					waitForInput();
+				}
+			}
+			clock=120;
+			
+			if(hasLink==1 && user.kind==2){
+				s1=scores[0]+user.records[rowA-1][colA][3];
+				s2=scores[1]+user.records[rowA-1][colA][2];
+			}
+			else if(oneSided==1){
+				s1=scores[0];
+				s2=scores[1];
+			}
+			
+			user.records[rowA][colA][4]=(byte)s1;
+			user.records[rowA][colA][5]=(byte)s2;
+			user.records[rowA][colA][2]=(byte)s1;
+			user.records[rowA][colA][3]=(byte)s2;
+			
+			if(s1==s2){
+				//goes to penalties
+				flagShow=true;
+				emit(321);
+				dealRound();
+				
+				// After penalties the shootout score is stored negated. This lets it be told apart
+				// from the score of play.
+				user.records[rowA][colA][4]=(byte)-scores[0];
+				user.records[rowA][colA][5]=(byte)-scores[1];
+				
+				if(scores[0]>scores[1]){
+					side=0;
+				}
+				else{
+					side=1;
+				}
+				emit(323);
+				flagShow=false;
+			}
+			else{
+				if(s1>s2){
+					side=0;
+				}
+				else{
+					side=1;
+				}
+				emit(322);
+			}
+			
+			round=1;
+			suppressed=false;
+		}
+		else{
+			round=1;
+			suppressed=false;
+			
+			game.midlet.property.paused=true;
+			
+			if(hasLink==1 && user.kind==2){
+				user.records[rowA][colA][2]=(byte)s1;
+				user.records[rowA][colA][3]=(byte)s2;
+				
+				if(s1>s2){
+					side=0;
+				}
+				else{
+					side=1;
+				}
+				emit(324);
+			}
+			else if(oneSided==1){
+				user.records[rowA][colA][2]=(byte)s1;
+				user.records[rowA][colA][3]=(byte)s2;
+			}
+			else{
+				user.records[rowA][colA][2]=scores[0];
+				user.records[rowA][colA][3]=scores[1];
+				
+				if(scores[1]==scores[0]){
+					Math.abs(game.random.nextInt()%2);
+					emit(329);
+				}
+				else if(scores[1]>scores[0]){
+					side=1;
+					emit(326+Math.abs(game.random.nextInt()%2));
+				}
+				else if(scores[0]>scores[1]){
+					side=0;
+					emit(326+Math.abs(game.random.nextInt()%2));
+				}
+			}
+		}
+
+		if(game.midlet.property.showScore){
+			// A negative score here means shootout values, so the aggregate s1-s2 is shown
+			// instead.
+			if(scores[0]<0){
+				game.midlet.property.scoreLine=game.getNameText(playerIds[0],0)+" "+s1+" - "+game.getNameText(playerIds[1],0)+" "+s2;
+			}
+			else{
+				game.midlet.property.scoreLine=game.getNameText(playerIds[0],0)+" "+scores[0]+" - "+game.getNameText(playerIds[1],0)+" "+scores[1];
+			}
+			((Canvas)game.midlet.property).repaint();
+			((Canvas)game.midlet.property).serviceRepaints();
+		}
+		
+		if(playerIds[0]<game.cellBase){
+			game.tickSchedules(playerIds[0]);
+		}
+		if(playerIds[1]<game.cellBase){
+			game.tickSchedules(playerIds[1]);
+		}
+		
+		byte mot=0;
+		byte motTeam=0;
+		byte motSlot=0;
+		
+		for(int x=0;x<2;x++){
+			if(playerIds[x]<game.cellBase){
+				int ye=0;
+				int re=0;
+				int inj=0;
+				
+				game.cachedIndex=playerIds[x];
+				for(int a=0;a<18;a++){
+					if(playerState[x][a][1]>=0){
+						//man of the match: best rating, then most goals
+						if(playerState[x][a][0]>mot){
+							mot=playerState[x][a][0];
+							lastPlayer=playerCodes[x][a];
+							motTeam=(byte)x;
+							motSlot=(byte)a;
+						}
+						else if(playerState[x][a][0]==mot && playerState[x][a][2]>playerState[motTeam][motSlot][2]){
+							mot=playerState[x][a][0];
+							lastPlayer=playerCodes[x][a];
+							motTeam=(byte)x;
+							motSlot=(byte)a;
+						}
+						
+						// The last three match ratings move down one step (23 to 24 to 25). The
+						// new one is rounded down to a multiple of 10 and added to the running
+						// total in 26.
+						game.setProperty(playerCodes[x][a], 25,game.getIntProperty(playerCodes[x][a], 24));
+						game.setProperty(playerCodes[x][a], 24,game.getIntProperty(playerCodes[x][a], 23));
+						game.setProperty(playerCodes[x][a], 23,playerState[x][a][0]/10*10);
+						game.setProperty(playerCodes[x][a], 26,game.getIntProperty(playerCodes[x][a], 23)+game.getIntProperty(playerCodes[x][a], 26));
+						game.setProperty(playerCodes[x][a], 16,game.getIntProperty(playerCodes[x][a], 16)+1);
+						game.setProperty(playerCodes[x][a], 15,(playerState[x][a][9]-20)/5);
+						
+						// One or two cards (index 4) add to property 19 and to the team's card
+						// totals.
+						if(playerState[x][a][4]==1 || playerState[x][a][4]==2){
+							game.addToProperty(playerCodes[x][a], 19, playerState[x][a][4]);
+							inj+=playerState[x][a][4];
+						}
+						
+						// Status 1 means sent off. A red (index 4 set to 3) gives schedule type 1,
+						// and a second card gives type 3.
+						if (playerState[x][a][1]==1){
+							game.addToProperty(playerCodes[x][a], 18, 1);
+							if(playerState[x][a][4]==3){
+								game.addSchedule(playerCodes[x][a], playerIds[x],1);
+								re++;
+								inj+=2;
+							}
+							else{
+								game.addSchedule(playerCodes[x][a], playerIds[x],3);
+								ye++;
+							}
+						}
+						
+						if(playerState[x][a][2]>0){
+							game.addToProperty(playerCodes[x][a], 21, playerState[x][a][2]);
+						}
+						if(playerState[x][a][3]>0){
+							game.addToProperty(playerCodes[x][a], 20, playerState[x][a][3]);
+						}
+					}
+				}
+				
+				game.players[playerIds[x]].setStaminaHigh(game.players[playerIds[x]].getStaminaHigh()+inj);
+				game.players[playerIds[x]].setStaminaLow(game.players[playerIds[x]].getStaminaLow()+ye);
+				game.players[playerIds[x]].setSpecial(game.players[playerIds[x]].getSpecial()+re);
+			}
+		}
+		
+		if(mode==0){
+			game.addToProperty(lastPlayer, 17, 1);
+		}
+		if(playerIds[0]<game.cellBase || playerIds[1]<game.cellBase){
+			if(scores[0]>scores[1]){
+				// Only team indices below 20 have result history and table rows (doors). A win
+				// pays 3, a draw 1 and a loss 0.
+				if(playerIds[0]<20){
+					game.players[playerIds[0]].pushResult(3);
+					game.doors[game.players[playerIds[0]].flags][0]++;
+					// Beating a team two or more levels higher counts toward buffer slot 4, and
+					// only for the user's own team.
+					if (playerIds[0]==game.playerIndex && game.players[playerIds[0]].getLevel()-game.players[playerIds[1]].getLevel()>=2){
+						game.buffer[4]++;
+					}
+				}
+				
+				if(playerIds[1]<20){
+					game.players[playerIds[1]].pushResult(0);
+					game.doors[game.players[playerIds[1]].flags][2]++;
+				}
+			}else if(scores[1]>scores[0]){
+				if(playerIds[0]<20){
+					game.players[playerIds[0]].pushResult(0);
+					game.doors[game.players[playerIds[0]].flags][2]++;
+				}
+				if(playerIds[1]<20){
+					game.players[playerIds[1]].pushResult(3);
+					game.doors[game.players[playerIds[1]].flags][0]++;
+					if (playerIds[1]==game.playerIndex && game.players[playerIds[1]].getLevel()-game.players[playerIds[0]].getLevel()>=2){
+						game.buffer[4]++;
+					}
+				}
+			}else{
+				if(playerIds[0]<20)
+					game.players[playerIds[0]].pushResult(1);
+				if(playerIds[1]<20)
+					game.players[playerIds[1]].pushResult(1);
+
+				if(playerIds[0]<20)
+					game.doors[game.players[playerIds[0]].flags][1]++;
+				if(playerIds[1]<20)
+					game.doors[game.players[playerIds[1]].flags][1]++;
+			}
+		}
+		//goal difference
+		game.doors[game.players[playerIds[0]].flags][3]+=scores[0]-scores[1];
+		game.doors[game.players[playerIds[1]].flags][3]+=scores[1]-scores[0];
+		
+		game.cachedIndex=-1;
+		
+		if(isOurTurn()){
+			if(mode==0){
+				game.midlet.property.userLabel=game.collectCandidates();
+			}
+			game.players[game.playerIndex].clearInvalidLineup();
+		}
+		
+		if(userSide!=-1){
+			((Canvas) game.midlet.property).repaint();
+			((Canvas) game.midlet.property).serviceRepaints();
+		}
+		game.midlet.property.paused=false;
+	}
+	
+	public boolean isStarter(int index){
+		for (int a=0;a<5;a++){
+			if(game.exits[a]==index){
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	/**
+	 * The starters in exits come first in slot order, then the other players on the pitch from the
+	 * last slot back. The array holds 11 entries, so more than 11 players on the pitch would
+	 * overflow it.
+	 */
+	public int[] orderSlots(int side){
+		int[] slots=new int[11];
+		int p=0;
+		
+		for (int c=0;c<slotLimit;c++){
+			if(playerState[side][c][1]==0 && isStarter(playerCodes[side][c])){
+				slots[p]=c;
+				p++;
+			}
+		}
+		
+		for (int c=slotLimit-1;c>=0;c--){
+			if(playerState[side][c][1]==0 && !isStarter(playerCodes[side][c])){
+				slots[p]=c;
+				p++;
+			}
+		}
+		
+		return slots;
+	}
+	
+	//penalty shootout
+	public void dealRound(){
+		// Penalty shootout. Both sides take five kicks in turn, using their players in reverse
+		// slot order, or the user's chosen order. Keepers are chosen at random.
+		scores[0]=0;
+		scores[1]=0;
+		
+		int[] targets=new int[2];
+		int[][] availableSlots=new int[2][11];
+		for(int x=0;x<2;x++){
+			int p=0;
+			for (int a=slotLimit-1;a>=0;a--){
+				// At most 11 players are taken, scanning from the last slot, so bench players
+				// brought on are used first.
+				if(playerState[x][a][1]==0 && p<11){
+					availableSlots[x][p]=a;
+					p++;
+				}
+			}
+		}
+		
+		if(userSide!=-1){
+			// The user's order puts the starters in exits first, then the other players on the
+			// pitch from the back of the squad.
+			availableSlots[userSide]=orderSlots(userSide);
+		}
+		
+		int[] kicksLeft={5,5};
+		scores[1]=0;
+		scores[0]=0;
+		
+		targets[0]=pickSlot(0, 0, -1);
+		targets[1]=pickSlot(1, 0, -1);
+		
+		if(targets[0]==-1){
+			targets[0]=0;
+		}
+		if(targets[1]==-1){
+			targets[1]=0;
+		}
+		
+		for (int a=0;a<5;a++){
+			for(int b=0;b<2;b++){
+				currentSlot=availableSlots[b][a];
+				side=b;
+				otherSide=otherSide(b);
+				targetSlot=targets[otherSide];
+				emit(145+Math.abs(game.random.nextInt()%4));
+				
+				if(canWin(currentSlot,targets[otherSide(b)],4,styles[b],styles[otherSide(b)])){
+					emit(203+Math.abs(game.random.nextInt()%3));
+				}
+				else if(Math.abs(game.random.nextInt()%2)==0){
+					emit(209+Math.abs(game.random.nextInt()%3));
+				}
+				else{
+					emit(217+Math.abs(game.random.nextInt()%2));
+				}
+				kicksLeft[b]--;
+				
+				//stop once one side can no longer catch up
+				if(!canWin(kicksLeft[0],kicksLeft[1],true)){
+					a=99;
+					b=99;
+				}
+				if(!canWin(kicksLeft[0],kicksLeft[1],false)){
+					a=99;
+					b=99;
+				}
+			}
+		}
+		
+		//sudden death
+		int kick=0;
+		if(scores[0]==scores[1]){
+			do{
+				for(int b=0;b<2;b++){
+					side=b;
+					// Sudden-death kickers continue after the first five and wrap around the
+					// eleven. Example: kick 12 gives index (6+5)%11 = 0.
+					currentSlot=availableSlots[b][(kick/2+5)%11];
+					emit(145+Math.abs(game.random.nextInt()%4));
+					if(canWin(currentSlot,targets[otherSide(b)],1,styles[b],styles[otherSide(b)])){
+						emit(203+Math.abs(game.random.nextInt()%3));
+					}
+					else if(Math.abs(game.random.nextInt()%2)==0){
+						emit(209+Math.abs(game.random.nextInt()%3));
+					}
+					else{
+						emit(217+Math.abs(game.random.nextInt()%2));
+					}
+					kick++;
+				}
+			}while(scores[1]==scores[0]);
+		}
+	}
+
+	/**
+	 * Returns false once the side behind can no longer draw level with the kicks it has left.
+	 * Example: at 3-1 with the second side holding one kick, the lead of 2 is more than 1, so the
+	 * shootout stops.
+	 */
+	public boolean canWin(int kicksHome, int kicksAway, boolean first){
+		int lead=scores[0]-scores[1];
+		
+		if(first){
+			if(lead>0){
+				if(lead>kicksAway){
+					return false;
+				}
+			}
+			else if(lead<0 && Math.abs(lead)>kicksHome){
+				return false;
+			}
+		}
+		else if(lead>0){
+			if(lead>kicksAway){
+				return false;
+			}
+		}
+		else if(lead<0 && Math.abs(lead)>kicksHome){
+			return false;
+		}
+		return true;
+	}
+	
+	/**
+	 * Rolls one contest between two ratings and returns true when the first side wins. The count
+	 * sets how many shares of the second rating go into the losing band.
+	 */
+	public boolean canWin(int difficulty, int unit, int count, int aggro, int nerves){
+		// The style value scales the attacker's weight: style 0 gives x1.5, 1 gives x1.25, 2 gives
+		// about x1.17, and any other value leaves it unchanged. Integer division rounds down, so
+		// 3*61/2 gives 91.
+		if(aggro==0){
+			difficulty=3*difficulty/2;
+		}
+		else if(aggro==1){
+			difficulty=5*difficulty/4;
+		}
+		else if(aggro==2){
+			difficulty=7*difficulty/6;
+		}
+		
+		if(nerves==0){
+			unit=3*unit/2;
+		}
+		else if(nerves==1){
+			unit=5*unit/5;
+		}
+		else if(nerves==2){
+			unit=7*unit/6;
+		}
+
+		// Both weights are clamped to at least 1 so the win band and the defence band are never
+		// empty, even when a rating is zero or negative.
+		if(difficulty<1){
+			difficulty=1;
+		}
+		if(unit<1){
+			unit=1;
+		}
+		
+		boolean casted=false;
+		boolean cn;
+		
+		int multiplier=count;
+		
+		// The roll range covers the attacker's weight, then count times the defender's weight,
+		// plus one spare value. Example: difficulty 60 and unit 50 with count 4 gives range 261,
+		// so 0..59 wins, 60..259 loses and 260 rolls again. A larger count makes the same defender
+		// harder to beat.
+		int diceRange=difficulty+multiplier*unit+1;
+		int counter=0;
+		do{
+			counter+=1;
+
+			int s=Math.abs(game.random.nextInt()%diceRange);
+
+			if(s<difficulty){
+				casted=true;
+				cn=false;
+			}
+			else if((s>=difficulty) && (s<difficulty+multiplier*unit)){
+				casted=false;
+				cn=false;
+			}
+			else{
+				//out of range, roll again
+				cn=true;
+			}
+			
+			// After four draws the loop gives up and the roll counts as a loss, so a spare value
+			// that keeps coming up cannot make it spin for long.
+			if(counter==4){
+				cn=false;
+				casted=false;
+			}
+		}
+		while(cn==true);
+		
+		return casted;
+	}
+	
+	public int rollEvent(int severity, int rating){
+		// The roll is 0..199. Fixed slices come first: 0..5, 6..7, 8, 9, 10 and 11. After them
+		// come bands whose widths grow with severity and rating.
+		int roll=Math.abs(game.random.nextInt()%200);
+		
+		// Worked bands for severity 2 and rating 3: down is 39, up is 46, bad is 62, miss is 64
+		// and pen is 76. So 12..38 gives 1, 39..45 gives 2, 46..61 gives 3, 62..63 gives 4 on one
+		// chance in three, and 64..75 gives 11. Anything from 76 up gives -1.
+		int down=18+severity*3+15;
+		int up=down+severity*3+1;
+		int bad=up+severity*5+6;
+		int miss=bad+severity;
+		int pen=miss+rating*4;
+		
+		if(roll>=0 && roll<6){
+			return 8;
+		}
+		if(roll>=6 && roll<8){
+			return 9;
+		}
+		if(roll==8){
+			return 10;
+		}
+		if(roll==9){
+			return 5;
+		}
+		if(roll==10){
+			return 6;
+		}
+		if(roll==11){
+			return 7;
+		}
+		if(roll>=12 && roll<down){
+			return 1;
+		}
+		if(roll>=down && roll<up){
+			return 2;
+		}
+		if(roll>=up && roll<bad){
+			return 3;
+		}
+		// This band passes only one time in three. The rest of the time the roll falls through and
+		// returns -1, because it is below pen only when miss<=roll.
+		if(roll>=bad && roll<miss && Math.abs(game.random.nextInt()%3)==0){
+			return 4;
+		}
+		if(roll>=miss && roll<pen){
+			return 11;
+		}
+		return -1;
+	}
+	
+	public void applyEvent(int key){
+		lastEvent=0;
+		if (key==271 || key==272 || key==241){
+			// These keys give the opposing player a card. A second card sends them off (status 1)
+			// and clears their position, so they no longer count in position searches.
+			playerState[otherSide][targetSlot][4]++;
+			
+			if(playerState[otherSide][targetSlot][4]==2){
+				playerState[otherSide][targetSlot][1]=1;
+				playerState[otherSide][targetSlot][5]=-1;
+			}
+			
+			adjustHealth(otherSide,targetSlot,-5);
+			lastEvent=1;
+		}
+		else if(key==290){
+			playerState[side][currentSlot][4]++;
+			
+			if(playerState[side][currentSlot][4]==2){
+				playerState[side][currentSlot][1]=1;
+				playerState[side][currentSlot][5]=-1;
+			}
+			
+			adjustHealth(side,currentSlot,-5);
+			lastEvent=1;
+		}
+		else if(key==278 || key==279){
+			// A straight red sets index 4 to 3 and caps the match rating at 50. The log line is
+			// only written during normal and extra time.
+			playerState[otherSide][targetSlot][1]=1;
+			playerState[otherSide][targetSlot][4]=3;
+			adjustHealth(otherSide,targetSlot,-15);
+			
+			if (playerState[otherSide][targetSlot][0]>50){
+				playerState[otherSide][targetSlot][0]=50;
+			}
+			lastEvent=2;
+			
+			if(clock<120){
+				if(otherSide==0){
+					homeLog=homeLog+",2"+game.midlet.property.describePlayer(0, playerIds[otherSide], playerCodes[otherSide][targetSlot], game.midlet.property.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+				}
+				else{
+					awayLog=awayLog+",2"+game.midlet.property.describePlayer(0, playerIds[otherSide], playerCodes[otherSide][targetSlot], game.midlet.property.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+				}
+			}
+			if(otherSide==userSide && !suppressed){
+				flagSend=true;
+			}
+		}
+		else if(key==288 || key==289){
+			playerState[side][currentSlot][1]=1;
+			adjustHealth(side,currentSlot,-15);
+			
+			playerState[side][currentSlot][4]=3;
+			if (playerState[side][currentSlot][0]>50){
+				playerState[side][currentSlot][0]=50;
+			}
+			
+			lastEvent=2;
+			if(clock<120){
+				if(side==0){
+					homeLog=homeLog+",2"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+				}
+				else{
+					awayLog=awayLog+",2"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+				}
+			}
+			if(side==userSide && !suppressed){
+				flagSend=true;
+			}
+		}else if(key>=305 && key<=308){
+			//injury
+			if (playerCodes[side][currentSlot]<2002){
+				effect=(byte) game.addRecord2(playerIds[side],playerCodes[side][currentSlot],-2);
+			}
+			else{
+				//generated players get a fixed value
+				effect=(byte) (Math.abs(game.random.nextInt()%2)+2);
+			}
+			
+			if(clock<120){
+				if(side==0){
+					homeLog=homeLog+",3"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - inj"+"|"+(clock+clockOffset);
+				}
+				else{
+					awayLog=awayLog+",3"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - inj"+"|"+(clock+clockOffset);
+				}
+			}
+			
+			if(side==userSide && !suppressed){
+				// The user is asked to make a change only if fewer than three changes have been
+				// made. Otherwise the player leaves with status 3. Other teams substitute
+				// automatically.
+				if(countActive(side)<3){
+					pendingDelay=66;
+					flagPending=true;
+				}
+				else{
+					playerState[side][currentSlot][1]=3;
+				}
+				flagSend=true;
+			}
+			else{
+				playerState[side][currentSlot][1]=2;
+				substitute(side,currentSlot,true);
+			}
+		}
+		else if(key>=200 && key<=206){
+			//goal
+			int currentRow=currentSlot;
+			
+			if(clock<120){
+				playerState[side][currentSlot][2]++;
+				adjustHealth(side,currentSlot,12);
+			}
+			
+			if(clock<120){
+				for (int a=0;a<slotLimit;a++){
+					if(playerState[side][a][1]==0){
+						adjustHealth(side,a,4);
+					}
+				}
+			}
+			scores[side]++;
+			
+			if(clock<120){
+				// The follow-up line depends on the margin. The order of the checks matters: a
+				// first goal is checked alone, and then only one margin line is chosen.
+				if(scores[otherSide(side)]==0 && scores[side]==1){
+					queueEvent(309, side, currentSlot, -1);
+				}
+				if(scores[side]-scores[otherSide(side)]>4){
+					queueEvent(311, side, currentSlot, -1);
+				}
+				else if(scores[side]-scores[otherSide(side)]>3){
+					queueEvent(312, side, currentSlot, -1);
+				}
+				else if(scores[side]-scores[otherSide(side)]>2){
+					queueEvent(313, side, currentSlot, -1);
+				}
+				else if(scores[side]==scores[otherSide(side)]){
+					queueEvent(314, side, currentSlot, -1);
+				}
+				else if(scores[side]-scores[otherSide(side)]==1){
+					queueEvent(316, side, currentSlot, -1);
+				}
+				else if(scores[side]<scores[otherSide(side)]){
+					queueEvent(315, side, currentSlot, -1);
+				}
+				else{
+					queueEvent(316, side, currentSlot, -1);
+				}
+			}
+			
+			if(side==0){
+				if(momentum+8>99){
+					momentum=99;
+				}
+				else
+					momentum+=8;
+			}
+			else{
+				if(momentum-8<1){
+					momentum=1;
+				}
+				else
+					momentum-=8;
+			}
+
+			if(clock<120){
+				// This tests the penalty marker set just before the spot kick. It is read before
+				// the later assignment of 50 can overwrite it.
+				if(pendingDelay==143){
+					if(side==0){
+						homeLog=homeLog+",1"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - pen"+"|"+(clock+clockOffset);
+					}
+					else{
+						awayLog=awayLog+",1"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - pen"+"|"+(clock+clockOffset);
+					}
+					pendingDelay=0;
+				}
+				else{
+					if(side==0){
+						homeLog=homeLog+",1"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+"|"+(clock+clockOffset);
+					}
+					else{
+						awayLog=awayLog+",1"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+"|"+(clock+clockOffset);
+					}
+				}
+			}
+			
+			//assist
+			if (lastTarget!=-1 && lastTarget!=currentSlot && clock<120){
+				playerState[side][lastTarget][3]++;
+				adjustHealth(side,lastTarget,10);
+				currentSlot=lastTarget;
+				queueEvent(317, side, lastTarget, -1);
+			}
+			if (clock<120){
+				if (playerState[side][currentSlot][2]==2){
+					queueEvent(319, side, currentSlot, -1);
+				}
+				else if (playerState[side][currentSlot][2]==3){
+					queueEvent(318, side, currentSlot, -1);
+				}
+			}
+			
+			int targetSlot2;
+			// A random keeper of the other side gets one added to index 3. This happens even in
+			// extra time and in the shootout.
+			if ((targetSlot2=pickSlot(otherSide(side), 0, -1))!=-1){
+				playerState[otherSide(side)][targetSlot2][3]++;
+			}
+			
+			if(userSide!=-1){
+				// The value 50 asks emit for the short goal pause. For a penalty goal the marker
+				// has already been reset to 0 above.
+				pendingDelay=50;
+			}
+			currentSlot=currentRow;
+		}
+		
+		// These key ranges mark the passing lines. They record the player who may later be given
+		// an assist.
+		if((key>=122 && key<=125) || (key>=74 && key<=77) || (key>=81 && key<=83) || (key>=20 && key<=22)){
+			lastTarget=(byte) currentSlot;
+		}
+		
+		if(key==112 || key==113){
+			playerState[otherSide][targetSlot][3]++;
+			adjustHealth(otherSide,targetSlot,10);
+		}
+	}
+	
+	//queues follow-up events to show after the current one
+	public void queueEvent(int kind, int side, int currentSlot, int opposed){
+		// At most five follow-ups are kept. Further ones are dropped until emit empties the queue.
+		// Nothing is queued for matches without a viewer.
+		if(bonusCount!=5 && userSide!=-1){
+			bonusSlots[bonusCount][0]=(short)kind;
+			bonusSlots[bonusCount][1]=(short) side;
+			bonusSlots[bonusCount][2]=(short) currentSlot;
+			bonusSlots[bonusCount][3]=(short) opposed;
+			
+			bonusCount++;
+		}
+	}
+	
+	public void setActionSlot(int index){
+		action=-1;
+		
+		if(phase==0){
+			if (index==1)
+				action=2;
+		}
+		else if (phase>=1 && phase<=6){
+			if(index==0)
+				action=phase+6;
+			else if (index==1)
+				action=14;
+			else if (index==2)
+				action=8;
+			else if (index==3){
+				if(phase==2){
+					action=1+Math.abs(game.random.nextInt()%3);
+				}
+				else
+					action=2;
+			}
+			else if (index==4)
+				action=0;
+		}
+		else if (phase>=7 && phase<=12){
+			if(index==0)
+				action=14;
+			else if (index==1)
+				action=14;
+			else if (index==2)
+				action=14;
+			else if (index==3){
+				if(phase==5){
+					action=7+Math.abs(game.random.nextInt()%3);
+				}
+				else
+					action=5;
+			}
+			else if (index==4)
+				action=2;
+		}
+		else if (phase>=13){
+			if(index<=2)
+				action=14;
+			else if (index<=2)
+				action=10+Math.abs(game.random.nextInt()%3);
+			else if (index==4)
+				action=11;
+		}
+	}
+	
+	/**
+	 * Groups positions into rows: 0 alone, then 1..4 and 6, then 5, 7..9 and 11, then 10 and 12
+	 * and above. Every other row value counts 0.
+	 */
+	public int countBySkill(int side,int skillRow){
+		int counter=0;
+
+		if(skillRow==0){
+			for(int b=0;b<slotLimit;b++){
+				if(playerState[side][b][5]==0){
+					counter++;
+				}
+			}
+		}
+		else if(skillRow==1){
+			for(int b=0;b<slotLimit;b++){
+				if((playerState[side][b][5]>=1 && playerState[side][b][5]<=4) || playerState[side][b][5]==6){
+					counter++;
+				}
+			}
+		}
+		else if(skillRow==2){
+			for(int b=0;b<slotLimit;b++){
+				if((playerState[side][b][5]>=7 && playerState[side][b][5]<=9) || playerState[side][b][5]==11 || playerState[side][b][5]==5){
+					counter++;
+				}
+			}
+		}
+		else if(skillRow==3){
+			for(int b=0;b<slotLimit;b++){
+				if(playerState[side][b][5]==10 || playerState[side][b][5]>=12){
+					counter++;
+				}
+			}
+		}
+		
+		return counter;
+	}
+	
+	public int countOfKind(int a,int style){
+		int count=0;
+		for(int c=0;c<slotLimit;c++){
+			if(playerState[a][c][5]==style){
+				count++;
+			}
+		}
+		return count;
+	}
+	
+	/**
+	 * Rebuilds the match skill (index 6) of every player on the pitch from the base value, then
+	 * adds the team, position-fit and formation bonuses. It must run again after any change of
+	 * position or formation.
+	 */
+	public void updateSlots(int a){
+		game.cachedIndex=playerIds[a];
+		
+		int strategyEffect=strategyBonus(tactics[a]);
+		int lineBonus=lineBonus(countBySkill(a,1),countBySkill(otherSide(a),3));
+		int pairBonus=pairBonus(countBySkill(a,2),countBySkill(otherSide(a),2));
+		int styleBonus2=styleBonus(countBySkill(a,3),countBySkill(otherSide(a),1));
+		int staleEffect=matchupBonus(tactics[a], 1);
+		int planChance=matchupBonus(tactics[a], 2);
+		int quality=matchupBonus(tactics[a], 3);
+		int connect=chemistry(a,tactics[a]);
+		int strengthBonus=computeStrength(a,captains[a]);
+		
+		for(int b=0;b<slotLimit;b++){
+			if(playerState[a][b][1]==0){
+				playerState[a][b][6]=(byte)game.getIntProperty(playerCodes[a][b],11);
+				
+				//how well the player fits the position
+				int length=Integer.parseInt(game.getTextAt(4, game.players[playerIds[a]].positionOf(game.getSlotValue(playerIds[a], playerCodes[a][b])),playerState[a][b][5]));
+				
+				addRating(a,b,positionBonus(a,b));
+				addRating(a,b,strengthBonus);
+				addRating(a,b,strategyEffect);
+				addRating(a,b,connect);
+				
+				if(length==80){
+					addRating(a,b,-10);
+				}
+				else if(length==60){
+					addRating(a,b,-20);
+				}
+				else if(length==50){
+					addRating(a,b,-25);
+				}
+				else if(length==40){
+					addRating(a,b,-33);
+				}
+				else if(length==1){
+					addRating(a,b,-35);
+				}
+				else if(length==0){
+					addRating(a,b,-120);
+				}
+				
+				if(playerState[a][b][5]==0){
+					if(morale[a]%3==0){
+						addRating(a,b,5);
+					}
+					else if(morale[a]%3==1){
+						addRating(a,b,10);
+					}
+					else if(morale[a]%3==2){
+						addRating(a,b,-10);
+					}
+					
+					addRating(a,b,adjustTempoForBench(countBySkill(otherSide(a),3)));
+					addRating(a,b,matchupBonus(tactics[a], 0));
+				}
+				else if((playerState[a][b][5]>=1 && playerState[a][b][5]<=4) || playerState[a][b][5]==6){
+					// Most lines go through addRating, which clamps. These lines add to the byte
+					// directly, so they are not clamped.
+					if(morale[a]%3==1){
+						playerState[a][b][6]+=10;
+					}
+					else if(morale[a]%3==2){
+						playerState[a][b][6]-=10;
+					}
+					
+					playerState[a][b][6]+=lineBonus;
+					playerState[a][b][6]+=staleEffect;
+				}
+				else if((playerState[a][b][5]>=7 && playerState[a][b][5]<=9) || playerState[a][b][5]==5){
+					if(morale[a]%3==0){
+						addRating(a,b,5);
+					}
+					addRating(a,b,pairBonus);
+					addRating(a,b,planChance);
+				}
+				else if(playerState[a][b][5]>=10){
+					if(morale[a]%3==1){
+						addRating(a,b,-5);
+					}
+					else if(morale[a]%3==1){
+						addRating(a,b,-10);
+					}
+					else if(morale[a]%3==2){
+						addRating(a,b,15);
+					}
+					
+					addRating(a,b,styleBonus2);
+					addRating(a,b,quality);
+				}
+				
+				//free game keeps a minimum rating for the other teams
+				if(mode==3 && playerIds[a]>game.cellBase && playerState[a][b][6]<50){
+					playerState[a][b][6]=50;
+				}
+			}
+		}
+		
+		if(playerIds[a]==game.playerIndex){
+			// One bonus is counted twice on purpose of the formula shown. If the total is above
+			// 20, the user's team adds one to buffer slot 9.
+			int defScore=matchupBonus(tactics[a], 3)+matchupBonus(tactics[a], 2)+matchupBonus(tactics[a], 2)+matchupBonus(tactics[a], 0);
+			
+			if (defScore>20)
+				game.buffer[9]++;
+		}
+		
+		for(int x=1;x<16;x++){
+			if(countOfKind(a, x)>0){
+				// Positions 1..15 form a grid of 3 columns by 5 rows. Example: position 5 gives
+				// column (5-1)%3 = 1 and row (5-1)/3 = 1.
+				hasSkill[a][(x-1)%3][(x-1)/3]=true;
+			}
+			else{
+				hasSkill[a][(x-1)%3][(x-1)/3]=false;
+			}
+		}
+		
+		game.cachedIndex=-1;
+	}
+	
+	public void addRating(int side, int currentSlot, int value){
+		// The limit keeps the rating inside a byte. 126 plus a small bonus would overflow to a
+		// negative value if it were added unchecked.
+		int maxRating=126;
+		
+		// The rating is saturated instead of wrapped. Example: 120 plus 10 is stored as 126, not
+		// as -126.
+		if(playerState[side][currentSlot][6]+value>maxRating){
+			playerState[side][currentSlot][6]=(byte)maxRating;
+			return;
+		}
+		if(playerState[side][currentSlot][6]+value<-maxRating){
+			playerState[side][currentSlot][6]=(byte)-maxRating;
+			return;
+		}
+		playerState[side][currentSlot][6]+=value;
+	}
+	
+	public int positionBonus(int side, int currentSlot){
+		int bonus=0;
+		int slotCode=currentSlot;
+		
+		// Property 15 gives a penalty of up to 20 when low and a bonus of up to 10 when high.
+		// Property 26 applies only when it is not zero.
+		if(game.getIntProperty(playerCodes[side][slotCode],15)<2){
+			bonus-=20;
+		}
+		else if(game.getIntProperty(playerCodes[side][slotCode],15)<4){
+			bonus-=10;
+		}
+		else if(game.getIntProperty(playerCodes[side][slotCode],15)<5){
+			bonus-=2;
+		}
+		else if(game.getIntProperty(playerCodes[side][slotCode],15)>12){
+			bonus+=10;
+		}
+		else if(game.getIntProperty(playerCodes[side][slotCode],15)>10){
+			bonus+=5;
+		}
+		else if(game.getIntProperty(playerCodes[side][slotCode],15)>8){
+			bonus+=2;
+		}
+		if(game.getIntProperty(playerCodes[side][slotCode],26)!=0){
+			if(game.getIntProperty(playerCodes[side][slotCode],26)<20){
+				bonus-=10;
+			}
+			else if(game.getIntProperty(playerCodes[side][slotCode],26)<40){
+				bonus-=5;
+			}
+			else if(game.getIntProperty(playerCodes[side][slotCode],26)<50){
+				bonus-=2;
+			}
+			else if(game.getIntProperty(playerCodes[side][slotCode],26)>80){
+				bonus+=20;
+			}
+			else if(game.getIntProperty(playerCodes[side][slotCode],26)>70){
+				bonus+=10;
+			}
+			else if(game.getIntProperty(playerCodes[side][slotCode],26)>60){
+				bonus+=5;
+			}
+		}
+		
+		return bonus;
+	}
+	
+	public short indexOfPlayer(int side,int code){
+		short index=-1;
+		
+		for(short a=0;a<slotLimit;a++){
+			if(playerCodes[side][a]==code)
+				return a;
+		}
+		return index;
+	}
+	
+	public int computeStrength(int side, int currentRow){
+		int value=0;
+		
+		// A row equal to slotLimit would pass this check but is outside the arrays. Callers pass a
+		// slot index from loadSquads.
+		if(currentRow>=0 && currentRow<=slotLimit){
+			if(playerAttr[side][currentRow][1]<10)
+				value+=2;
+			
+			if(game.getIntProperty(playerCodes[side][currentRow],13)>35){
+				value+=2;
+			}
+			else if(game.getIntProperty(playerCodes[side][currentRow],13)>30){
+				value+=4;
+			}
+
+			if(playerAttr[side][currentRow][0]>=80){
+				value+=8;
+			}
+			else if(playerAttr[side][currentRow][0]>=70){
+				value+=4;
+			}
+			else if(playerAttr[side][currentRow][0]<30){
+				value-=10;
+			}
+			else if(playerAttr[side][currentRow][0]<40){
+				value-=5;
+			}
+			return value;
+		}
+		
+		return 0;
+	}
+
+	public int chemistry(int a, int style){
+		int bonus=0;
+
+		if((style==6 || style==1) && defense[a]<3){
+			bonus-=5;
+		}
+		else if(style==2 && defense[a]>3){
+			bonus-=5;
+		}
+		if(style==2 && aggression[a]<2){
+			bonus-=5;
+		}
+		
+		if(style==0){
+			if(!hasKind(a,1)){
+				bonus-=3;
+			}
+			if(!hasKind(a,22)){
+				bonus-=8;
+			}
+			else{
+				bonus+=5;
+			}
+			if(!hasKind(a,5)){
+				bonus-=3;
+			}
+			if(!hasKind(a,12)){
+				bonus-=3;
+			}
+		}
+		else if(style==1){
+			if(!hasKind(a,11)){
+				bonus-=3;
+			}
+			if(!hasKind(a,6)){
+				bonus-=8;
+			}
+			else{
+				bonus+=5;
+			}
+			if(!hasKind(a,23)){
+				bonus-=3;
+			}
+		}
+		else if(style==2){
+			if(!hasKind(a,0)){
+				bonus-=3;
+			}
+			if(!hasKind(a,5)){
+				bonus-=3;
+			}
+			if(!hasKind(a,8)){
+				bonus-=3;
+			}
+			if(!hasKind(a,12)){
+				bonus-=8;
+			}
+			else{
+				bonus+=5;
+			}
+			if(!hasKind(a,16)){
+				bonus-=3;
+			}
+		}
+		else if(style==3){
+			if(!hasKind(a,0)){
+				bonus-=3;
+			}
+			if(!hasKind(a,15)){
+				bonus-=8;
+			}
+			else{
+				bonus+=5;
+			}
+		}
+		else if(style==4){
+			if(!hasKind(a,0)){
+				bonus-=3;
+			}
+			if(!hasKind(a,3)){
+				bonus-=8;
+			}
+			else{
+				bonus+=5;
+			}
+			if(!hasKind(a,10)){
+				bonus-=3;
+			}
+			if(!hasKind(a,19)){
+				bonus-=3;
+			}
+			if(!hasKind(a,21)){
+				bonus-=3;
+			}
+			if(!hasKind(a,16)){
+				bonus-=3;
+			}
+			if(!hasKind(a,15)){
+				bonus-=3;
+			}
+			if(!hasKind(a,13)){
+				bonus-=3;
+			}
+			if(!hasKind(a,26)){
+				bonus-=3;
+			}
+		}
+		else if(style==5){
+			if(!hasKind(a,1)){
+				bonus-=3;
+			}
+			if(!hasKind(a,6)){
+				bonus-=3;
+			}
+			if(!hasKind(a,7)){
+				bonus-=8;
+			}
+			else{
+				bonus+=5;
+			}
+			if(!hasKind(a,20)){
+				bonus-=3;
+			}
+		}
+		else if(style==6){
+			if(!hasKind(a,3)){
+				bonus-=3;
+			}
+			if(!hasKind(a,18)){
+				bonus-=8;
+			}
+			else{
+				bonus+=5;
+			}
+			if(!hasKind(a,24)){
+				bonus-=3;
+			}
+		}
+		else if(style==7){
+			if(!hasKind(a,2)){
+				bonus-=3;
+			}
+			if(!hasKind(a,9)){
+				bonus-=3;
+			}
+			if(!hasKind(a,14)){
+				bonus-=8;
+			}
+			else{
+				bonus+=5;
+			}
+			if(!hasKind(a,18)){
+				bonus-=3;
+			}
+			if(!hasKind(a,27)){
+				bonus-=3;
+			}
+		}
+		else if(style==8){
+			if(!hasKind(a,1)){
+				bonus-=3;
+			}
+			if(!hasKind(a,26)){
+				bonus-=3;
+			}
+			if(!hasKind(a,9)){
+				bonus-=8;
+			}
+			else{
+				bonus+=5;
+			}
+			if(!hasKind(a,7)){
+				bonus-=3;
+			}
+			if(!hasKind(a,6)){
+				bonus-=3;
+			}
+		}
+		else if(style==9){
+			if(!hasKind(a,2)){
+				bonus-=3;
+			}
+			if(!hasKind(a,25)){
+				bonus-=8;
+			}
+			else{
+				bonus+=5;
+			}
+			if(!hasKind(a,8)){
+				bonus-=3;
+			}
+		}
+		
+		return bonus;
+	}
+
+	public int matchupBonus(int opp, int mentality){
+		int value=0;
+		
+		if (opp==0){
+			if(mentality==2){
+				value-=10;
+			}
+			else if(mentality==3){
+				value+=10;
+			}
+		}
+		else if(opp==1){
+			if(mentality==1){
+				value+=5;
+			}
+			else if(mentality==2){
+				value+=5;
+			}
+			else if(mentality==3){
+				value-=5;
+			}
+		}
+		else if(opp==2){
+			if(mentality==1){
+				value+=10;
+			}
+			else if(mentality==2){
+				value-=5;
+			}
+		}
+		else if(opp==3){
+			if (mentality==0){
+				value-=5;
+			}
+			else if(mentality==1){
+				value-=5;
+			}
+			else if(mentality==2){
+				value+=10;
+			}
+			else if(mentality==3){
+				value+=10;
+			}
+		}
+		else if(opp==4){
+			if (mentality==0){
+				value-=10;
+			}
+			else if(mentality==1){
+				value-=5;
+			}
+			else if(mentality==2){
+				value+=10;
+			}
+			else if(mentality==3){
+				value+=10;
+			}
+		}
+		else if(opp==5){
+			if (mentality==0){
+				value+=10;
+			}
+			else if(mentality==1){
+				value+=10;
+			}
+			else if(mentality==3){
+				value-=15;
+			}
+		}
+		else if(opp==6){
+			if(mentality==1){
+				value-=5;
+			}
+			else if(mentality==3){
+				value+=10;
+			}
+		}
+		else if(opp==7){
+			if (mentality==0){
+				value-=5;
+			}
+			else if(mentality==2){
+				value+=5;
+			}
+			else if(mentality==3){
+				value+=5;
+			}
+		}
+		else if(opp==8){
+			if (mentality==0){
+				value+=5;
+			}
+			else if(mentality==1){
+				value+=5;
+			}
+			else if(mentality==3){
+				value-=5;
+			}
+		}
+		else if(opp==9){
+			if(mentality==1){
+				value-=5;
+			}
+			else if(mentality==2){
+				value+=5;
+			}
+			else if(mentality==3){
+				value+=5;
+			}
+		}
+		
+		return value;
+	}
+	
+	//keeper bonus from the number of opposing attackers
+	public int adjustTempoForBench(int opp){
+		if(opp==1){
+			return 20;
+		}
+		if(opp==2){
+			return 5;
+		}
+		if(opp==3){
+			return -5;
+		}
+		if(opp==4){
+			return -20;
+		}
+		return 0;
+	}
+	
+	public int lineBonus(int playMaker, int attacker){
+		if (playMaker==3){
+			if(attacker==1){
+				return 20;
+			}
+			else if(attacker==2){
+				return 5;
+			}
+			else if(attacker==3){
+				return -5;
+			}
+			else if(attacker==4){
+				return -15;
+			}
+		}
+		else if (playMaker==4){
+			if(attacker==1){
+				return 25;
+			}
+			else if(attacker==2){
+				return 15;
+			}
+			else if(attacker==3){
+				return 5;
+			}
+			else if(attacker==4){
+				return -15;
+			}
+		}
+		else if (playMaker==5){
+			if(attacker==1){
+				return 25;
+			}
+			else if(attacker==2){
+				return 20;
+			}
+			else if(attacker==3){
+				return 15;
+			}
+			else if(attacker==4){
+				return 5;
+			}
+		}
+		
+		return 0;
+	}
+	
+	public int pairBonus(int playMaker, int attacker){
+		if (playMaker==2){
+			if(attacker==2){
+				return 0;
+			}
+			else if(attacker==3){
+				return -10;
+			}
+			else if(attacker==4){
+				return -15;
+			}
+			else if(attacker==5){
+				return -25;
+			}
+		}
+		else if (playMaker==3){
+			if(attacker==2){
+				return 5;
+			}
+			else if(attacker==3){
+				return 0;
+			}
+			else if(attacker==4){
+				return -5;
+			}
+			else if(attacker==5){
+				return -15;
+			}
+		}
+		else if (playMaker==4){
+			if(attacker==2){
+				return 15;
+			}
+			else if(attacker==3){
+				return 5;
+			}
+			else if(attacker==4){
+				return 0;
+			}
+			else if(attacker==5){
+				return -5;
+			}
+		}
+		else if (playMaker==5){
+			if(attacker==2){
+				return 25;
+			}
+			else if(attacker==3){
+				return 15;
+			}
+			else if(attacker==4){
+				return 5;
+			}
+			else if(attacker==5){
+				return 0;
+			}
+		}
+		
+		return 0;
+	}
+	
+	public int styleBonus(int playMaker, int depth){
+		if(depth==1){
+			if(playMaker==3){
+				return -10;
+			}
+			if(playMaker==4){
+				return -15;
+			}
+			if(playMaker==5){
+				return -25;
+			}
+		}
+		else if(depth==2){
+			if(playMaker==3){
+				return -5;
+			}
+			if(playMaker==4){
+				return -10;
+			}
+			if(playMaker==5){
+				return -20;
+			}
+		}
+		else if(depth==3){
+			if(playMaker==3){
+				return 20;
+			}
+			if(playMaker==4){
+				return 0;
+			}
+			if(playMaker==5){
+				return -5;
+			}
+		}
+		else if(depth==4){
+			if(playMaker==3){
+				return 25;
+			}
+			if(playMaker==4){
+				return 10;
+			}
+			if(playMaker==5){
+				return 0;
+			}
+		}
+		return 0;
+	}
+	
+	public int strategyBonus(int style){
+		if(strategy==0){
+			if(style==0){
+				return 5;
+			}
+			if(style==4){
+				return -5;
+			}
+		}
+		else if(strategy==1){
+			if(style==2){
+				return 5;
+			}
+			if(style==6 || style==9){
+				return -5;
+			}
+		}
+		else if(strategy==2){
+			if(style==3){
+				return 5;
+			}
+			if(style==8){
+				return -5;
+			}
+		}
+		else if(strategy==3){
+			if(style==1 || style==7){
+				return 5;
+			}
+			if(style==0){
+				return -5;
+			}
+		}
+		else if(strategy==4){
+			if(style==9 || style==6){
+				return 5;
+			}
+			if(style==2 || style==5){
+				return -5;
+			}
+		}
+		else if(strategy==5){
+			if(style==4){
+				return 5;
+			}
+			if(style==7){
+				return -5;
+			}
+		}
+		else if(strategy==6){
+			if(style==6){
+				return 5;
+			}
+			if(style==1){
+				return -5;
+			}
+		}
+		else if(strategy==7){
+			if(style==5){
+				return 5;
+			}
+			if(style==3){
+				return -5;
+			}
+		}
+		return 0;
+	}
+	
+	/**
+	 * Only players on the pitch count, matched by the kind in playerAttr index 3.
+	 */
+	public boolean hasKind(int side, int kind){
+		for(int c=0;c<slotLimit;c++){
+			if(playerState[side][c][1]==0 && playerAttr[side][c][3]==kind){
+				return true;
+			}
+		}
+		return false;
+	}
+	
+	//finds a filled grid position at or ahead of the given one
+	public int findSlotLeft(int side, int key, boolean flag){
+		if(key==0){
+			return 14;
+		}
+		int row=0;
+		if(key>=1 && key<=3){
+			row=0;
+		}
+		else if(key>=4 && key<=6){
+			row=1;
+		}
+		else if(key>=7 && key<=9){
+			row=2;
+		}
+		else if(key>=10 && key<=12){
+			row=3;
+		}
+		else if(key>=13 && key<=15){
+			row=4;
+		}
+		int column;
+		if(key%3==1){
+			column=0;
+		}
+		else if(key%3==2){
+			column=1;
+		}
+		else{
+			column=2;
+		}
+		int found=-1;
+		if(flag){
+			for(int r=row;r<5;r++){
+				if(hasSkill[side][column][r]){
+					found=r;
+					r=99;
+				}
+			}
+		}
+		else{
+			for(int r=row;r>=0;r--){
+				if(hasSkill[side][column][r]){
+					found=r;
+					r=-99;
+				}
+			}
+		}
+		// If the column is empty, a neighbouring column in the same row is tried: the middle
+		// column tries right and then left, and the side columns try the middle. The result is -1
+		// if none of them is filled.
+		if(found==-1){
+			if(column!=0 && column!=2){
+				if(hasSkill[side][2][row]){
+					return 3+row*3;
+				}
+				if(hasSkill[side][0][row]){
+					return 1+row*3;
+				}
+			}
+			else if(hasSkill[side][1][row]){
+				return 2+row*3;
+			}
+			return -1;
+		}
+		// This turns the cell back into a key: 1+column+row*3. Example: column 2, row 3 gives 12.
+		return 1+column+found*3;
+	}
+	
+	//same search seen from the opposing end of the grid
+	public int findSlotRight(int side, int key, boolean flag){
+		if(key==0){
+			return 14;
+		}
+		int row=0;
+		if(key>=1 && key<=3){
+			row=4;
+		}
+		else if(key>=4 && key<=6){
+			row=3;
+		}
+		else if(key>=7 && key<=9){
+			row=2;
+		}
+		else if(key>=10 && key<=12){
+			row=1;
+		}
+		else if(key>=13 && key<=15){
+			row=0;
+		}
+		int column;
+		if(key%3==1){
+			column=2;
+		}
+		else if(key%3==2){
+			column=1;
+		}
+		else{
+			column=0;
+		}
+		int found=-1;
+		if(flag){
+			for(int r=row;r>=0;r--){
+				if(hasSkill[side][column][r]){
+					found=r;
+					r=-99;
+				}
+			}
+		}
+		else{
+			for(int r=row;r<5;r++){
+				if(hasSkill[side][column][r]){
+					found=r;
+					r=99;
+				}
+			}
+		}
+		if(found==-1){
+			if(column!=0 && column!=2){
+				if(hasSkill[side][2][row]){
+					return 3+row*3;
+				}
+				if(hasSkill[side][0][row]){
+					return 1+row*3;
+				}
+			}
+			else if(hasSkill[side][1][row]){
+				return 2+row*3;
+			}
+			return -1;
+		}
+		return 1+column+found*3;
+	}
+	
+	public void adjustTempo(int side){
+		int temper=tempoDelta(side);
+		int rndAlt=Math.abs(game.random.nextInt()%3);
+		
+		// A large negative delta mostly gives +3, applied as a formation step of -3. One time in
+		// three it gives -2. The other ranges act on only two of the three roll values.
+		if(temper<-3){
+			if(rndAlt!=0){
+				applyTempo(side,3);
+				return;
+			}
+			applyTempo(side,-2);
+			return;
+		}
+		if(temper>=-3 && temper<0){
+			if(rndAlt!=0){
+				applyTempo(side,2);
+				return;
+			}
+		}
+		else if(temper==0){
+			if(rndAlt==0){
+				applyTempo(side,1);
+				return;
+			}
+			if(rndAlt==1){
+				applyTempo(side,-1);
+				return;
+			}
+		}
+		else if(temper>0 && temper<=3){
+			if(rndAlt==0){
+				applyTempo(side,-1);
+				return;
+			}
+			if(rndAlt==1){
+				applyTempo(side,-2);
+				return;
+			}
+		}
+		else if(temper>3){
+			if(rndAlt==0){
+				applyTempo(side,-1);
+				return;
+			}
+			if(rndAlt==1){
+				applyTempo(side,-3);
+			}
+		}
+	}
+	
+	/**
+	 * One time in three the formation changes by the inverted amount. Otherwise a tactical change
+	 * is tried.
+	 */
+	public void applyTempo(int side, int swaps){
+		if(Math.abs(game.random.nextInt()%3)==0){
+			changeFormation(-swaps, side);
+			return;
+		}
+		substitute(side,-1,false);
+	}
+	
+	/**
+	 * The formation index moves three entries per step, and the middle part may shift by one on a
+	 * coin toss. The result is kept in 0..23. Example: formation 7 with swaps 1 gives 10, or 11 on
+	 * heads.
+	 */
+	public void changeFormation(int swaps, int side){
+		// morale holds the formation index. The index goes up by three positions for each step.
+		int newPos=morale[side]+swaps*3;
+		
+		if(swaps>0 && newPos%3<2 && Math.abs(game.random.nextInt()%2)==0){
+			newPos++;
+		}
+		else if(swaps<0 && newPos%3>0 && Math.abs(game.random.nextInt()%2)==0){
+			newPos--;
+		}
+		
+		if(newPos>23)
+			newPos=23;
+		if(newPos<0)
+			newPos=0;
+		
+		morale[side]=(byte) newPos;
+		
+		int[] availableSlots=new int[13];
+		int count=0;
+		int[][] availableStats=new int[13][3];
+		
+		for(int x=0;x<slotLimit;x++){
+			if(playerState[side][x][1]==0){
+				availableSlots[count]=x;
+				availableStats[count][0]=game.getIntProperty(playerCodes[side][x], 11);
+				availableStats[count][1]=playerAttr[side][x][1];
+				availableStats[count][2]=playerAttr[side][x][2];
+				count++;
+			}
+		}
+		
+		boolean[] slotCheck=new boolean[11];
+		for (int b=0;b<11;b++){
+			slotCheck[b]=true;
+		}
+		
+		//give every position of the new formation its best free player
+		for (int b=0;b<11;b++){
+			int id=-1;
+			int price=-999;
+			
+			// Only the first 11 of the players on the pitch are considered, matching the 11
+			// positions of a formation.
+			for (int a=0;a<11;a++){
+				int holder2;
+				if((holder2=computePrice(side, b, availableStats[a], -1))>price && slotCheck[a]){
+					price=holder2;
+					id=a;
+				}
+			}
+			
+			if(price<30 && id!=-1){
+				substitute(side,availableSlots[id],false);
+			}
+			
+			if(id!=-1){
+				playerState[side][availableSlots[id]][5]=(byte)Integer.parseInt(game.getTextAt(3, morale[side], b));
+				slotCheck[id]=false;
+			}
+		}
+	}
+	
+	public void reassignKinds(int side){
+		int kindIndex=0;
+		
+		for (int a=0;a<slotLimit;a++){
+			if(playerState[side][a][5]!=-1){
+				playerState[side][a][5]=(byte)Integer.parseInt(game.getTextAt(3, morale[side], kindIndex));
+				kindIndex++;
+			}
+		}
+	}
+
+	/**
+	 * Values a player for a position as the higher of two scores, one for their main position and
+	 * one for their second. The penalty grows the worse the table says the position fits.
+	 */
+	public int computePrice(int side,int kindIndex,int[] availableStats,int base){
+		int newPos;
+		if(kindIndex==-1){
+			newPos=base;
+		}
+		else{
+			newPos=Integer.parseInt(game.getTextAt(3, morale[side], kindIndex));
+		}
+		
+		int movable=Integer.parseInt(game.getTextAt(4, availableStats[1], newPos));
+		
+		int price=availableStats[0];
+
+		if(movable==80){
+			price-=10;
+		}
+		else if(movable==60){
+			price-=25;
+		}
+		else if(movable==50){
+			price-=35;
+		}
+		else if(movable==40){
+			price-=50;
+		}
+		else if(movable==1){
+			price-=40;
+		}
+		else if(movable==0){
+			price-=120;
+		}
+		
+		// A player whose main position is 0 is barred from every other position, with a value of
+		// -999. The second position follows the same rule.
+		if(availableStats[1]==0 && newPos>0){
+			price=-999;
+		}
+
+		int fixedPrice=0;
+		
+		// A second position of -1 means there is none. fixedPrice then stays 0, so the main score
+		// wins unless it is negative.
+		if(availableStats[2]!=-1){
+			int movable0=Integer.parseInt(game.getTextAt(4, availableStats[2], newPos));
+			
+			fixedPrice=availableStats[2];
+			
+			if(movable0==80){
+				fixedPrice-=10;
+			}
+			else if(movable0==60){
+				fixedPrice-=25;
+			}
+			else if(movable0==50){
+				fixedPrice-=35;
+			}
+			else if(movable0==40){
+				fixedPrice-=50;
+			}
+			else if(movable0==0){
+				fixedPrice-=120;
+			}
+			
+			if(availableStats[2]==0 && newPos>0){
+				fixedPrice=-999;
+			}
+		}
+		
+		if(price>=fixedPrice){
+			return price;
+		}
+		return fixedPrice;
+	}
+	
+	/**
+	 * Suggests how far a side should shift its tactics. The result is based on the style gap with
+	 * the opponent and the current goal difference. It is positive when ahead and negative when
+	 * behind or level, with a larger gap giving a larger shift.
+	 */
+	public int tempoDelta(int a){
+		byte own=styles[a];
+		int other=0;
+		if(a==0){
+			other=1;
+		}
+		int direction=own-styles[other];
+		
+		int delta=0;
+		
+		int goalDiff=scores[0]-scores[1];
+		
+		int oneSided=0;
+		
+		if(goalDiff>0 && a==0){
+			oneSided=1;
+		}
+		else if(goalDiff<0 && a==0){
+			oneSided=0;
+		}
+		else if(goalDiff>0 && a==1){
+			oneSided=0;
+		}
+		else if(goalDiff<0 && a==1){
+			oneSided=1;
+		}
+		
+		int dff=Math.abs(goalDiff);
+		
+		if(goalDiff==0){
+			if(direction==0){
+				delta=0;
+			}
+			else if(direction<0 && direction>-3){
+				delta=1;
+			}
+			else if(direction<=-3){
+				delta=3;
+			}
+			else if(direction>0 && direction<3){
+				delta=-2;
+			}
+			else if(direction>=3){
+				delta=-3;
+			}
+		}
+		else if(oneSided==1){
+			if(direction==0){
+				if(dff>=2){
+					delta=3;
+				}
+				else if(dff==1){
+					delta=2;
+				}
+			}
+			else if(direction>0 && direction<3){
+				if(dff>=2){
+					delta=4;
+				}
+				else if(dff==1){
+					delta=3;
+				}
+			}
+			else if (direction>=3){
+				if(dff>=2){
+					delta=5;
+				}
+				else if(dff==1){
+					delta=4;
+				}
+			}
+			else if(direction<0 && direction>-3){
+				if(dff>=2){
+					delta=3;
+				}
+				else if(dff==1){
+					delta=2;
+				}
+			}
+			else if(direction<=-3){
+				if(dff>=2){
+					delta=2;
+				}
+				else if(dff==1){
+					delta=1;
+				}
+			}
+		}
+		else if(oneSided==0){
+			if(direction==0){
+				if(dff>=2){
+					delta=-3;
+				}
+				else if(dff==1){
+					delta=-2;
+				}
+			}
+			else if(direction>0 && direction<3){
+				if(dff>=2){
+					delta=-2;
+				}
+				else if(dff==1){
+					delta=-1;
+				}
+			}
+			else if (direction>=3){
+				if(dff>=2){
+					delta=-1;
+				}
+				else if(dff==1){
+					delta=-1;
+				}
+			}
+			else if(direction<0 && direction>-3){
+				if(dff>=2){
+					delta=-2;
+				}
+				else if(dff==1){
+					delta=-3;
+				}
+			}
+			else if(direction<=-3){
+				if(dff>=2){
+					delta=-5;
+				}
+				else if(dff==1){
+					delta=-4;
+				}
+			}
+		}
+		
+		return delta;
+	}
+	
+	/**
+	 * Slot 0 is never chosen. A player is offered for a change only if their match rating is at
+	 * most 6. Otherwise the result is -1.
+	 */
+	public int findWeakest(int a){
+		int index=-1;
+		int min=999;
+		
+		for (int c=1;c<slotLimit;c++){
+			if(playerState[a][c][1]==0){
+				if(playerState[a][c][0]<min){
+					min=playerState[a][c][0];
+					index=c;
+				}
+			}
+		}
+		
+		if(index!=-1 && min<=6){
+			return index;
+		}
+		else{
+			return -1;
+		}
+	}
+	
+	/**
+	 * Takes a player off and brings on the best bench player for the same position. Once three
+	 * players have left the pitch, no change is made, and an autonomous call queues line 405
+	 * instead.
+	 */
+	public void substitute(int side, int currentRow, boolean autonomous){
+		if(countActive(side)>2){
+			if(autonomous){
+				queueEvent(405,this.side,currentSlot,targetRef);
+			}
+			return;
+		}
+		
+		if(currentRow==-1){
+			currentRow=findWeakest(side);
+		}
+		
+		if(currentRow==-1){
+			return;
+		}
+		
+		byte style=playerState[side][currentRow][5];
+		
+		// With slotLimit 18 the bench arrays hold 7 entries, which are slots 11..17 whose status
+		// is -1.
+		int[] availableSlots=new int[slotLimit-11];
+		int slide=0;
+		int[][] availableStats=new int[slotLimit-11][3];
+		
+		for(int x=0;x<slotLimit;x++){
+			if(playerState[side][x][1]==-1){
+				availableSlots[slide]=x;
+				availableStats[slide][0]=game.getIntProperty(playerCodes[side][x], 11);
+				availableStats[slide][1]=playerAttr[side][x][1];
+				availableStats[slide][2]=playerAttr[side][x][2];
+				slide++;
+			}
+		}
+		
+		boolean[] slotCheck=new boolean[slotLimit-11];
+		for(int c=0;c<slotLimit-11;c++){
+			slotCheck[c]=true;
+		}
+		
+		int id=-1;
+		int price=-999;
+		
+		for(int c=0;c<slide;c++){
+			int holder2;
+			if((holder2=computePrice(side, -1, availableStats[c], style))>price && slotCheck[c]){
+				price=holder2;
+				id=c;
+			}
+		}
+		
+		if(id!=-1){
+			playerState[side][availableSlots[id]][5]=style;
+			playerState[side][availableSlots[id]][1]=0;
+			// Status 2 means taken off for injury and status 3 means a tactical change.
+			// countActive counts both against the limit.
+			if(autonomous){
+				playerState[side][currentRow][1]=2;
+			}
+			else{
+				playerState[side][currentRow][1]=3;
+			}
+			playerState[side][currentRow][5]=-1;
+			
+			// Only the first three changes are recorded as (incoming code, outgoing code) pairs.
+			if(slotFill[side]<3){
+				slots[side][slotFill[side]][0]=playerCodes[side][availableSlots[id]];
+				slots[side][slotFill[side]][1]=playerCodes[side][currentRow];
+				slotFill[side]++;
+			}
+			
+			currentSlot=currentRow;
+			targetRef=availableSlots[id];
+			this.side=side;
+			
+			queueEvent(404,this.side,currentSlot,targetRef);
+			slotCheck[id]=false;
+			
+			// The order values (index 8) are swapped so that the incoming player takes over the
+			// outgoing player's rank in findBest.
+			byte oldIndex=playerState[side][availableSlots[id]][8];
+			playerState[side][availableSlots[id]][8]=playerState[side][currentRow][8];
+			playerState[side][currentRow][8]=oldIndex;
+		}
+	}
+
+	public int countActive(int team){
+		int active=0;
+		
+		for (int x=0;x<slotLimit;x++){
+			if(playerState[team][x][1]==3 || playerState[team][x][1]==2){
+				active++;
+			}
+		}
+		
+		return active;
+	}
+
+	final short sideOf(int userIndex){
+		if(playerIds[0]==userIndex){
+			return 0;
+		}
+		return 1;
+	}
+
+	/**
+	 * The side argument is a team index, turned into 0 or 1 by sideOf. Any other index counts as
+	 * the away side.
+	 */
+	final short findSlot(int side,int code){
+		for(short a=0;a<slotLimit;a++){
+			if(playerCodes[sideOf(side)][a]==code){
+				return a;
+			}
+		}
+		return -1;
+	}
+	
+	//player code in the given position, for shared positions the one at the given rank by order
+	final int findBest(int side, int type, int preference){
+		// Up to three players can share a position. For the positions listed below, the one at the
+		// given rank is returned after sorting the holders by order value, highest first.
+		int[] options={-1,-1,-1};
+		
+		for(int c=slotLimit-1;c>-1;c--){
+			if(playerState[side][c][5]==type){
+				if(type!=14 && type!=11 && type!=8 && type!=5 && type!=2){
+					return playerCodes[side][c];
+				}
+				
+				options[0]=c;
+				int b=1;
+				for(int k=c-1;k>-1;k--){
+					if(playerState[side][k][5]==type){
+						options[b]=k;
+						b++;
+					}
+				}
+				
+				//bubble sort by order
+				for(int k=0;k<2;k++){
+					for(int l=0;l<2;l++){
+						if(options[l]!=-1 && options[l+1]!=-1 && playerState[side][options[l]][8]<playerState[side][options[l+1]][8]){
+							int tempA=options[l];
+							options[l]=options[l+1];
+							options[l+1]=tempA;
+						}
+					}
+				}
+				
+				// The preference must point at a filled entry. An unfilled one holds -1 and cannot
+				// be used as a slot index.
+				return playerCodes[side][options[preference]];
+			}
+		}
+		
+		return -1;
+	}
+	
+	//random active player, of the given position unless type is -1
+	public int pickSlot(int side,int type,int opposed){
+		int[] slots=new int[slotLimit];
+		int b=0;
+		
+		for(int x=0;x<slotLimit;x++){
+			if(type==-1){
+				if(playerState[side][x][1]==0 && x!=opposed){
+					slots[b]=x;
+					b++;
+				}
+			}
+			else if(playerState[side][x][5]==type && x!=opposed && playerState[side][x][1]==0){
+				slots[b]=x;
+				b++;
+			}
+		}
+		
+		if(b==0){
+			return -1;
+		}
+		return slots[Math.abs(game.random.nextInt()%b)];
+	}
+	
+	public boolean isOurTurn(){
+		if(game.playerIndex!=playerIds[0] && game.playerIndex!=playerIds[1]){
+			return false;
+		}
+		return true;
+	}
+	
+	public boolean isRatedEvent(int key){
+		if(key>=143 && key<=148)
+			return true;
+		if (key>=200 && key<=206)
+			return true;
+		if (key>=246 && key<=248)
+			return true;
+		if (key>=276 && key<=309)
+			return true;
+		if (key>=320 && key<=328)
+			return true;
+		if (key==404)
+			return true;
+		
+		return false;
+	}
+	
+	public void emit(int key){
+		applyEvent(key);
+		
+		// Only a watched, unsuppressed match shows every line. Otherwise only rated events are
+		// shown, and only when the current user plays in the match.
+		if(userSide!=-1 && !suppressed){
+			message=textOf(key);
+			
+			if(userSide!=-1 && pendingDelay==50){
+				// A pendingDelay of 50 is set after a goal in a watched match. It turns into a
+				// short pause of 14 steps of 200, then the counter ends at 0.
+				pendingDelay=-14;
+				while(pendingDelay<0){
+					((Canvas)game.midlet.property).repaint();
+					((Canvas)game.midlet.property).serviceRepaints();
+					
+					game.midlet.property.setPowerClamped(200);
+					pendingDelay++;
+				}
+			}
+			else{
+				((Canvas)game.midlet.property).repaint();
+				((Canvas)game.midlet.property).serviceRepaints();
+				
+				// During the post-match summary (round 1) lines are painted without a pause.
+				if(round!=1){
+					if(isRatedEvent(key))
+						game.midlet.property.setPowerClamped(1000*(game.midlet.property.speedLevel+1));
+					else
+						game.midlet.property.setPowerClamped(1000*game.midlet.property.speedLevel);
+				}
+			}
+		}
+		else if(isOurTurn() && isRatedEvent(key)){
+			message=textOf(key);
+			
+			if(userSide!=-1 && pendingDelay==50){
+				pendingDelay=-14;
+				while(pendingDelay<0){
+					((Canvas)game.midlet.property).repaint();
+					((Canvas)game.midlet.property).serviceRepaints();
+					
+					game.midlet.property.setPowerClamped(200);
+					pendingDelay++;
+				}
+			}
+			else{
+				((Canvas)game.midlet.property).repaint();
+				((Canvas)game.midlet.property).serviceRepaints();
+				game.midlet.property.setPowerClamped(1000*game.midlet.property.speedLevel);
+			}
+		}
+		
+		// Follow-up lines queued by queueEvent are shown after the main line. side, currentSlot
+		// and targetRef are overwritten so that the line text can refer to the queued player.
+		if (bonusCount>0 && userSide!=-1){
+			for (int i=0;i<bonusCount;i++){
+				side=bonusSlots[i][1];
+				currentSlot=bonusSlots[i][2];
+				targetRef=bonusSlots[i][3];
+				message=textOf(bonusSlots[i][0]);
+				((Canvas)game.midlet.property).repaint();
+				((Canvas)game.midlet.property).serviceRepaints();
+				if(isRatedEvent(key))
+					game.midlet.property.setPowerClamped(1000*(game.midlet.property.speedLevel+1));
+				else
+					game.midlet.property.setPowerClamped(1000*game.midlet.property.speedLevel);
+			}
+			bonusCount=0;
+		}
+
+		// A send-off or injury of the user's player raises flagSend. This stops the match here so
+		// the user can react before the next line.
+		if(flagSend){
+			flagSend=false;
+			game.midlet.property.waiting=true;
+			waitForInput();
+		}
+	}
+	
+	public String textOf(int key){
+		return game.getStringAt(key);
+	}
+	
+	final int otherSide(int a){
+		if (a==0)
+			return 1;
+		return 0;
+	}
+	
+	public void attack(int side, int currentRow,boolean shot){
+		// Phase 16 marks a shot, so setActionSlot and the event code treat later lines as shooting
+		// lines.
+		phase=16;
+		
+		currentSlot=currentRow;
+		this.side=side;
+		otherSide=otherSide(side);
+		targetSlot=pickSlot(otherSide,0,-1);
+
+		if(targetSlot==-1){
+			return;
+		}
+		
+		rallies++;
+		
+		if(!shot){
+			emit(191+Math.abs(game.random.nextInt()%2));
+		}
+		
+		boolean wins;
+		// The user's team shoots against four times the keeper weight in modes other than 0,
+		// instead of two shares, so it scores less often there.
+		if(playerIds[side]==game.playerIndex && mode!=0){
+			wins=canWin(playerState[side][currentRow][6],playerState[otherSide][targetSlot][6],8,styles[side],styles[otherSide]);
+		}
+		else{
+			wins=canWin(playerState[side][currentRow][6],playerState[otherSide][targetSlot][6],4,styles[side],styles[otherSide]);
+		}
+		
+		int score;
+		if (wins){
+			score=0;
+		}
+		else{
+			score=1+Math.abs(game.random.nextInt()%2);
+		}
+		
+		// score 0 is a goal, 1 a miss and 2 a save. A miss counts as a foul for the shooter, and a
+		// goal or save counts as a shot on target.
+		if(score!=2 && score!=0){
+			if(score==1){
+				if(side==0){
+					homeFouls++;
+					momentum++;
+				}
+				else{
+					momentum--;
+					awayFouls++;
+				}
+			}
+		}
+		else{
+			if(side==0){
+				homeStat++;
+				momentum+=2;
+			}
+			else{
+				awayStat++;
+				momentum-=2;
+			}
+			
+			if(score==2){
+				adjustHealth(otherSide,targetSlot,5);
+			}
+			else{
+				adjustHealth(otherSide,targetSlot,-3);
+			}
+		}
+		
+		if (Math.abs(game.random.nextInt()%7)==0 && !shot){
+			emit(199);
+			
+			if(score==0){
+				emit(206);
+				return;
+			}
+			if (score==1){
+				emit(213);
+				return;
+			}
+			if(score==2){
+				emit(220);
+				return;
+			}
+		}
+		else{
+			if(!shot)
+				emit(193+Math.abs(game.random.nextInt()%6));
+			
+			if(score==0 && shot){
+				emit(200+Math.abs(game.random.nextInt()%5));
+			}
+			else if(score==0 && !shot){
+				emit(200+Math.abs(game.random.nextInt()%6));
+			}
+			else if(score==1){
+				emit(207+Math.abs(game.random.nextInt()%6));
+			}
+			else if(score==2){
+				emit(214+Math.abs(game.random.nextInt()%6));
+			}
+			// A missed or saved penalty is logged with " - m/p" together with the minute.
+			if(shot && score!=0){
+				if(this.side==0){
+					homeLog=homeLog+",4"+game.midlet.property.describePlayer(0, playerIds[this.side], playerCodes[this.side][currentSlot], game.midlet.property.viewWidth/5, false)+" - m/p"+"|"+(clock+clockOffset);
+					return;
+				}
+				awayLog=awayLog+",4"+game.midlet.property.describePlayer(0, playerIds[this.side], playerCodes[this.side][currentSlot], game.midlet.property.viewWidth/5, false)+" - m/p"+"|"+(clock+clockOffset);
+			}
+		}
+	}
+	
+	public int positionGroup(int position){
+		if(position==0) return 0;
+		if(position==1) return 1;
+		if(position==2) return 1;
+		if(position==3) return 0;
+		if(position==4) return 2;
+		if(position==5) return 3;
+		if(position==6) return 3;
+		if(position==7) return 2;
+		if(position==8) return 3;
+		if(position==9) return 1;
+		if(position==10) return 0;
+		if(position==11) return 4;
+		if(position==12) return 4;
+		if(position==13) return 3;
+		if(position==14) return 2;
+		if(position==15) return 1;
+		if(position==16) return 1;
+		if(position==17) return 3;
+		if(position==18) return 0;
+		if(position==19) return 0;
+		if(position==20) return 2;
+		if(position==21) return 1;
+		if(position==22) return 4;
+		if(position==23) return 0;
+		if(position==24) return 1;
+		if(position==25) return 3;
+		if(position==26) return 0;
+		if(position==27) return 1;
+		return 2;
+	}
+	
+	public int chooseAction(int side, int currentSlot){
+		byte range;
+		// A skill of 0 is replaced by 1 so the modulo is valid. A player whose skill is below 4
+		// always gets action 5.
+		if(playerState[side][currentSlot][6]==0){
+			range=1;
+		}
+		else{
+			range=playerState[side][currentSlot][6];
+		}
+		
+		if (Math.abs(game.random.nextInt()%range)<4)
+			return 5;
+		
+		// Index 7 holds the player's kind. It is mapped to a group for the remaining 9 of the 30
+		// roll values.
+		byte stamina=playerState[side][currentSlot][7];
+		
+		int roll=Math.abs(game.random.nextInt()%30);
+		if(roll<10){
+			return 2;
+		}
+		if(roll<13){
+			return 1;
+		}
+		if(roll<18){
+			return 0;
+		}
+		if(roll<19){
+			return 4;
+		}
+		if(roll<21){
+			return 3;
+		}
+		return positionGroup(stamina);
+	}
+
+	public void resolve(int side, int currentSlot, int phase){
+		this.phase=phase;
+		this.side=side;
+		this.currentSlot=currentSlot;
+		otherSide=otherSide(side);
+		
+		// The defender is taken from the opposing position that mirrors the ball's position. If
+		// there is none, the move ends quietly.
+		targetSlot=pickSlot(otherSide,findSlotRight(side,phase,true),-1);
+		if(targetSlot==-1){
+			return;
+		}
+		
+		int value=0;
+		
+		if (phase>=1 && phase<=6){
+			value=20;
+		}
+		else if(phase>=7 && phase<=12){
+			value=61;
+		}
+		else if(phase>=13){
+			value=102;
+		}
+		
+		emit(value+Math.abs(game.random.nextInt()%3));
+		
+		int fallbackType=chooseAction(side,currentSlot);
+		
+		setActionSlot(fallbackType);
+		
+		// The chosen action becomes a position key. findSlotLeft moves it to a row that has a
+		// player, and the receiver is then picked from that row.
+		action=findSlotLeft(side,action,true);
+		
+		targetRef=pickSlot(this.side,action,this.currentSlot);
+		
+		if(targetRef==-1){
+			return;
+		}
+		
+		if(fallbackType==5){
+			emit(value+3+Math.abs(game.random.nextInt()%3));
+			adjustHealth(this.side,this.currentSlot,-10);
+			return;
+		}
+		
+		if(this.side==0){
+			homeMeter++;
+		}
+		else{
+			homeMeter--;
+		}
+		
+		value+=6;
+		// Each action type has a block of 7 lines after the 6 opening lines of the phase. Example:
+		// the midfield phase with action 2 starts at 61+6+14 = 81.
+		int base=value+fallbackType*7;
+		emit(base+Math.abs(game.random.nextInt()%2));
+		
+		int play;
+		// Special events come only from action type 0. Bands 1..4 give a set piece that ends in a
+		// shot. Bands 5..7, from phase 10 on, give a foul in the box.
+		if ((play=rollEvent(aggression[this.side],defense[this.side]))>=1 && play<=4 && phase!=0 && fallbackType==0){
+			if(this.side==0){
+				homeBlocks++;
+				momentum--;
+			}
+			else if(this.side==1){
+				awayBlocks++;
+				momentum++;
+			}
+			
+			int cue=252+(play-1)*7;
+			
+			emit(cue+Math.abs(game.random.nextInt()%2));
+			emit(cue+2+Math.abs(game.random.nextInt()%3));
+			emit(cue+5+Math.abs(game.random.nextInt()%2));
+			
+			int follow;
+			if(phase!=5 && phase!=7){
+				follow=179;
+			}
+			else{
+				follow=149;
+			}
+			
+			emit(follow+Math.abs(game.random.nextInt()%2));
+			emit(follow+2+Math.abs(game.random.nextInt()%4));
+			
+			// For the user's side the set-piece taker comes from allyRanks. Rank 0 ends the scan
+			// at once. Ranks 2 and 1 apply only if no rank-0 player is found later.
+			if(this.side==userSide){
+				for (int i=0;i<slotLimit;i++){
+					if(game.allyRanks[0] == playerCodes[this.side][i] && playerState[this.side][i][1]==0){
+						this.currentSlot=i;
+						i=slotLimit+2;
+					}
+					else if(game.allyRanks[2] == playerCodes[this.side][i] && playerState[this.side][i][1]==0){
+						this.currentSlot=i;
+					}
+					else if(game.allyRanks[1] == playerCodes[this.side][i] && playerState[this.side][i][1]==0){
+						this.currentSlot=i;
+					}
+				}
+			}
+			
+			attack(this.side,this.currentSlot,false);
+			return;
+		}
+		if(play>=5 && play<=7 && phase>=10 && fallbackType==0){
+			if(this.side==0){
+				homeBlocks++;
+			}
+			else if(this.side==1){
+				awayBlocks++;
+			}
+			
+			if(this.side==userSide && game.exits[0]>0){
+				for (int i=0;i<slotLimit;i++){
+					if(playerCodes[this.side][i]==game.exits[0]){
+						this.currentSlot=i;
+					}
+				}
+			}
+			
+			emit(242+Math.abs(game.random.nextInt()%2));
+			emit(244+Math.abs(game.random.nextInt()%2));
+
+			if (Math.abs(game.random.nextInt()%2)==1){
+				//penalty
+				emit(246+Math.abs(game.random.nextInt()%3));
+				// 143 marks a penalty in progress. When the goal is applied, the log entry gets
+				// the " - pen" tag and the marker is cleared back to 0.
+				pendingDelay=143;
+				emit(143+Math.abs(game.random.nextInt()%2));
+				emit(145+Math.abs(game.random.nextInt()%4));
+				attack(this.side,this.currentSlot,true);
+			}
+			else if(clock<120){
+				emit(249+Math.abs(game.random.nextInt()%3));
+			}
+			return;
+		}
+		if (play>=8 && play<=9){
+			emit(293+Math.abs(game.random.nextInt()%4));
+			emit(297+Math.abs(game.random.nextInt()%4));
+			
+			if (play == 8){
+				emit(301+Math.abs(game.random.nextInt()%4));
+				return;
+			}
+			emit(305+Math.abs(game.random.nextInt()%4));
+			return;
+		}
+		if(play==11 && fallbackType==0 && phase>0){
+			int row=0;
+			if(phase>=7 && phase<10){
+				row=0;
+			}
+			else if(phase>=10){
+				row=1;
+			}
+			else if(phase>0 && phase<7){
+				row=2;
+			}
+			
+			emit(221+row*7+Math.abs(game.random.nextInt()%2));
+			
+			if(Math.abs(game.random.nextInt()%2)==0){
+				emit(221+row*7+4+Math.abs(game.random.nextInt()%3));
+			}
+			else{
+				emit(221+row*7+2+Math.abs(game.random.nextInt()%2));
+			}
+			
+			if(Math.abs(game.random.nextInt()%10)==0){
+				emit(280+Math.abs(game.random.nextInt()%2));
+				
+				int alt;
+				if((alt=Math.abs(game.random.nextInt()%2))==0){
+					emit(282+Math.abs(game.random.nextInt()%3));
+				}
+				else{
+					emit(285+Math.abs(game.random.nextInt()%3));
+				}
+				if(alt==0){
+					emit(288+Math.abs(game.random.nextInt()%3));
+				}
+				else if(alt==1){
+					emit(290+Math.abs(game.random.nextInt()%3));
+				}
+			}
+			return;
+		}
+		if (canWin(playerState[this.side][this.currentSlot][6],playerState[otherSide][targetSlot][6],1,styles[this.side],styles[otherSide])){
+			adjustHealth(this.side,this.currentSlot,5);
+			
+			emit(base+2+Math.abs(game.random.nextInt()%2));
+
+			if((phase>12 && fallbackType<3) || (phase>=7 && phase<=12 && fallbackType==1)){
+				if (fallbackType==0){
+					attack(this.side,this.currentSlot,false);
+					return;
+				}
+				attack(this.side,targetRef,false);
+				return;
+			}
+			
+			if(phase>0){
+				if (fallbackType==0){
+					targetRef=this.currentSlot;
+					// A won duel passes the ball on by calling this method again. Each call
+					// carries the new position, so the chain ends once the ball reaches a shot, is
+					// lost, or no receiver is found.
+					resolve(this.side,targetRef,action);
+					return;
+				}
+				if (targetRef!=-1){
+					resolve(this.side,targetRef,action);
+					return;
+				}
+			}
+		}
+		else{
+			adjustHealth(this.side,this.currentSlot,-2);
+			adjustHealth(otherSide,targetSlot,3);
+			
+			if(Math.abs(game.random.nextInt()%5)==0){
+				//counter attack
+				adjustHealth(this.side,this.currentSlot,-3);
+				playerState[this.side][this.currentSlot][0]-=3;
+
+				emit(base+6);
+
+				// A counter attack gives the defender the ball from the mirrored position, and
+				// costs the loser 3 extra rating.
+				resolve(otherSide,targetSlot,findSlotRight(side,phase,true));
+				return;
+			}
+			emit(base+4+Math.abs(game.random.nextInt()%2));
+		}
+	}
+	
+	public void pickStrategy(){
+		int season;
+		if(game.dayOfYear<48){
+			season=0;
+		}
+		else if(game.dayOfYear>=48 && game.dayOfYear<139){
+			season=1;
+		}
+		else if(game.dayOfYear>=139 && game.dayOfYear<238){
+			season=2;
+		}
+		else{
+			season=3;
+		}
+		
+		byte roll;
+		// The strategy depends on the day of the year, grouped into four periods, and a roll out
+		// of 100. Each column maps the roll bands to a different strategy.
+		if((roll=(byte)Math.abs(game.random.nextInt()%100))<2){
+			if(season==0){
+				strategy=0;
+			}
+			else if(season==1){
+				strategy=6;
+			}
+			else if(season==2){
+				strategy=6;
+			}
+			else if(season==3){
+				strategy=0;
+			}
+		}
+		else if(roll>=2 && roll<10){
+			if(season==0){
+				strategy=7;
+			}
+			else if(season==1){
+				strategy=5;
+			}
+			else if(season==2){
+				strategy=5;
+			}
+			else if(season==3){
+				strategy=7;
+			}
+		}
+		else if(roll>=10 && roll<20){
+			if(season==0){
+				strategy=2;
+			}
+			else if(season==1){
+				strategy=0;
+			}
+			else if(season==2){
+				strategy=3;
+			}
+			else if(season==3){
+				strategy=1;
+			}
+		}
+		else if(roll>=20 && roll<30){
+			if(season==0){
+				strategy=3;
+			}
+			else if(season==1){
+				strategy=1;
+			}
+			else if(season==2){
+				strategy=2;
+			}
+			else if(season==3){
+				strategy=6;
+			}
+		}
+		else if(roll>=30 && roll<45){
+			if(season==0){
+				strategy=1;
+			}
+			else if(season==1){
+				strategy=4;
+			}
+			else if(season==2){
+				strategy=4;
+			}
+			else if(season==3){
+				strategy=2;
+			}
+		}
+		else if(roll>=45 && roll<60){
+			if(season==0){
+				strategy=6;
+			}
+			else if(season==1){
+				strategy=7;
+			}
+			else if(season==2){
+				strategy=7;
+			}
+			else if(season==3){
+				strategy=3;
+			}
+		}
+		else if(roll>=60 && roll<80){
+			if(season==0){
+				strategy=4;
+			}
+			else if(season==1){
+				strategy=2;
+			}
+			else if(season==2){
+				strategy=0;
+			}
+			else if(season==3){
+				strategy=2;
+			}
+		}
+		else if(roll>=80 && roll<100){
+			if(season==0){
+				strategy=5;
+			}
+			else if(season==1){
+				strategy=3;
+			}
+			else if(season==2){
+				strategy=1;
+			}
+			else if(season==3){
+				strategy=5;
+			}
+		}
+		strategyLabel=strategyText();
+	}
+	
+	public String strategyText(){
+		return game.getTextAt(0, 16, strategy);
+	}
+	
+	public String pickUserText(){
+		// Mode 3 picks from seven texts, and all other modes from the first two.
+		if(mode==3){
+			return game.getTextAt(0, 15, Math.abs(game.random.nextInt()%7));
+		}
+		return game.getTextAt(0, 15, Math.abs(game.random.nextInt()%2));
+	}
+	
+	public int computeRating(int team){
+		int capacity=Integer.parseInt(game.getNameText(team, 7));
+		if(team<game.cellBase){
+			int tier;
+			if((tier=game.players[team].getTier())==0){
+				capacity-=capacity/20;
+			}
+			else if(tier==1){
+				capacity-=capacity/10;
+			}
+			else if(tier==2){
+				capacity-=capacity/5;
+			}
+		}
+		// The gate figure is the capacity minus 0..249. Lower tiers first take off 5%, 10% or 20%.
+		// Example: capacity 20000 at tier 1 gives 18000 minus the roll.
+		return capacity-Math.abs(game.random.nextInt()%250);
+	}
+	
+	public void setupMatch(byte home, byte away, boolean watched){
+		reset();
+		rating=computeRating(home);
+		if(mode==0){
+			game.players[home].attendance+=rating;
+		}
+		playerIds[0]=home;
+		playerIds[1]=away;
+		if(!watched){
+			userSide=-1;
+		}
+		else{
+			if(isOnline==1){
+				userText=pickUserText();
+			}
+			if(home==game.playerIndex){
+				userSide=0;
+			}
+			else{
+				userSide=1;
+			}
+			teamNames[0]=game.getNameText(home, 0);
+			teamNames[1]=game.getNameText(away, 0);
+			// The selected player must be set before loadSquads runs, because that is where the
+			// code is turned into a slot.
+			captains[userSide]=(short)game.midlet.property.selectedPlayer;
+			ratingPairs[0][0]=game.players[home].primaryRating(home);
+			ratingPairs[0][1]=game.players[home].secondaryRating(home);
+			ratingPairs[1][0]=game.players[home].primaryRating(away);
+			ratingPairs[1][1]=game.players[away].secondaryRating(away);
+			// When both teams share the same first rating, the away pair is taken in the other
+			// order.
+			if(ratingPairs[0][0]==ratingPairs[1][0]){
+				ratingPairs[1][0]=game.players[away].secondaryRating(away);
+				ratingPairs[1][1]=game.players[away].primaryRating(away);
+			}
+			if(isOnline!=1){
+				message=game.getNameText(playerIds[0], 6);
+			}
+			else{
+				message=userText;
+			}
+		}
+		pickStrategy();
+		// Default squads are used only for an unwatched match between two teams in the
+		// cellBase..cellBase+cellCount range. All other matches read the real squads.
+		if(!watched && playerIds[0]>=game.cellBase && playerIds[0]<game.cellBase+game.cellCount && playerIds[1]>=game.cellBase && playerIds[1]<game.cellBase+game.cellCount){
+			loadDefaultSquads();
+		}
+		else{
+			loadSquads();
+		}
+		updateSlots(0);
+		updateSlots(1);
+		if(!watched){
+			playRound();
+		}
+	}
+	
+	public void loadSquads(){
+		for(int x=0;x<2;x++){
+			game.cachedIndex=playerIds[x];
+			styles[x]=game.players[playerIds[x]].style;
+			for(int a=0;a<slotLimit;a++){
+				playerCodes[x][a]=game.players[playerIds[x]].squad[a];
+				playerState[x][a][0]=60;
+				if(a<11){
+					playerState[x][a][1]=0;
+				}
+				else{
+					playerState[x][a][1]=4;
+				}
+				playerState[x][a][4]=0;
+				playerState[x][a][3]=0;
+				playerState[x][a][2]=0;
+				if(a<11){
+					// The starting eleven take their positions from the formation table row. Bench
+					// slots get position -1 and status -1.
+					playerState[x][a][5]=(byte)Integer.parseInt(game.getTextAt(3, game.players[playerIds[x]].formation, a));
+					playerState[x][a][1]=0;
+					// A negative code marks an empty squad slot. It is filled with the generated
+					// player 2002+position, or with 2018 or 2019 if that code is already used in
+					// an earlier slot.
+					if(playerCodes[x][a]<0){
+						//empty slot gets a generated player
+						boolean taken=false;
+						for(int b=0;b<a;b++){
+							if(playerCodes[x][b]==2002+playerState[x][a][5]){
+								taken=true;
+							}
+						}
+						if(!taken){
+							playerCodes[x][a]=(short)(2002+playerState[x][a][5]);
+						}
+						else{
+							playerCodes[x][a]=(short)(2018+Math.abs(game.random.nextInt()%2));
+						}
+					}
+				}
+				else{
+					playerState[x][a][5]=-1;
+					playerState[x][a][1]=-1;
+					if(playerCodes[x][a]<0){
+						// An empty bench slot gets a random generated code from 2002..2019.
+						playerCodes[x][a]=(short)(2002+Math.abs(game.random.nextInt()%18));
+					}
+				}
+				playerState[x][a][6]=(byte)game.getIntProperty(playerCodes[x][a], 11);
+				playerState[x][a][7]=playerAttr[x][a][3]=(byte)game.getIntProperty(playerCodes[x][a], 6);
+				playerState[x][a][8]=(byte)a;
+				// The energy value starts at 5 times property 15 plus 25. playRound stores it back
+				// as (energy-20)/5, so an unchanged player's value goes up by 1. Example: 8 gives
+				// 65, and 65 gives 9.
+				playerState[x][a][9]=(byte)(game.getIntProperty(playerCodes[x][a], 15)*5+25);
+				playerState[x][a][10]=(byte)game.getPlayerStat(playerCodes[x][a], 34, playerIds[x], 6);
+				// The captain is given as a player code and is turned into a slot index here.
+				// Later code treats it as an index.
+				if(captains[x]==playerCodes[x][a]){
+					captains[x]=(short)a;
+				}
+				playerAttr[x][a][0]=(byte)game.getIntProperty(playerCodes[x][a], 2);
+				playerAttr[x][a][1]=(byte)game.getIntProperty(playerCodes[x][a], 3);
+				playerAttr[x][a][2]=(byte)game.getIntProperty(playerCodes[x][a], 4);
+			}
+			morale[x]=game.players[playerIds[x]].formation;
+			tactics[x]=game.players[playerIds[x]].tactic;
+			aggression[x]=game.players[playerIds[x]].aggression;
+			defense[x]=game.players[playerIds[x]].defense;
+		}
+		game.cachedIndex=-1;
+	}
+	
+	public void loadDefaultSquads(){
+		// Fixed positions for teams loaded with defaults. The first 11 entries are the starters;
+		// the bench entries are only used as their main position.
+		int[] positions={0,1,2,2,3,7,8,8,9,14,14,0,2,7,11,14,14,5};
+		for(int x=0;x<2;x++){
+			styles[x]=game.players[playerIds[x]].style;
+			for(int a=0;a<slotLimit;a++){
+				playerCodes[x][a]=game.players[playerIds[x]].squad[a];
+				playerState[x][a][0]=60;
+				if(a<11){
+					playerState[x][a][1]=0;
+				}
+				else{
+					playerState[x][a][1]=4;
+				}
+				playerState[x][a][4]=0;
+				playerState[x][a][3]=0;
+				playerState[x][a][2]=0;
+				if(a<11){
+					playerState[x][a][5]=(byte)positions[a];
+					playerState[x][a][1]=0;
+				}
+				else{
+					playerState[x][a][5]=-1;
+					playerState[x][a][1]=-1;
+				}
+				// Default squads use flat values: skill 75, energy 100, and no second position
+				// (-1).
+				playerState[x][a][6]=75;
+				playerAttr[x][a][3]=0;
+				playerState[x][a][7]=0;
+				playerState[x][a][8]=(byte)a;
+				playerState[x][a][9]=100;
+				playerState[x][a][10]=0;
+				if(captains[x]==playerCodes[x][a]){
+					captains[x]=(short)a;
+				}
+				playerAttr[x][a][0]=25;
+				playerAttr[x][a][1]=(byte)positions[a];
+				playerAttr[x][a][2]=-1;
+			}
+			morale[x]=game.players[playerIds[x]].formation;
+			tactics[x]=game.players[playerIds[x]].tactic;
+			aggression[x]=game.players[playerIds[x]].aggression;
+			defense[x]=game.players[playerIds[x]].defense;
+		}
+		game.cachedIndex=-1;
+	}
+
+	//shows the queued lines in pendingText, separated by commas
+	final void showLines(){
+		boolean grab=false;
+		
+		do{
+			// pendingText is either plain text or "|a,b,c". Each pass takes the next segment up to
+			// a comma and keeps "|" in front of the rest. Example: "|x,y" shows "x", then leaves
+			// "|y".
+			if(pendingText.substring(0,1).compareTo("|")==0){
+				for(int x=0;x<pendingText.length();x++){
+					if(pendingText.substring(x,x+1).compareTo(",")==0){
+						message=pendingText.substring(1,x);
+						pendingText="|"+pendingText.substring(x+1,pendingText.length());
+						x=1000;
+					}
+					else if(x==pendingText.length()-1){
+						// The last segment is cut before its final character, because
+						// substring(1,x) excludes index x.
+						message=pendingText.substring(1,x);
+						grab=true;
+					}
+				}
+			}
+			else{
+				message=pendingText;
+				grab=true;
+			}
+			
+			((Canvas)game.midlet.property).repaint();
+			((Canvas)game.midlet.property).serviceRepaints();
+			
+			game.midlet.property.setPowerClamped((game.midlet.property.speedLevel+1)*1000);
+		}while(!grab);
+		
+		// The buffer is emptied after the last line, so waitForInput does not show the same lines
+		// again.
+		pendingText="";
+	}
+	
+	final void waitForInput(){
+		game.midlet.property.cursorRow=-1;
+		game.midlet.property.cursorCol=-1;
+		
+		game.midlet.property.menuState=4;
+		game.midlet.property.prevScreen=game.midlet.property.variant;
+		game.midlet.property.variant=19;
+		
+		// The menu receives the number of players already taken off, which is the value that
+		// substitute checks against its limit.
+		game.midlet.property.menuIndex=countActive(userSide);
+		game.midlet.property.menuSub=-1;
+		
+		((Canvas)game.midlet.property).repaint();
+		((Canvas)game.midlet.property).serviceRepaints();
+		
+		// This polls every 50 ms until the UI thread clears waiting. The match thread blocks here
+		// for the whole time the user is in the menu.
+		while(game.midlet.property.waiting){
+			try
+			{
+				Thread.sleep(50);
+			}catch(Exception p){
+			}
+		}
+		
+		flagPending=false;
+		
+		if(pendingText.compareTo("")!=0){
+			showLines();
+		}
+	}
+	
+	public void playPhase(int start, int end){
+		if(userSide!=-1){
+			// labels[5] is set for the match lines that show the home team's name.
+			game.labels[5]=game.getNameText(playerIds[0],8);
+		}
+		
+		if(!firstPhase){
+			emit(331);
+		}
+		else{
+			emit(330);
+		}
+		
+		clockOffset=0;
+		
+		// end can grow inside the loop because of added time, so the loop bound is read again on
+		// every pass.
+		for (clock=start;clock<end;clock++){
+			//added time
+			if(clock-clockOffset==44 || clock-clockOffset==89){
+				int roll2=Math.abs(game.random.nextInt()%5);
+				game.labels[7]=""+roll2;
+				emit(332+Math.abs(game.random.nextInt()%2));
+				end+=roll2;
+			}
+			
+			// After minute 50 each computer-run side may change tactics every five minutes. In a
+			// watched match only the side the user does not control does so.
+			if(clock-clockOffset>50 && (clock-clockOffset)%5==0){
+				if(userSide==-1){
+					adjustTempo(0);
+					adjustTempo(1);
+				}
+				else if(userSide!=-1){
+					adjustTempo(otherSide(userSide));
+				}
+			}
+			
+			if((clock-clockOffset)%5==2){
+				playTurnEvents(clock);
+			}
+			
+			//energy drain
+			if((clock-clockOffset)%5==0 && clock-clockOffset>15){
+				for(int x=0;x<2;x++){
+					if(playerIds[x]<game.cellBase){
+						for (int y=0;y<slotLimit;y++){
+							if(playerState[x][y][1]==0){
+								if(playerState[x][y][10]<60 && Math.abs(game.random.nextInt()%2)==0){
+									playerState[x][y][9]-=5;
+								}
+								else if(playerState[x][y][10]<75 && Math.abs(game.random.nextInt()%2)==0){
+									playerState[x][y][9]-=4;
+								}
+								else if(playerState[x][y][10]<85 && Math.abs(game.random.nextInt()%2)==0){
+									playerState[x][y][9]-=3;
+								}
+								else if(playerState[x][y][10]>=85 && Math.abs(game.random.nextInt()%4)==0){
+									playerState[x][y][9]--;
+								}
+							}
+						}
+					}
+				}
+			}
+			
+			if(userSide!=-1){
+				if(isOnline!=1){
+					message=game.getNameText(playerIds[0],6);
+				}
+				else{
+					message=userText;
+				}
+			}
+			
+			stepTurn();
+			
+			if(userSide!=-1 && game.midlet.property.waiting && !suppressed){
+				waitForInput();
+			}
+			
+			// Both meters are kept in 0..99 once per minute. Changes made inside a minute, for
+			// example by a goal, can go out of that range until this point.
+			if(momentum>99)
+				momentum=99;
+			if(momentum<0)
+				momentum=0;
+			
+			if(homeMeter>99)
+				homeMeter=99;
+			if(homeMeter<0)
+				homeMeter=0;
+		}
+		
+		side=0;
+		
+		if(firstPhase){
+			emit(334);
+			return;
+		}
+		emit(336);
+	}
+	
+	public void stepTurn(){
+		lastTarget=-1;
+		
+		// There is one chance in three that a team gets the ball. A one-in-six chance only changes
+		// a statistic. The rest of the minutes pass without an event.
+		int pickedSide=Math.abs(game.random.nextInt()%6);
+		
+		if(pickedSide==0 || pickedSide==1){
+			side=pickedSide;
+			otherSide=otherSide(side);
+			
+			int pickedSlot;
+			if((pickedSlot=pickSlot(pickedSide,-1,-1))!=-1){
+				currentSlot=pickedSlot;
+				resolve(pickedSide,pickedSlot,playerState[pickedSide][pickedSlot][5]);
+			}
+		}
+		else if(pickedSide==2){
+			int play=Math.abs(game.random.nextInt()%6);
+			
+			if(play==0){
+				homeFouls++;
+			}
+			else if(play==1){
+				awayFouls++;
+			}
+			else if(play==2){
+				awayStat++;
+			}
+			else if(play==3){
+				awayStat++;
+			}
+			else if(play==4){
+				homeBlocks++;
+			}
+			else if(play==5){
+				awayBlocks++;
+			}
+		}
+	}
+	
+	//commentary lines for the watched match; minute -1 is the pre-match talk
+	public void playTurnEvents(int minute){
+		// Pre-match and in-play talk runs only in a watched mode-0 league match, not suppressed,
+		// between teams at or below cellBase.
+		if(!suppressed && userSide!=-1 && playerIds[0]<=game.cellBase && playerIds[1]<=game.cellBase && mode==0){
+			if(minute==-1){
+				int capacity=Integer.parseInt(game.getNameText(playerIds[0],7));
+				int step=capacity/20;
+				int crowd=-1;
+				side=0;
+				// Crowd lines are based on how close the gate is to capacity, in steps of 5%.
+				// Example: capacity 20000 gives a step of 1000, so a gate above 19000 gives line
+				// 337.
+				if(rating>capacity-step){
+					crowd=0;
+				}
+				else if(rating>capacity-2*step){
+					crowd=1;
+				}
+				else if(rating>capacity-3*step){
+					crowd=2;
+				}
+				else if(rating>capacity-5*step){
+					crowd=3;
+				}
+				else if(rating>capacity-6*step){
+					crowd=4;
+				}
+				else if(rating>capacity-8*step){
+					crowd=5;
+				}
+				else if(rating>capacity-10*step){
+					crowd=6;
+				}
+				else if(rating>capacity-12*step){
+					crowd=7;
+				}
+				else if(rating>capacity-13*step){
+					crowd=8;
+				}
+				else if(rating>capacity-14*step){
+					crowd=9;
+				}
+				if(crowd!=-1){
+					emit(337+crowd);
+				}
+				
+				int rivalry=-1;
+				if(styles[1]<=1){
+					rivalry=0;
+				}
+				else if(styles[1]!=2 && playerIds[1]!=game.rivals[playerIds[0]]){
+					if(styles[1]==2){
+						rivalry=2;
+					}
+					else if(styles[1]==3){
+						rivalry=3;
+					}
+					else if(styles[1]==4){
+						rivalry=4;
+					}
+					else if(styles[1]==5){
+						rivalry=5;
+					}
+				}
+				else{
+					rivalry=1;
+				}
+				if(rivalry!=-1){
+					emit(347+rivalry);
+				}
+				
+				int styleMatch=-1;
+				if(styles[0]==0 && styles[1]==0){
+					styleMatch=0;
+				}
+				else if(styles[0]!=1 && styles[1]!=1){
+					if(styles[0]==5 && styles[1]==5){
+						styleMatch=3;
+					}
+					else if(Math.abs(game.random.nextInt()%5)==0){
+						styleMatch=2;
+					}
+				}
+				else{
+					styleMatch=1;
+				}
+				if(styleMatch!=-1){
+					emit(352+styleMatch);
+				}
+				
+				int played=game.players[playerIds[0]].recordAt(game.currentRound, 0);
+				if(game.players[playerIds[0]].recordAt(game.currentRound, 0)==0){
+					emit(356);
+				}
+				
+				if(played>0){
+					int form=-1;
+					if(game.players[playerIds[0]].getForm()>9){
+						form=0;
+						side=0;
+					}
+					else if(game.players[playerIds[1]].getForm()>9){
+						form=0;
+						side=1;
+					}
+					else if(game.players[playerIds[0]].getForm()<3){
+						form=1;
+						side=0;
+					}
+					else if(game.players[playerIds[1]].getForm()<3){
+						form=1;
+						side=1;
+					}
+					if(form!=-1){
+						emit(357+form);
+					}
+					
+					int homeRank=0;
+					int awayRank=0;
+					// Standings are scanned over cellBase entries. A team that is not found keeps
+					// rank 0, which falls in no band.
+					for(int i=0;i<game.cellBase;i++){
+						if(game.standings[i]==playerIds[0]){
+							homeRank=i;
+						}
+						if(game.standings[i]==playerIds[1]){
+							awayRank=i;
+						}
+					}
+					
+					side=0;
+					int band=-1;
+					if(homeRank>=2 && homeRank<6){
+						band=0;
+					}
+					else if(homeRank>=7 && homeRank<12){
+						band=1;
+					}
+					else if(homeRank>=13 && homeRank<17){
+						band=2;
+					}
+					else if(homeRank>=17 && homeRank<20){
+						band=3;
+					}
+					if(band!=-1){
+						emit(359+band);
+					}
+					
+					side=1;
+					int awayBand=-1;
+					if(awayRank>=2 && awayRank<6){
+						awayBand=0;
+					}
+					else if(awayRank>=7 && awayRank<12){
+						awayBand=1;
+					}
+					else if(awayRank>=13 && awayRank<17){
+						awayBand=2;
+					}
+					else if(awayRank>=17 && awayRank<20){
+						awayBand=3;
+					}
+					if(awayBand!=-1){
+						emit(359+awayBand);
+					}
+				}
+				
+				int streak=-1;
+				if(game.players[playerIds[0]].getFitness()<4){
+					streak=0;
+					side=0;
+				}
+				else if(game.players[playerIds[1]].getFitness()<4){
+					streak=0;
+					side=1;
+				}
+				if(game.players[playerIds[0]].getConfidence()<4){
+					streak=1;
+					side=0;
+				}
+				else if(game.players[playerIds[1]].getConfidence()<4){
+					streak=1;
+					side=1;
+				}
+				if(streak!=-1){
+					emit(363+streak);
+				}
+				return;
+			}
+			
+			int mood=-1;
+			if(minute>70 && Math.abs(game.random.nextInt()%4)==0){
+				if(momentum<30){
+					mood=0;
+				}
+				else if(momentum<40){
+					mood=1;
+				}
+				else if(scores[0]==scores[1]){
+					mood=2;
+				}
+				else if(scores[0]-scores[1]>2){
+					mood=6;
+				}
+				else if(scores[0]-scores[1]==2){
+					mood=5;
+				}
+				else if(scores[0]-scores[1]==1){
+					mood=4;
+				}
+				else if(scores[1]-scores[0]==1 || scores[1]-scores[0]==2){
+					mood=3;
+				}
+				if(mood!=-1){
+					emit(367+mood);
+				}
+			}
+			
+			int tempo=-1;
+			if(Math.abs(game.random.nextInt()%9)==0){
+				int delta=tempoDelta(0);
+				side=0;
+				if(delta<-3){
+					tempo=0;
+				}
+				else if(delta<-1){
+					tempo=1;
+				}
+				else if(delta<1){
+					tempo=2;
+				}
+				else if(delta==1){
+					tempo=3;
+				}
+				else if(delta==2){
+					tempo=4;
+				}
+				else if(delta==3){
+					tempo=5;
+				}
+				else if(delta>=4){
+					tempo=5;
+				}
+				if(tempo!=-1){
+					emit(374+tempo);
+				}
+				
+				int delta1=tempoDelta(1);
+				side=1;
+				if(delta1<-3){
+					tempo=0;
+				}
+				else if(delta1<-1){
+					tempo=1;
+				}
+				else if(delta1<1){
+					tempo=2;
+				}
+				else if(delta1==1){
+					tempo=3;
+				}
+				else if(delta1==2){
+					tempo=4;
+				}
+				else if(delta1==3){
+					tempo=5;
+				}
+				else if(delta1>=4){
+					tempo=5;
+				}
+				if(tempo!=-1){
+					emit(374+tempo);
+				}
+			}
+			
+			int outlook=-1;
+			if(Math.abs(game.random.nextInt()%9)==0 && minute>45 && game.players[playerIds[0]].rank<game.cellBase && game.players[playerIds[1]].rank<game.cellBase){
+				int delta=tempoDelta(0);
+				side=0;
+				if(delta<-3){
+					outlook=0;
+				}
+				else if(delta<-1){
+					outlook=1;
+				}
+				else if(delta<1){
+					outlook=2;
+				}
+				else if(delta==1){
+					outlook=3;
+				}
+				else if(delta==2){
+					outlook=4;
+				}
+				else if(delta==3){
+					outlook=5;
+				}
+				else if(delta>=4){
+					outlook=5;
+				}
+				if(outlook!=-1){
+					emit(381+outlook);
+				}
+				
+				int delta1=tempoDelta(1);
+				side=1;
+				if(delta1<-3){
+					outlook=0;
+				}
+				else if(delta1<-1){
+					outlook=1;
+				}
+				else if(delta1<1){
+					outlook=2;
+				}
+				else if(delta1==1){
+					outlook=3;
+				}
+				else if(delta1==2){
+					outlook=4;
+				}
+				else if(delta1==3){
+					outlook=5;
+				}
+				else if(delta1>=4){
+					outlook=5;
+				}
+				if(outlook!=-1){
+					emit(381+outlook);
+				}
+			}
+			
+			//rare extra lines
+			int roll;
+			// About one minute in 720 plays a three-line story. One more value in 720 plays a
+			// single extra line.
+			if((roll=Math.abs(game.random.nextInt()%720))==0){
+				int pick=Math.abs(game.random.nextInt()%3);
+				emit(388+pick*3);
+				emit(388+pick*3+1);
+				emit(388+pick*3+2);
+				return;
+			}
+			if(roll==1){
+				emit(400+Math.abs(game.random.nextInt()%4));
+			}
+		}
+	}
+	
+	public void adjustHealth(int side, int currentSlot, int value){
+		// Match rating (index 0) is kept in 0..100 after every change. It starts at 60 in both
+		// squad loaders.
+		playerState[side][currentSlot][0]+=value;
+		// Values are clamped after the add. The byte can still wrap before the check if a large
+		// value is added to a rating near 100.
+		if(playerState[side][currentSlot][0]>=100){
+			playerState[side][currentSlot][0]=100;
+			return;
+		}
+		if(playerState[side][currentSlot][0]<0){
+			playerState[side][currentSlot][0]=0;
+		}
+	}
+}

@@ -1,0 +1,647 @@
+/**
+ * It describes the structure of Properties in the game.
+ */
+public final class Property {
+	// Actual GameBoard.
+	GameBoard game;
+	//record id used to look up text columns
+	short recordId;
+	//rating value, read from column 5
+	byte rate;
+	//two 4-bit values: count and power
+	byte packedCounts;
+	//4-bit range value
+	byte packedRanges;
+	//number of samples, divides history[3] in getAverageTime
+	byte sampleCount;
+	//variant value
+	byte variant;
+	//two 4-bit values: bonus and bonus cap
+	byte packedBonus;
+	//cleared on reset
+	byte streak;
+	//spare byte, cleared on reset
+	byte spare;
+	//history values, [3] holds the total for getAverageTime
+	short[] history = new short[4];
+	//2-bit states for slots 0-3
+	byte lowPairs = 0;
+	//2-bit states for slots 4-7
+	byte highPairs = 0;
+	//flag bits
+	byte flags = 0;
+	//level flag bits and 4-bit level
+	byte levelFlags = 0;
+	/**
+	 * empty property
+	 */
+	Property(){
+		recordId = game.baseCost;
+		game.baseCost++;
+	}
+	/**retrieves property and stores in memory
+	 * @param ga GameBoard
+	 */
+	Property(GameBoard ga){
+		game = ga;
+	}
+	/**retrieves property and stores in memory
+	 * @param ga GameBoard
+	 * @param id (short)
+	 */
+	Property(GameBoard ga, int id){
+		game = ga;
+		recordId = (short)id;
+	}
+	/**
+	 * @return history[3] divided by the sample count, or 0 without samples
+	 */
+	public final int getAverageTime(){
+		if(getSampleCount() != 0)
+			return history[3]/getSampleCount();
+		else return 0;
+	}
+	/**
+	 * @return	text for the first set flag (0-7) or level flag (8-9), or empty
+	 */
+	public final String getLabel(){
+		// Indices 0-7 test flags and 8-9 test level flags 0-1; for i below 8, isLevelFlag gets a
+		// negative index and returns false.
+		for(int i = 0; i < 10; i++){
+			if(isFlag(i))
+				return game.getTextAt(0,3,i);
+			else if(isLevelFlag(i-8))
+				return game.getTextAt(0,3,i);
+		}
+		//no text found
+		return "";
+	}
+	/**
+	 * @param index
+	 * @param value
+	 */
+	public final void setLevelFlag(int index, boolean value){
+		// Indices outside 0-7 are ignored, so the packed byte is only ever changed by a valid bit.
+		if(index < 0 || index > 7) return;
+		int[] bits = null;
+		bits = GameBoard.unpackBits(levelFlags);
+		if(value)
+			bits[index] = 1;
+		else bits[index] = 0;
+		levelFlags = GameBoard.packBits(bits,0);
+		bits = null;
+	}
+	/**
+	 * @param index
+	 * @return boolean, if the index is out of range return false and do nothing.
+	 */
+	public final boolean isLevelFlag(int index){
+		if(index < 0 || index > 7) return false;
+		int[] bits = null;
+		bits = GameBoard.unpackBits(levelFlags);
+		if(bits[index] == 0)
+			return false;
+		else return true;
+	}
+	/**
+	 * @return the 4-bit level stored in levelFlags
+	 */
+	public final int getLevel(){
+		return GameBoard.extractBits(4, levelFlags, false);
+	}
+	public final void setLevel(int value){
+		if(value > 15) value = 15;
+		levelFlags = game.mergeBits(4, levelFlags, false, (byte)value);
+	}
+	/**
+	 * Setting Flags.
+	 * @param index
+	 * @param value
+	 */
+	public final void setFlag(int index, boolean value){
+		if(index < 0 || index > 7) return;
+		int[] bits = null;
+		bits = GameBoard.unpackBits(flags);
+		if(value)
+			bits[index] = 1;
+		else bits[index] = 0;
+		flags = GameBoard.packBits(bits,0);
+		bits = null;
+	}
+	public final boolean isFlag(int index){
+		if(index < 0 || index > 7) return false;
+		int[] bits = null;
+		bits = GameBoard.unpackBits(flags);
+		if(bits[index] == 0)
+			return false;
+		else return true;
+	}
+	/**
+	 * @return	the 4-bit count
+	 */
+	public final int getCount(){
+		return GameBoard.extractBits(4, packedCounts, true);
+	}
+	/**
+	 * Setting the 4-bit count.
+	 * @param count	count value, values above 16 are ignored
+	 */
+	public final void setCount(int count){
+		// The guard only rejects values above 16, so 16 still passes and is handed to mergeBits
+		// for a 4-bit field.
+		if(count > (1<<4)) return;
+		packedCounts = game.mergeBits(4, packedCounts, true, (byte)count);
+	}
+	/**
+	 * The main method used for calculating values from
+	 * the rate, the player's level and the age column.
+	 * @param player	The player playing the game.
+	 * @return	int	total price value
+	 */
+	public final int computePrice(int player){
+		//getting base price by using rate
+			int level = game.players[player].getLevel();
+			// Levels of 4 and above count as 3, so the factor (6-level) stays between 3 and 6 for
+			// levels 0 to 3.
+			if (level >= 4)
+				level = 3;
+			int base = rate*15000*(6-level);
+		//reducing price if elderly
+			int age = 0;
+			{
+				String cost = game.getProperty(recordId, 2);
+				// An empty age column counts as 25, which falls in no band and leaves the price
+				// unchanged.
+				if(cost.length() == 0)
+					age = 25;
+				else age = Integer.parseInt(cost);
+			}
+			if(age > 35)
+				base = (base * 8)/10;
+			else if(age > 33)
+				base = (base * 9)/10;
+			else if(age < 20)
+				base = (base * 6)/10;
+			else if(age < 22)
+				base = (base * 8)/10;
+				int pos = 0;
+				if(player != -1)
+					pos = game.players[player].getPlayerPosition(game.indexOfCell(player,recordId));
+		//increasing price for high rates
+			if(rate > 95)
+				base = base * 2;
+			else if(rate > 90)
+				base = (base * 3)/2;
+			else if(rate > 85)
+				base = (base * 4)/3;
+		// Example: rate 90 at level 1 gives 90*15000*5 = 6750000, times 4/3 = 9000000, then /200 =
+		// 45000.
+		base = base/200;
+		// The result is never below 1000.
+		if(base < 1000)
+			base = 1000;
+		return base;
+	}
+	/**
+	 * @return the 4-bit power
+	 */
+	public final int getPower(){
+		return GameBoard.extractBits(4, packedCounts, false);
+	}
+	public final void setPower(int value){
+		if(value > (1<<4)) return;
+		packedCounts = game.mergeBits(4, packedCounts, false,(byte)value);
+	}
+	public final int getPowerLevel(){
+		return GameBoard.extractBits(4, packedCounts, false);
+	}
+	public final void setPowerClamped(int value){
+		if(value > 15) value = 15;
+		if(value < 0) value = 0;
+		packedCounts = game.mergeBits(4, packedCounts, false,(byte)value);
+	}
+	/**
+	 * @return the 4-bit range
+	 */
+	public final int getRange(){
+		return GameBoard.extractBits(4, packedRanges, true);
+	}
+	public final void setRange(int value){
+		if(value > 15) value = 15;
+		packedRanges = game.mergeBits(4, packedRanges, true,(byte)value);
+	}
+	public final int getSampleCount(){
+		return (int)sampleCount;
+	}
+	public final void setSampleCount(int value){
+		sampleCount = (byte)value;
+	}
+	public final int getVariant(){
+		return variant;
+	}
+	public final void setVariant(int value){
+		variant = (byte)value;
+	}
+	/**
+	 * @return int	the 4-bit bonus
+	 */
+	public final int getBonus(){
+		return GameBoard.extractBits(4, packedBonus, false);
+	}
+	/**
+	 * >16 will be ignored
+	 * @param design
+	 */
+	public final void setBonus(int design){
+		if(design > (1<<4)) return;
+		packedBonus = game.mergeBits(4, packedBonus, false,(byte)design);
+	}
+	public final int getBonusCap(){
+		return GameBoard.extractBits(4, packedBonus, true);
+	}
+	/**
+	 * >16 will be ignored
+	 * @param design
+	 */
+	public final void setBonusCap(int design){
+		if(design > (1<<4)) return;
+		packedBonus = game.mergeBits(4, packedBonus, true,(byte)design);
+	}
+	/**
+	 * @param player
+	 * @return cost, at least 100000
+	 */
+	public final int computeUpgradeCost(int player){
+		int level = game.players[player].getLevel();
+		if (level >= 4)
+			level = 3;
+		int cost = rate*10000*(6-level);
+	//	reducing price if elderly
+		int age = Integer.parseInt(game.getProperty(recordId,2));
+		if(age > 35)
+			cost = cost/2;
+		else if(age > 33)
+			cost = (cost*6)/10;
+		else if(age > 31)
+			cost = (cost*8)/10;
+		int pos = 0;
+		if(player != -1)
+			pos = game.players[player].getPlayerPosition(game.indexOfCell(player,recordId));
+		
+	//	increasing price for high rates
+		if(rate > 95)
+			cost = cost*4;
+		else if(rate > 92)
+			cost = (cost*10)/3;
+		else if(rate > 87)
+			cost = (cost*5)/2;
+		else if(rate > 85)
+			cost = (cost*5)/3;
+		else if(rate > 80)
+			cost = (cost*6)/4;
+		//decreasing price for low rates
+		if(rate < 65)
+			cost = (cost*5)/6;
+		//minimum cost
+		if(cost < 100000)
+			cost = 100000;
+		return cost; 
+	
+	}
+	/**
+	 * initializes a new property.
+	 * @param player
+	 * @param bar
+	 * @param id
+	 */
+	public final void load(int player, int bar, int id){
+		recordId = (short)id;
+		//setting rate
+		rate = (byte)Integer.parseInt(game.getProperty(recordId, 5));
+		//matching properties
+		game.players[player].setPlayerSlot(bar, Integer.parseInt(game.getProperty(recordId, 3)));
+		//randomize for creating this property
+		randomize();
+	}
+	//resets rate, counters, history and flags when the rate column is valid
+	public final void reset(){
+		// Nothing is reset when recordId is 0 or negative, or when the rate text is empty or
+		// longer than 3 characters.
+		if(recordId <= 0) return;
+		String rateText = game.getProperty(recordId, 5);
+		if(rateText.length() == 0) return;
+		if(rateText.length() > 3)
+			return;
+		// A 3-digit rate above 127 wraps when it is cast to byte.
+		rate = (byte)Integer.parseInt(rateText);
+		sampleCount = 0;
+		packedBonus = 0;
+		streak = 0;
+		spare	= 0;
+		history[3] = history[2] = history[1] = history[0] = 0;
+		flags = 0;
+	}
+	/**
+	 * randomizing with rate value 
+	 */
+	public final void randomize(){
+		// Example: rate 80 gives 80/20 = 4 plus 0-2, so the count is 4 to 6; the abs of the
+		// remainder keeps it non-negative.
+		int value = Math.abs(game.random.nextInt()%3) + rate/20;
+		int value2 = Math.abs(game.random.nextInt()%3) + rate/20;
+		
+		setCount(value);
+		setPower(value2);
+		// The power ends up as 4 or 5, because setPowerClamped overwrites the value set by
+		// setPower just before.
+		value2 = 4 + Math.abs(game.random.nextInt()%2);
+		setPowerClamped(value2);
+		setRange(15);
+	}
+	/**
+	 * @param number slot 0-7
+	 * @return int 0,1,2,3 state of the slot
+	 */
+	public final int getSlot(int number){
+		if(number < 4){
+			return getState(number,lowPairs);
+		}
+		else{
+			return getState(number-4,highPairs);
+		}
+	}
+	/**lowers the slot's state by one
+	 * @param number
+	 */
+	public final void advanceSlot(int number){
+		// The names are swapped: advanceSlot calls retreatState and lowers the state, while
+		// retreatSlot raises it.
+		if(number < 4){
+			lowPairs = retreatState(number,lowPairs);
+		}
+		else{
+			highPairs = retreatState(number-4,highPairs);
+		}
+	}
+	/**raises the slot's state by one
+	 * @param number
+	 */
+	public final void retreatSlot(int number){
+		if(number < 4){
+			lowPairs = advanceState(number,lowPairs);
+		}
+		else{
+			highPairs = advanceState(number-4,highPairs);
+		}
+	}
+	/**
+	 * increases the 2-bit state of the slot by one, up to 3
+	 * @param slot
+	 * @param flags packed slot states
+	 * @return byte
+	 */
+	public final byte advanceState(int slot, byte flags){
+		// Each slot is held in bits slot*2 and slot*2+1, read as a 2-bit number with bit slot*2 as
+		// the high bit; an out-of-range slot returns 0, which clears all four slots.
+		if(slot > 3) return 0;
+		int[] bits = null;
+		bits = GameBoard.unpackBits(flags);
+		// 00 becomes 01, 01 becomes 10 and 10 becomes 11, while 11 is left as it is, so the state
+		// stops at 3.
+		if(bits[slot*2] == 0 && bits[slot*2+1] == 0)
+			bits[slot*2+1] = 1;
+		else if(bits[slot*2] == 0 && bits[slot*2+1] == 1){
+			bits[slot*2+1] = 0;
+			bits[slot*2] = 1;
+		}
+		else if(bits[slot*2] == 1 && bits[slot*2+1] == 0){
+			bits[slot*2+1] = 1;
+		}		
+		flags = GameBoard.packBits(bits,0);
+		bits = null;
+		return flags;
+	}
+	/**
+	 * decreases the value of slot by one
+	 * @param slot
+	 * @param flags
+	 * @return byte
+	 */
+	public final byte retreatState(int slot, byte flags){
+		if(slot > 3) return 0;
+		int[] bits = null;
+		bits = GameBoard.unpackBits(flags);
+		// 11 becomes 10, 01 becomes 00 and 10 becomes 01, while 00 is left as it is, so the state
+		// stops at 0.
+		if(bits[slot*2] == 1 && bits[slot*2+1] == 1)
+			bits[slot*2+1] = 0;
+		else if(bits[slot*2] == 0 && bits[slot*2+1] == 1){
+			bits[slot*2+1] = 0;
+		}
+		else if(bits[slot*2] == 1 && bits[slot*2+1] == 0){
+			bits[slot*2] = 0;
+			bits[slot*2+1] = 1;
+		}		
+		flags = GameBoard.packBits(bits,0);
+		bits = null;
+		return flags;
+	}
+	/**
+	 * @param slot
+	 * @param flags
+	 * @return byte 2 bit data, 0-3
+	 */
+	public final byte getState(int slot, byte flags){
+		// An out-of-range slot returns -1, and getSlot then passes that -1 through unchanged.
+		if(slot > 3) return (byte)-1;
+		int[] bits = null;
+		bits = GameBoard.unpackBits(flags);
+		if(bits[slot*2] == 0 && bits[slot*2+1] == 0)
+			return 0;
+		else if(bits[slot*2] == 0 && bits[slot*2+1] == 1){
+			return 1;
+		}
+		else if(bits[slot*2] == 1 && bits[slot*2+1] == 0){
+			return 2;
+		}
+		else if(bits[slot*2] == 1 && bits[slot*2+1] == 1){
+			return 3;
+		}
+		return (byte)-1;
+	}
+	/**
+	 * Returns a value from the rate, the slot state and the owner's position.
+	 * @param number slot 0-7
+	 * @return int (0-99).
+	 */
+	public final int getProbability(int number){
+		if(number > 7 || number < 0) return 0;
+		if(recordId == 0) return 0;
+		int state = getSlot(number);
+		int value = 0;
+		String rate = game.getProperty(recordId, 5);
+		if(rate.length()	!= 0){
+			value = Integer.parseInt(rate);
+		}
+
+		int level = 0;
+		int pos = 0;
+		//position of the property at its owner, if any
+		int owner = game.findOwner(recordId);
+		if(owner != -1){
+			pos = game.players[owner].getPlayerPosition(game.indexOfCell(owner,recordId));
+		}
+		// Position 0 (no owner) stays as band 0; positions 1-6, 7-12 and 13 or more become bands
+		// 1, 2 and 3.
+		if(pos >= 1 &&  pos <= 6)
+			pos = 1;
+		else if(pos >= 7 &&  pos <= 12)
+			pos = 2;
+		else if(pos >= 13)// >= 13
+			pos = 3;
+		if(pos == 0){
+			if(number == 6 || number == 3)
+				level = -2;
+			else if(number == 7 || number == 5)
+				level = -1;
+			else if(number == 1 || number == 2)
+				level = 0;
+			else if(number == 4 || number == 0)
+				level = 1;
+			
+		}else if(pos == 1){
+			if(number == 7 || number == 3)
+				level = -5;
+			else if(number == 5 || number == 6)
+				level = -3;
+			else if(number == 1 || number == 2)
+				level = 0;
+			else if(number == 4 || number == 0)
+				level = 3;
+			
+		}else if(pos == 2){
+			if(number == 7 || number == 0)
+				level = -5;
+			else if(number == 3 || number == 1)
+				level = -3;
+			else if(number == 4 || number == 5)
+				level = 0;
+			else if(number == 6 || number == 2)
+				level = 3;
+		}else if(pos == 3){
+			if(number == 4 || number == 2)
+				level = -5;
+			else if(number == 6 || number == 1)
+				level = -3;
+			else if(number == 0 || number == 5)
+				level = 0;
+			else if(number == 3 || number == 7)
+				level = 3;
+		}
+		// Example: rate 80, state 3, band 1 and slot 0 give 80 + 10 + 3 = 93; the result is then
+		// clamped to 0-99.
+		if(state == 0)
+			value = value + (-5+level);
+		else if(state == 1)
+			value = value + level;
+		else if(state == 2)
+			value = value + (5+level);
+		else if(state == 3)
+			value = value + (10+level); 
+		if(value >= 100) value = 99;
+		else if(value < 0) value = 0;
+		return value;
+	}
+	/**
+	 * Same as getProbability, with the position taken from the given player.
+	 * @param number slot 0-7
+	 * @param playerId player index or -1
+	 * @return int (0-99).
+	 */
+	public final int getProbabilityWith(int number, int playerId){
+		if(number > 7 || number < 0) return 0;
+		if(recordId == 0) return 0;
+		int state = getSlot(number);
+		int value = 0;
+		String rate = game.getProperty(recordId, 5);
+		if(rate.length()	!= 0){
+			value = Integer.parseInt(rate);
+		}
+
+		int level = 0;
+		int pos = 0;
+		// Without a player (-1) the band is 0, which uses the small -2 to +1 table.
+		if(playerId != -1)
+			pos = game.players[playerId].getPlayerPosition(game.indexOfCell(playerId,recordId));
+		if(pos >= 1 &&  pos <= 6)
+			pos = 1;
+		else if(pos >= 7 &&  pos <= 12)
+			pos = 2;
+		else if(pos >= 13)// >= 13
+			pos = 3;
+		if(pos == 0){
+			if(number == 6 || number == 3)
+				level = -2;
+			else if(number == 7 || number == 5)
+				level = -1;
+			else if(number == 1 || number == 2)
+				level = 0;
+			else if(number == 4 || number == 0)
+				level = 1;
+			
+		}else if(pos == 1){
+			if(number == 7 || number == 3)
+				level = -5;
+			else if(number == 5 || number == 6)
+				level = -3;
+			else if(number == 1 || number == 2)
+				level = 0;
+			else if(number == 4 || number == 0)
+				level = 3;
+			
+		}else if(pos == 2){
+			if(number == 7 || number == 0)
+				level = -5;
+			else if(number == 3 || number == 1)
+				level = -3;
+			else if(number == 4 || number == 5)
+				level = 0;
+			else if(number == 6 || number == 2)
+				level = 3;
+		}else if(pos == 3){
+			if(number == 4 || number == 2)
+				level = -5;
+			else if(number == 6 || number == 1)
+				level = -3;
+			else if(number == 0 || number == 5)
+				level = 0;
+			else if(number == 3 || number == 7)
+				level = 3;
+		}
+		if(state == 0)
+			value = value + (-5+level);
+		else if(state == 1)
+			value = value + level;
+		else if(state == 2)
+			value = value + (5+level);
+		else if(state == 3)
+			value = value + (10+level); 
+		if(value >= 100) value = 99;
+		else if(value < 0) value = 0;
+		return value;
+	}
+	/**
+	 * @return String, "ENG" when column 10 is missing or empty
+	 */
+	public final String getLanguageCode(){
+		String cell = game.getProperty(recordId, 10);
+		// The null check and the empty check both lead to the same default.
+		if(cell == null)
+			return "ENG";
+		if(cell.length() == 0) return "ENG";
+		int value = Integer.parseInt(cell);
+		// Example: a cell value of 23 reads text row 2, column 3 from table 7.
+		return game.getTextAt(7,value/10,value%10);
+	}
+	
+}

@@ -1,0 +1,1494 @@
+public final class Team
+{
+	GameBoard league;
+	short teamId;
+	short[] packedStats;
+	short[] slotIndices;
+	int balance = 0;
+	byte attributeBits = 0;
+	byte age;
+	byte bodyType;
+	byte tier = 2;
+	byte grade = 2;
+	byte flags = 0;
+	short score = 0;
+	short[] lineup;
+	short[][] tasks;
+	byte bitmask;
+	byte count = 0;
+	short[] reserves;
+	byte[] form;
+	int[] budgets;
+	byte[] attributes;
+
+	int points = 0;
+	byte capacity;
+
+	Team()
+	{
+	}
+
+	/**
+	 * Teams below cellBase get the full arrays (attributes, form, reserves and seven budgets).
+	 * Others get a single budget and a shorter packedStats, so the form, attribute and budget
+	 * methods rely on this split.
+	 */
+	Team(GameBoard board, int id)
+	{
+		league = board;
+		teamId = (short) id;
+		lineup = new short[league.state.capacity];
+		// The absolute value of the remainder keeps age in the range 0-23. It is later used as a
+		// table row in scoreCandidate.
+		age = (byte) Math.abs(league.random.nextInt() % 24);
+		if (id < league.cellBase)
+		{
+			reserves = new short[3];
+			reserves[0] = -1;
+			reserves[1] = -1;
+			reserves[2] = -1;
+			attributes = new byte[11];
+			packedStats = new short[league.cellsLimit];
+			slotIndices = new short[league.cellsLimit];
+			budgets = new int[7];
+			for (int l = 0; l < league.cellsLimit; l++)
+			{
+				packedStats[l] = 0;
+				if (l < league.state.capacity)
+					lineup[l] = -1;
+			}
+
+			form = new byte[5];
+			for (int k = 0; k < 5; k++)
+				form[k] = -1;
+		}
+		else
+		{
+			budgets = new int[1];
+			packedStats = new short[league.otherSlotsLimit];
+			slotIndices = new short[league.cellsLimit];
+			for (int slot = 0; slot < league.otherSlotsLimit; slot++)
+				packedStats[slot] = 0;
+
+		}
+	}
+
+
+	/**
+	 * Newest result first, read from index 4 down to 0 as pushResult shifts them. Codes 3, 1 and 0
+	 * map to W, D and L; any other value, such as -1, becomes "-".
+	 */
+	public final String formText()
+	{
+		String s = "";
+		for (int i = 4; i >= 0; i--)
+			if (form[i] == 3)
+				s = (new StringBuffer(String.valueOf(s))).append("W")
+						.toString();
+			else if (form[i] == 1)
+				s = (new StringBuffer(String.valueOf(s))).append("D")
+						.toString();
+			else if (form[i] == 0)
+				s = (new StringBuffer(String.valueOf(s))).append("L")
+						.toString();
+			else
+				s = (new StringBuffer(String.valueOf(s))).append("-")
+						.toString();
+
+		return s;
+	}
+
+	/**
+	 * Empty form entries of -1 are added in here too, unlike averageResult. The result is 0 when
+	 * no matches have been played.
+	 */
+	public final int averageForm()
+	{
+		int i = 0;
+		for (int j = 0; j < 5; j++)
+			i += form[j];
+
+		int k;
+		if ((k = countAllMatches(league.groupA, 0)) != 0)
+			return i / k;
+		else
+			return 0;
+	}
+
+	public final int computeOverall()
+	{
+		return getStaminaHigh() * 1 + getStaminaLow() * 3;
+	}
+
+	public final int averagePoints()
+	{
+		if (countMatches(league.groupA, 0) == 0)
+			return 0;
+		else
+			return points / countMatches(league.groupA, 0);
+	}
+
+	public final byte getAttribute(int i)
+	{
+		if (teamId < league.cellBase && i <= 10)
+			return attributes[i];
+		else
+			return 0;
+	}
+
+	public final void setAttribute(int i, int j)
+	{
+		if (teamId < league.cellBase)
+		{
+			if (i > 10)
+				return;
+			attributes[i] = (byte) j;
+		}
+	}
+
+	/**
+	 * Accepts index 7, but budgets has only seven entries (indices 0-6), and only one for teams at
+	 * or above cellBase.
+	 */
+	public final int getBudget(int i)
+	{
+		if (i < 0 || i > 7)
+			return -1;
+		else
+			return budgets[i];
+	}
+
+	public final void clearInvalidLineup()
+	{
+		for (int i = 0; i < lineup.length; i++)
+			if (lineup[i] <= -1)
+				lineup[i] = -1;
+
+	}
+
+	public final int computeSkillSum(int i)
+	{
+		int j = 0;
+		for (int k = 0; k < count; k++)
+			if (getSlotValue(k) != 0)
+				j += league.queryValue(getSlotValue(k), 32, i, -1);
+
+		return j;
+	}
+
+	public final int estimateValue()
+	{
+		return Integer.parseInt(league.getNameText(teamId - 20, 7))
+				* (12 + (5 - getLevel())) + (averageResult() - 5) / 10;
+	}
+
+	/**
+	 * Below a balance of 100000, the budget comes from a mood band. At or above it, the budget is
+	 * two thirds of the balance rounded down to a multiple of 100000; for example, 1000000 gives
+	 * 666666 and then 600000.
+	 */
+	public final void updateBudget()
+	{
+		if (balance < 100000)
+			if (computeMoodLevel() < -1)
+				budgets[0] = 0;
+			else if (computeMoodLevel() < 2)
+				budgets[0] = 300000;
+			else
+				budgets[0] = 500000;
+		else
+		{
+			// balance * 2 overflows int once balance is above about 1.07 billion.
+			int i = balance * 2 / 3;
+			int j = i / 100000;
+			int k = j * 100000;
+			budgets[0] = k;
+		}
+	}
+
+	public final int getWageCosts()
+	{
+		return budgets[4] + budgets[5] + budgets[6];
+	}
+
+	public final int getIncome()
+	{
+		return budgets[1] + budgets[2] + budgets[3];
+	}
+
+	/**
+	 * Ignores an index past this team kind's limit. A player id above 460 on a unit below cellBase
+	 * also takes the next actor at cellMinY, which then becomes this entry's slot index.
+	 */
+	public final void addPlayer(short playerId, int i, int position, int slotIndex)
+	{
+		if (teamId < league.cellBase && i >= league.cellsLimit)
+			return;
+		if (teamId >= league.cellBase && i >= league.otherSlotsLimit)
+			return;
+		updatePlayerStats(i, playerId);
+		if (slotIndex != -1)
+			slotIndices[i] = (short) slotIndex;
+		if (playerId > 460 && league.findUnitIndex(teamId) < league.cellBase)
+		{
+			league.actors[league.cellMinY].clearPlayers();
+			league.actors[league.cellMinY].playerId = playerId;
+			league.actors[league.cellMinY].rating = (byte) Integer.parseInt(league
+					.getProperty(playerId, 5));
+			slotIndices[i] = (short) league.cellMinY;
+			league.cellMinY++;
+		}
+		if (position != -1)
+			setPlayerSlot(i, position);
+		// count grows even when playerId is 0, so count measures used indices, not players;
+		// countPlayers skips empty ones.
+		count++;
+	}
+
+	public final void clearPlayers()
+	{
+		for (int i = 0; i < count; i++)
+			league.clearSlotFlags(getSlotValue(i));
+
+		for (int j = 0; j < 5; j++)
+		{
+			form[j] = -1;
+			budgets[j] = 0;
+		}
+
+		budgets[5] = 0;
+		attributes[1] = 0;
+		attributes[10] = 0;
+	}
+
+	/**
+	 * Shifts every later entry down one place and zeroes the last one, so the list stays packed
+	 * from index 0. The last entry is never matched, and an id that is not present changes
+	 * nothing.
+	 */
+	public final void removePlayer(short playerId)
+	{
+		boolean flag = false;
+		for (int i = 0; i < packedStats.length - 1; i++)
+			if (getSlotValue(i) == playerId)
+			{
+				for (int j = i; j < packedStats.length - 1; j++)
+				{
+					packedStats[j] = packedStats[j + 1];
+					slotIndices[j] = slotIndices[j + 1];
+				}
+
+				packedStats[packedStats.length - 1] = 0;
+				slotIndices[slotIndices.length - 1] = 0;
+				count--;
+				return;
+			}
+
+	}
+
+	/**
+	 * Tries at most 31 random draws from [0, count) and gives up with -1 if every one hits an
+	 * empty entry (0).
+	 */
+	public final int pickRandomPlayer()
+	{
+		if (count == 0)
+			return -1;
+		boolean flag = true;
+		int i = 0;
+		int j = 0;
+		do
+		{
+			i = Math.abs(league.random.nextInt() % count);
+			if (getSlotValue(i) != 0)
+				flag = false;
+			if (++j > 30)
+				return -1;
+		} while (flag);
+		return getSlotValue(i);
+	}
+
+	/**
+	 * Picks the group with the smallest margin over its targets 2, 7, 7 and 4; scanning from 3
+	 * down to 0 means a tie goes to the lower index. If any margin is negative, a random focus
+	 * from 0 to 15 is returned instead.
+	 */
+	public final int chooseTrainingFocus()
+	{
+		int targets[] = { 2, 7, 7, 4 };
+		for (int i = 0; i < 4; i++)
+			targets[i] -= computeNeed(i);
+
+		int j = 3;
+		int k = 999;
+		for (int l = 3; l >= 0; l--)
+			if (targets[l] < k)
+			{
+				k = targets[l];
+				j = l;
+			}
+
+		if (k < 0)
+			return Math.abs(league.random.nextInt() % 16);
+		if (j == 0)
+			return 0;
+		if (j == 1)
+			return Math.abs(league.random.nextInt() % 6) + 1;
+		if (j == 2)
+			return Math.abs(league.random.nextInt() % 6) + 7;
+		if (j == 3)
+			return 14;
+		else
+			return 8;
+	}
+
+	public final int countPlayers()
+	{
+		int i = 0;
+		for (int j = 0; j < count; j++)
+			if (getSlotValue(j) != 0)
+				i++;
+
+		return i;
+	}
+
+	/**
+	 * Group sizes taken from the sorted boundaries. For example, with boundaries A=2, B=6 and C=12
+	 * and a count of 16, the sizes are 2, 4, 6 and 4. A boundary of -1 skews these sizes.
+	 */
+	public final int computeNeed(int i)
+	{
+		if (i == 0)
+			return findFirstRoleA();
+		if (i == 1)
+			return findFirstRoleB() - findFirstRoleA();
+		if (i == 2 || i == 4)
+			return findFirstRoleC() - findFirstRoleB();
+		else
+			return count - findFirstRoleC();
+	}
+
+	/**
+	 * Only the eight bit slots 0-7 exist, so the search starts from i+1 and stops after 7.
+	 */
+	public final int nextFreeSlot(int i)
+	{
+		if (i < 0 || i > 6)
+			return -1;
+		for (int j = i + 1; j < 8; j++)
+			if (!isFlagSet(j))
+				return j;
+
+		return -1;
+	}
+
+	/**
+	 * The bits are unpacked before i is checked, so an out-of-range i is ignored without changing
+	 * the mask.
+	 */
+	public final void setFlag(int i, boolean flag)
+	{
+		int bits[] = GameBoard.unpackBits(bitmask);
+		if (i < 0 || i > 7)
+			return;
+		if (flag)
+			bits[i] = 1;
+		else
+			bits[i] = 0;
+		bitmask = (byte) GameBoard.packBits(bits, 0);
+	}
+
+	public final boolean isFlagSet(int i)
+	{
+		int bits[];
+		if ((bits = GameBoard.unpackBits(bitmask))[i] == 0)
+			return false;
+		else
+			return true;
+	}
+
+	public final int countTasks()
+	{
+		int i = 0;
+		for (int j = 0; j < tasks.length; j++)
+			if (tasks[j][0] != -1)
+				i++;
+
+		return i;
+	}
+
+	public final int countSpecialTasks()
+	{
+		int i = 0;
+		for (int j = 0; j < tasks.length; j++)
+			if (tasks[j][0] == -5)
+				i++;
+
+		return i;
+	}
+
+	public final int countUnflagged()
+	{
+		int bits[] = GameBoard.unpackBits(bitmask);
+		int i = 0;
+		for (int j = 0; j < countTasks(); j++)
+			if (bits[j] == 0)
+				i++;
+
+		return i;
+	}
+
+	/**
+	 * Rows marked -99 in column 8 are kept apart from that marker; every other row is fully reset
+	 * to -1. Only the controlled team picks up queued events, but every team clears the queue.
+	 */
+	public final void resetTasks()
+	{
+		bitmask = 0;
+		int i = 0;
+		for (int j = 0; j < tasks.length; j++)
+			if (tasks[j][8] == -99)
+				tasks[j][8] = -1;
+			else
+			{
+				for (int k = 0; k < 9; k++)
+					tasks[j][k] = -1;
+
+			}
+
+		if (teamId == league.playerIndex)
+		{
+			for (int l = 0; l < 8; l++)
+				if (league.eventQueue[l][0] != -1)
+					addTask(league.eventQueue[l][0], league.eventQueue[l][1],
+							league.eventQueue[l][2], league.eventQueue[l][3],
+							league.eventQueue[l][4], league.eventQueue[l][5]);
+
+		}
+		for (int slot = 0; slot < 8; slot++)
+			league.eventQueue[slot][0] = -1;
+
+		league.eventCount = 0;
+	}
+
+	public final void improveAttribute(int i, int j)
+	{
+		int k = j / 5;
+		if (i == 0)
+			setSkillLow(getSkillLow() + k);
+		else if (i == 1)
+			setSkillHigh(getSkillHigh() + k);
+		else if (i == 2)
+			setAttributeLow(getAttributeLow() + k);
+		else if (i == 3)
+			setAttributeHigh(getAttributeHigh() + k);
+	}
+
+	public final void processTasks()
+	{
+		int i = 0;
+		int change = 0;
+		int k = 0;
+		int l = 0;
+		int m = 0;
+		int propertyValue = 0;
+		int randomValue = 0;
+		int taskValue = 0;
+		for (int task = 0; task < tasks.length; task++)
+		{
+			if (tasks[task][0] == -1 || !league.isCardSet(teamId, task))
+				continue;
+			if (tasks[task][6] - 1 <= 0)
+				tasks[task][6] = 1;
+			int result = Integer.parseInt(league.getTextAt(6, 5 + tasks[task][8],
+					tasks[task][6] - 1));
+			// The table value is flipped so that 3 marks the best result, matching the checks that
+			// follow.
+			if (result == 0)
+				result = 3;
+			else if (result == 1)
+				result = 2;
+			else if (result == 2)
+				result = 1;
+			else if (result == 3)
+				result = 0;
+			if (tasks[task][0] == 5 && tasks[task][1] == 25)
+				if (result == 3)
+				{
+					league.dispatchEvent(tasks[task][4], 35, 3, 1);
+					league.queueEvent(11, 19, -1, -1, tasks[task][4], -1);
+					league.addEntry(teamId, tasks[task][4], true);
+				}
+				else
+				{
+					league.addToProperty(tasks[task][4], 14, -1);
+					league.queueEvent(11, 20, -1, -1, tasks[task][4], -1);
+				}
+			else if (tasks[task][0] == 11 && tasks[task][1] == 21)
+			{
+				if (result == 3)
+				{
+					league.removeEntry(tasks[task][4]);
+					league.dispatchEvent(tasks[task][4], 35, 3, 0);
+				}
+			}
+			else if (tasks[task][0] == 1 && tasks[task][1] == 18)
+			{
+				if (result == 3)
+					attributes[3] = (byte) (attributes[3] + attributes[3] / 10);
+			}
+			else
+			{
+				taskValue = league.scheduleValue(tasks[task][0], tasks[task][1]);
+				int attributeIndex;
+				// Each branch draws extra random numbers; that keeps the random sequence consumed
+				// the same way as later calls expect.
+				if ((attributeIndex = Math.abs(league.random.nextInt() % 4)) == 0)
+				{
+					int discarded = Math.abs(league.random.nextInt() % 8);
+				}
+				else if (attributeIndex == 1)
+				{
+					int playerId;
+					if ((playerId = pickRandomPlayer()) == -1)
+						propertyValue = Integer.parseInt(league.getProperty(0, 9));
+					else
+						propertyValue = Integer.parseInt(league.getProperty(playerId, 9));
+				}
+				else if (attributeIndex == 2)
+					randomValue = Math.abs(league.random.nextInt() % 10);
+				int table = Integer.parseInt(league.getTextAt(5, 29, taskValue));
+				int outcome;
+				if ((outcome = Integer.parseInt(league.getTextAt(6, table, result))) == 0)
+					change = -5;
+				else if (outcome == 1)
+					change = 0;
+				else if (outcome == 2)
+					change = 5;
+				else
+					change = 10;
+				if (change == 10 && teamId == league.playerIndex)
+					league.buffer[1] += 2;
+				else if (change == 5 && teamId == league.playerIndex)
+					league.buffer[1]++;
+				// change is -5, 0, 5 or 10, and improveAttribute divides by 5, giving a step of
+				// -1, 0, 1 or 2.
+				improveAttribute(attributeIndex, change);
+				league.queueEvent(6, taskValue, attributeIndex, teamId, outcome, change);
+			}
+		}
+
+	}
+
+	/**
+	 * Adds a task to the next free row, or queues it on the board when the
+	 * task list is full.
+	 */
+	public final int addTask(int i, int j, int k, int l, int target, int extra)
+	{
+		boolean flag = false;
+		int slot;
+		if (i != 6)
+			slot = countTasks();
+		else
+			slot = countSpecialTasks();
+		if (i == 7 && j == 8)
+		{
+			for (int t = 0; t < tasks.length; t++)
+				if (tasks[t][0] == 7 && tasks[t][1] == 8
+						&& tasks[t][4] == target)
+					return -1;
+				else if (tasks[t][0] != 7 || tasks[t][4] != target
+						|| tasks[t][1] != 1 && tasks[t][1] != 2)
+					continue;
+				else
+					return -1;
+
+		}
+		if (teamId == league.playerIndex && slot < 8 || teamId != league.playerIndex
+				&& slot < 4)
+		{
+			tasks[slot][0] = (short) i;
+			tasks[slot][1] = (short) j;
+			tasks[slot][2] = (short) k;
+			tasks[slot][3] = (short) l;
+			tasks[slot][4] = (short) target;
+			tasks[slot][5] = (short) extra;
+			// Column 8 holds a random offset from 0 to 3, which processTasks adds to its table
+			// row.
+			tasks[slot][8] = (short) Math.abs(league.random.nextInt() % 4);
+			league.applyEffect(teamId, slot);
+			return 0;
+		} else
+		{
+			league.queueEvent(i, j, k, l, target, extra);
+			return -1;
+		}
+	}
+
+	/**
+	 * Shifts entries toward index 4, dropping the oldest, and puts the newest at index 0.
+	 */
+	public final void pushResult(int i)
+	{
+		for (int j = 3; j >= 0; j--)
+			form[j + 1] = form[j];
+
+		form[0] = (byte) i;
+	}
+
+	public final int averageResult()
+	{
+		int i = 0;
+		int j;
+		if ((j = countAllMatches(league.groupA, 0)) == 0)
+			return 0;
+		for (int k = 0; k < 5; k++)
+			if (form[k] != -1)
+				i += form[k];
+
+		return i / j;
+	}
+
+	public final int getAttributeHigh()
+	{
+		return GameBoard.extractBits(4, getAttribute(0), true);
+	}
+
+	public final int getAttributeLow()
+	{
+		return GameBoard.extractBits(4, getAttribute(0), false);
+	}
+
+	/**
+	 * Each half is four bits wide, so values are clamped to the range 0-15 before merging.
+	 */
+	public final void setAttributeHigh(int i)
+	{
+		if (i > 15)
+			i = 15;
+		if (i < 0)
+			i = 0;
+		setAttribute(0, league.mergeBits(4, getAttribute(0), true, (byte) i));
+	}
+
+	public final void setAttributeLow(int i)
+	{
+		if (i > 15)
+			i = 15;
+		if (i < 0)
+			i = 0;
+		setAttribute(0, league.mergeBits(4, getAttribute(0), false, (byte) i));
+	}
+
+	public final int getSkillHigh()
+	{
+		return GameBoard.extractBits(4, getAttribute(6), true);
+	}
+
+	public final int getSkillLow()
+	{
+		return GameBoard.extractBits(4, getAttribute(6), false);
+	}
+
+	public final void setSkillHigh(int i)
+	{
+		if (i > 15)
+			i = 15;
+		if (i < 0)
+			i = 0;
+		setAttribute(6, league.mergeBits(4, getAttribute(6), true, (byte) i));
+	}
+
+	public final void setSkillLow(int i)
+	{
+		if (i > 15)
+			i = 15;
+		if (i < 0)
+			i = 0;
+		setAttribute(6, league.mergeBits(4, getAttribute(6), false, (byte) i));
+	}
+
+	public final int getSpecial()
+	{
+		return getAttribute(10);
+	}
+
+	public final void setSpecial(int i)
+	{
+		setAttribute(10, i);
+	}
+
+	public final int getStaminaHigh()
+	{
+		return GameBoard.extractBits(4, getAttribute(1), true);
+	}
+
+	public final int getStaminaLow()
+	{
+		return GameBoard.extractBits(4, getAttribute(1), false);
+	}
+
+	/**
+	 * Values above 16 are ignored rather than clamped, and 16 itself does not fit in four bits.
+	 */
+	public final void setStaminaHigh(int i)
+	{
+		if (i > 16)
+		{
+			return;
+		} else
+		{
+			setAttribute(1,
+					league.mergeBits(4, getAttribute(1), true, (byte) i));
+			return;
+		}
+	}
+
+	public final void setStaminaLow(int i)
+	{
+		if (i > 16)
+		{
+			return;
+		} else
+		{
+			setAttribute(1,
+					league.mergeBits(4, getAttribute(1), false, (byte) i));
+			return;
+		}
+	}
+
+	public final int getLevel()
+	{
+		return GameBoard.extractBits(4, attributeBits, true);
+	}
+
+	public final void setLevel(int i)
+	{
+		if (i > 16)
+			return;
+		if (i < 0)
+			i = 0;
+		attributeBits = (byte) league.mergeBits(4, attributeBits, true,
+				(byte) i);
+	}
+
+	public final int readPackedA(int i)
+	{
+		return Integer.parseInt(
+				league.getTextAt(1, 13,
+						Integer.parseInt(league.getNameText(i, 4)) - 1),
+				16);
+	}
+
+	public final int readPackedB(int i)
+	{
+		return Integer.parseInt(
+				league.getTextAt(1, 13,
+						Integer.parseInt(league.getNameText(i, 3)) - 1),
+				16);
+	}
+
+	/**
+	 * Assumes lineup holds at least 18 entries.
+	 */
+	public final void clearStartingXI()
+	{
+		for (int i = 0; i < 18; i++)
+			lineup[i] = -1;
+
+	}
+
+	/**
+	 * In the quick mode, slots are filled in order with the first free player whose age group
+	 * matches; setting c past count ends the inner search.
+	 */
+	public final void selectLineup(boolean flag)
+	{
+		if (flag)
+		{
+			int positions[] = { 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 0, 1, 1, 2, 2, 3, 3 };
+			int k = 0;
+			for (int l = 0; l < league.state.capacity; l++)
+				lineup[l] = -1;
+
+			boolean available[] = new boolean[count];
+			int n = 0;
+			for (int c = 0; c < count; c++)
+				if (league.recordIndex(getSlotValue(c)) >= 0
+						|| league.scheduleValue(getSlotValue(c)) >= 0)
+					available[c] = false;
+				else
+					available[c] = true;
+
+			for (int slot = 0; slot < league.state.capacity; slot++)
+			{
+				for (int c = 0; c < count; c++)
+					if (positions[slot] == league
+							.ageGroupOf(getPlayerPosition(c))
+							&& available[c])
+					{
+						lineup[k] = getSlotValue(c);
+						available[c] = false;
+						k++;
+						c = count + 1;
+					}
+
+			}
+
+		}
+		else
+		{
+			int i = 0;
+			boolean candidates[] = new boolean[count];
+			boolean assigned[] = new boolean[18];
+			byte stats[][] = new byte[count][3];
+			for (int l = 0; l < count; l++)
+				if (getSlotValue(l) == 0)
+					candidates[l] = false;
+				else if (league.getProperty(getSlotValue(l), 0).length() == 0)
+					candidates[l] = false;
+				else
+				{
+					if (league.recordIndex(getSlotValue(l)) >= 0
+							|| league.scheduleValue(getSlotValue(l)) >= 0)
+						candidates[l] = false;
+					else
+						candidates[l] = true;
+					if (teamId < 20)
+						stats[l][0] = (byte) league.getIntProperty(
+								getSlotValue(l), 11);
+					else
+						stats[l][0] = (byte) Integer.parseInt(league
+								.getProperty(getSlotValue(l), 5));
+					stats[l][1] = (byte) getPlayerPosition(l);
+					stats[l][2] = (byte) Integer.parseInt(league.getProperty(
+							getSlotValue(l), 4));
+				}
+
+			for (int slot = 0; slot < 18; slot++)
+			{
+				lineup[slot] = -1;
+				assigned[slot] = false;
+			}
+
+			int q = 0;
+			int r = 0;
+			int u = 0;
+			int v = 0;
+			int w = 0;
+			// Pass 0 fills the first eleven slots only with scores above 10. Pass 1 fills all
+			// eighteen, and a -789 result leaves a slot deliberately empty.
+			for (int pass = 0; pass < 2; pass++)
+			{
+				int limit;
+				if (pass == 0)
+					limit = 11;
+				else
+					limit = 18;
+				for (int slot = 0; slot < limit; slot++)
+				{
+					int bestScore = -999;
+					int bestIndex = -1;
+					if (!assigned[slot])
+					{
+						for (int c = 0; c < count; c++)
+						{
+							int score;
+							if (candidates[c]
+									&& (score = scoreCandidate(stats[c], slot, pass)) > bestScore)
+							{
+								bestScore = score;
+								bestIndex = c;
+							}
+						}
+
+						if (bestScore > 10 && pass == 0 || pass == 1)
+						{
+							if (pass == 1 && bestScore == -789)
+							{
+								lineup[slot] = -1;
+								assigned[slot] = true;
+							}
+							else if (bestIndex != -1)
+							{
+								candidates[bestIndex] = false;
+								lineup[slot] = getSlotValue(bestIndex);
+								assigned[slot] = true;
+							}
+						}
+						else
+							assigned[slot] = false;
+					}
+				}
+
+			}
+
+		}
+	}
+
+	/**
+	 * Starts from the rating and subtracts more as the fit gets worse, using both the primary and
+	 * secondary position, and returns the better of the two. Position 0 facing a non-zero role
+	 * gives -789.
+	 */
+	public final int scoreCandidate(byte stats[], int i, int j)
+	{
+		int extraPositions[] = { 0, 2, 5, 6, 7, 8, 14 };
+		int k = 0;
+		int l;
+		// Slots 0-10 take their role from the age-based table; bench slots 11-17 use the fixed
+		// list.
+		if (i < 11)
+			l = Integer.parseInt(league.getTextAt(3, age, i));
+		else
+			l = extraPositions[i - 11];
+		int fit = 0;
+		fit = Integer.parseInt(league.getTextAt(4, stats[1], l));
+		int primary = stats[0];
+		if (fit == 80)
+			primary -= 10;
+		else if (fit == 60)
+			primary -= 25;
+		else if (fit == 50)
+			primary -= 35;
+		else if (fit == 40)
+			primary -= 50;
+		else if (fit == 1 && j == 1)
+			primary -= 40;
+		else if (fit == 1)
+			primary -= 80;
+		else if (fit == 0)
+			primary -= 120;
+		if (stats[1] == 0 && l > 0)
+			primary = -999;
+		int secondary = 0;
+		if (stats[2] != -1)
+		{
+			fit = Integer.parseInt(league.getTextAt(4, stats[2], l));
+			secondary = stats[0];
+			if (fit == 80)
+				secondary -= 10;
+			else if (fit == 60)
+				secondary -= 25;
+			else if (fit == 50)
+				secondary -= 35;
+			else if (fit == 40)
+				secondary -= 50;
+			else if (fit == 0)
+				secondary -= 120;
+			if (stats[2] == 0 && l > 0)
+				secondary = -999;
+		}
+		if (l != 0 && stats[1] == 0)
+			return -789;
+		if (primary >= secondary)
+			return primary;
+		else
+			return secondary;
+	}
+
+	/**
+	 * Counts 3 for a win and 1 for a draw over this stage, checking home and away separately. A
+	 * score of -1 in column 2 marks an unplayed fixture.
+	 */
+	public final short computePoints(Player schedule, int i)
+	{
+		short total = 0;
+		int j = league.findUnitIndex(teamId);
+		int k = schedule.stageStart(i);
+		int l;
+		// A missing next stage spans to the end only for stage 0. For any later stage, an end of
+		// -1 runs no rounds.
+		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
+			l = schedule.fixtures.length;
+		for (int round = k; round < l; round++)
+		{
+			for (int m = 0; m < schedule.fixtures[round].length; m++)
+			{
+				if (schedule.fixtures[round][m][0] == j)
+				{
+					if (schedule.fixtures[round][m][2] != -1)
+					{
+						if (schedule.fixtures[round][m][2] > schedule.fixtures[round][m][3])
+							total += 3;
+						else if (schedule.fixtures[round][m][2] == schedule.fixtures[round][m][3])
+							total++;
+					}
+					continue;
+				}
+				if (schedule.fixtures[round][m][1] == j && schedule.fixtures[round][m][2] != -1)
+					if (schedule.fixtures[round][m][3] > schedule.fixtures[round][m][2])
+						total += 3;
+					else if (schedule.fixtures[round][m][3] == schedule.fixtures[round][m][2])
+						total++;
+			}
+
+		}
+
+		return total;
+	}
+
+	public final int sumScored(Player schedule, int i)
+	{
+		short total = 0;
+		int j = league.findUnitIndex(teamId);
+		int k = schedule.stageStart(i);
+		int l;
+		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
+			l = schedule.fixtures.length;
+		int n = 0;
+		for (int round = k; round < l; round++)
+		{
+			for (int m = 0; m < schedule.fixtures[round].length; m++)
+				if (schedule.fixtures[round][m][0] == j)
+				{
+					if (schedule.fixtures[round][m][2] != -1)
+						total += schedule.fixtures[round][m][2];
+				}
+				else if (schedule.fixtures[round][m][1] == j && schedule.fixtures[round][m][2] != -1)
+					total += schedule.fixtures[round][m][3];
+
+		}
+
+		return total;
+	}
+
+	public final int sumConceded(Player schedule, int i)
+	{
+		int j = league.findUnitIndex(teamId);
+		short total = 0;
+		int k = schedule.stageStart(i);
+		int l;
+		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
+			l = schedule.fixtures.length;
+		int n = 0;
+		for (int round = k; round < l; round++)
+		{
+			for (int m = 0; m < schedule.fixtures[round].length; m++)
+				if (schedule.fixtures[round][m][0] == j)
+				{
+					if (schedule.fixtures[round][m][2] != -1)
+						total += schedule.fixtures[round][m][3];
+				}
+				else if (schedule.fixtures[round][m][1] == j && schedule.fixtures[round][m][2] != -1)
+					total += schedule.fixtures[round][m][2];
+
+		}
+
+		return total;
+	}
+
+	public final int goalDifference(Player schedule, int i)
+	{
+		return sumScored(schedule, i) - sumConceded(schedule, i);
+	}
+
+	public final short countResults(int i, Player schedule, int j)
+	{
+		int k = league.findUnitIndex(teamId);
+		int l = schedule.stageStart(j);
+		int end;
+		if ((end = schedule.stageStart(j + 1)) == -1 && j == 0)
+			end = schedule.fixtures.length;
+		short wins = 0;
+		short draws = 0;
+		short losses = 0;
+		int n = 0;
+		for (int round = l; round < end; round++)
+		{
+			for (int m = 0; m < schedule.fixtures[round].length; m++)
+			{
+				if (schedule.fixtures[round][m][0] == k)
+				{
+					if (schedule.fixtures[round][m][2] != -1)
+						if (schedule.fixtures[round][m][2] > schedule.fixtures[round][m][3])
+							wins++;
+						else if (schedule.fixtures[round][m][2] == schedule.fixtures[round][m][3])
+							draws++;
+						else
+							losses++;
+					continue;
+				}
+				if (schedule.fixtures[round][m][1] == k && schedule.fixtures[round][m][2] != -1)
+					if (schedule.fixtures[round][m][3] > schedule.fixtures[round][m][2])
+						wins++;
+					else if (schedule.fixtures[round][m][3] == schedule.fixtures[round][m][2])
+						draws++;
+					else
+						losses++;
+			}
+
+		}
+
+		// An i of 2 or more returns wins, 1 returns draws, and anything else returns losses.
+		if (i >= 2)
+			return wins;
+		if (i == 1)
+			return draws;
+		else
+			return losses;
+	}
+
+	/**
+	 * Counts only home fixtures, unlike countAllMatches.
+	 */
+	public final int countMatches(Player schedule, int i)
+	{
+		int j = league.findUnitIndex(teamId);
+		int k = schedule.stageStart(i);
+		int l;
+		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
+			l = schedule.fixtures.length;
+		int n = 0;
+		int matches = 0;
+		for (int round = k; round < l; round++)
+		{
+			for (int m = 0; m < schedule.fixtures[round].length; m++)
+				if (schedule.fixtures[round][m][0] == j && schedule.fixtures[round][m][2] != -1)
+					matches++;
+
+		}
+
+		return matches;
+	}
+
+	public final int countAllMatches(Player schedule, int i)
+	{
+		int j = league.findUnitIndex(teamId);
+		int k = schedule.stageStart(i);
+		int l;
+		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
+			l = schedule.fixtures.length;
+		int n = 0;
+		int matches = 0;
+		for (int round = k; round < l; round++)
+		{
+			for (int m = 0; m < schedule.fixtures[round].length; m++)
+				if ((schedule.fixtures[round][m][0] == j || schedule.fixtures[round][m][1] == j)
+						&& schedule.fixtures[round][m][2] != -1)
+					matches++;
+
+		}
+
+		return matches;
+	}
+
+	public final int averageOverall()
+	{
+		int i = 0;
+		int j = 0;
+		for (int k = 0; k < count; k++)
+			if (getSlotValue(k) != 0)
+			{
+				j += league.getIntProperty(getSlotValue(k), 11);
+				i++;
+			}
+
+		if (i == 0)
+			return 0;
+		else
+			return j / i;
+	}
+
+	public final int averageFitness()
+	{
+		int i = 0;
+		int j = 0;
+		for (int k = 0; k < count; k++)
+			if (getSlotValue(k) != 0)
+			{
+				j += league.getIntProperty(getSlotValue(k), 2);
+				i++;
+			}
+
+		if (i == 0)
+			return 0;
+		else
+			return j / i;
+	}
+
+	/**
+	 * Counts players in the same position group who have a higher property-11 value; an empty
+	 * value counts as 0.
+	 */
+	public final int countBetterTeammates(int i)
+	{
+		int j = league.indexOfCell(teamId, i);
+		if (i == 0 || j == -1)
+			return 0;
+		int k = 0;
+		String s = league.getProperty(i, 11);
+		int l = 0;
+		if (s.length() == 0)
+			l = 0;
+		else
+			l = Integer.parseInt(s);
+		short position = getPlayerPosition(j);
+		int from = 0;
+		int to = 0;
+		if (position == 0)
+			to = findFirstRoleA();
+		else if (position >= 1 && position <= 4 || position == 6)
+		{
+			from = findFirstRoleA();
+			to = findFirstRoleB();
+		}
+		else if (position >= 1 && position <= 4 || position == 6)
+		{
+			from = findFirstRoleA();
+			to = findFirstRoleB();
+		}
+		else if (position >= 7 && position <= 13 || position == 5)
+		{
+			from = findFirstRoleB();
+			to = findFirstRoleC();
+		}
+		else
+		{
+			from = findFirstRoleC();
+			to = count;
+		}
+		if (from == -1 || to == -1)
+			return 0;
+		int n = 0;
+		for (int m = from; m < to; m++)
+			if (getSlotValue(m) != 0 && j != m
+					&& getPlayerPosition(m) == position)
+			{
+				int other;
+				String otherText;
+				if ((otherText = league.getProperty(getSlotValue(m), 11)).length() == 0)
+					other = 0;
+				else
+					other = Integer.parseInt(otherText);
+				if (other > l)
+					k++;
+			}
+
+		return k;
+	}
+
+	/**
+	 * Starts at 4, adjusts for value versus skill and for balance, then clamps to the range 0-7.
+	 */
+	public final int computeMoodLevel()
+	{
+		int i = 4;
+		int j = 0;
+		if (teamId < 20)
+			j = estimateValue() - computeSkillSum(teamId);
+		if (j < -1000000)
+			i -= 4;
+		else if (j < -500000)
+			i -= 3;
+		else if (j < -250000)
+			i -= 2;
+		else if (j < -100000)
+			i--;
+		else if (j > 1000000)
+			i += 4;
+		else if (j > 500000)
+			i += 3;
+		else if (j > 250000)
+			i += 2;
+		else if (j > 100000)
+			i++;
+		if (balance < -25000000)
+			i -= 4;
+		else if (balance < -10000000)
+			i -= 3;
+		else if (balance < 0)
+			i -= 2;
+		else if (balance > 50000000)
+			i += 9;
+		else if (balance > 20000000)
+			i += 6;
+		else if (balance > 10000000)
+			i += 3;
+		else if (balance > 5000000)
+			i += 2;
+		else if (balance > 2000000)
+			i++;
+		if (i > 7)
+			i = 7;
+		if (i < 0)
+			i = 0;
+		return i;
+	}
+
+	/*
+	 * Each packed entry keeps the player id in bit slots 4-15 and the
+	 * position in bit slots 0-3.
+	 */
+	public final void updatePlayerStats(int i, int j)
+	{
+		if (teamId <= league.cellBase && i >= league.cellsLimit)
+			return;
+		if (teamId >= league.cellBase && i >= league.otherSlotsLimit)
+			return;
+		int bits[] = league.toBitArray((short) j);
+		int current[] = league.toBitArray(packedStats[i]);
+		// Only bit slots 4-15 are taken from the id; an id needing more than twelve bits loses its
+		// top bits here.
+		for (int k = 4; k < 16; k++)
+			current[k] = bits[k];
+
+		int high[] = new int[8];
+		int low[] = new int[8];
+		for (int l = 0; l < 8; l++)
+		{
+			high[l] = current[l];
+			low[l] = current[l + 8];
+		}
+
+		packedStats[i] = league.packShorts(high, low);
+	}
+
+	public final short getSlotValue(int i)
+	{
+		// Uses <= where the constructor uses <, so a team whose id equals cellBase is checked
+		// against both limits; past either one it reads as empty (0).
+		if (teamId <= league.cellBase && i >= league.cellsLimit)
+			return 0;
+		if (teamId >= league.cellBase && i >= league.otherSlotsLimit)
+			return 0;
+		int bits[] = league.toBitArray(packedStats[i]);
+		byte empty = 0;
+		int high[] = new int[8];
+		int low[] = new int[8];
+		// Bit slots 0-3 hold the position and are left as zero, so the result is the id alone.
+		for (int j = 4; j < 8; j++)
+			high[j] = bits[j];
+
+		for (int k = 8; k < 16; k++)
+			low[k - 8] = bits[k];
+
+		return league.packShorts(high, low);
+	}
+
+	public final void setPlayerSlot(int i, int j)
+	{
+		int bits[] = league.toBitArray((short) j);
+		int current[] = league.toBitArray(packedStats[i]);
+		// The new position comes from the lowest four bits of j, found at bit slots 12-15 of
+		// toBitArray's array; a position above 15 keeps only its low four bits.
+		for (int k = 0; k < 4; k++)
+			current[k] = bits[k + 12];
+
+		int high[] = new int[8];
+		int low[] = new int[8];
+		for (int l = 0; l < 8; l++)
+		{
+			high[l] = current[l];
+			low[l] = current[l + 8];
+		}
+
+		packedStats[i] = league.packShorts(high, low);
+	}
+
+	public final short getPlayerPosition(int i)
+	{
+		// An index of -1, as returned by a failed lookup, reads as position 0.
+		if (i == -1)
+			return 0;
+		int bits[] = league.toBitArray(packedStats[i]);
+		byte empty = 0;
+		int high[] = new int[8];
+		int low[] = new int[8];
+		// The four position bits are moved into the low byte's upper half, which gives a value
+		// from 0 to 15.
+		for (int j = 0; j < 4; j++)
+			low[j + 4] = bits[j];
+
+		return league.packShorts(high, low);
+	}
+
+	/**
+	 * Shell-style sort of the first count entries by position, with gaps 3 and then 1; it exits
+	 * when the gap reaches 0. The findFirstRole methods assume this ascending order.
+	 */
+	public final void sortPlayers()
+	{
+		int i = 3;
+		while (i > 0)
+		{
+			for (int j = 0; j < count; j++)
+			{
+				int k = j;
+				short position = getPlayerPosition(j);
+				while (k >= i
+						&& getPlayerPosition(k - i) > position)
+				{
+					// Swaps both packedStats and slotIndices so that each player keeps its slot
+					// index.
+					swapPlayers(k, k - i);
+					k -= i;
+				}
+				// Writes the saved position back onto the place where the moved entry ends up.
+				setPlayerSlot(k, position);
+			}
+
+			if (i / 2 != 0)
+			{
+				i /= 2;
+				continue;
+			}
+			if (i == 1)
+				i = 0;
+			else
+				i = 1;
+		}
+	}
+
+	public final void swapPlayers(int i, int j)
+	{
+		int k = 0;
+		short stats = packedStats[i];
+		packedStats[i] = packedStats[j];
+		packedStats[j] = stats;
+		short slotIndex = slotIndices[i];
+		slotIndices[i] = slotIndices[j];
+		slotIndices[j] = slotIndex;
+	}
+
+	/**
+	 * First index whose position is 1 or more. It marks the end of the position-0 group only after
+	 * sortPlayers has run. Returns -1 when no player qualifies.
+	 */
+	public final int findFirstRoleA()
+	{
+		for (int i = 0; i < count; i++)
+			if (getPlayerPosition(i) >= 1)
+				return i;
+
+		return -1;
+	}
+
+	public final int findFirstRoleB()
+	{
+		for (int i = 0; i < count; i++)
+			if (getPlayerPosition(i) >= 4)
+				return i;
+
+		return -1;
+	}
+
+	public final int findFirstRoleC()
+	{
+		for (int i = 0; i < count; i++)
+			if (getPlayerPosition(i) >= 13)
+				return i;
+
+		return -1;
+	}
+
+	public final int sumValues()
+	{
+		int i = 0;
+		for (int j = 0; j < count; j++)
+			i += league.queryValue(getSlotValue(j), 31, teamId, -1);
+
+		return i;
+	}
+}
