@@ -1,3 +1,4 @@
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
@@ -287,7 +288,7 @@ public final class GameBoard {
    /**
     * The codes 14, 308 and 154 map straight to 0, 2 and 1. Any other code above 30 with a
     * remainder of 5 mod 7 returns 3 only if a pair in groupA's current group involves playerIndex
-    * and the two sides are linked through slots or share a flagsValue. Every other case returns
+    * and the two sides are linked through slots or share a flags. Every other case returns
     * -1.
     */
    public final int checkTrade(int value) {
@@ -298,17 +299,17 @@ public final class GameBoard {
       } else if (value == 154) {
          return 1;
       } else {
-         byte group = this.groupA.group;
-         // group must be a real index below 38. initGroupOffsets fills 38 ranges for groupA, and
-         // pairs is indexed the same way.
+         byte group = this.groupA.matchesPlayed;
+         // group must be a real index below 38. initGroupOffsets fills 38 matchDays for groupA, and
+         // fixtures is indexed the same way.
          if (value > 30 && value % 7 == 5 && group != -1 && group < 38) {
-            for(int pair = 0; pair < this.groupA.pairs[group].length; ++pair) {
-               if (this.groupA.pairs[group][pair][0] == this.playerIndex || this.groupA.pairs[group][pair][1] == this.playerIndex) {
-                  if (this.slots[this.groupA.pairs[group][pair][0]] == this.groupA.pairs[group][pair][1] || this.slots[this.groupA.pairs[group][pair][1]] == this.groupA.pairs[group][pair][0]) {
+            for(int pair = 0; pair < this.groupA.fixtures[group].length; ++pair) {
+               if (this.groupA.fixtures[group][pair][0] == this.playerIndex || this.groupA.fixtures[group][pair][1] == this.playerIndex) {
+                  if (this.slots[this.groupA.fixtures[group][pair][0]] == this.groupA.fixtures[group][pair][1] || this.slots[this.groupA.fixtures[group][pair][1]] == this.groupA.fixtures[group][pair][0]) {
                      return 3;
                   }
 
-                  if (this.players[this.groupA.pairs[group][pair][0]].flagsValue == this.players[this.groupA.pairs[group][pair][1]].flagsValue) {
+                  if (this.players[this.groupA.fixtures[group][pair][0]].flags == this.players[this.groupA.fixtures[group][pair][1]].flags) {
                      return 3;
                   }
                }
@@ -417,36 +418,36 @@ public final class GameBoard {
    public final void initGroupOffsets() {
       for(int index = 0; index < 38; ++index) {
          if (index < 19) {
-            this.groupA.ranges[index] = (short)((index + 4) * 7);
+            this.groupA.matchDays[index] = (short)((index + 4) * 7);
          } else {
-            this.groupA.ranges[index] = (short)((index + 6) * 7);
+            this.groupA.matchDays[index] = (short)((index + 6) * 7);
          }
       }
 
-      this.groupB.ranges[0] = 172;
-      this.groupB.ranges[1] = 207;
-      this.groupB.ranges[2] = 235;
-      this.groupB.ranges[3] = 263;
-      this.groupB.ranges[4] = 308;
-      this.groupC.ranges[0] = 89;
-      this.groupC.ranges[1] = 103;
-      this.groupC.ranges[2] = 131;
-      this.groupC.ranges[3] = 145;
-      this.groupC.ranges[4] = 152;
-      this.groupC.ranges[5] = 187;
-      this.groupD.ranges[0] = 39;
-      this.groupD.ranges[1] = 53;
-      this.groupD.ranges[2] = 67;
-      this.groupD.ranges[3] = 81;
-      this.groupD.ranges[4] = 95;
-      this.groupD.ranges[5] = 109;
-      this.groupD.ranges[6] = 200;
-      this.groupD.ranges[7] = 214;
-      this.groupD.ranges[8] = 228;
-      this.groupD.ranges[9] = 249;
-      this.groupD.ranges[10] = 256;
-      this.groupD.ranges[11] = 270;
-      this.groupD.ranges[12] = 306;
+      this.groupB.matchDays[0] = 172;
+      this.groupB.matchDays[1] = 207;
+      this.groupB.matchDays[2] = 235;
+      this.groupB.matchDays[3] = 263;
+      this.groupB.matchDays[4] = 308;
+      this.groupC.matchDays[0] = 89;
+      this.groupC.matchDays[1] = 103;
+      this.groupC.matchDays[2] = 131;
+      this.groupC.matchDays[3] = 145;
+      this.groupC.matchDays[4] = 152;
+      this.groupC.matchDays[5] = 187;
+      this.groupD.matchDays[0] = 39;
+      this.groupD.matchDays[1] = 53;
+      this.groupD.matchDays[2] = 67;
+      this.groupD.matchDays[3] = 81;
+      this.groupD.matchDays[4] = 95;
+      this.groupD.matchDays[5] = 109;
+      this.groupD.matchDays[6] = 200;
+      this.groupD.matchDays[7] = 214;
+      this.groupD.matchDays[8] = 228;
+      this.groupD.matchDays[9] = 249;
+      this.groupD.matchDays[10] = 256;
+      this.groupD.matchDays[11] = 270;
+      this.groupD.matchDays[12] = 306;
    }
 
    public final void applyGroupData() {
@@ -515,7 +516,7 @@ public final class GameBoard {
       } catch (Exception ignored) {
       }
 
-      this.initLimits();
+      this.loadResourceArrays();
       this.loadedFlags[5] = 1;
       this.loadResourceSet(5);
       // Teams are laid out as cellBase main teams, then the adult and extra teams. Only indices
@@ -562,7 +563,7 @@ public final class GameBoard {
             this.players[team].setSkillLow(Math.abs(this.random.nextInt() % 5) + 2);
             this.players[team].age = (byte)Integer.parseInt(this.getTextAt(1, 9, team));
             this.players[team].bodyType = (byte)Integer.parseInt(this.getTextAt(1, 10, team));
-            this.midlet.canvas.setStage(3);
+            this.midlet.canvas.setProgress(3, true);
          }
 
          for(int slot = 0; slot < squad; ++slot) {
@@ -629,18 +630,18 @@ public final class GameBoard {
          }
 
          if (team % 5 == 0) {
-            this.midlet.canvas.showStage(1, true);
+            this.midlet.canvas.setProgress(1, true);
          }
       }
 
-      this.midlet.canvas.showStage(35, false);
+      this.midlet.canvas.setProgress(35, false);
       this.buildCandidates((byte)1);
-      this.midlet.canvas.showStage(55, false);
+      this.midlet.canvas.setProgress(55, false);
       this.exits = this.pickCandidates(this.playerIndex, 0);
       this.allyRanks = this.pickCandidates(this.playerIndex, 1);
-      this.midlet.canvas.showStage(60, false);
+      this.midlet.canvas.setProgress(60, false);
       this.enemyRanks = this.pickCandidates(this.playerIndex, 2);
-      this.midlet.canvas.showStage(70, false);
+      this.midlet.canvas.setProgress(70, false);
       this.initCharacters();
 
       for(team = 0; team < this.cellBase; ++team) {
@@ -833,5 +834,8336 @@ public final class GameBoard {
 
       return this.packShorts(high, low);
    }
+
+
+
+    public final int[] pickThreeDistinct()
+    {
+        int[] n;
+        int i;
+        int x;
+        boolean y;
+        n = new int[3];
+        n[2] = n[1] = n[0] = -1;
+        // The upper bound depends on baseOffset: 0 gives 78, 1 gives 83, anything else 87, so the
+        // draw range is 69..77, 69..82 or 69..86.
+        int max = baseOffset == 0 ? 78 : baseOffset == 1 ? 83 : 87;
+        // three distinct values between 69 and max - 1
+        for (i=0;i<3;i++)
+        {
+            do
+            {
+                y = false;
+                // Math.abs of the remainder keeps x in 69..max-1; the remainder's magnitude is
+                // always below max-69, so the overflow case of Math.abs cannot arise here.
+                x = Math.abs(random.nextInt()%(max-69)) + 69;
+                // Comparing against all three slots works because unfilled slots hold -1, which
+                // can never equal a drawn value; a repeat redraws, so the loop needs at least
+                // three values in range, which every branch of max gives.
+                if (x == n[0] || x == n[1] || x == n[2]) y = true;
+                else n[i]=x;
+            } while (y);
+        }
+        return n;
+    }
+
+    public final int getRankBonus(int ri)
+    {
+        // Linear in rank: rank 0 earns cellBase*500000, e.g. 10000000 with cellBase 20, and each
+        // later rank 500000 less, so the last rank earns 500000.
+        return ((cellBase-ri)*500000);
+    }
+    public final void adjustUnitRanks()
+    {
+        int i;
+        int h;
+        int position;
+        int old_level;
+        int new_level;
+        // turnOrder must be rebuilt before reading positions; the loop below maps each unit i to
+        // its finishing position h.
+        buildPattern(0,0);
+        position = 0;
+        for (i=0;i<cellBase;i++)
+        {
+            for (h=0;h<cellBase;h++)
+            {
+                // If i never appears in turnOrder, position keeps the previous unit's value rather
+                // than resetting.
+                if (turnOrder[h] == i) position = h;
+            }
+            new_level = 0;
+            if (position < 4) new_level = 1;
+            else if (position >= 4 && position <= 7) new_level = 2;
+            else if (position >= 8 && position <= 10) new_level = 3;
+            else if (position >= 11 && position <= 13) new_level = 4;
+            else if (position >= 14 && position <= 17) new_level = 5;
+            else if (position >= 18 && position <= 20) new_level = 6;
+            old_level = players[i].getLevel();
+            // Lower old levels push new_level up and higher ones down, so movement depends on both
+            // finish and current level.
+            if (old_level == 0) new_level+=2;
+            else if (old_level == 1) new_level++;
+            else if (old_level == 3) new_level--;
+            else if (old_level == 4) new_level--;
+            else if (old_level == 5) new_level-=2;
+            // These overrides run after the level shift, so an old level of 0 with position 0, 1
+            // or 3 ends at a fixed value instead of the shifted one.
+            if (old_level == 0 && position < 2) new_level = 1;
+            if (old_level == 0 && position == 3) new_level = 2;
+            if (new_level > 5) new_level = 5;
+            if (new_level < 1) new_level = 1;
+            // A 50% draw, taken only when flag 4 is set, lowers new_level by one after clamping,
+            // so it can reach 0 here.
+            if (Math.abs(random.nextInt()%2) == 0) if (isFlagSet2(players[i].flags, 4)) new_level--;
+            // new_level only picks a direction: below 3 drops the stored level by one, above 3
+            // raises it by one, exactly 3 leaves it; the result is then clamped to 0..5.
+            if (new_level < 3) players[i].setLevel(old_level-1);
+            if (new_level > 3) players[i].setLevel(old_level+1);
+            if (players[i].getLevel() < 0) players[i].setLevel(0);
+            if (players[i].getLevel() > 5) players[i].setLevel(5);
+        }
+    }
+    public final void applyRoundRewards()
+    {
+        int tn;
+        int card;
+        buildPattern(0,0);
+        // buildPattern must refresh turnOrder first; the player topping it counts toward viewState.
+        if (turnOrder[0] == playerIndex) viewState++;
+        for (tn=0;tn<cellBase;tn++)
+        {
+            card = getRankBonus(tn);
+            players[turnOrder[tn]].balance+=card;
+            players[turnOrder[tn]].budgets[1]+=card;
+            if (players[turnOrder[tn]].teamId == playerIndex)
+            {
+                // The last three ranks get a different task with no amount; the others report the
+                // bonus in units of 10000, e.g. 9500000 becomes 950.
+                if (tn < cellBase-3) players[playerIndex].addTask(5,13,tn+1,-1,-1,card/10000);
+                else players[playerIndex].addTask(5,16,99,-1,-1,-1);
+            }
+        }
+        players[playerIndex].addTask(14,0,turnOrder[0],turnOrder[1],turnOrder[2],turnOrder[3]);
+        // cube[k][baseOffset][0] and [1] are read as first and second place of three separate
+        // rankings; each ranking's payouts follow.
+        players[playerIndex].addTask(14,1,cube[1][baseOffset][0],cube[2][baseOffset][0],cube[3][baseOffset][0],-1);
+        if (cube[2][baseOffset][0] == playerIndex)
+        {
+            players[playerIndex].addTask(14,2,playerIndex,1,200,-1);
+            viewState++;
+        }
+        if (cube[2][baseOffset][1] == playerIndex)
+        {
+            players[playerIndex].addTask(14,3,playerIndex,1,100,-1);
+        }
+        if (cube[1][baseOffset][0] == playerIndex)
+        {
+            players[playerIndex].addTask(14,2,playerIndex,2,200,-1);
+            viewState++;
+        }
+        if (cube[1][baseOffset][1] == playerIndex)
+        {
+            players[playerIndex].addTask(14,3,playerIndex,2,100,-1);
+        }
+        if (cube[3][baseOffset][0] == playerIndex)
+        {
+            players[playerIndex].addTask(14,2,playerIndex,3,600,-1);
+            viewState++;
+        }
+        if (cube[3][baseOffset][1] == playerIndex)
+        {
+            players[playerIndex].addTask(14,3,playerIndex,3,400,-1);
+        }
+        // Balance is credited for any index, but budgets[1] only for indices below 20, matching
+        // the first cellBase units that take part in rank rewards.
+        players[cube[1][baseOffset][0]].balance+=2000000;
+        if (cube[1][baseOffset][0] < 20) players[cube[1][baseOffset][0]].budgets[1]+=2000000;
+        players[cube[1][baseOffset][1]].balance+=1000000;
+        if (cube[1][baseOffset][1] < 20) players[cube[1][baseOffset][1]].budgets[1]+=1000000;
+        players[cube[2][baseOffset][0]].balance+=2000000;
+        if (cube[2][baseOffset][0] < 20) players[cube[2][baseOffset][0]].budgets[1]+=2000000;
+        players[cube[2][baseOffset][1]].balance+=1000000;
+        if (cube[2][baseOffset][1] < 20) players[cube[2][baseOffset][1]].budgets[1]+=1000000;
+        players[cube[3][baseOffset][0]].balance+=6000000;
+        if (cube[3][baseOffset][0] < 20) players[cube[3][baseOffset][0]].budgets[1]+=6000000;
+        players[cube[3][baseOffset][1]].balance+=4000000;
+        if (cube[3][baseOffset][1] < 20) players[cube[3][baseOffset][1]].budgets[1]+=4000000;
+        // Runs after all payouts so removals cannot affect who was credited.
+        removeDeadUnits();
+        return;
+    }
+    public final int getCategory(int x)
+    {
+        // Ranges are checked in order; 36 and any value in the gap fall through to -1.
+        if (x < cellBase) return 0;
+        if (x > cellBase+adultCount) return 1;
+        if (x >= 20 && x <= 26) return 8;
+        if (x >= 27 && x <= 31) return 2;
+        if (x >= 32 && x <= 35) return 6;
+        if (x >= 37 && x <= 40) return 5;
+        if (x >= 41 && x <= 44) return 4;
+        if (x >= 45 && x <= 49) return 3;
+        if (x >= 50 && x <= 53) return 7;
+        if (x >= 54 && x <= 70) return 9;
+
+        return -1;
+    }
+
+    public final String getFormattedValue(int x)
+    {
+        int index = Integer.parseInt(getProperty(x,10));
+        // Out-of-range values fall back to 1; the text table is addressed as tens row and units
+        // column, e.g. 57 reads row 5 column 5.
+        if (index < 0 || index > 128) index = 1;
+        return getTextAt(7, index/10, index%10);
+    }
+    public final int calcReward(int tn, int index)
+    {
+        int var = players[tn].getLevel();
+        // Lower levels give more: level 0 multiplies by 6, level 5 by 1; e.g. level 2 and property
+        // 5 of 10 gives 4*10*15000 = 600000.
+        int val = (6-var)*(getIntProperty(index,5))*15000;
+        int ti;
+        int tt;
+        // Property 2 above 31 cuts the value: to 80%, 60% above 33, half above 35.
+        if ((ti=getIntProperty(index,2)) > 35) val/=2;
+        else if (ti > 33) val = val*6/10;
+        else if (ti > 31) val=val*8/10;
+        tt=0;
+        // tn of -1 skips the lookup, so tt stays 0 and the value is halved.
+        if (tn != -1) tt = players[tn].getPlayerPosition(indexOfCell(tn,index));
+        if (tt == 0) val/=2;
+        else if (tt >= 1 && tt <= 6) val = val*2/3;
+        else if (tt >= 10 && tt <= 12) val = val*4/3;
+        else if (tt >= 13) val = val*3/2;
+        return val;
+    }
+    public final String getGroupString(int gn)
+    {
+        String ss = "";
+        int aa=0;
+        // Every three consecutive numbers share one label; 21 and above, and negatives, all use
+        // label 7.
+        if (gn >= 0 && gn < 3) aa=0;
+        else if (gn >= 3 && gn < 6) aa = 1;
+        else if (gn >= 6 && gn < 9) aa = 2;
+        else if (gn >= 9 && gn < 12) aa = 3;
+        else if (gn >= 12 && gn < 15) aa = 4;
+        else if (gn >= 15 && gn < 18) aa = 5;
+        else if (gn >= 18 && gn < 21) aa = 6;
+        else aa = 7;
+        ss = getTextAt(2,2,aa);
+        return ss;
+    }
+    public final void removeDeadUnits()
+    {
+        int tn;
+        int h;
+        int result;
+        int niv;
+        int val;
+        for (tn=0;tn<cellBase;tn++)
+        {
+            for (h=0;h<players[tn].count;h++)
+            {
+                result=0;
+                // Higher property 2 raises removal odds: 1 in 2 above 38, 1 in 8, 1 in 15, 1 in
+                // 250 down to above 30; 30 or less never.
+                if ((val=getIntProperty(players[tn].getSlotValue(h),2)) > 38 && Math.abs(random.nextInt()%2) == 0) result = 1;
+                else if (val > 36 && val <= 38 && Math.abs(random.nextInt()%8) == 0) result = 1;
+                else if (val > 34 && val <= 36 && Math.abs(random.nextInt()%15) == 0) result = 1;
+                else if (val > 30 && val <= 34 && Math.abs(random.nextInt()%250) == 0) result = 1;
+                // This reads the position from playerIndex's unit, not from unit tn.
+                if ((val=players[playerIndex].getPlayerPosition(h)) == 0) niv=0;
+                else if (val >= 1 && val < 7) niv = 1;
+                else if (val >= 7 && val < 14) niv = 2;
+                else niv = 3;
+                // Removal happens only while computeNeed for that band exceeds 1, so a side never
+                // drops below that need this way.
+                if (result == 1 && players[tn].computeNeed(niv) > 1) {
+                    if (tn == playerIndex)
+                        players[tn].addTask(5, 17, -1, players[tn].getSlotValue(h), -1, -1);
+                    clearReferences(players[tn].getSlotValue(h), tn, true, -1);
+                    // Removing a slot shifts later slots down while h still advances, so the next
+                    // slot is skipped this pass.
+                    players[tn].removePlayer(players[tn].getSlotValue(h));
+                }
+            }
+        }
+        return;
+    }
+
+
+    public final int findUnitIndex(int var)
+    {
+        int tn;
+        // Searches every unit, including the adult and extraTeamCount groups beyond the first cellBase.
+        for (tn=0;tn<cellBase+adultCount+extraTeamCount;tn++)
+        {
+            if (players[tn].teamId == var) return tn;
+        }
+        return -1;
+    }
+
+    public final void advanceTurn()
+    {
+        // Day 365 and day 320 trigger full turn processing and round rewards before the day's
+        // normal work.
+        if (bestValue == 365) processTurn();
+        if (bestValue == 320) applyRoundRewards();
+        int i;
+        int tn;
+        int n;
+        n=0;
+        for (i=0;i<orderCount;i++)
+        {
+            // Entries whose cell no longer exists are dropped; a pending order on that target is
+            // moved to the new owner or deleted if there is none.
+            if (indexOfCell(entries[i][0],entries[i][1]) == -1)
+            {
+                if ((tn = indexOfPendingTarget(entries[i][1])) != -1)
+                    if ((n = findOwner(entries[i][1])) != -1) eventLog[tn][2] = (short)n;
+                    else deletePendingOrder(tn);
+                // Removing while iterating forward may shift the following entry into slot i, so
+                // it is not checked this pass.
+                removeEntry(entries[i][1]);
+            }
+        }
+        lastFlag = 0;
+        activeLane = -1;
+        if (finished && baseOffset == 0)
+        {
+            if (bestValue == 5) players[playerIndex].addTask(10,0,-1,-1,-1,-1);
+            else if (bestValue == 18) players[playerIndex].addTask(10,1,-1,-1,-1,-1);
+            else if (bestValue == 10) players[playerIndex].addTask(10,2,-1,-1,-1,-1);
+            else if (bestValue == 18) players[playerIndex].addTask(10,3,-1,-1,-1,-1);
+            else if (bestValue == 8) players[playerIndex].addTask(10,4,-1,-1,-1,-1);
+            else if (bestValue == 40) players[playerIndex].addTask(10,5,-1,-1,-1,-1);
+            else if (bestValue == 25) players[playerIndex].addTask(10,6,-1,-1,-1,-1);
+        }
+        int bb;
+        boolean clr = false;
+        // A trade event is raised only while active; its level comes from a weighted mean where
+        // the high attribute counts three times, over a divisor of 6.
+        if (!((bb=checkTrade((int)bestValue)) == -1) && active)
+        {
+            clr = true;
+            midlet.canvas.eventType = (byte)bb;
+            bb=(3*costFor(players[playerIndex].getAttributeHigh())+costFor(players[playerIndex].getAttributeLow())+costFor(players[playerIndex].getSkillLow())+costFor(players[playerIndex].getSkillHigh()))/6;
+            if (bb < 40) midlet.canvas.eventLevel = 9;
+            else if (bb < 80) midlet.canvas.eventLevel = 7;
+            else if (bb < 120) midlet.canvas.eventLevel = 5;
+            else midlet.canvas.eventLevel = 2;
+        }
+        else clr = false;
+        bonusActive = clr;
+        mode=0;
+        boolean ok = advanceDate();
+        // advanceDate may set mode; the day counter only advances when mode stays 0.
+        if (mode == 0)
+        {
+            bestValue++;
+        }
+        runTurnEvents(ok);
+
+        if (!(groupB.stageStart(groupB.round+1) == -1))
+        {
+            // Each later competition prepares its next round six days before that round's day; -1
+            // means no round is scheduled.
+            if (groupB.matchDays[groupB.stageStart(groupB.round+1)] == bestValue+6) groupB.prepareNextRound();
+        }
+        if (!(groupC.stageStart(groupC.round+1) == -1))
+        {
+            if (groupC.matchDays[groupC.stageStart(groupC.round+1)] == bestValue+6) groupC.prepareNextRound();
+        }
+        if (!(groupD.stageStart(groupD.round+1) == -1))
+        {
+            if (groupD.matchDays[groupD.stageStart(groupD.round+1)] == bestValue+6) groupD.prepareNextRound();
+        }
+        int nn=-1;
+        boolean fi=false;
+        // At most one competition plays per day, checked in order A to D.
+        if (groupA.isMatchDay())
+        {
+            nn=0;
+            groupA.matchesPlayed++;
+            fi=groupA.playMatch(bestValue,playerIndex);
+            activeLane = 0;
+        }
+        else if (groupB.isMatchDay())
+        {
+            nn=1;
+            groupB.matchesPlayed++;
+            fi=groupB.playMatch(bestValue,playerIndex);
+            activeLane = 1;
+        }
+        else if (groupC.isMatchDay())
+        {
+            nn=2;
+            groupC.matchesPlayed++;
+            fi=groupC.playMatch(bestValue,playerIndex);
+            activeLane = 2;
+        }
+        else if (groupD.isMatchDay())
+        {
+            nn=3;
+            groupD.matchesPlayed++;
+            fi=groupD.playMatch(bestValue,playerIndex);
+            activeLane = 3;
+        }
+        // lastFlag 1 or 2 records the match outcome; with no match, activeLane returns to -1.
+        if (!(nn == -1) && fi)
+        {
+            lastFlag = 1;
+        }
+        else if (!(nn == -1) && !fi)
+        {
+            lastFlag = 2;
+        }
+        else activeLane = -1;
+        for (tn=0;tn<20;tn++)
+        {
+            players[tn].averagePoints();
+        }
+    }
+    public final void runTurnEvents(boolean x)
+    {
+        int tn;
+        purgeRecords();
+        if (bestValue == 47 || bestValue == 75 || bestValue == 145 || bestValue == 194 || bestValue == 245 || bestValue == 322) buildCandidates((byte)0);
+        midlet.canvas.activeTeam = -1;
+        // From day 27 to 299, actionCounter resets on days where bestValue mod 30 is 1, e.g. 31,
+        // 61, 91.
+        if (bestValue > 26 && bestValue < 300 && bestValue%30==1) actionCounter=0;
+        System.currentTimeMillis();
+
+        updateRecords();
+        for (tn=0;tn<cellBase;tn++) rollSpawns(tn);
+        if (bestValue == 308)
+        {
+            short v;
+            if ((v=findBest(0,1)) > 0)
+            {
+                players[playerIndex].addTask(14,13,v,0,1,-1);
+                addToProperty(v,11,1);
+            }
+            if ((v=findBest(1,1)) > 0)
+            {
+                players[playerIndex].addTask(14,13,v,1,1,-1);
+                addToProperty(v,11,1);
+            }
+        }
+        // Weekly jobs are keyed by bestValue mod 7, so each runs once every seven days on a fixed
+        // weekday.
+        if (bestValue % 7 == 5) applyRules(99,(int)playerIndex,false);
+        if (bestValue > 50 && bestValue < 300 && x)
+        {
+            short v;
+            if ((v=findBest(0,0)) > 0)
+            {
+                players[playerIndex].addTask(14,13,v,0,0,-1);
+                addToProperty(v,11,1);
+            }
+            if ((v=findBest(1,0)) > 0)
+            {
+                players[playerIndex].addTask(14,13,v,1,0,-1);
+                addToProperty(v,11,1);
+            }
+
+            for (tn=0;tn<cellBase;tn++) adjustStats((short)tn);
+        }
+        selectedIndex=-1;
+        if (bestValue % 64 == 1) assignTopThree();
+        if (bestValue % 7 == 1)
+        {
+            for (tn=0;tn<cellBase;tn++)
+                adjustScore(tn);
+        }
+
+        System.currentTimeMillis();
+        if (bestValue % 7 == 4)
+        {
+            updateCards();
+        }
+        if (bestValue%14 == 2) processPendingEffects();
+        if (bestValue%14 == 3) ageTimers();
+        if (bestValue%7 == 6) applyGroupData();
+        runAiTurn();
+        processOrders();
+        processMoves();
+        // Budgets refresh on day 180, and also on day 2 when baseOffset is above 0.
+        if (bestValue == 180 || ((baseOffset > 0 && bestValue == 2)))
+        {
+            for (tn=0;tn<cellBase;tn++)
+            {
+                players[tn].updateBudget();
+                if (tn == playerIndex) players[playerIndex].addTask(5,2,-1,-1,-1,players[playerIndex].budgets[0]/10000);
+            }
+        }
+        // Every 21 days one quarter of the 20 units is processed, cycling through 0-5, 5-10, 10-15
+        // and 15-20 by week number mod 4.
+        if (bestValue % 21 == 3 && bestValue > -1)
+        {
+            if ((bestValue/7)%4==0) processRange(0,5);
+            else if ((bestValue/7)%4==1) processRange(5,10);
+            else if ((bestValue/7)%4==2) processRange(10,15);
+            else if ((bestValue/7)%4==3) processRange(15,20);
+        }
+    }
+    public final void processPendingEffects()
+    {
+        int tn;
+        int h;
+        for (tn=0;tn<cellBase;tn++)
+        {
+            for (h=0;h<players[tn].count;h++) {
+                // Counts down property 38 by one every 14 days, stopping at 0.
+                if (getIntProperty(players[tn].getSlotValue(h), 38) > 0)
+                    addToProperty(players[tn].getSlotValue(h), 38, -1);
+            }
+        }
+    }
+    public final void updateAllUnits()
+    {
+        int tn;
+
+        for (tn=0;tn<cellBase;tn++)
+        {
+            assignRandomSlot(tn);
+            if (tn != playerIndex) players[tn].resetTasks();
+        }
+        return;
+    }
+
+    // Negative results flag a lineup problem; a positive one is the number of empty slots.
+    public final int checkFormation(int tn, boolean aah)
+    {
+        int i;
+        int ff=0,fff=0;
+        byte x=0;
+        boolean f=false;
+        boolean f3=false;
+        byte bb=0;
+        for (i=0;i<players[tn].count;i++)
+        {
+            if (recordIndex(players[tn].getSlotValue(i)) != -1) x++;
+            else if (scheduleValue(players[tn].getSlotValue(i)) != -1) x++;
+        }
+        // f3 is set when fewer units are available than slots, after excluding those listed in
+        // records or schedule.
+        if (players[tn].count-x < state.slotLimit) f3=true;
+        for (i=0;i<state.slotLimit;i++)
+        {
+            if (players[tn].lineup[i] == -1) bb++;
+            if (players[tn].getPlayerPosition(indexOfCell(tn,players[tn].lineup[i])) == 0 && !(players[tn].lineup[i] == -1)) f = true;
+        }
+        // Empty slots that could not be filled anyway are subtracted so they are not reported as
+        // missing.
+        if (f3) bb-=(state.slotLimit-(players[tn].count-x));
+        for (i=0;i<state.slotLimit;i++)
+        {
+            // Any listed unit in the lineup is an error: -1 for a record, -2 for a schedule entry.
+            if (!(recordIndex(players[tn].lineup[i]) == -1)) return -1;
+            if (!(scheduleValue(players[tn].lineup[i]) == -1)) return -2;
+        }
+        for (i=0;i<11;i++)
+        {
+            if (favoredIndex == players[tn].lineup[i]) ff = 1;
+            if (bestScore == players[tn].lineup[i]) fff = 1;
+        }
+        // Returns -3 when neither favoredIndex nor bestScore is among the first 11 slots and no
+        // slot is open.
+        if (ff == 0 && fff == 0 && bb <= 0) return -3;
+        if (bb > 0) return bb;
+        x=(byte)(state.slotLimit-(players[tn].count-x));
+        if (aah && f3)
+        {
+            if (f == false && players[tn].lineup[0] == -1)
+            {
+                // -5 and -4 are marker values for slots left open because too few units exist;
+                // slot 0 always gets -5.
+                players[tn].lineup[0] = -5;
+            }
+            if (x != 0)
+            {
+                for (i=0;i<state.slotLimit;i++)
+                {
+                    if (players[tn].lineup[i] == -1) players[tn].lineup[i] = -4;
+                    if (players[tn].lineup[0] == -4) players[tn].lineup[0] = -5;
+                }
+                return -4;
+            }
+        }
+        return 0;
+    }
+    public final short chooseBestTarget(short tn, short player, short pppg)
+    {
+        short i;
+        short pt = -1;
+        short h = 0;
+        byte xp,att,wi;
+        byte bb=0;
+        int n=0;
+        short blim=0;
+        // Field units consider state.slotLimit entries, lineup units the first 11.
+        if (player == 1) blim=(short)state.slotLimit;
+        else blim = (short)11;
+        for (i=0;i<blim;i++)
+        {
+            if (player == 0) bb = (byte)players[tn].getPlayerPosition(indexOfCell(tn,players[tn].lineup[i]));
+            else bb = (byte)players[tn].getPlayerPosition(indexOfCell(tn,state.playerCodes[pppg][i]));
+            // Position sets a base of 10 to 30; each later stage adds to the previous one, so the
+            // final score is base plus 10 or 20, plus 5 to 30, plus 5 to 20.
+            if (bb == 0) n = 15;
+            else if (bb == 2)  n=20;
+            else if (bb == 5 || bb == 8) n=30;
+            else if (bb == 11 || bb == 14) n=20;
+            else n = 10;
+            if (player == 0) {
+                // An empty property uses a default: 26 for property 2, 30 for the costs.
+                if (getProperty(players[tn].lineup[i],2).compareTo("") == 0) att=26;
+                else att = (byte)getIntProperty(players[tn].lineup[i],2);
+                if (getProperty(players[tn].lineup[i],14).compareTo("") == 0) xp=30;
+                else xp = (byte)costFor(getIntProperty(players[tn].lineup[i],14));
+                if (getProperty(players[tn].lineup[i],13).compareTo("") == 0) wi=30;
+                else wi = (byte)costFor(getIntProperty(players[tn].lineup[i], 13));
+            }
+            else {
+                if (getProperty(state.playerCodes[pppg][i],2).compareTo("") == 0) att=26;
+                else att = (byte)getIntProperty(state.playerCodes[pppg][i],2);
+                if (getProperty(state.playerCodes[pppg][i],14).compareTo("") == 0) xp=30;
+                else xp = (byte)costFor(getIntProperty(state.playerCodes[pppg][i],14));
+                if (getProperty(state.playerCodes[pppg][i],13).compareTo("") == 0) wi=30;
+                else wi = (byte)costFor(getIntProperty(state.playerCodes[pppg][i], 13));
+            }
+            if (att >= 24 && att <= 35) att = (byte)(n+20);
+            else att = (byte)(n+10);
+            if (xp >= 80) xp = (byte)(att+30);
+            else if (xp >= 40) xp = (byte)(att+15);
+            else xp = (byte)(att+5);
+            if (wi >= 80) wi = (byte)(xp+20);
+            else if (wi >= 40) wi = (byte)(xp+10);
+            else wi = (byte)(xp+5);
+            if (wi > h)
+            {
+                if (player == 0) {
+                    pt = players[tn].lineup[i];
+                    h = wi;
+                }
+                else if (state.playerState[pppg][i][1] == 0) {
+                    pt = i;
+                    h = wi;
+                }
+            }
+        }
+        return pt;
+    }
+    public final int getTypeValue(int m)
+    {
+        int vv;
+        vv=m;
+        // remap the type index before looking up its weight
+        if (m == 0) vv = 1;
+        else if (m == 1) vv = 3;
+        else if (m == 2) vv = 11;
+        else if (m == 3) vv = 4;
+        else if (m == 4) vv = 6;
+        else if (m == 5) vv = 7;
+        else if (m == 6) vv = 0;
+        else if (m == 7) vv = 9;
+        else if (m == 8) vv = 10;
+        else if (m == 9) vv = 2;
+        else if (m == 10) vv = 5;
+        else if (m == 11) vv = 8;
+        // Each type index is first remapped, then given a weight; any index above 11 keeps its
+        // value and gets weight 1.
+        if (vv == 8) return 8;
+        else if (vv == 5 || vv == 3) return 4;
+        else if (vv == 4 || vv == 7) return 20;
+        else if (vv == 1 || vv == 9 || vv == 2 || vv == 6) return 10;
+        else if (vv == 10) return 16;
+        else if (vv == 0) return 2;
+        else if (vv == 11) return 25;
+        else return 1;
+
+    }
+
+
+
+    /**
+     * Bumps per-index counters in buffer from this game's stats. When flag is true, it awards each
+     * flag whose counter reached its threshold, then clears counters 0-11. Counters persist across
+     * calls while flag is false.
+     */
+    public final void applyRules (int game, int index, boolean flag)
+    {
+        int n = 0;
+        if (getInt (game, 13, index) > 7 && getInt (game, 14, index) > 8)
+            buffer[8]++;
+
+        if (players[index].computeMoodLevel () >= 6)
+            buffer[0]++;
+
+        if (getInt (game, 16, index) > 8)
+            buffer[5]++;
+
+        if (getInt (game, 13, index) > 6)
+            buffer[3]++;
+
+        // Each flag is awarded at most once per game: isFlagSet2 guards against setting it again.
+        // Tasks are queued only when index is the human player.
+        if (flag)
+        {
+            // award every flag whose counter has reached its threshold
+            if (buffer[3] >= 26 && !isFlagSet2 (game, 3))
+            {
+                setFlag (players[index].flags, 3, true);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 3, -1, -1, -1);
+                n++;
+            }
+
+            if (buffer[8] >= 26 && !isFlagSet2 (game, 8))
+            {
+                setFlag (players[index].flags, 8, true);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 8, -1, -1, -1);
+                n++;
+            }
+
+            if (buffer[5] >= 26 && !isFlagSet2 (game, 5))
+            {
+                setFlag (players[index].flags, 5, true);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 5, -1, -1, -1);
+                n++;
+            }
+
+            if (buffer[0] >= 39 && !isFlagSet2 (game, 0))
+            {
+                setFlag (players[index].flags, 0, true);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 0, -1, -1, -1);
+                n++;
+            }
+
+            if (buffer[10] >= 6 && !isFlagSet2 (game, 10))
+            {
+                setFlag (players[index].flags, 10, true);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 10, -1, -1, -1);
+                n++;
+            }
+
+            if (buffer[2] >= 40 && !isFlagSet2 (game, 2))
+            {
+                setFlag (players[index].flags, 2, true);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 2, -1, -1, -1);
+            }
+
+            if (buffer[6] >= 10 && !isFlagSet2 (game, 6))
+            {
+                setFlag (players[index].flags, 6, true);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 6, -1, -1, -1);
+                n++;
+            }
+
+            if (buffer[11] >= 4 && !isFlagSet2 (game, 11))
+            {
+                setFlag (players[index].flags, 11, true);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 11, -1, -1, -1);
+                n++;
+            }
+
+            if (buffer[9] >= 10 && !isFlagSet2 (game, 9))
+            {
+                setFlag (players[index].flags, 9, true);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 9, -1, -1, -1);
+                n++;
+            }
+
+            if (buffer[1] >= 10 && !isFlagSet2 (game, 1))
+            {
+                setFlag (players[index].flags, 1, true);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 1, -1, -1, -1);
+                n++;
+            }
+
+            if (buffer[4] >= 6 && !isFlagSet2 (game, 4))
+            {
+                setFlag (players[index].flags, 4, true);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 4, -1, -1, -1);
+                n++;
+            }
+
+            // Counts slots with property 14 above 10. Category 0 and the categories 2, 88 and 63
+            // are skipped. This counter builds up only on calls where flag is true.
+            for (int i = 0; i < players[index].count; i++)
+            {
+                short s = players[index].getSlotValue (i);
+                int d;
+                if ((d = getIntProperty (s, 10)) == 0)
+                    continue;
+                if (d == 2 || d == 88 || d == 63)
+                    continue;
+                if (getIntProperty (s, 14) > 10)
+                    buffer[7]++;
+            }
+
+            if (buffer[7] >= 8 && !isFlagSet2 (game, 7))
+            {
+                setFlag (players[index].flags, 7, true);
+                players[index].addTask (14, 4, 7, -1, -1, -1);
+                n++;
+            }
+
+            // When no flag was awarded and index is the human player, task 6 is queued instead.
+            if (n == 0)
+            {
+                if (playerIndex == index)
+                    players[playerIndex].addTask (14, 6, -1, -1, -1, -1);
+            }
+
+            // Resetting all 12 counters after awarding means the next round starts from zero.
+            for (int i = 0; i < 12; i++)
+                buffer[i] = 0;
+        }
+    }
+
+    /**
+     * r is the sum of properties 14 and 23. For type 1, r picks one of five outcome tasks and
+     * nudges property 14 by +2..-2. For example, r = 22 gives task 8 and +1. Any other type uses
+     * three bands: above 28 gives -1, 21-28 gives no change, 1-20 gives +1.
+     */
+    public final void chooseAction (short slot, short type)
+    {
+        int n = 0;
+        int n2 = 0;
+        int n3 = 0;
+        if (type == 1)
+        {
+            short r;
+            if ((r = (short) ((short) getIntProperty (slot, 14) + (short) getIntProperty (slot, 23))) > 28)
+            {
+                players[playerIndex].addTask (11, 15, -1, -1, slot, -1);
+                addToProperty (slot, 14, 2);
+            }
+            else if (r > 20)
+            {
+                players[playerIndex].addTask (11, 8, -1, -1, slot, -1);
+                addToProperty (slot, 14, 1);
+            }
+            else if (r > 15)
+            {
+                players[playerIndex].addTask (11, 9, -1, -1, slot, -1);
+            }
+            else if (r > 10)
+            {
+                players[playerIndex].addTask (11, 10, -1, -1, slot, -1);
+                addToProperty (slot, 14, -1);
+            }
+            else if (r > 0)
+            {
+                players[playerIndex].addTask (11, 11, -1, -1, slot, -1);
+                addToProperty (slot, 14, -2);
+            }
+            return;
+        }
+        else
+        {
+            short r;
+            if ((r = (short) ((short) getIntProperty (slot, 14) + (short) getIntProperty (slot, 23))) > 28)
+            {
+                players[playerIndex].addTask (11, 16, -1, -1, slot, -1);
+                addToProperty (slot, 14, -1);
+                return;
+            }
+            if (r > 20)
+            {
+                players[playerIndex].addTask (11, 17, -1, -1, slot, -1);
+                return;
+            }
+            if (r > 0)
+            {
+                players[playerIndex].addTask (11, 18, -1, -1, slot, -1);
+                addToProperty (slot, 14, 1);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Same shape as chooseAction, but driven by scoreMove. For type 0, a high score lowers
+     * property 14 and a low score raises it: above 85 gives -2, 26-40 gives +1, 0-25 gives +2. A
+     * negative score does nothing.
+     */
+    public final void chooseBranch (short slot, short slot2, byte type)
+    {
+        if (type == 0)
+        {
+            int n = 0;
+            short k;
+            if ((k = scoreMove (slot, (short) playerIndex, slot2)) > 85)
+            {
+                players[playerIndex].addTask (11, 2, -1, -1, slot, -1);
+                addToProperty (slot, 14, -2);
+            }
+            else if (k > 70)
+            {
+                players[playerIndex].addTask (11, 3, -1, -1, slot, -1);
+            }
+            else if (k > 55)
+            {
+                players[playerIndex].addTask (11, 4, -1, -1, slot, -1);
+            }
+            else if (k > 40)
+            {
+                players[playerIndex].addTask (11, 5, -1, -1, slot, -1);
+            }
+            else if (k > 25)
+            {
+                players[playerIndex].addTask (11, 6, -1, -1, slot, -1);
+                addToProperty (slot, 14, 1);
+            }
+            else if (k >= 0)
+            {
+                players[playerIndex].addTask (11, 7, -1, -1, slot, -1);
+                addToProperty (slot, 14, 2);
+            }
+            return;
+        }
+        else
+        {
+            int n2 = 0;
+            short k;
+            if ((k = scoreMove (slot, (short) playerIndex, slot2)) > 85)
+            {
+                players[playerIndex].addTask (11, 8, -1, -1, slot, -1);
+                addToProperty (slot, 14, 1);
+                return;
+            }
+            if (k > 55)
+            {
+                players[playerIndex].addTask (11, 9, -1, -1, slot, -1);
+                return;
+            }
+            if (k > 35)
+            {
+                players[playerIndex].addTask (11, 10, -1, -1, slot, -1);
+                addToProperty (slot, 14, -1);
+                return;
+            }
+            if (k >= 0)
+            {
+                players[playerIndex].addTask (11, 11, -1, -1, slot, -1);
+                addToProperty (slot, 14, -2);
+            }
+            return;
+        }
+    }
+
+    /**
+     * Rates a slot from three parts and may shift its attributes. The parts are a table value from
+     * getTextAt, a form band and a mood band. A low total raises two different attributes; a total
+     * of 10 or more either removes/renews the slot or lowers two attributes.
+     */
+    public final void adjustStats (short slot)
+    {
+        int n = 0;
+        byte token = -1;
+        byte teamCo = -1;
+        int moodRating = 0;
+        int skillRating = 0;
+        int roomrating = 0;
+        int workT = 0;
+        int goalT = 0;
+        int stroke = 0;
+        int differ = 0;
+        int n2 = 0;
+        byte songs[] = new byte[2];
+        buildPattern(0, 0);
+        byte level = (byte) players[slot].getLevel ();
+        // token stays -1 when slot is not in the first cellBase entries of turnOrder.
+        for (byte i = 0; i < cellBase; i++)
+            if (slot == turnOrder[i])
+                token = i;
+        byte moodLevel;
+        byte result = moodLevel = (byte) Integer.parseInt (getTextAt (9, level, token));
+        // teamCo starts at -1, so the five form values sum to one less than their total. A
+        // negative sum is clamped to 0.
+        for (byte attribute = 0; attribute < 5; attribute++)
+            teamCo += players[slot].form[attribute];
+        if (teamCo < 0)
+            teamCo = 0;
+        // Higher form gives a lower rating: 12 or more gives 0, 9-11 gives 1, 6-8 gives 2, 3-5
+        // gives 3, 0-2 gives 4. Low ratings give the human player a coin-flip chance of +1 to
+        // attribute 4.
+        if (teamCo >= 12)
+        {
+            moodRating = 0;
+            roomrating = 0;
+        }
+        else if (teamCo >= 9 && teamCo <= 11)
+        {
+            moodRating = 1;
+            roomrating = 1;
+        }
+        else if (teamCo >= 6 && teamCo <= 8)
+        {
+            moodRating = 2;
+            roomrating = 2;
+        }
+        else if (teamCo >= 3 && teamCo <= 5)
+        {
+            moodRating = 3;
+            roomrating = 3;
+        }
+        else if (teamCo >= 0 && teamCo <= 2)
+        {
+            moodRating = 4;
+            roomrating = 4;
+        }
+        else
+        {
+            moodRating = 2;
+            roomrating = 2;
+        }
+        if (roomrating <= 1 && Math.abs (random.nextInt () % 2) == 0 && slot == playerIndex)
+            players[playerIndex].setAttribute (4, players[playerIndex].getAttribute (4) + 1);
+        // Mood above 6 rates 0 and mood 2 or less rates 4, the same low-is-good scale as the form
+        // rating.
+        byte result2;
+        if ((result2 = (byte) players[slot].computeMoodLevel ()) > 6)
+        {
+            goalT = 0;
+            differ = 0;
+        }
+        else if (result2 > 5)
+        {
+            goalT = 1;
+            differ = 1;
+        }
+        else if (result2 > 4)
+        {
+            goalT = 2;
+            differ = 2;
+        }
+        else if (result2 > 2)
+        {
+            goalT = 3;
+            differ = 3;
+        }
+        else
+        {
+            goalT = 4;
+            differ = 4;
+        }
+        if (goalT <= 1 && Math.abs (random.nextInt () % 2) == 0 && slot == playerIndex)
+            players[playerIndex].setAttribute (4, players[playerIndex].getAttribute (4) + 1);
+        if (slot == playerIndex)
+        {
+            players[slot].addTask (5, 26, -1, -1, -1, result);
+            players[slot].addTask (5, 27, -1, -1, -1, moodRating);
+            players[slot].addTask (5, 28, -1, -1, -1, goalT);
+        }
+        // result2 is reused here as the combined score. For example, table value 1 plus form
+        // rating 0 plus mood rating 2 gives 3, which is below 4 and counts as a reward.
+        if ((result2 = (byte) (result + roomrating + differ)) < 4)
+        {
+            // pick two different attributes out of three
+            songs[1] = -1;
+            songs[0] = -1;
+            // Draws values 0-2 until the two picks differ. Each attribute can change at most once
+            // per call.
+            do
+            {
+                if (songs[0] == -1)
+                    songs[0] = (byte) Math.abs (random.nextInt () % 3);
+                if (songs[1] == songs[0] || songs[1] == -1)
+                    songs[1] = (byte) Math.abs (random.nextInt () % 3);
+            }
+            while (songs[0] == songs[1]);
+            if (songs[0] == 0 || songs[1] == 0)
+                players[slot].setAttributeLow (players[slot].getAttributeLow () + 1);
+            if (songs[0] == 1 || songs[1] == 1)
+                players[slot].setSkillLow (players[slot].getSkillLow () + 1);
+            if (songs[0] == 2 || songs[1] == 2)
+                players[slot].setSkillHigh (players[slot].getSkillHigh () + 1);
+            if (slot == playerIndex)
+                if ((songs[0] == 0 && songs[1] == 1) || (songs[0] == 1 && songs[1] == 0))
+                {
+                    players[slot].addTask (11, 22, -1, -1, -1, -1);
+                    return;
+                }
+            else if ((songs[0] == 0 && songs[1] == 2) || (songs[0] == 2 && songs[1] == 0))
+            {
+                players[slot].addTask (11, 23, -1, -1, -1, -1);
+                return;
+            }
+            else if ((songs[0] == 1 && songs[1] == 2) || (songs[0] == 2 && songs[1] == 1))
+            {
+                players[slot].addTask (11, 24, -1, -1, -1, -1);
+                return;
+            }
+            return;
+        }
+        if (result2 >= 10)
+        {
+            songs[1] = -1;
+            songs[0] = -1;
+            do
+            {
+                if (songs[0] == -1)
+                    songs[0] = (byte) Math.abs (random.nextInt () % 3);
+                if (songs[1] == songs[0] || songs[1] == -1)
+                    songs[1] = (byte) Math.abs (random.nextInt () % 3);
+            }
+            while (songs[0] == songs[1]);
+            // The chance of the drastic outcome rises with the score: 10 gives 1 in 3, 12 gives 1
+            // in 1. Non-player slots are renewed; the player instead gets task 0 with 99.
+            if (Math.abs (random.nextInt () % (13 - result2)) == 0)
+            {
+                if (slot != playerIndex)
+                {
+                    renewCitizen (slot);
+                    return;
+                }
+                else if (slot == playerIndex)
+                {
+                    players[slot].addTask (11, 0, 99, -1, -1, -1);
+                    return;
+                }
+                return;
+            }
+            else
+            {
+                // Otherwise the same two distinct picks lower the chosen attributes by 1 each.
+                if (songs[0] == 0 || songs[1] == 0)
+                    players[slot].setAttributeLow (players[slot].getAttributeLow () - 1);
+                if (songs[0] == 1 || songs[1] == 1)
+                    players[slot].setSkillLow (players[slot].getSkillLow () - 1);
+                if (songs[0] == 2 || songs[1] == 2)
+                    players[slot].setSkillHigh (players[slot].getSkillHigh () - 1);
+                if (slot == playerIndex)
+                    if ((songs[0] == 0 && songs[1] == 1) || (songs[0] == 1 && songs[1] == 0))
+                    {
+                        players[slot].addTask (11, 1, -1, -1, -1, -1);
+                        return;
+                    }
+                else if ((songs[0] == 0 && songs[1] == 2) || (songs[0] == 2 && songs[1] == 0))
+                {
+                    players[slot].addTask (11, 25, -1, -1, -1, -1);
+                    return;
+                }
+                else if ((songs[0] == 1 && songs[1] == 2) || (songs[0] == 2 && songs[1] == 1))
+                {
+                    players[slot].addTask (11, 26, -1, -1, -1, -1);
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    public final int findFreeSlot (int n)
+    {
+        // compact the row by shifting entries over empty (-1) places
+        boolean shifted = false;
+        // Compacts row n of scheduleGrid so occupied places come first, then returns the first free
+        // (-1) index, or 23 when every place is taken.
+        for (int i = 0; i < 23; i++)
+        {
+            // After a shift, the entry that moved into place i has not been checked yet, so i
+            // steps back once to test it again.
+            if (shifted)
+            {
+                i--;
+                shifted = false;
+            }
+            if (scheduleGrid[n][i][0] != -1)
+                continue;
+            byte start = (byte) i;
+            while (start < 23)
+            {
+                // A hole in the last place has nothing after it to pull forward. It is marked -2
+                // and the outer loop is ended by pushing i past 23.
+                if (start == 22)
+                {
+                    scheduleGrid[n][22][1] = -2;
+                    scheduleGrid[n][22][0] = -2;
+                    i = 30;
+                    break;
+                }
+                // Moves every entry after the hole one place toward the front. The tail place is
+                // then marked -2 so the next pass does not treat it as a fresh hole.
+                for (byte pos = start; pos < 22; pos++)
+                {
+                    scheduleGrid[n][pos][0] = scheduleGrid[n][pos + 1][0];
+                    scheduleGrid[n][pos][1] = scheduleGrid[n][pos + 1][1];
+                    scheduleGrid[n][22][0] = -2;
+                    scheduleGrid[n][22][1] = -2;
+                }
+                shifted = true;
+                // 31 is past the 23-place bound, so the while loop runs one shift per hole found.
+                start = 31;
+            }
+        }
+        // The -2 tail markers become ordinary free places (-1) only after compaction, so the
+        // shifting pass never stops on them.
+        for (int j = 0; j < 23; j++)
+        {
+            if (scheduleGrid[n][j][0] == -2)
+            {
+                scheduleGrid[n][j][0] = -1;
+                scheduleGrid[n][j][1] = -1;
+            }
+        }
+        for (int k = 0; k < 23; k++)
+        {
+            if (scheduleGrid[n][k][0] == -1)
+                return k;
+        }
+        return 23;
+    }
+
+    /**
+     * Collects, for each category, the best-rated slot values in four position groups. The groups
+     * are rows 0-2 for position 0, rows 3-9 for positions 1-3 and 5, rows 10-16 for positions 4-12
+     * except 5, and rows 17-22 for positions 13-15. The result is copied into scheduleGrid for each of
+     * the 12 entries of formationWeights.
+     */
+    public final void buildCandidates (byte mode)
+    {
+        // set once the last row of a group has been filled; never reset
+        int firstFull = 0;
+        int secondFull = 0;
+        int thirdFull = 0;
+        int fourthFull = 0;
+        short[][] candidates = new short[23][210];
+        short[][] ratings = new short[23][210];
+        // Covers the first cellBase + adultCount + extraTeamCount teams, which is 87 with the initial
+        // field values.
+        for (short team = 0; team < cellBase + adultCount + extraTeamCount; team++)
+        {
+            for (short member = 0; member < players[team].count; member++)
+            {
+                int placed = 0;
+                int skipped = 0;
+                short slotValue = players[team].getSlotValue (member);
+                short playerPosition = players[team].getPlayerPosition (indexOfCell (team, slotValue));
+                short category = (short) getIntProperty (slotValue, 10);
+                short rating;
+                // Only teams below cellBase use property 11, adjusted by property 26, and can be
+                // skipped through queryValue. Other teams use property 5 unchanged.
+                if (team < cellBase)
+                {
+                    short modifier = (short) getIntProperty (slotValue, 26);
+                    rating = (short) getIntProperty (slotValue, 11);
+                    if (queryValue (slotValue, 35, team, 0) == 1)
+                        skipped = 1;
+                    // With modifier 4 or less, rating drops by 1; 7-9 adds 1; 10 adds 2. For
+                    // example, rating 6 with modifier 10 becomes 8, and 5 or 6 leaves it as is.
+                    if (modifier <= 4)
+                    {
+                        --rating;
+                    }
+                    else if (modifier >= 7 && modifier <= 9)
+                    {
+                        ++rating;
+                    }
+                    else if (modifier == 10)
+                    {
+                        rating += 2;
+                    }
+                }
+                else
+                {
+                    rating = (short) getIntProperty (slotValue, 5);
+                }
+                if (category < 0 || category > 210 || skipped != 0)
+                    continue;
+                // The first empty row of the group takes the value. Once the group's last row has
+                // been filled, a later value replaces the first row whose rating it beats.
+                if (playerPosition == 0)
+                {
+                    for (short row = 0; row < 3; row++)
+                    {
+                        if (candidates[row][category] == 0 && placed == 0)
+                        {
+                            candidates[row][category] = slotValue;
+                            ratings[row][category] = rating;
+                            placed = 1;
+                            // firstFull stays 1 for the rest of the call, so replacement also
+                            // applies to other categories, even where their rows are still empty.
+                            if (row == 2)
+                                firstFull = 1;
+                        }
+                    }
+                    // When the new value landed in the last row on this same pass, placed is
+                    // already 1, so the replacement loop changes nothing.
+                    if (firstFull == 1)
+                    {
+                        for (short row = 0; row < 3; row++)
+                        {
+                            if (placed == 0 && rating > ratings[row][category])
+                            {
+                                candidates[row][category] = slotValue;
+                                ratings[row][category] = rating;
+                                placed = 1;
+                            }
+                        }
+                    }
+                }
+                if ((playerPosition >= 1 && playerPosition <= 3) || playerPosition == 5)
+                {
+                    for (short row = 3; row < 10; row++)
+                    {
+                        if (candidates[row][category] == 0 && placed == 0)
+                        {
+                            candidates[row][category] = slotValue;
+                            ratings[row][category] = rating;
+                            placed = 1;
+                            if (row == 9)
+                                secondFull = 1;
+                        }
+                    }
+                    if (secondFull == 1)
+                    {
+                        for (short row = 3; row < 10; row++)
+                        {
+                            if (placed == 0 && rating > ratings[row][category])
+                            {
+                                candidates[row][category] = slotValue;
+                                ratings[row][category] = rating;
+                                placed = 1;
+                            }
+                        }
+                    }
+                }
+                if ((playerPosition >= 4 && playerPosition <= 12) && playerPosition != 5)
+                {
+                    for (short row = 10; row < 17; row++)
+                    {
+                        if (candidates[row][category] == 0 && placed == 0)
+                        {
+                            candidates[row][category] = slotValue;
+                            ratings[row][category] = rating;
+                            placed = 1;
+                            if (row == 16)
+                                thirdFull = 1;
+                        }
+                    }
+                    if (thirdFull == 1)
+                    {
+                        for (short row = 10; row < 17; row++)
+                        {
+                            if (placed == 0 && rating > ratings[row][category])
+                            {
+                                candidates[row][category] = slotValue;
+                                ratings[row][category] = rating;
+                                placed = 1;
+                            }
+                        }
+                    }
+                }
+                // Position 0 values never reach the last group because that group only accepts
+                // positions 13 to 15.
+                if (playerPosition < 13 || playerPosition > 15)
+                    continue;
+                for (short row = 17; row < 23; row++)
+                {
+                    if (candidates[row][category] == 0 && placed == 0)
+                    {
+                        candidates[row][category] = slotValue;
+                        ratings[row][category] = rating;
+                        placed = 1;
+                        if (row == 22)
+                            fourthFull = 1;
+                    }
+                }
+                if (fourthFull != 1)
+                    continue;
+                for (short row = 17; row < 23; row++)
+                {
+                    if (placed == 0 && rating > ratings[row][category])
+                    {
+                        candidates[row][category] = slotValue;
+                        ratings[row][category] = rating;
+                        placed = 1;
+                    }
+                }
+            }
+        }
+        // In mode 0 a random row 0-25 is drawn for each category. Rows 23-25 mean no record, so
+        // about 23 in 26 categories are tried. A record is added only for a nonzero value below
+        // bestScore2.
+        if (mode == 0)
+        {
+            for (short category = 0; category < 210; category++)
+            {
+                int row;
+                if ((row = Math.abs (random.nextInt ()) % 26) < 23)
+                    if (candidates[row][category] < bestScore2 && (candidates[row][category] != 0))
+                        addRecord (findOwner (candidates[row][category]), candidates[row][category], -1);
+            }
+        }
+        for (short group = 0; group < 12; group++)
+        {
+            for (short row = 0; row < 23; row++)
+            {
+                // Owner lookup happens for every row, even empty ones; its result is only stored
+                // when the candidate is nonzero.
+                int findOwner = findOwner (candidates[row][formationWeights[group]]);
+                if (mode == 0)
+                {
+                    byte present = 0;
+                    if (candidates[row][formationWeights[group]] >= 1)
+                        present = 1;
+                    // Task 5/12 is only queued for candidates owned by the human player's index.
+                    if (present == 1 && findOwner == playerIndex)
+                        players[playerIndex].addTask (5, 12, -1, group, candidates[row][formationWeights[group]], -1);
+                }
+                // An empty candidate is stored as value -1 with owner -2. This is how findFreeSlot
+                // tells free places apart from occupied ones.
+                if (row < 3)
+                {
+                    if (candidates[row][formationWeights[group]] == 0)
+                    {
+                        scheduleGrid[group][row][0] = -1;
+                        scheduleGrid[group][row][1] = -2;
+                    }
+                    else
+                    {
+                        scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
+                        scheduleGrid[group][row][1] = (short) findOwner;
+                    }
+                }
+                if (row >= 3 && row < 10)
+                {
+                    if (candidates[row][formationWeights[group]] == 0)
+                    {
+                        scheduleGrid[group][row][0] = -1;
+                        scheduleGrid[group][row][1] = -2;
+                    }
+                    else
+                    {
+                        scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
+                        scheduleGrid[group][row][1] = (short) findOwner;
+                    }
+                }
+                if (row >= 10 && row < 17)
+                {
+                    if (candidates[row][formationWeights[group]] == 0)
+                    {
+                        scheduleGrid[group][row][0] = -1;
+                        scheduleGrid[group][row][1] = -2;
+                    }
+                    else
+                    {
+                        scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
+                        scheduleGrid[group][row][1] = (short) findOwner;
+                    }
+                }
+                if (row >= 17 && row < 23)
+                {
+                    if (candidates[row][formationWeights[group]] == 0)
+                    {
+                        scheduleGrid[group][row][0] = -1;
+                        scheduleGrid[group][row][1] = -2;
+                    }
+                    else
+                    {
+                        scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
+                        scheduleGrid[group][row][1] = (short) findOwner;
+                    }
+                }
+            }
+        }
+    }
+
+
+   // Moves a slot to the next (direction 1) or previous (direction 0) player of the own team
+   // that is not already placed in one of the slots of the same group.
+   public final short cycleSlot(int slot, int direction, int group) {
+    if (group == 0) {
+     short[] positions = new short[10];
+     short[] taken = new short[10];
+     short result = -1;
+     boolean done = false;
+     int total = this.players[this.playerIndex].countPlayers();
+
+     for(int i = 0; i < 10; ++i) {
+      positions[i] = (short)this.indexOfCell(this.playerIndex, this.exits[i]);
+      taken[i] = (short)this.indexOfCell(this.playerIndex, this.exits[i]);
+     }
+
+     if (direction == 1) {
+      // If every index from 0 to total-1 is already held by one of the ten slots, no free index
+      // exists and this loop never ends; the team must have more players than slots in use.
+      do {
+       boolean clash = false;
+       ++positions[slot];
+       // Wraps past the last player to index 0, so with total 12, stepping up from 11 lands on 0.
+       if (positions[slot] == total) {
+        positions[slot] = 0;
+       }
+
+       for(int j = 0; j < 10; ++j) {
+        if (positions[slot] == taken[j]) {
+         // Setting j to the bound leaves the scan early once a clash is found.
+         j = 10;
+         clash = true;
+        }
+       }
+
+       if (!clash) {
+        done = true;
+       }
+      } while(!done);
+
+      result = this.players[this.playerIndex].getSlotValue(positions[slot]);
+      this.exits[slot] = result;
+     }
+
+     if (direction == 0) {
+      do {
+       boolean clash = false;
+       --positions[slot];
+       // Wraps below the first player to the last one, so with total 12, stepping down from 0
+       // lands on 11.
+       if (positions[slot] == -1) {
+        positions[slot] = (short)(total - 1);
+       }
+
+       for(int j = 0; j < 10; ++j) {
+        if (positions[slot] == taken[j]) {
+         j = 10;
+         clash = true;
+        }
+       }
+
+       if (!clash) {
+        done = true;
+       }
+      } while(!done);
+
+      result = this.players[this.playerIndex].getSlotValue(positions[slot]);
+      this.exits[slot] = result;
+     }
+
+     // Returns -1 only when direction is neither 0 nor 1, in which case no slot changes.
+     return result;
+    }
+
+    // Slots 0 to 2 address allyRanks and slots 3 to 5 address enemyRanks; only the three entries
+    // of the chosen group count as taken.
+    short[] positions = new short[3];
+    short[] taken = new short[3];
+    short result = -1;
+    boolean done = false;
+    int total = this.players[this.playerIndex].countPlayers();
+    if (slot < 3) {
+     for(int i = 0; i < 3; ++i) {
+      positions[i] = (short)this.indexOfCell(this.playerIndex, this.allyRanks[i]);
+      taken[i] = (short)this.indexOfCell(this.playerIndex, this.allyRanks[i]);
+     }
+    } else {
+     for(int i = 0; i < 3; ++i) {
+      positions[i] = (short)this.indexOfCell(this.playerIndex, this.enemyRanks[i]);
+      taken[i] = (short)this.indexOfCell(this.playerIndex, this.enemyRanks[i]);
+     }
+    }
+
+    if (direction == 1 && slot < 3) {
+     do {
+      boolean clash = false;
+      ++positions[slot];
+      if (positions[slot] == total) {
+       positions[slot] = 0;
+      }
+
+      for(int j = 0; j < 3; ++j) {
+       if (positions[slot] == taken[j]) {
+        j = 3;
+        clash = true;
+       }
+      }
+
+      if (!clash) {
+       done = true;
+      }
+     } while(!done);
+
+     result = this.players[this.playerIndex].getSlotValue(positions[slot]);
+     this.allyRanks[slot] = result;
+    }
+
+    if (direction == 0 && slot < 3) {
+     do {
+      boolean clash = false;
+      --positions[slot];
+      if (positions[slot] == -1) {
+       positions[slot] = (short)(total - 1);
+      }
+
+      for(int j = 0; j < 3; ++j) {
+       if (positions[slot] == taken[j]) {
+        j = 3;
+        clash = true;
+       }
+      }
+
+      if (!clash) {
+       done = true;
+      }
+     } while(!done);
+
+     result = this.players[this.playerIndex].getSlotValue(positions[slot]);
+     this.allyRanks[slot] = result;
+    }
+
+    if (direction == 1 && slot >= 3) {
+     // Shifts the slot into the 0..2 range of enemyRanks, so slot 4 edits enemyRanks[1].
+     slot -= 3;
+     do {
+      boolean clash = false;
+      ++positions[slot];
+      if (positions[slot] == total) {
+       positions[slot] = 0;
+      }
+
+      for(int j = 0; j < 3; ++j) {
+       if (positions[slot] == taken[j]) {
+        j = 3;
+        clash = true;
+       }
+      }
+
+      if (!clash) {
+       done = true;
+      }
+     } while(!done);
+
+     result = this.players[this.playerIndex].getSlotValue(positions[slot]);
+     this.enemyRanks[slot] = result;
+    }
+
+    if (direction == 0 && slot >= 3) {
+     slot -= 3;
+     do {
+      boolean clash = false;
+      --positions[slot];
+      if (positions[slot] == -1) {
+       positions[slot] = (short)(total - 1);
+      }
+
+      for(int j = 0; j < 3; ++j) {
+       if (positions[slot] == taken[j]) {
+        j = 3;
+        clash = true;
+       }
+      }
+
+      if (!clash) {
+       done = true;
+      }
+     } while(!done);
+
+     result = this.players[this.playerIndex].getSlotValue(positions[slot]);
+     this.enemyRanks[slot] = result;
+    }
+
+    return result;
+   }
+
+   /**
+    * Drops slot entries whose player is no longer on the team and refills them from the ordering
+    * arrange leaves in attackTable[1].
+    */
+   public final void refreshSlots(int team) {
+    short[] exitList = this.exits;
+    short[] allyList = this.allyRanks;
+    short[] enemyList = this.enemyRanks;
+    short missing = 0;
+    boolean anyMissing = false;
+    // Each arrange call below sorts the team into attackTable[1] by different criteria before the
+    // matching group is refilled.
+    this.arrange(100 + team, 47, 45, 43, 0, 0, 0, 0, -1, -1, -1);
+
+    for(short i = 0; i < 10; ++i) {
+     boolean found = false;
+
+     for(short j = 0; j < this.players[team].count; ++j) {
+      if (exitList[i] == this.players[team].getSlotValue(j)) {
+       found = true;
+      }
+     }
+
+     if (!found) {
+      // Only the last missing index is remembered, so only that one slot is refilled; earlier
+      // missing slots stay -1.
+      missing = i;
+      exitList[i] = -1;
+      anyMissing = true;
+     }
+    }
+
+    if (anyMissing) {
+     short next = 0;
+
+     // Walks down attackTable[1] until it finds a player not already in another slot; next grows
+     // by one for each clash found.
+     do {
+      exitList[missing] = (short)this.attackTable[1][next];
+
+      for(short j = 0; j < 10; ++j) {
+       // Other slots that were set to -1 never match a real player, so they do not block the
+       // candidate.
+       if (j != missing && exitList[missing] == exitList[j]) {
+        ++next;
+        exitList[missing] = -1;
+       }
+      }
+     } while(exitList[missing] == -1);
+    }
+
+    this.arrange(100 + team, 43, 42, -1, 0, 0, 0, 0, -1, -1, -1);
+    anyMissing = false;
+
+    for(short i = 0; i < 3; ++i) {
+     boolean found = false;
+
+     for(short j = 0; j < this.players[team].count; ++j) {
+      if (allyList[i] == this.players[team].getSlotValue(j)) {
+       found = true;
+      }
+     }
+
+     if (!found) {
+      missing = i;
+      allyList[i] = -1;
+      anyMissing = true;
+     }
+    }
+
+    if (anyMissing) {
+     short next = 0;
+
+     do {
+      allyList[missing] = (short)this.attackTable[1][next];
+
+      for(short j = 0; j < 3; ++j) {
+       if (j != missing && allyList[missing] == allyList[j]) {
+        ++next;
+        allyList[missing] = -1;
+       }
+      }
+     } while(allyList[missing] == -1);
+    }
+
+    this.arrange(100 + team, 42, 45, -1, 0, 0, 0, 0, -1, -1, -1);
+    anyMissing = false;
+
+    for(short i = 0; i < 3; ++i) {
+     boolean found = false;
+
+     for(short j = 0; j < this.players[team].count; ++j) {
+      if (enemyList[i] == this.players[team].getSlotValue(j)) {
+       found = true;
+      }
+     }
+
+     if (!found) {
+      missing = i;
+      enemyList[i] = -1;
+      anyMissing = true;
+     }
+    }
+
+    if (anyMissing) {
+     short next = 0;
+
+     do {
+      enemyList[missing] = (short)this.attackTable[1][next];
+
+      for(short j = 0; j < 3; ++j) {
+       if (j != missing && enemyList[missing] == enemyList[j]) {
+        ++next;
+        enemyList[missing] = -1;
+       }
+      }
+     } while(enemyList[missing] == -1);
+    }
+
+    this.exits = exitList;
+    this.allyRanks = allyList;
+    this.enemyRanks = enemyList;
+   }
+
+   /**
+    * Mode 0 returns the ten best by the first ordering; modes 1 and 2 return three picks that
+    * blend two orderings; any other mode returns null.
+    */
+   public final short[] pickCandidates(int team, int mode) {
+    short[] all = new short[10];
+    short[] chosen = new short[3];
+    short[] alternates = new short[3];
+    if (mode == 0) {
+     this.arrange(100 + team, 47, 45, 43, 0, 0, 0, 0, -1, -1, -1);
+
+     for(int i = 0; i < 10; ++i) {
+      all[i] = (short)this.attackTable[1][i];
+     }
+
+     return all;
+    } else if (mode == 1) {
+     this.arrange(100 + team, 43, 42, -1, 0, 0, 0, 0, -1, -1, -1);
+
+     for(int i = 0; i < 3; ++i) {
+      chosen[i] = (short)this.attackTable[1][i];
+     }
+
+     this.arrange(100 + team, 45, 42, -1, 0, 0, 0, 0, -1, -1, -1);
+
+     for(int i = 0; i < 3; ++i) {
+      alternates[i] = (short)this.attackTable[1][i];
+     }
+
+     for(int i = 0; i < 3; ++i) {
+      // A rank-i alternate replaces the pick of the same rank when its property 11 is higher, but
+      // only if it is not already one of the three picks.
+      if (this.getIntProperty(chosen[i], 11) < this.getIntProperty(alternates[i], 11) && chosen[0] != alternates[i] && chosen[1] != alternates[i] && chosen[2] != alternates[i]) {
+       chosen[i] = alternates[i];
+      }
+     }
+
+     for(int i = 0; i < 3; ++i) {
+      // A pick whose property 3 is zero is replaced by the first player from rank 3 onward with a
+      // non-zero property 3 who is not already picked; the loop does not end if none exists.
+      if (this.getIntProperty(chosen[i], 3) == 0) {
+       int next = 3;
+       boolean replaced = false;
+
+       do {
+        if (this.getIntProperty(this.attackTable[1][next], 3) != 0) {
+         if (chosen[0] != this.attackTable[1][next] && chosen[1] != this.attackTable[1][next] && chosen[2] != this.attackTable[1][next]) {
+          chosen[i] = (short)this.attackTable[1][next];
+          replaced = true;
+         }
+
+         ++next;
+        } else {
+         ++next;
+        }
+       } while(!replaced);
+      }
+     }
+
+     return chosen;
+    } else if (mode == 2) {
+     this.arrange(100 + team, 42, 45, -1, 0, 0, 0, 0, -1, -1, -1);
+
+     for(int i = 0; i < 3; ++i) {
+      chosen[i] = (short)this.attackTable[1][i];
+     }
+
+     this.arrange(100 + team, 43, 45, -1, 0, 0, 0, 0, -1, -1, -1);
+
+     for(int i = 0; i < 3; ++i) {
+      alternates[i] = (short)this.attackTable[1][i];
+     }
+
+     for(int i = 0; i < 3; ++i) {
+      if (this.getIntProperty(chosen[i], 11) < this.getIntProperty(alternates[i], 11) && chosen[0] != alternates[i] && chosen[1] != alternates[i] && chosen[2] != alternates[i]) {
+       chosen[i] = alternates[i];
+      }
+     }
+
+     for(int i = 0; i < 3; ++i) {
+      if (this.getIntProperty(chosen[i], 3) == 0) {
+       int next = 3;
+       boolean replaced = false;
+
+       do {
+        if (this.getIntProperty(this.attackTable[1][next], 3) != 0 && chosen[0] != this.attackTable[1][next] && chosen[1] != this.attackTable[1][next] && chosen[2] != this.attackTable[1][next]) {
+         chosen[i] = (short)this.attackTable[1][next];
+         replaced = true;
+        }
+
+        ++next;
+       } while(!replaced);
+      }
+     }
+
+     return chosen;
+    } else {
+     return null;
+    }
+   }
+
+   public final short primaryChoice(int team) {
+    this.arrange(100 + team, 13, -1, -1, 0, 0, 0, 0, -1, -1, -1);
+    return (short)this.attackTable[1][0];
+   }
+
+   public final short pickBest(int team) {
+    short best = 0;
+    int bestShare = 0;
+    int share = 0;
+
+    for(short i = 0; i < this.players[team].count; ++i) {
+     short candidate = this.players[team].getSlotValue(i);
+     if (this.players[team].countAllMatches(this.groupA, 0) != 0) {
+      // Integer division runs before the multiply, so a value below the divisor gives 0, for
+      // example 7 / 20 * 100 = 0, and only whole multiples show as 100, 200 and so on.
+      bestShare = this.getIntProperty(best, 16) / this.players[team].countAllMatches(this.groupA, 0) * 100;
+      share = this.getIntProperty(candidate, 16) / this.players[team].countAllMatches(this.groupA, 0) * 100;
+     }
+
+     int bestCost = this.costFor(this.getIntProperty(best, 14));
+     int cost = this.costFor(this.getIntProperty(candidate, 14));
+     // Both scores subtract 30 from the cost, so that offset cancels when they are compared.
+     int bestScore = bestShare + (bestCost - 30);
+     int score = share + (cost - 30);
+     // The favored player on the own team gets 20 extra points.
+     if (team == this.playerIndex && candidate == this.favoredIndex) {
+      score += 20;
+     }
+
+     // best starts at id 0, so player 0 is the baseline every candidate must beat.
+     if (score > bestScore) {
+      best = candidate;
+     }
+    }
+
+    return best;
+   }
+
+   public final short findBest(int restricted, int mode) {
+    short bestSum = 0;
+    short bestSingle = 0;
+    short bestSumValue = 0;
+    short bestSingleValue = 0;
+    short sumValue = 0;
+    short singleValue = 0;
+
+    // Runs over cellBase teams, so players must hold at least cellBase entries.
+    for(short team = 0; team < this.cellBase; ++team) {
+     for(short i = 0; i < this.players[team].count; ++i) {
+      short candidate = this.players[team].getSlotValue(i);
+      if (mode == 0) {
+       // mode 0 ranks by the sum of properties 23, 24 and 25; any other mode ranks by property 22.
+       bestSumValue = (short)(this.getIntProperty(bestSum, 23) + this.getIntProperty(bestSum, 24) + this.getIntProperty(bestSum, 25));
+       sumValue = (short)(this.getIntProperty(candidate, 23) + this.getIntProperty(candidate, 24) + this.getIntProperty(candidate, 25));
+      } else {
+       bestSingleValue = (short)this.getIntProperty(bestSingle, 22);
+       singleValue = (short)this.getIntProperty(candidate, 22);
+      }
+
+      short age = (short)this.getIntProperty(candidate, 2);
+      if (restricted == 1) {
+       // With restricted set to 1, only players with property 2 at or below 23 qualify.
+       if (mode == 0 && sumValue > bestSumValue && age <= 23) {
+        bestSum = candidate;
+        bestSumValue = sumValue;
+       } else if (mode == 1 && singleValue > bestSingleValue && age <= 23) {
+        bestSingle = candidate;
+        bestSingleValue = singleValue;
+       }
+      } else if (mode == 0) {
+       if (sumValue > bestSumValue) {
+        bestSum = candidate;
+        bestSumValue = sumValue;
+       }
+      } else if (mode == 1 && singleValue > bestSingleValue) {
+       bestSingle = candidate;
+       bestSingleValue = singleValue;
+      }
+     }
+    }
+
+    return mode == 0 ? bestSum : bestSingle;
+   }
+
+   public final void assignTopThree() {
+    for(short team = 0; team < this.cellBase; ++team) {
+     short[] top = new short[]{0, 0, 0};
+
+     for(short i = 0; i < this.players[team].count; ++i) {
+      short candidate = this.players[team].getSlotValue(i);
+      // The score is property 11 plus a third of property 23, so 60 and 31 give 60 + 10 = 70.
+      short score = (short)(this.getIntProperty(candidate, 11) + this.getIntProperty(candidate, 23) / 3);
+      short firstScore = (short)(this.getIntProperty(top[0], 11) + this.getIntProperty(top[0], 23) / 3);
+      short secondScore = (short)(this.getIntProperty(top[1], 11) + this.getIntProperty(top[1], 23) / 3);
+      short thirdScore = (short)(this.getIntProperty(top[2], 11) + this.getIntProperty(top[2], 23) / 3);
+      // A candidate only fills the first slot it beats; the player it displaces is not moved down,
+      // so the three are not a true sorted top three.
+      if (score > firstScore) {
+       top[0] = candidate;
+      } else if (score > secondScore) {
+       top[1] = candidate;
+      } else if (score > thirdScore) {
+       top[2] = candidate;
+      }
+     }
+
+     this.players[team].reserves[0] = top[0];
+     this.players[team].reserves[1] = top[1];
+     this.players[team].reserves[2] = top[2];
+    }
+
+   }
+
+   // Folds a player position into its position group, -1 for unknown positions.
+   public final short mapCategory(short position) {
+    if (position == 0) {
+     return 0;
+    } else if (position != 1 && position != 4) {
+     if (position == 2) {
+      return 2;
+     } else if (position != 3 && position != 6) {
+      if (position != 7 && position != 10) {
+       if (position != 5 && position != 8 && position != 11) {
+        if (position != 9 && position != 12) {
+         // Positions 13, 14 and 15 share group 14; anything past 15 or below 0 gives -1.
+         return position != 13 && position != 14 && position != 15 ? (short)-1 : 14;
+        } else {
+         return 9;
+        }
+       } else {
+        return 8;
+       }
+      } else {
+       return 7;
+      }
+     } else {
+      return 3;
+     }
+    } else {
+     return 1;
+    }
+   }
+
+   public final short[][] collectCandidates() {
+    // Result rows hold a player id in column 0 and its team in column 1; rows with no candidate
+    // keep id 0, since they take values from firsts and seconds.
+    short[][] result = new short[11][2];
+    short[][] firsts = new short[16][2];
+    short[][] seconds = new short[16][2];
+
+    byte team;
+    byte slot;
+    for(team = 0; team < 2; ++team) {
+     for(slot = 0; slot < 11; ++slot) {
+      result[slot][team] = -1;
+     }
+    }
+
+    for(team = 0; team < this.cellBase; ++team) {
+     for(slot = 0; slot < 11; ++slot) {
+      short playerId = this.players[team].lineup[slot];
+      short position = this.players[team].getPlayerPosition(this.indexOfCell(team, playerId));
+      // Only lineup players for whom queryValue with 35 returns 0 are considered.
+      if (this.queryValue(playerId, 35, team, 1) == 0) {
+       short category = this.mapCategory(position);
+
+       // Visiting all 16 codes means a group reached by several codes is processed once per code,
+       // so a player can be tried more than once for the same group.
+       for(byte code = 0; code < 16; ++code) {
+        if (category == this.mapCategory((short)code)) {
+         boolean placed = false;
+         // An id of 0 marks an empty entry, so player id 0 can never hold a place.
+         if (firsts[this.mapCategory((short)code)][0] == 0) {
+          placed = true;
+          firsts[this.mapCategory((short)code)][0] = playerId;
+          firsts[this.mapCategory((short)code)][1] = (short)team;
+         }
+
+         if (!placed && seconds[this.mapCategory((short)code)][0] == 0) {
+          placed = true;
+          if (playerId != firsts[this.mapCategory((short)code)][0]) {
+           seconds[this.mapCategory((short)code)][0] = playerId;
+           seconds[this.mapCategory((short)code)][1] = (short)team;
+           // Keeps the entry with the higher property 23 in firsts once both entries are filled.
+           if (this.getIntProperty(firsts[this.mapCategory((short)code)][0], 23) < this.getIntProperty(seconds[this.mapCategory((short)code)][0], 23)) {
+            short swapId = firsts[this.mapCategory((short)code)][0];
+            short swapTeam = firsts[this.mapCategory((short)code)][1];
+            firsts[this.mapCategory((short)code)][0] = seconds[this.mapCategory((short)code)][0];
+            firsts[this.mapCategory((short)code)][1] = seconds[this.mapCategory((short)code)][1];
+            seconds[this.mapCategory((short)code)][0] = swapId;
+            seconds[this.mapCategory((short)code)][1] = swapTeam;
+           }
+          }
+         }
+
+         if (!placed && playerId != firsts[this.mapCategory((short)code)][0] && playerId != seconds[this.mapCategory((short)code)][0]) {
+          if (this.getIntProperty(playerId, 23) > this.getIntProperty(firsts[this.mapCategory((short)code)][0], 23)) {
+           firsts[this.mapCategory((short)code)][0] = playerId;
+           firsts[this.mapCategory((short)code)][1] = (short)team;
+          } else if (this.getIntProperty(playerId, 23) > this.getIntProperty(seconds[this.mapCategory((short)code)][0], 23)) {
+           seconds[this.mapCategory((short)code)][0] = playerId;
+           seconds[this.mapCategory((short)code)][1] = (short)team;
+          }
+         }
+        }
+       }
+      }
+     }
+    }
+
+    // Groups 2, 8 and 14 each provide two rows, the rest one, giving the 11 rows.
+    result[0][0] = firsts[0][0];
+    result[1][0] = firsts[1][0];
+    result[2][0] = firsts[2][0];
+    result[3][0] = seconds[2][0];
+    result[4][0] = firsts[3][0];
+    result[5][0] = firsts[7][0];
+    result[6][0] = firsts[8][0];
+    result[7][0] = seconds[8][0];
+    result[8][0] = firsts[9][0];
+    result[9][0] = firsts[14][0];
+    result[10][0] = seconds[14][0];
+    result[0][1] = firsts[0][1];
+    result[1][1] = firsts[1][1];
+    result[2][1] = firsts[2][1];
+    result[3][1] = seconds[2][1];
+    result[4][1] = firsts[3][1];
+    result[5][1] = firsts[7][1];
+    result[6][1] = firsts[8][1];
+    result[7][1] = seconds[8][1];
+    result[8][1] = firsts[9][1];
+    result[9][1] = firsts[14][1];
+    result[10][1] = seconds[14][1];
+    this.players[this.playerIndex].addTask(5, 9, -1, -1, -1, -1);
+    return result;
+   }
+
+   public final void clearReferences(int playerId, int team, boolean flag, int extra) {
+    if (this.hasEntry(playerId)) {
+     this.removeEntry(playerId);
+    }
+
+    int i;
+    // deletePendingOrder may shift the log while i still advances, so an adjacent matching entry
+    // can be skipped.
+    for(i = 0; i < this.eventCount; ++i) {
+     if (this.eventLog[i][1] == playerId) {
+      this.deletePendingOrder(i);
+     }
+    }
+
+    for(i = 0; i < this.historyCount; ++i) {
+     if (this.historyLog[i][1] == playerId) {
+      this.deleteMove(i);
+     }
+    }
+
+    for(i = 0; i < this.players[team].lineup.length; ++i) {
+     if (this.players[team].lineup[i] == playerId) {
+      this.players[team].lineup[i] = -1;
+     }
+    }
+
+    for(i = 0; i < this.cooldownIndex; ++i) {
+     if (this.cooldowns[i][0] == playerId) {
+      this.removeCooldowns(playerId);
+     }
+    }
+
+    for(i = 0; i < this.exits.length; ++i) {
+     if (this.exits[i] == playerId) {
+      this.exits[i] = -1;
+     }
+    }
+
+    for(i = 0; i < this.enemyRanks.length; ++i) {
+     if (this.enemyRanks[i] == playerId) {
+      this.enemyRanks[i] = -1;
+     }
+    }
+
+    for(i = 0; i < this.allyRanks.length; ++i) {
+     if (this.allyRanks[i] == playerId) {
+      this.allyRanks[i] = -1;
+     }
+    }
+
+    for(i = 0; i < this.queueLength; ++i) {
+     if (this.queue[i] == playerId) {
+      this.dequeue(playerId);
+     }
+    }
+
+    // Slot bookkeeping runs after every reference to the player has been cleared.
+    this.setSlotValue(playerId, team, flag, extra);
+    this.updateSlotsById(playerId, extra);
+   }
+
+   public final short scoreMove(short playerId, short fromTeam, short toTeam) {
+    int levelBonus = 0;
+    short share = -1;
+    short owner = (short)this.findOwner(playerId);
+    short fromLevel = (short)this.players[fromTeam].getLevel();
+    short toLevel = (short)this.players[toTeam].getLevel();
+    // A negative gap means the destination team is lower in level than the source, which earns the
+    // larger bonus.
+    short levelGap = (short)(toLevel - fromLevel);
+    short betterCount = (short)this.players[fromTeam].countBetterTeammates(playerId);
+    short cost = (short)this.costFor(this.getIntProperty(playerId, 14));
+    // share stays -1 when the owner has no matches, which counts as below 40.
+    if (this.players[owner].countAllMatches(this.groupA, 0) != 0) {
+     share = (short)(this.getIntProperty(playerId, 16) / this.players[owner].countAllMatches(this.groupA, 0) * 100);
+    }
+
+    // A gap outside -5..5 leaves levelBonus at 0, the same as a gap of exactly 5.
+    if (levelGap == -5) {
+     levelBonus = 20;
+    } else if (levelGap == -4) {
+     levelBonus = 18;
+    } else if (levelGap == -3) {
+     levelBonus = 16;
+    } else if (levelGap == -2) {
+     levelBonus = 14;
+    } else if (levelGap == -1) {
+     levelBonus = 12;
+    } else if (levelGap == 0) {
+     levelBonus = 10;
+    } else if (levelGap == 1) {
+     levelBonus = 8;
+    } else if (levelGap == 2) {
+     levelBonus = 6;
+    } else if (levelGap == 3) {
+     levelBonus = 4;
+    } else if (levelGap == 4) {
+     levelBonus = 2;
+    } else if (levelGap == 5) {
+     levelBonus = 0;
+    }
+
+    short afterRank;
+    // Having no better teammates adds the least and two or more adds the most: 5, 10 or 40.
+    if (betterCount == 0) {
+     afterRank = (short)(levelBonus + 5);
+    } else if (betterCount == 1) {
+     afterRank = (short)(levelBonus + 10);
+    } else {
+     afterRank = (short)(levelBonus + 40);
+    }
+
+    short afterCost;
+    // Cheaper players add more: below 30 adds 20, below 70 adds 10, otherwise 5.
+    if (cost < 30) {
+     afterCost = (short)(afterRank + 20);
+    } else if (cost < 70) {
+     afterCost = (short)(afterRank + 10);
+    } else {
+     afterCost = (short)(afterRank + 5);
+    }
+
+    short total;
+    if (share < 40) {
+     total = (short)(afterCost + 5);
+    } else if (share < 60) {
+     total = (short)(afterCost + 10);
+    } else {
+     total = (short)(afterCost + 20);
+    }
+
+    // Example: gap 0, one better teammate, cost 50 and share 65 give 10 + 10 + 10 + 20 = 50.
+    return total;
+   }
+
+   public final String describeSlot(int team, int slot) {
+    // A slot of -1 gives "X" and an empty task record gives "N".
+    if (slot == -1) {
+     return "X";
+    } else if (this.players[team].tasks[slot][0] != -1) {
+     // describeRecord is called before the text is built.
+     this.describeRecord(team, slot);
+     return this.expandTokens(this.getCatalogText(this.players[team].tasks[slot][0], this.players[team].tasks[slot][1]), false);
+    } else {
+     return "N";
+    }
+   }
+
+   public final void pruneLinks() {
+    for(int i = 0; i < this.eventCount; ++i) {
+     int index = this.indexOfCell(this.eventLog[i][2], this.eventLog[i][1]);
+     if (index == -1) {
+      this.deletePendingOrder(i);
+      // Stepping i back re-checks the entry that moved into the deleted position.
+      --i;
+     }
+    }
+   }
+
+   public final void pruneOrders() {
+    for(int i = 0; i < this.orderCount; ++i) {
+     int index = this.indexOfCell(this.entries[i][0], this.entries[i][1]);
+     if (index == -1) {
+      this.removeEntry(this.entries[i][1]);
+      // Same re-check as above; removeEntry is keyed by player id rather than by index.
+      --i;
+     }
+    }
+   }
+
+
+  /** Format and store the detail lines of a user-visible task record */
+  public final void describeRecord(int toNumber, int taskIdx) {
+    if (players[toNumber].tasks[taskIdx][3] != -1
+        && players[toNumber].tasks[taskIdx][0] != 5
+        && (players[toNumber].tasks[taskIdx][1] != 14 || players[toNumber].tasks[taskIdx][1] != 15)
+        && players[toNumber].tasks[taskIdx][0] != 14
+        && players[toNumber].tasks[taskIdx][1] != 5) {
+      if (players[toNumber].tasks[taskIdx][0] != 5
+          || (players[toNumber].tasks[taskIdx][1] != 3
+              && players[toNumber].tasks[taskIdx][1] != 4
+              && players[toNumber].tasks[taskIdx][1] != 10
+              && players[toNumber].tasks[taskIdx][1] != 11)) {
+        // Field 3 of the task is used as an index into players, so it must be a valid team number
+        // whenever it is not -1 and the outer test passes.
+        if (players[players[toNumber].tasks[taskIdx][3]].teamId < cellBase
+            && players[toNumber].tasks[taskIdx][1] != 11
+            && players[toNumber].tasks[taskIdx][1] != 12) {
+          labels[4] = getNameText(players[toNumber].tasks[taskIdx][3], 9);
+        } else {
+          labels[4] = " ";
+        }
+      }
+      labels[2] = blankText;
+      if (players[toNumber].tasks[taskIdx][1] != 11
+          && players[toNumber].tasks[taskIdx][1] != 12) labels[3] =
+          getNameText(players[toNumber].tasks[taskIdx][3], 0);
+    }
+    if (players[toNumber].tasks[taskIdx][4] > 0
+        && players[toNumber].tasks[taskIdx][0] != 14
+        && players[toNumber].tasks[taskIdx][1] != 13) {
+      labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+    }
+    if ((players[toNumber].tasks[taskIdx][0] > 0 && players[toNumber].tasks[taskIdx][0] < 6
+            || players[toNumber].tasks[taskIdx][0] == 7)
+        && players[toNumber].tasks[taskIdx][5] != -1) {
+      if (players[toNumber].tasks[taskIdx][0] != 7) {
+        labels[8] =
+            new StringBuffer()
+                .append(midlet.canvas.getLevel())
+                .append("")
+                .append(midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][5], false))
+                .toString();
+      } else {
+        labels[9] =
+            new StringBuffer()
+                .append(midlet.canvas.getLevel())
+                .append("")
+                .append(midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][5], false))
+                .toString();
+      }
+    }
+    if (players[toNumber].tasks[taskIdx][0] == 0
+        && players[toNumber].tasks[taskIdx][2] != 99
+        && players[toNumber].tasks[taskIdx][1] != 16
+        && players[toNumber].tasks[taskIdx][1] != 15) {
+      // Negative category values are clamped to 0 in the stored task itself, so the record stays
+      // changed after display and index 0 of text group 4 is shown.
+      if (players[toNumber].tasks[taskIdx][2] < 0) {
+        players[toNumber].tasks[taskIdx][2] = 0;
+      }
+      labels[0] = getTextAt(0, 4, players[toNumber].tasks[taskIdx][2]);
+    }
+    if (players[toNumber].tasks[taskIdx][0] == 6) {
+      labels[7] = getTextAt(0, 5, players[toNumber].tasks[taskIdx][2]);
+      if (players[toNumber].tasks[taskIdx][4] != -1) {
+        labels[9] = getTextAt(0, 6, players[toNumber].tasks[taskIdx][4]);
+      }
+      if (players[toNumber].tasks[taskIdx][5] > 0) {
+        labels[8] = new StringBuffer().append("+").append(players[toNumber].tasks[taskIdx][5]).toString();
+      } else if (players[toNumber].tasks[taskIdx][5] == 0) {
+        labels[8] = getTextAt(0, 6, 4);
+      } else {
+        labels[8] = new StringBuffer().append("").append(players[toNumber].tasks[taskIdx][5]).toString();
+      }
+    } else if (players[toNumber].tasks[taskIdx][0] == 5) {
+      if (players[toNumber].tasks[taskIdx][1] == 6) {
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+      } else if (players[toNumber].tasks[taskIdx][1] == 14
+          || players[toNumber].tasks[taskIdx][1] == 15) {
+        labels[0] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+        labels[1] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][4], 0);
+      } else if (players[toNumber].tasks[taskIdx][1] == 13) {
+        labels[9] = new StringBuffer().append("").append(players[toNumber].tasks[taskIdx][2]).toString();
+      } else if (players[toNumber].tasks[taskIdx][1] == 0) {
+        labels[1] = blankText;
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[3] = getNameText(players[toNumber].tasks[taskIdx][3], 9);
+      } else if (players[toNumber].tasks[taskIdx][1] == 3
+          || players[toNumber].tasks[taskIdx][1] == 7) {
+        labels[6] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[5] =
+            getFullName(players[toNumber].tasks[taskIdx][4]);
+      } else if (players[toNumber].tasks[taskIdx][1] == 10 || players[toNumber].tasks[taskIdx][1] == 11) {
+        labels[6] = getTextAt(8, players[toNumber].tasks[taskIdx][2], 0);
+        labels[9] = midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][5], false);
+      } else if (players[toNumber].tasks[taskIdx][1] == 12) {
+        labels[2] = getTextAt(2, 10, players[toNumber].tasks[taskIdx][3]);
+      } else if (players[toNumber].tasks[taskIdx][1] == 18
+          || players[toNumber].tasks[taskIdx][1] == 23) {
+        labels[9] = getTextAt(0, 8, players[toNumber].tasks[taskIdx][2]);
+        labels[6] = getTextAt(0, 9, players[toNumber].tasks[taskIdx][5]);
+        // Rating lines are filled only for another team; for the current player the rating labels
+        // keep whatever they held before.
+        if (players[toNumber].tasks[taskIdx][3] != playerIndex) {
+          describeRating(players[toNumber].tasks[taskIdx][3], players[toNumber].tasks[taskIdx][4]);
+        }
+      } else if (players[toNumber].tasks[taskIdx][1] == 24
+          || players[toNumber].tasks[taskIdx][1] == 25) {
+        labels[6] = getTextAt(0, 12, players[toNumber].tasks[taskIdx][5]);
+      } else if (players[toNumber].tasks[taskIdx][1] == 26
+          || players[toNumber].tasks[taskIdx][1] == 28
+          || players[toNumber].tasks[taskIdx][1] == 27) {
+        labels[6] = getTextAt(0, 13, players[toNumber].tasks[taskIdx][5]);
+      } else if (players[toNumber].tasks[taskIdx][1] == 4) {
+        labels[9] = formatDate(players[toNumber].tasks[taskIdx][2]);
+        labels[6] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+      } else if (players[toNumber].tasks[taskIdx][1] == 17) {
+        labels[5] = getFullName(players[toNumber].tasks[taskIdx][3]);
+      }
+    } else if (players[toNumber].tasks[taskIdx][0] == 0) {
+      labels[7] = getTextAt(0, 6, 5);
+      if (players[toNumber].tasks[taskIdx][1] == 10
+          || players[toNumber].tasks[taskIdx][1] == 11
+          || players[toNumber].tasks[taskIdx][1] == 12
+          || players[toNumber].tasks[taskIdx][1] == 13
+          || players[toNumber].tasks[taskIdx][1] == 14) {
+        labels[3] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+      } else if (players[toNumber].tasks[taskIdx][1] == 16
+          || players[toNumber].tasks[taskIdx][1] == 15) {
+        labels[3] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+        labels[6] = getNameText(players[toNumber].tasks[taskIdx][5], 0);
+        // Field 4 is added to 28 without a range check here, so it must already keep the index
+        // inside the string row read by getString.
+        labels[7] = getString(0, 20, 28 + players[toNumber].tasks[taskIdx][4]);
+      } else if (players[toNumber].tasks[taskIdx][1] == 17) labels[0] =
+          new StringBuffer().append("").append(players[toNumber].tasks[taskIdx][2]).toString();
+      else if (players[toNumber].tasks[taskIdx][1] >= 2 && players[toNumber].tasks[taskIdx][1] <= 6) {
+        labels[3] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[2] =
+            getText(players[players[toNumber].tasks[taskIdx][3]].flags, 0, players[toNumber].tasks[taskIdx][3]);
+      }
+    } else if (players[toNumber].tasks[taskIdx][0] == 7) {
+      if (players[toNumber].tasks[taskIdx][1] == 4) {
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+        labels[1] = getText(players[playerIndex].flags, 0, playerIndex);
+      } else if (players[toNumber].tasks[taskIdx][1] == 5
+          || players[toNumber].tasks[taskIdx][1] == 0
+          || players[toNumber].tasks[taskIdx][1] == 2
+          || players[toNumber].tasks[taskIdx][1] == 1) {
+        labels[6] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[1] = getText(players[playerIndex].flags, 0, playerIndex);
+      } else if (players[toNumber].tasks[taskIdx][1] == 8
+          || players[toNumber].tasks[taskIdx][1] == 1) {
+        if (players[players[toNumber].tasks[taskIdx][2]].teamId < cellBase) {
+          labels[4] = getNameText(players[toNumber].tasks[taskIdx][2], 9);
+        } else labels[4] = " ";
+        labels[2] =
+            getNameText(players[toNumber].tasks[taskIdx][3], 0);
+      } else if (players[toNumber].tasks[taskIdx][1] == 10
+          || players[toNumber].tasks[taskIdx][1] == 9
+          || players[toNumber].tasks[taskIdx][1] == 11) {
+          labels[6] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+      }
+
+      if (players[toNumber].tasks[taskIdx][1] == 9) {
+        labels[8] =
+            new StringBuffer()
+                .append(midlet.canvas.getLevel())
+                .append("")
+                .append(midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][5], false))
+                .toString();
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 2
+          || players[toNumber].tasks[taskIdx][1] == 0
+          || players[toNumber].tasks[taskIdx][1] == 10
+          || players[toNumber].tasks[taskIdx][1] == 4
+          || players[toNumber].tasks[taskIdx][1] == 5) {
+        labels[8] =
+            new StringBuffer()
+                .append(midlet.canvas.getLevel())
+                .append("")
+                .append(midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][5], false))
+                .toString();
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 12) {
+        labels[6] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[5] = getFullName(players[toNumber].tasks[taskIdx][2]);
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 4
+          || players[toNumber].tasks[taskIdx][1] == 5) {
+        labels[1] = blankText;
+      }
+    } else if (players[toNumber].tasks[taskIdx][0] == 11) {
+      if (players[toNumber].tasks[taskIdx][1] == 13) {
+        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+        labels[9] = new StringBuffer().append("").append(players[toNumber].tasks[taskIdx][2]).toString();
+      } else if (players[toNumber].tasks[taskIdx][1] == 27) {
+        labels[0] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+        labels[1] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][4], 0);
+        labels[3] = getNameText(players[toNumber].tasks[taskIdx][5], 0);
+      } else if (players[toNumber].tasks[taskIdx][1] == 12) {
+        // Unset references (-1) in a type 11, kind 12 task are rewritten to 0 in place, and field
+        // 2 is forced into 0 to 3, so getString receives an index from 28 to 31.
+        if (players[toNumber].tasks[taskIdx][4] == -1) players[toNumber].tasks[taskIdx][4] = 0;
+        if (players[toNumber].tasks[taskIdx][3] == -1) players[toNumber].tasks[taskIdx][3] = 0;
+        if (players[toNumber].tasks[taskIdx][2] < 0
+            || players[toNumber].tasks[taskIdx][2] > 3) players[toNumber].tasks[taskIdx][2] = 2;
+        labels[4] = getNameText(players[toNumber].tasks[taskIdx][4], 0);
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[9] =
+            getString(0, 20, 28 + players[toNumber].tasks[taskIdx][2]);
+      } else if (players[toNumber].tasks[taskIdx][1] == 12) {
+        labels[5] = getNameText(players[toNumber].tasks[taskIdx][4], 0);
+      } else if (players[toNumber].tasks[taskIdx][1] == 14) {
+        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+      }
+    } else if (players[toNumber].tasks[taskIdx][0] == 9
+        && players[toNumber].tasks[taskIdx][1] >= 0
+        && players[toNumber].tasks[taskIdx][1] <= 29) {
+        if (players[toNumber].tasks[taskIdx][2] != -1) labels[0] = getTextAt(0, 14, players[toNumber].tasks[taskIdx][2]);
+        if (players[toNumber].tasks[taskIdx][3] != -1) labels[1] = getTextAt(0, 14, players[toNumber].tasks[taskIdx][3]);
+        if (players[toNumber].tasks[taskIdx][4] != -1) labels[2] = getTextAt(0, 14, players[toNumber].tasks[taskIdx][4]);
+        if (players[toNumber].tasks[taskIdx][5] != -1) labels[3] = getTextAt(0, 14, players[toNumber].tasks[taskIdx][5]);
+    } else if (players[toNumber].tasks[taskIdx][0] == 14) {
+      if (players[toNumber].tasks[taskIdx][1] == 0
+          || players[toNumber].tasks[taskIdx][1] == 1
+          || players[toNumber].tasks[taskIdx][1] == 2
+          || players[toNumber].tasks[taskIdx][1] == 3) {
+        labels[0] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 0
+          || players[toNumber].tasks[taskIdx][1] == 1) {
+        labels[1] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][4], 0);
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 0) {
+        labels[3] = getNameText(players[toNumber].tasks[taskIdx][5], 0);
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 12
+          || players[toNumber].tasks[taskIdx][1] == 14) {
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 15) {
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+        labels[3] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 13) {
+        labels[5] = getFullName(players[toNumber].tasks[taskIdx][2]);
+        labels[7] = getTextAt(1, 16, players[toNumber].tasks[taskIdx][3]);
+        labels[9] = getTextAt(1, 16, players[toNumber].tasks[taskIdx][4] + 2);
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 2
+          || players[toNumber].tasks[taskIdx][1] == 3) {
+        labels[7] = getString(0, 20, 28 + players[toNumber].tasks[taskIdx][3]);
+        labels[8] =
+            labels[8] =
+                new StringBuffer()
+                    .append(midlet.canvas.getLevel())
+                    .append("")
+                    .append(midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][4], false))
+                    .toString();
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 4) {
+        labels[7] = getTextAt(2, 0, players[toNumber].tasks[taskIdx][2]);
+      } else if (players[toNumber].tasks[taskIdx][1] == 5) {
+        labels[2] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+        labels[1] = getText(players[toNumber].tasks[taskIdx][3], 0, -1);
+        labels[6] = getText(players[toNumber].tasks[taskIdx][4], 0, -1);
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 11) {
+        labels[5] = getFullName(players[toNumber].tasks[taskIdx][3]);
+      }
+      if (players[toNumber].tasks[taskIdx][1] == 10) {
+        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+      }
+    } else {
+      if (players[toNumber].tasks[taskIdx][2] >= 0
+          && players[toNumber].tasks[taskIdx][2] < 7) {
+        labels[0] = getTextAt(0, 4, players[toNumber].tasks[taskIdx][2]);
+      }
+    }
+
+  }
+
+  /** Fills the rating text lines for the given team entry */
+  public final void describeRating(int playerNumber, int teamNumber) {
+    // The current player's overall average is the reference point: an entry more than 10 above it
+    // gets band 3, above it band 2, more than 10 below it band 0, and anything else band 1.
+    int wins = players[playerIndex].averageOverall();
+
+    int currentWin = getIntProperty(teamNumber, 11);
+    if (currentWin > wins + 10) {
+      labels[2] = getTextAt(0, 11, 3);
+    } else if (currentWin > wins) {
+      labels[2] = getTextAt(0, 11, 2);
+    } else if (currentWin < wins - 10) {
+      labels[2] = getTextAt(0, 11, 0);
+    } else {
+      labels[2] = getTextAt(0, 11, 1);
+    }
+
+    int faceVal = getIntProperty(teamNumber, 2);
+    // Values from 22 to 33 pick a band from the entry's property 11, and below 22 gives index 6.
+    // Exactly 34 matches no branch and leaves labels[0] unchanged.
+    if (faceVal >= 22 && faceVal <= 33) {
+      if (currentWin > 90) {
+        labels[0] = getTextAt(0, 10, 5);
+      } else if (currentWin > 80) {
+        labels[0] = getTextAt(0, 10, 4);
+      } else if (currentWin >= 70 && currentWin <= 80) {
+        labels[0] = getTextAt(0, 10, 3);
+      } else if (currentWin >= 65) {
+        labels[0] = getTextAt(0, 10, 2);
+      } else if (currentWin >= 55) {
+        labels[0] = getTextAt(0, 10, 1);
+      } else if (currentWin < 55) {
+        labels[0] = getTextAt(0, 10, 0);
+      }
+    } else if (faceVal < 22) {
+      labels[0] = getTextAt(0, 10, 6);
+    } else if (faceVal > 34) {
+        labels[0] = getTextAt(0, 10, 7);
+    }
+  }
+
+  /** Retreive text data from both types of stored records */
+  public final String getRecordText(int toNumber, int taskIdx, int location) {
+    if (players[toNumber].tasks[taskIdx][0] != -1) {
+      return getTextIfValid(players[toNumber].tasks[taskIdx][0], players[toNumber].tasks[taskIdx][1], location);
+    } else {
+      return "X";
+    }
+  }
+
+  /** Adds a randomly chosen task to the given team */
+  public final void assignRandomSlot(int toNumber) {
+    // Math.abs of a remainder keeps slotAsgn in 0 to 35, but only 0, 1 and 2 choose a slot, so
+    // about 33 of 36 calls add nothing.
+    int slotAsgn = Math.abs(random.nextInt() % 36);
+    int randomSlot = -1;
+    if (slotAsgn == 0) {
+      randomSlot = Math.abs(random.nextInt() % 13);
+    } else if (slotAsgn == 1) {
+      randomSlot = Math.abs(random.nextInt() % 19);
+    } else if (slotAsgn == 2) {
+      randomSlot = Math.abs(random.nextInt() % 14);
+    }
+    // For the current player a task is added only when no timer is running for that pair, and a
+    // 10-unit timer is started first, so the same random task cannot be queued twice while its
+    // timer runs.
+    if (toNumber == playerIndex) {
+      if (randomSlot != -1 && timerValue(slotAsgn, randomSlot) == -1) {
+        addTimer(slotAsgn, randomSlot, 10);
+        players[toNumber].addTask(slotAsgn, randomSlot, -1, -1, -1, -1);
+      }
+    } else {
+      if (randomSlot != -1)
+        players[toNumber].addTask(slotAsgn, randomSlot, -1, -1, -1, -1);
+    }
+  }
+
+  /** Replace attribute tokens within a bodystring */
+  public final String expandTokens(String body, boolean twoEffects) {
+    String frontStr = null;
+
+    String backStr = null;
+    int newAttr = 0;
+    int timeCheck = 0;
+    boolean advancedATR = true;
+    String strX = body;
+    do {
+      newAttr++;
+      // Tokens are replaced from the last '~' backwards; each is '~' followed by one digit, which
+      // indexes labels directly. Example: "a~5b" becomes "a" + labels[5] + "b".
+      int atPos = strX.lastIndexOf('~');
+      int strLen = strX.length();
+      // A '~' at position 256 or later is not treated as a token and stops expansion. A '~' as the
+      // last character makes charAt(atPos + 1) throw, and a non-digit after it makes parseInt
+      // throw.
+      if (atPos != -1 && atPos < 256) {
+        frontStr = strX.substring(0, atPos);
+        backStr = strX.substring(atPos + 2);
+        int atLval =
+            Integer.parseInt(new StringBuffer().append("").append(strX.charAt(atPos + 1)).toString());
+        // When twoEffects is false no label is refreshed, and tokens expand to whatever labels
+        // already hold. Digit 7 never refreshes labels[7] either way.
+        if (twoEffects) {
+          if (atLval == 0) {
+            labels[0] = getNameText(state.playerIds[state.otherSide(state.side)], 0);
+          } else if (atLval == 1) {
+            // A one-in-three random choice shows property 1 of the acting entry instead of its
+            // full name, so repeated calls can give different text.
+            if (Math.abs(random.nextInt() % 3) == 0) {
+              labels[1] = getProperty(state.playerCodes[state.side][state.currentSlot], 1);
+            } else {
+              labels[1] = getFullName(state.playerCodes[state.side][state.currentSlot]);
+            }
+          } else if (atLval == 2) {
+            labels[2] = getFullName(state.playerCodes[state.otherSide][state.targetSlot]);
+          } else if (atLval == 3) {
+            labels[3] = getFullName(state.playerCodes[state.side][state.targetRef]);
+          } else if (atLval == 4) {
+            labels[4] = getNameText(state.playerIds[state.side], 6);
+          } else if (atLval == 5) {
+            labels[5] = getNameText(state.playerIds[state.side], 0);
+          } else if (atLval == 6) {
+            labels[6] = getText(players[state.playerIds[state.side]].flags, 0, state.playerIds[state.side]);
+          } else if (atLval == 8) {
+            if (state.playerIds[state.side] < cellBase) {
+              labels[8] = getNameText(state.playerIds[state.side], 9);
+            } else {
+              labels[8] = getString(0, 20, 1);
+            }
+          } else if (atLval == 9) {
+            labels[9] = getTextAt(8, state.effect, 0);
+          }
+        }
+
+        strX =
+            new StringBuffer().append(frontStr).append(labels[atLval]).append(backStr).toString();
+        // Expansion stops after 11 replacements, which ends the loop if a label itself contains
+        // '~'. Any tokens left after that are returned as they stand.
+        if (newAttr > 10) advancedATR = false;
+      } else {
+        return strX;
+      }
+    } while (advancedATR);
+    return strX;
+  }
+
+  public final String getDateText() {
+    return formatDate(bestValue);
+  }
+
+  public final String formatDate(int dt) {
+    int[] monthDays = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+    String[] text = new String[2];
+    boolean leapYear = false;
+    int dayCount = 0;
+    int yeran = 0;
+
+    int day2 = 0;
+    // The weekday is taken from the raw day number before the season offset is added, so it is dt
+    // mod 7 of the value as passed in.
+    String xq = getTextAt(0, 0, dt % 7);
+    // Each baseOffset value from 0 to 7 shifts the day number into the calendar year. Offsets 1
+    // and 5 also switch to a 366-day year for days past 228 and 234; any other offset adds
+    // nothing.
+    if (baseOffset == 0) {
+      dt += 195;
+    } else if (baseOffset == 1) {
+      if (dt > 228) {
+        leapYear = true;
+        dt += 195;
+      } else dt += 194;
+    } else if (baseOffset == 2) {
+      dt += 192;
+    } else if (baseOffset == 3) {
+      dt += 191;
+    } else if (baseOffset == 4) {
+      dt += 190;
+    } else if (baseOffset == 5) {
+      if (dt > 234) {
+        leapYear = true;
+        dt += 190;
+      } else dt += 189;
+    } else if (baseOffset == 6) {
+      dt += 187;
+    } else if (baseOffset == 7) {
+      dt += 186;
+    }
+
+    // Example: with no leap year, dt + offset = 400 gives dayCount 35, which falls in the second
+    // month as day 5.
+    if (leapYear == false) {
+      // 365 days
+      dayCount = dt % 365;
+    } else {
+      // 366 days
+      dayCount = dt % 366;
+    }
+
+    int cday = 0;
+    int cm = 0;
+    // The loop runs through all 12 months and remembers the one whose range holds dayCount.
+    // Because dayCount is below the year length, text[1] is always set.
+    for (int u = 0; u < 12; u++) {
+      int dm = monthDays[u];
+      if (leapYear && u == 1) {
+        dm++;
+      }
+      if (dayCount >= yeran && dayCount < yeran + dm) {
+        text[0] = getTextAt(0, 1, u);
+        cday = u;
+
+        cm = dayCount - yeran + 1;
+        text[1] = new StringBuffer().append("").append(cm).toString();
+      }
+      yeran += dm;
+    }
+    // This method also sets phase as a side effect from the month found, maxRounds and bestValue.
+    // A bestValue of exactly 250 reaches neither of the first two branches that test it.
+    if (cday < 5 && maxRounds > 5 && bestValue < 250) {
+      phase = 1;
+    } else if (cday > 5 && maxRounds < 6) {
+      phase = -1;
+    } else if (maxRounds > 5 && cday > 5 && bestValue > 250) {
+      phase = -1;
+    } else {
+      phase = 0;
+    }
+    // English ordinal suffixes are chosen by comparing the day text: 1, 21 and 31 take "st", 2 and
+    // 22 take "nd", 3 and 23 take "rd", and all other days take "th".
+    if (text[1].compareTo("1") == 0
+        || text[1].compareTo("21") == 0
+        || text[1].compareTo("31") == 0) {
+      return new StringBuffer()
+          .append(xq)
+          .append(" ")
+          .append(text[0])
+          .append(" ")
+          .append(text[1])
+          .append("st")
+          .toString();
+    } else if (text[1].compareTo("2") == 0 || text[1].compareTo("22") == 0) {
+      return new StringBuffer()
+          .append(xq)
+          .append(" ")
+          .append(text[0])
+          .append(" ")
+          .append(text[1])
+          .append("nd")
+          .toString();
+    } else if (text[1].compareTo("3") == 0 || text[1].compareTo("23") == 0) {
+      return new StringBuffer()
+          .append(xq)
+          .append(" ")
+          .append(text[0])
+          .append(" ")
+          .append(text[1])
+          .append("rd")
+          .toString();
+    } else {
+      return new StringBuffer()
+          .append(xq)
+          .append(" ")
+          .append(text[0])
+          .append(" ")
+          .append(text[1])
+          .append("th")
+          .toString();
+    }
+  }
+
+  /** Packs eight bit values of the array, starting at the given index, into a byte */
+  public static final byte packBits(final int[] bits, final int bitStrt) {
+    // Elements are read from bits[bitStrt] to bits[bitStrt + 7], and the first one ends up as the
+    // high bit. Each element should be 0 or 1, because larger values carry into neighbouring bits.
+    byte b2 = new Integer(bits[bitStrt]).byteValue();
+    byte b1;
+    for (int i = bitStrt + 1; i < 8 + bitStrt; i++) {
+      b1 = new Integer(b2 << 1).byteValue();
+      b2 = (byte) (b1 + new Integer(bits[i]).byteValue());
+    }
+    return b2;
+  }
+
+  /** Unpacks a byte into 8 integers for use in packBits */
+  public static final int[] unpackBits(final byte b2) {
+    int[] res = new int[8];
+    int h = 128;
+    // The output runs from the high bit to the low bit, so res[0] is bit 7. This is the reverse of
+    // packBits: packBits(unpackBits(b), 0) == b.
+    for (int out = 0; out < 8; out++) {
+      if ((h & b2) != 0) res[out] = 1;
+      else res[out] = 0;
+      h >>= 1;
+    }
+    return res;
+  }
+
+  /** Retreives text data from a resource string array */
+  public final String getCatalogText(int tcode, int subHeading) {
+    int sIndex = 0;
+    int eIndex = 0;
+    // loadedFlags[n] == 0 means the whole resource block is available and an entry is read as a
+    // field of a line. Otherwise expandTexts fills strings[n] with single entries that are read by
+    // index.
+    if (loadedFlags[1] == 0) {
+      sIndex = loadResource(tcode, 1);
+      return fieldAt(strings[1][sIndex + subHeading], 0);
+    } else {
+      eIndex = expandTexts(tcode, 1, 2, subHeading);
+      return strings[1][eIndex];
+    }
+  }
+
+  /** Retrieves text data from a resource string array, or "X" when the entry is not valid. */
+  public final String getTextIfValid(int toNumber, int typeWho, int location) {
+    // Apart from groups 8 and 12, field 0 of a line is skipped, so a location one higher is read
+    // from the line.
+    if (toNumber != 8 && toNumber != 12) location++;
+    int sIndex = 0;
+    int eIndex = 0;
+    if (loadedFlags[1] == 0) {
+      sIndex = loadResource(toNumber, 1);
+      if (hasTwoFields(strings[1][sIndex + typeWho]))
+        return fieldAt(strings[1][sIndex + typeWho], location);
+      else return "X";
+    } else {
+
+      eIndex = expandTexts(toNumber, 1, 1, typeWho);
+      // In the expanded path the entry at location is returned as a whole, and the index from
+      // expandTexts is not used to pick it.
+      if (hasTwoFields(strings[1][location])) return strings[1][location];
+      else return "X";
+    }
+  }
+
+  /** Retreives text data from a resource string array */
+  public final String getTextAt(int tcode, int subHeading, int location) {
+    int sIndex = 0;
+    int eIndex = 0;
+    if (loadedFlags[0] == 0) {
+      sIndex = loadResource(tcode, 0);
+      return fieldAt(strings[0][sIndex + subHeading], location);
+    } else {
+      eIndex = expandTexts(tcode, 0, 1, subHeading);
+      return strings[0][location];
+    }
+  }
+
+
+  /** Looks up a text field for the given team's entry */
+  public final String getNameText(int toNumber, int typeWho) {
+    // A negative team number is shifted up by 20, so -1 reaches entry 19. Any value below -20
+    // still fails as an array index.
+    if (toNumber < 0) toNumber += 20;
+
+    short newIndex = players[toNumber].teamId;
+    int sIndex = 0;
+    int eIndex = 0;
+    if (loadedFlags[2] == 0) {
+      // Team ids are grouped into blocks of cacheSize (100). Id 245 loads block 2 and reads line
+      // 45 of it.
+      sIndex = loadTextBlock(newIndex / cacheSize, 2);
+      return fieldAt(strings[2][newIndex % cacheSize], typeWho);
+    } else {
+      expandTexts(newIndex, 2, 0, 0);
+      return strings[2][typeWho];
+    }
+  }
+
+
+
+    public final void dispatchEvent(int id, int code, int param, int value) {
+        if (id > this.bestScore2 + this.appendLog + this.depth) {
+            return;
+        }
+        // Ids in the second and third ranges are only accepted for code 35 and must be translated
+        // through the owning team's actorIds before use; if no owner or cell is found the event is
+        // dropped.
+        if (id > this.bestScore2) {
+            if (code != 35) {
+                return;
+            }
+            int owner = this.findOwner(id);
+            if (owner == -1) {
+                return;
+            }
+            int cell = this.indexOfCell(owner, id);
+            if (cell == -1) {
+                return;
+            }
+            id = this.players[owner].slotIndices[cell];
+        } else if (code != 35 && code != 37) {
+            int owner = 0;
+            if (param != -1) {
+                int cell = this.indexOfCell(param, id);
+                if (cell != -1) {
+                    id = this.players[param].slotIndices[cell];
+                } else {
+                    id = -1;
+                }
+            } else {
+                id = -1;
+            }
+        }
+        // Only four codes act here: 32 advances a slot, 33 retreats one, 35 sets a flag and 37
+        // sets a level flag, each taking value 1 as true and anything else as false.
+        if (id != -1) {
+            if (code == 32) {
+                this.actors[id].advanceSlot(value);
+                return;
+            }
+            if (code == 33) {
+                this.actors[id].retreatSlot(value);
+                return;
+            }
+            if (code == 35) {
+                if (value == 1) {
+                    this.actors[id].setFlag(param, true);
+                    return;
+                }
+                this.actors[id].setFlag(param, false);
+                return;
+            }
+            if (code == 37) {
+                if (value == 1) {
+                    this.actors[id].setLevelFlag(param, true);
+                    return;
+                }
+                this.actors[id].setLevelFlag(param, false);
+            }
+        }
+    }
+
+    /**
+     * Returns a number for an id and code, or 0 when the code is unhandled or the id cannot be
+     * resolved.
+     */
+    public final int queryValue(int id, int code, int param, int value) {
+        // Ids above bestScore2 + appendLog + depth are outside the three id ranges; this method
+        // ignores them entirely, unlike queryValue, which maps them into actors by subtracting
+        // 2002.
+        if (id > this.bestScore2 + this.appendLog + this.depth) {
+            // ids past the three ranges are offset by 2002
+            id -= 2002;
+            if (code == 32) {
+                return this.actors[id].computePrice(param);
+            }
+            if (code == 31) {
+                return this.actors[id].computeUpgradeCost(param);
+            }
+            if (code == 33) {
+                return this.actors[id].getSlot(value);
+            }
+            if (code == 34) {
+                if (param != -1) {
+                    return this.actors[id].getProbabilityWith(value, param);
+                }
+                return this.actors[id].getProbability(value);
+            }
+            if (code == 35) {
+                if (this.actors[id].isFlag(value)) {
+                    return 1;
+                }
+                return 0;
+            }
+            if (code == 37) {
+                if (this.actors[id].isLevelFlag(value)) {
+                    return 1;
+                }
+                return 0;
+            }
+        } else if (id <= this.bestScore2) {
+            // For first-range ids, codes 34 and 31 with param at or above cellBase are answered by
+            // the card chance and reward helpers instead of by an actor.
+            if (code == 34 && param >= this.cellBase) {
+                return this.computeCardChance(param, id, value);
+            }
+            if (code == 31 && param >= this.cellBase) {
+                return this.calcReward(param, id);
+            }
+        } else {
+            // Middle-range ids always use the card chance helper for code 34, whatever param is;
+            // other codes need param to name the team that holds the id.
+            if (code == 34) {
+                return this.computeCardChance(param, id, value);
+            }
+            if (code == 31 && param >= this.cellBase) {
+                return this.calcReward(param, id);
+            }
+            int owner = 0;
+            if (param != -1) {
+                int cell = this.indexOfCell(param, id);
+                if (cell != -1) {
+                    id = this.players[param].slotIndices[cell];
+                } else {
+                    id = -1;
+                }
+            } else {
+                id = -1;
+            }
+        }
+        // The test is id > 0, not id != -1, so actor 0 is never read here; this differs from
+        // dispatchEvent, addToProperty and setProperty, which accept id 0.
+        if (id > 0) {
+            if (code == 32) {
+                return this.actors[id].computePrice(param);
+            }
+            if (code == 31) {
+                return this.actors[id].computeUpgradeCost(param);
+            }
+            if (code == 33) {
+                return this.actors[id].getSlot(value);
+            }
+            if (code == 34) {
+                if (param != -1) {
+                    return this.actors[id].getProbabilityWith(value, param);
+                }
+                return this.actors[id].getProbability(value);
+            }
+            if (code == 35) {
+                if (this.actors[id].isFlag(value)) {
+                    return 1;
+                }
+                return 0;
+            }
+            if (code == 37) {
+                if (this.actors[id].isLevelFlag(value)) {
+                    return 1;
+                }
+                return 0;
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Adds value to the field chosen by code; codes below 11 and ids beyond the three ranges are
+     * ignored.
+     */
+    public final void addToProperty(int id, int code, int value) {
+        if (code < 11) {
+            return;
+        }
+        if (id > this.bestScore2 + this.appendLog + this.depth) {
+            return;
+        }
+        // Ids above bestScore2 are mapped to an actor through the team that owns them; no owner or
+        // cell gives -1 and the update is skipped.
+        if (id > this.bestScore2) {
+            int owner = this.findOwner(id);
+            int position = 0;
+            if (owner != -1) {
+                int cell = this.indexOfCell(owner, id);
+                if (cell != -1) {
+                    id = this.players[owner].slotIndices[cell];
+                } else {
+                    id = -1;
+                }
+            } else {
+                id = -1;
+            }
+        }
+        if (id != -1) {
+            // Codes 11 to 26 and 38 map to fields in the same order as setProperty and
+            // getProperty; code 22 has no writer, so it can only be read.
+            if (code == 11) {
+                // status is a byte, so += wraps silently, for example 120 + 10 stores -126.
+                this.actors[id].rate += value;
+                return;
+            }
+            if (code == 12) {
+                this.actors[id].setCount(this.actors[id].getCount() + value);
+                return;
+            }
+            if (code == 13) {
+                this.actors[id].setPower(this.actors[id].getPower() + value);
+                return;
+            }
+            if (code == 14) {
+                this.actors[id].setPowerClamped(this.actors[id].getPowerLevel() + value);
+                return;
+            }
+            if (code == 15) {
+                this.actors[id].setRange(this.actors[id].getRange() + value);
+                return;
+            }
+            if (code == 16) {
+                this.actors[id].setSampleCount(this.actors[id].getSampleCount() + value);
+                return;
+            }
+            if (code == 17) {
+                this.actors[id].setVariant(this.actors[id].getVariant() + value);
+                return;
+            }
+            if (code == 18) {
+                this.actors[id].setBonus(this.actors[id].getBonus() + value);
+                return;
+            }
+            if (code == 19) {
+                this.actors[id].setBonusCap(this.actors[id].getBonusCap() + value);
+                return;
+            }
+            if (code == 20) {
+                this.actors[id].streak += value;
+                return;
+            }
+            if (code == 21) {
+                this.actors[id].spare += value;
+                return;
+            }
+            if (code == 23) {
+                this.actors[id].history[0] += value;
+                return;
+            }
+            if (code == 24) {
+                this.actors[id].history[1] += value;
+                return;
+            }
+            if (code == 25) {
+                this.actors[id].history[2] += value;
+                return;
+            }
+            if (code == 26) {
+                this.actors[id].history[3] += value;
+                return;
+            }
+            if (code == 38) {
+                this.actors[id].setLevel(this.actors[id].getLevel() + value);
+            }
+        }
+    }
+
+    /**
+     * Same code and id mapping as addToProperty, but it assigns value instead of adding it.
+     */
+    public final void setProperty(int id, int code, int value) {
+        if (code < 11) {
+            return;
+        }
+        if (id > this.bestScore2 + this.appendLog + this.depth) {
+            return;
+        }
+        if (id > this.bestScore2) {
+            int owner = this.findOwner(id);
+            int position = 0;
+            if (owner != -1) {
+                int cell = this.indexOfCell(owner, id);
+                if (cell != -1) {
+                    id = this.players[owner].slotIndices[cell];
+                } else {
+                    id = -1;
+                }
+            } else {
+                id = -1;
+            }
+        }
+        if (id != -1) {
+            if (code == 11) {
+                // The byte and short casts here keep only the low bits, so 300 stored as a byte
+                // becomes 44.
+                this.actors[id].rate = (byte) value;
+                return;
+            }
+            if (code == 12) {
+                this.actors[id].setCount(value);
+                return;
+            }
+            if (code == 13) {
+                this.actors[id].setPower(value);
+                return;
+            }
+            if (code == 14) {
+                this.actors[id].setPowerClamped(value);
+                return;
+            }
+            if (code == 15) {
+                this.actors[id].setRange(value);
+                return;
+            }
+            if (code == 16) {
+                this.actors[id].setSampleCount(value);
+                return;
+            }
+            if (code == 17) {
+                this.actors[id].setVariant(value);
+                return;
+            }
+            if (code == 18) {
+                this.actors[id].setBonus(value);
+                return;
+            }
+            if (code == 19) {
+                this.actors[id].setBonusCap(value);
+                return;
+            }
+            if (code == 20) {
+                this.actors[id].streak = (byte) value;
+                return;
+            }
+            if (code == 21) {
+                this.actors[id].spare = (byte) value;
+                return;
+            }
+            if (code == 23) {
+                this.actors[id].history[0] = (short) value;
+                return;
+            }
+            if (code == 24) {
+                this.actors[id].history[1] = (short) value;
+                return;
+            }
+            if (code == 25) {
+                this.actors[id].history[2] = (short) value;
+                return;
+            }
+            if (code == 26) {
+                this.actors[id].history[3] = (short) value;
+                return;
+            }
+            if (code == 38) {
+                this.actors[id].setLevel(value);
+            }
+        }
+    }
+
+    /**
+     * Searches cellBase + adultCount + extraTeamCount teams (20 + 49 + 18 = 87 with the initial values);
+     * players must hold at least that many entries or this throws.
+     */
+    public final int indexOfKey(int key) {
+        for (int index = 0; index < this.cellBase + this.adultCount + this.extraTeamCount; ++index) {
+            if (this.players[index].flags == key) {
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public final int getInt(int id, int column, int index) {
+        return Integer.parseInt(this.getText(id, column, index));
+    }
+
+    /**
+     * The flag string is row entry 3 of group 1; a row outside 0..12 is treated as unset, and any
+     * character other than '0' counts as set.
+     */
+    public final boolean isFlagSet(int row, int position) {
+        if (row < 0 || row > 12) {
+            return false;
+        }
+        if (this.getTextAt(1, 3, row).charAt(position) == '0') {
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Returns display text for column of a team; index -1 means look the team up by key. The
+     * player's own team answers columns 0 to 6 and 8 from live fields instead of the text tables.
+     */
+    public final String getText(int id, int column, int index) {
+        int slot = 0;
+        int teamIndex;
+        if (index != -1) {
+            teamIndex = index;
+        } else {
+            teamIndex = this.indexOfKey(id);
+        }
+        if ((column == 0 || column == 1) && teamIndex == this.playerIndex) {
+            return this.blankText;
+        }
+        if (column == 2 && teamIndex == this.playerIndex) {
+            return new StringBuffer().append("").append(this.stepState + this.baseOffset).toString();
+        }
+        if (column == 3 && teamIndex == this.playerIndex) {
+            // Attribute 3 is stored in thousands, so 7 is formatted as 7000.
+            return this.midlet.canvas.formatAmount(this.players[this.playerIndex].getAttribute(3) * 1000, false);
+        }
+        if (column == 8 && teamIndex == this.playerIndex) {
+            // Ratings become tiers: above 95 is 5, above 90 is 4, above 80 is 3, above 75 is 2,
+            // above 65 is 1, else 0. For example 78 gives tier 2.
+            byte rating = this.players[this.playerIndex].getAttribute(4);
+            int tier = 0;
+            if (rating > 95) {
+                tier = 5;
+            } else if (rating > 90) {
+                tier = 4;
+            } else if (rating > 80) {
+                tier = 3;
+            } else if (rating > 75) {
+                tier = 2;
+            } else if (rating > 65) {
+                tier = 1;
+            }
+            return new StringBuffer().append("").append(this.getTextAt(1, 15, tier)).toString();
+        }
+        if (column == 4 && teamIndex == this.playerIndex) {
+            return new StringBuffer().append("").append(this.players[this.playerIndex].getAttribute(4)).toString();
+        }
+        if (column == 5 && teamIndex == this.playerIndex) {
+            return new StringBuffer().append("").append(this.getGroupString(this.pageState)).toString();
+        }
+        if (column == 6 && teamIndex == this.playerIndex) {
+            return new StringBuffer().append("").append(this.getTextAt(2, 7, this.classIndex)).toString();
+        }
+        // For other teams, text columns start at entry 4 of group 1: column c reads entry 4 + c,
+        // so column 3 reads entry 7.
+        if (column < 2) {
+            return new StringBuffer().append(this.getTextAt(1, 4, id)).append(" ").append(this.getTextAt(1, 5, id)).toString();
+        }
+        if (column == 2) {
+            return new StringBuffer().append("").append(Integer.parseInt(this.getTextAt(1, 4 + column, id)) + this.baseOffset).toString();
+        }
+        if (column == 3) {
+            return this.midlet.canvas.formatAmount(Integer.parseInt(this.getTextAt(1, 4 + column, id)), false);
+        }
+        if (column == 4) {
+            return this.getTextAt(1, 4 + column, id);
+        }
+        if (column == 5) {
+            return this.getGroupString(Integer.parseInt(this.getTextAt(1, 4 + column, id)));
+        }
+        if (column == 6) {
+            return this.getTextAt(2, 7, Integer.parseInt(this.getTextAt(1, 4 + column, id)));
+        }
+        if (column == 7) {
+            return this.getTextAt(1, 4 + column, id);
+        }
+        if (column == 8) {
+            int step = 0;
+            byte rating;
+            if (teamIndex >= 0) {
+                rating = this.players[teamIndex].getAttribute(4);
+            } else {
+                // When the team is not found, a rating of 50 is assumed, which gives tier 0.
+                rating = 50;
+            }
+            int tier = 0;
+            if (rating > 95) {
+                tier = 5;
+            } else if (rating > 90) {
+                tier = 4;
+            } else if (rating > 80) {
+                tier = 3;
+            } else if (rating > 75) {
+                tier = 2;
+            } else if (rating > 65) {
+                tier = 1;
+            }
+            return new StringBuffer().append("").append(this.getTextAt(1, 15, tier)).toString();
+        }
+        // Columns 9 to 12 map directly to doors[id][0..3].
+        if (column >= 9 && column < 13) {
+            return new StringBuffer().append("").append(this.doors[id][column - 9]).toString();
+        }
+        if (column == 13) {
+            if (teamIndex >= 0) {
+                return new StringBuffer().append("").append(this.players[teamIndex].getAttributeHigh()).toString();
+            }
+            return "0";
+        }
+        if (column == 14) {
+            if (teamIndex >= 0) {
+                return new StringBuffer().append("").append(this.players[teamIndex].getAttributeLow()).toString();
+            }
+            return "0";
+        }
+        if (column == 15) {
+            if (teamIndex >= 0) {
+                return new StringBuffer().append("").append(this.players[teamIndex].getSkillLow()).toString();
+            }
+            return "0";
+        }
+        if (column == 16) {
+            if (teamIndex >= 0) {
+                return new StringBuffer().append("").append(this.players[teamIndex].getSkillHigh()).toString();
+            }
+            return "0";
+        }
+        return "";
+    }
+
+    public final int getIntProperty(int id, int column) {
+        String text = this.getProperty(id, column);
+        if (text == null || text.length() == 0) {
+            return 0;
+        }
+        return Integer.parseInt(text);
+    }
+
+    /**
+     * Returns null when an id in the ranges cannot be resolved to an actor, and "0" for negative
+     * input; getIntProperty treats both null and empty text as 0.
+     */
+    public final String getProperty(int id, int column) {
+        int originalId = id;
+        if (id < 0 || column < 0) {
+            return "0";
+        }
+        // Column 11 with a ranged id above bestScore2 goes to the else branch below, where it is
+        // rewritten to column 5 and served from the cached table; all other columns of 11 and
+        // above go to actor or character fields.
+        if (column >= 11 && (column != 11 || id < this.bestScore2 || id > this.bestScore2 + this.appendLog + this.depth)) {
+            if (id > this.bestScore2 + this.appendLog + this.depth) {
+                // Extra ids are offset by 2002 into characters; only columns 11, 30 and 36 have
+                // values there, and the rest return "0".
+                id -= 2002;
+                if (column == 11) {
+                    return new StringBuffer().append("").append(this.characters[id].rate).toString();
+                }
+                if (column == 30) {
+                    return this.characters[id].getLanguageCode();
+                }
+                if (column == 36) {
+                    return new StringBuffer().append("").append(this.characters[id].category).toString();
+                }
+                return "0";
+            }
+            if (id > this.bestScore2) {
+                int owner = 0;
+                owner = this.findOwner(id);
+                int position = 0;
+                if (owner != -1) {
+                    int cell = this.indexOfCell(owner, id);
+                    if (cell != -1) {
+                        id = this.players[owner].slotIndices[cell];
+                    } else {
+                        id = -1;
+                    }
+                } else {
+                    id = -1;
+                }
+            }
+            if (id == -1) {
+                return null;
+            }
+            if (column == 11) {
+                return new StringBuffer().append("").append(this.actors[id].rate).toString();
+            }
+            if (column == 12) {
+                return new StringBuffer().append("").append(this.actors[id].getCount()).toString();
+            }
+            if (column == 13) {
+                return new StringBuffer().append("").append(this.actors[id].getPower()).toString();
+            }
+            if (column == 14) {
+                return new StringBuffer().append("").append(this.actors[id].getPowerLevel()).toString();
+            }
+            if (column == 15) {
+                return new StringBuffer().append("").append(this.actors[id].getRange()).toString();
+            }
+            if (column == 16) {
+                return new StringBuffer().append("").append(this.actors[id].getSampleCount()).toString();
+            }
+            if (column == 17) {
+                return new StringBuffer().append("").append(this.actors[id].getVariant()).toString();
+            }
+            if (column == 18) {
+                return new StringBuffer().append("").append(this.actors[id].getBonus()).toString();
+            }
+            if (column == 19) {
+                return new StringBuffer().append("").append(this.actors[id].getBonusCap()).toString();
+            }
+            if (column == 20) {
+                return new StringBuffer().append("").append(this.actors[id].streak).toString();
+            }
+            if (column == 21) {
+                return new StringBuffer().append("").append(this.actors[id].spare).toString();
+            }
+            if (column == 22) {
+                return new StringBuffer().append("").append(this.actors[id].getAverageTime()).toString();
+            }
+            if (column == 23) {
+                return new StringBuffer().append("").append(this.actors[id].history[0]).toString();
+            }
+            if (column == 24) {
+                return new StringBuffer().append("").append(this.actors[id].history[1]).toString();
+            }
+            if (column == 25) {
+                return new StringBuffer().append("").append(this.actors[id].history[2]).toString();
+            }
+            if (column == 26) {
+                return new StringBuffer().append("").append(this.actors[id].history[3]).toString();
+            }
+            if (column == 29) {
+                return new StringBuffer().append("").append(this.actors[id].getLabel()).toString();
+            }
+            if (column == 30) {
+                return this.actors[id].getLanguageCode();
+            }
+            if (column == 36) {
+                return new StringBuffer().append("").append(this.actors[id].category).toString();
+            }
+            if (column == 38) {
+                return new StringBuffer().append("").append(this.actors[id].getLevel()).toString();
+            }
+        } else {
+            if (id > this.bestScore2 + this.appendLog + this.depth) {
+                // ids past the three ranges are offset by 2002
+                int extraIndex = id - 2002;
+                if (column < 2) {
+                    return this.labels2[extraIndex][column];
+                }
+                if (column == 10) {
+                    return this.labels2[extraIndex][3];
+                }
+                if (column == 2) {
+                    return new StringBuffer().append("").append(this.characterStats[extraIndex][0]).toString();
+                }
+                if (column == 3) {
+                    return new StringBuffer().append("").append(this.characterStats[extraIndex][1]).toString();
+                }
+                if (column == 4) {
+                    return new StringBuffer().append("").append(this.characterStats[extraIndex][2]).toString();
+                }
+                if (column == 5) {
+                    return new StringBuffer().append("").append(this.characterStats[extraIndex][3]).toString();
+                }
+                return null;
+            }
+            if (column == 11 && column == 11 && id >= this.bestScore2 && id <= this.bestScore2 + this.appendLog + this.depth) {
+                column = 5;
+            }
+            int kind = 0;
+            int slot = 0;
+            if (id <= this.bestScore2) {
+                kind = 0;
+            } else if (id >= this.bestScore2 && id <= this.bestScore2 + this.appendLog) {
+                kind = 1;
+            } else {
+                kind = 2;
+            }
+            // When table 5 is not fully loaded, a cache miss loads a window of nearby entries,
+            // then searches again. If the second search still misses, the -1 makes formatValue
+            // return "0".
+            if (this.loadedFlags[5] != 1) {
+                if (kind == 0) {
+                    slot = this.findSlotIndex2(this.primaryValues[id], 5);
+                } else if (kind == 1) {
+                    slot = this.findSlotIndex2(this.secondaryValues[id - this.bestScore2], 5);
+                } else if (kind == 2) {
+                    slot = this.findSlotIndex2(this.extraValues[id - this.bestScore2 - this.appendLog], 5);
+                }
+                if (slot == -1) {
+                    slot = this.loadSlot(id, kind, true);
+                    if (kind == 0) {
+                        slot = this.findSlotIndex2(this.primaryValues[id], 5);
+                    } else if (kind == 1) {
+                        slot = this.findSlotIndex2(this.secondaryValues[id - this.bestScore2], 5);
+                    } else if (kind == 2) {
+                        slot = this.findSlotIndex2(this.extraValues[id - this.bestScore2 - this.appendLog], 5);
+                    }
+                }
+                return this.formatValue(column, slot);
+            }
+            // In the loaded mode the cache is keyed by the raw id, and the record is written at
+            // nextSlot, which wraps modulo cacheSize, so the oldest entry is overwritten.
+            int cached = this.findSlotIndex2(id, 5);
+            if (cached != -1) {
+                return this.formatValue(column, cached);
+            }
+            if (kind == 0) {
+                this.readRecord(kind, this.primaryValues[id]);
+            } else if (kind == 1) {
+                id -= this.bestScore2;
+                this.readRecord(kind, this.secondaryValues[id]);
+            } else if (kind == 2) {
+                id -= this.bestScore2 + this.appendLog;
+                this.readRecord(kind, this.extraValues[id]);
+            }
+            // The original id is recorded because id was rebased into a range-local index above.
+            this.entryKeys[5][this.nextSlot][0] = originalId;
+            slot = this.nextSlot;
+            ++this.nextSlot;
+            this.nextSlot %= this.cacheSize;
+            return this.formatValue(column, slot);
+        }
+        return null;
+    }
+
+    public final String formatValue(int column, int slot) {
+        // Only columns 0 to 11 are served: 0 and 1 are names, and 2 onward read flags[slot][column
+        // - 2], with baseOffset added to column 2 only.
+        if (column < 0 || slot < 0 || column > 11) {
+            return "0";
+        }
+        if (column < 2) {
+            return this.names[slot][column];
+        }
+        if (column == 2) {
+            return new StringBuffer().append("").append(this.flags[slot][column - 2] + this.baseOffset).toString();
+        }
+        return new StringBuffer().append("").append(this.flags[slot][column - 2]).toString();
+    }
+
+    public final String getFullName(int id) {
+        String first;
+        // A first name of "*" means only the second name is shown.
+        if ((first = this.getProperty(id, 0)).compareTo("*") == 0) {
+            return this.getProperty(id, 1);
+        }
+        return new StringBuffer().append(first).append(" ").append(this.getProperty(id, 1)).toString();
+    }
+
+    public final String getString(int group, int line, int field) {
+        // A negative argument gives the text "-1" instead of throwing.
+        if (group < 0 || line < 0 || field < 0) {
+            return "-1";
+        }
+        int offset = 0;
+        int count = 0;
+        if (this.loadedFlags[3] == 0) {
+            group = this.loadResource(group, 3);
+            return this.fieldAt(this.strings[3][group + line], field);
+        }
+        this.expandTexts(group, 3, 1, line);
+        return this.strings[3][field];
+    }
+
+    public final String getStringAt(int index) {
+        int offset = 0;
+        int count = 0;
+        if (this.loadedFlags[4] == 0) {
+            // Text is stored in blocks of cacheSize entries: with 100, index 234 loads block 2 and
+            // reads entry 34.
+            this.loadTextBlock(index / this.cacheSize, 4);
+            return this.expandTokens(this.strings[4][index % this.cacheSize], true);
+        }
+        this.expandTexts(0, 4, 2, index);
+        return this.expandTokens(this.strings[4][0], true);
+    }
+
+    /**
+     * Returns the slot holding the strings for a resource file, reusing a cached slot when
+     * findSlotValue finds one; kind picks the file prefix.
+     */
+    public final int loadResource(int id, int kind) {
+        int slot = 0;
+        slot = this.findSlotValue(id, kind);
+        String path = "";
+        if (kind == 0) {
+            path = new StringBuffer().append("/res/Data").append(id).toString();
+        } else if (kind == 1) {
+            path = new StringBuffer().append("/res/n").append(id).toString();
+        } else if (kind == 2) {
+            path = new StringBuffer().append("/res/t").append(id).toString();
+        } else if (kind == 3) {
+            path = new StringBuffer().append("/res/i").append(id).toString();
+        }
+        if (slot != -1) {
+            return slot;
+        }
+        for (slot = 0; slot < 30; ++slot) {
+            this.textGrid[kind][slot] = "";
+        }
+        // Read or open errors are swallowed, so a missing file still allocates a range of count
+        // entries, padded with empty strings.
+        this.input = this.getClass().getResourceAsStream(path);
+        this.dataReader = new DataInputStream(this.input);
+        int count = 0;
+        try {
+            String line;
+            // read entries until the "#" terminator or 30 lines
+            do {
+                this.textGrid[kind][count] = line = this.dataReader.readUTF();
+            } while (++count < 30 && line.compareTo("#") != 0);
+            for (slot = count; slot < 30; ++slot) {
+                this.textGrid[kind][slot] = "";
+            }
+            this.dataReader.close();
+            this.input = null;
+            this.dataReader = null;
+        }
+        catch (Exception ex) {
+        }
+        int freeRange = this.allocateFreeRange(count, kind);
+        this.storeTexts(freeRange, count, this.textGrid, id, kind);
+        return freeRange;
+    }
+
+    public final int loadSlot(int id, int kind, boolean deferred) {
+        int base = 0;
+        int cached = 0;
+        if (kind == 0) {
+            cached = this.findSlotIndex2(this.primaryValues[id], 5);
+        } else if (kind == 1) {
+            cached = this.findSlotIndex2(this.secondaryValues[id - this.bestScore2], 5);
+        } else if (kind == 2) {
+            cached = this.findSlotIndex2(this.extraValues[id - this.bestScore2 - this.appendLog], 5);
+        }
+        new StringBuffer().append("/res/p").append(kind).toString();
+        if (cached != -1) {
+            return cached;
+        }
+        // selected defaults to position 14, the requested id's place in the window, and is reduced
+        // when the window is shifted at the start of the table.
+        int selected = 14;
+        int[] ids = new int[this.cellsLimit];
+        int step = 0;
+        int start = 0;
+        // window of entries around the requested id
+        if (kind == 1) {
+            start = id - this.bestScore2 - 14;
+        } else if (kind == 2) {
+            start = id - this.bestScore2 - this.appendLog - 14;
+        } else {
+            start = id - 14;
+        }
+        // A window that would start before index 1 is clamped to start at 1, so index 0 is never
+        // loaded here.
+        if (start < 0) {
+            selected += start - 1;
+            start = 1;
+        }
+        int count = 0;
+        int found = 0;
+        for (int index = start; index < start + this.cellsLimit; ++index) {
+            if (kind == 0) {
+                // Entries already in the cache are skipped, so ids holds only the missing ones,
+                // packed from position 0.
+                if (index > this.bestScore2 || this.findSlotIndex2(this.primaryValues[index], 5) != -1) continue;
+                ids[count] = this.primaryValues[index];
+                if (index == id) {
+                    selected = count;
+                }
+                ++count;
+                continue;
+            }
+            if (kind == 1) {
+                if (index > this.appendLog || this.findSlotIndex2(this.secondaryValues[index], 5) != -1) continue;
+                ids[count] = this.secondaryValues[index];
+                if (index == id) {
+                    selected = count;
+                }
+                ++count;
+                continue;
+            }
+            if (kind != 2 || index > this.depth || this.findSlotIndex2(this.extraValues[index], 5) != -1) continue;
+            ids[count] = this.extraValues[index];
+            if (index == id) {
+                selected = count;
+            }
+            ++count;
+        }
+        short result = 0;
+        if (!deferred) {
+            String[] loaded = this.readResourceStrings(kind, ids);
+            for (int entry = 0; entry < loaded.length; ++entry) {
+                // nextSlot is advanced before writing, so the slot it held on entry is left
+                // untouched and each entry goes to the following slot modulo cacheSize.
+                ++this.nextSlot;
+                this.nextSlot %= this.cacheSize;
+                this.strings[5][this.nextSlot] = loaded[entry];
+                this.entryKeys[5][this.nextSlot][0] = ids[entry];
+                if (entry != selected) continue;
+                result = this.nextSlot;
+            }
+        } else {
+            this.loadResourceEntries(kind, ids);
+        }
+        // With deferred set, loading happens in loadResourceEntries and 0 is returned; callers
+        // then search the cache again.
+        return result;
+    }
+
+
+	public final int loadTextBlock(int i, int j) {
+		// The cache key is the block number modulo cacheSize. With cacheSize 100, blocks 3 and 103
+		// share key 3.
+		int j1 = i % cacheSize;
+		int i1 = findSlotValue(j1, j);
+		String s3 = "";
+
+		if (j == 0) {
+			s3 = "/res/Data";
+		} else if (j == 1) {
+			s3 = "/res/n";
+		} else if (j == 2) {
+			s3 = "/res/t0";
+		} else if (j == 3) {
+			s3 = "/res/i";
+		} else if (j == 4) {
+			s3 = "/res/c0";
+		} else if (j == 5) {
+			s3 = "/res/p0";
+		}
+		// A cached block returns the start index recorded for it. The resource is read only when
+		// findSlotValue reports -1.
+		if (i1 != -1) {
+			return i1;
+		}
+		Object obj = getClass().getResourceAsStream(s3);
+		DataInputStream datainputstream = new DataInputStream(((InputStream) (obj)));
+		int l1 = 0;
+
+		// The text row for this kind is blanked first, so slots the file does not fill read as
+		// empty strings.
+		for (int i2 = 0; i2 < cacheSize; i2++) {
+			strings[j][i2] = "";
+		}
+
+		try {
+			do {
+				// Only entries from cacheSize*i up to before cacheSize*(i+1) are kept, wrapped
+				// into 0..cacheSize-1. Earlier entries are read and dropped to move through the
+				// stream.
+				if (l1 >= cacheSize * i && i < cacheSize * (i + 1)) {
+					strings[j][l1 % cacheSize] = datainputstream.readUTF();
+				} else {
+					datainputstream.readUTF();
+				}
+				boolean flag;
+				if (strings[j][l1 % cacheSize].compareTo("#") != 0) {
+					flag = true;
+				} else {
+					flag = false;
+				}
+				l1++;
+				// Reading stops at the end of the block or at a "#" entry, whichever comes first.
+				if (l1 >= cacheSize * (i + 1) || !flag) {
+					break;
+				}
+			} while (true);
+			datainputstream.close();
+
+			System.gc();
+			// The loaded block is always recorded in entry 0 with start 0 and length cacheSize,
+			// replacing whatever entry 0 held.
+			entryKeys[j][0][0] = j1;
+			entryKeys[j][0][1] = 0;
+			entryKeys[j][0][2] = cacheSize;
+			return 0;
+		} catch (Exception _ex) {
+		}
+		return 0;
+	}
+
+	/**
+	 * Copies j strings into slots i..i+j-1 of row l and marks those slots as taken (flagGrid
+	 * false). It then records key k with start i and length j.
+	 */
+	public final void storeTexts(int i, int j, String as[][], int k, int l) {
+		int j1 = i;
+		for (int i1 = 0; j1 < i + j; i1++) {
+			strings[l][j1] = as[l][i1];
+			flagGrid[l][j1] = false;
+			j1++;
+		}
+
+		// Only the first 10 entries are used as a directory. When all are taken, entry 0 is
+		// released and reused.
+		for (int k1 = 0; k1 < 10; k1++) {
+			if (entryKeys[l][k1][0] == -1) {
+				entryKeys[l][k1][0] = k;
+				entryKeys[l][k1][1] = i;
+				entryKeys[l][k1][2] = j;
+				return;
+			}
+		}
+
+		releaseSlot(0, l);
+		entryKeys[l][0][0] = k;
+		entryKeys[l][0][1] = i;
+		entryKeys[l][0][2] = j;
+	}
+
+	/**
+	 * Returns the start slot stored for key i, or -1 when none of the 10 entries holds it.
+	 */
+	public final int findSlotValue(int i, int j) {
+		for (int k = 0; k < 10; k++) {
+			if (entryKeys[j][k][0] == i) {
+				return entryKeys[j][k][1];
+			}
+		}
+
+		return -1;
+	}
+
+	/**
+	 * Unlike findSlotValue, this scans cacheSize entries and returns the entry index rather than
+	 * the start slot.
+	 */
+	public final int findSlotIndex2(int i, int j) {
+		for (int k = 0; k < cacheSize; k++) {
+			if (entryKeys[j][k][0] == i) {
+				return k;
+			}
+		}
+
+		return -1;
+	}
+
+	/**
+	 * Finds i consecutive free slots in row j, where flagGrid true means free. The first fitting
+	 * start found is used.
+	 */
+	public final int allocateFreeRange(int i, int j) {
+		for (int k1 = 0; k1 < cacheSize - i; k1++) {
+			if (!flagGrid[j][k1]) {
+				continue;
+			}
+			boolean flag = true;
+			for (int l = k1; l < k1 + i; l++) {
+				if (!flagGrid[j][l]) {
+					flag = false;
+				}
+			}
+
+			if (flag) {
+				return k1;
+			}
+		}
+
+		// With no free run, the first entry whose length is at least i is released, and its start
+		// is reused.
+		for (int l1 = 0; l1 < 10; l1++) {
+			if (entryKeys[j][l1][2] >= i) {
+				int i1 = entryKeys[j][l1][1];
+				releaseSlot(l1, j);
+				return i1;
+			}
+		}
+
+		// As a last resort every entry is released and slot 0 is returned.
+		for (int i2 = 0; i2 < 10; i2++) {
+			if (entryKeys[j][i2][0] != -1) {
+				releaseSlot(i2, j);
+			}
+		}
+
+		return 0;
+	}
+
+	/**
+	 * Blanks the slots of entry i and marks them free, then sets all three fields of the entry to
+	 * -1 so it counts as unused.
+	 */
+	public final void releaseSlot(int i, int j) {
+		for (int k = entryKeys[j][i][1]; k < entryKeys[j][i][1]
+				+ entryKeys[j][i][2]; k++) {
+			strings[j][k] = "";
+			flagGrid[j][k] = true;
+		}
+
+		for (int l = 0; l < 3; l++) {
+			entryKeys[j][i][l] = -1;
+		}
+
+	}
+
+	/**
+	 * Each of the 20 letter codes is offset by 65, so code 0 becomes 'A' and code 25 becomes 'Z'.
+	 * Spaces around the result are trimmed.
+	 */
+	public final String buildName() {
+		String s = "";
+
+		for (int i = 0; i < 20; i++) {
+			s = s + (char) (midlet.canvas.nameLetters[i] + 65);
+		}
+
+		s = s.trim();
+		// An empty name falls back to a stored text.
+		if (s.length() < 1) {
+			s = getTextAt(0, 6, 6);
+		}
+		return s;
+	}
+
+	/**
+	 * k values 0..3 read property 7 and k values 4..7 read property 8. An empty property counts as
+	 * 0. Each pair of k values (0/4, 1/5, 2/6, 3/7) picks one pair of bits, which encodePair turns
+	 * into 0..3.
+	 */
+	public final int computeCardChance(int i, int j, int k) {
+
+		String s = null;
+		byte byte0;
+		if (k < 4) {
+			s = getProperty(j, 7);
+			if (s.length() == 0) {
+				byte0 = 0;
+			} else {
+				byte0 = Byte.parseByte(s);
+			}
+		} else {
+			s = getProperty(j, 8);
+			if (s.length() == 0) {
+				byte0 = 0;
+			} else {
+				byte0 = Byte.parseByte(s);
+			}
+		}
+		int ai[] = null;
+		ai = unpackBits(byte0);
+		byte0 = 0;
+		if (k == 0 || k == 4) {
+			byte0 = (byte) encodePair(ai[0], ai[1]);
+		}
+		if (k == 1 || k == 5) {
+			byte0 = (byte) encodePair(ai[2], ai[3]);
+		}
+		if (k == 2 || k == 6) {
+			byte0 = (byte) encodePair(ai[4], ai[5]);
+		}
+		if (k == 3 || k == 7) {
+			byte0 = (byte) encodePair(ai[6], ai[7]);
+		}
+		int l = getIntProperty(j, 5);
+		int j1 = 0;
+		if (i != -1) {
+			j1 = players[i].getPlayerPosition(indexOfCell(i, j));
+		}
+		// The position is bucketed as 0, 1..6, 7..12 or 13 and up. The bucket and k then shift the
+		// base value from property 5.
+		if (j1 >= 1 && j1 <= 6) {
+			j1 = 1;
+		} else if (j1 >= 7 && j1 <= 12) {
+			j1 = 2;
+		} else if (j1 >= 13) {
+			j1 = 3;
+		}
+		if (j1 == 0) {
+			if (k == 6 || k == 3) {
+				l -= 2;
+			} else if (k == 7 || k == 5) {
+				l--;
+			} else if (k == 1 || k == 2) {
+			} else if (k == 4 || k == 0) {
+				l++;
+			}
+		} else if (j1 == 1) {
+			if (k == 7 || k == 3) {
+				l -= 5;
+			} else if (k == 5 || k == 6) {
+				l -= 3;
+			} else if (k == 1 || k == 2) {
+			} else if (k == 4 || k == 0) {
+				l += 3;
+			}
+		} else if (j1 == 2) {
+			if (k == 7 || k == 0) {
+				l -= 5;
+			} else if (k == 3 || k == 1) {
+				l -= 3;
+			} else if (k == 4 || k == 5) {
+			} else if (k == 6 || k == 2) {
+				l += 3;
+			}
+		} else if (j1 == 3) {
+			if (k == 4 || k == 2) {
+				l -= 5;
+			} else if (k == 6 || k == 1) {
+				l -= 3;
+			} else if (k == 0 || k == 5) {
+			} else if (k == 3 || k == 7) {
+				l += 3;
+			}
+		}
+		// Example: base 50, bucket 1 with k 0 gives 53. Bit code 3 adds 10, giving 63.
+		if (byte0 == 0) {
+			l += -5;
+		} else if (byte0 == 1) {
+			l += 0;
+		} else if (byte0 == 2) {
+			l += 5;
+		} else if (byte0 == 3) {
+			l += 10;
+		}
+		// The result is always clamped to 0..99.
+		if (l >= 100) {
+			l = 99;
+		} else if (l < 0) {
+			l = 0;
+		}
+		return l;
+	}
+
+	/**
+	 * Maps a bit pair to 0..3: (0,0) gives 0, (0,1) gives 1, (1,0) gives 2, and any other pair
+	 * gives 3.
+	 */
+	public final int encodePair(int i, int j) {
+		if (i == 0 && j == 0) {
+			return 0;
+		}
+		if (i == 0 && j == 1) {
+			return 1;
+		}
+		if (i == 1 && j == 0) {
+			return 2;
+		}
+		return 3;
+	}
+
+	public final int expandTexts(int i, int j, int k, int l) {
+		for (int i1 = 0; i1 < 30; i1++) {
+			strings[j][i1] = "";
+		}
+
+		if (k == 2) {
+			strings[j][0] = splitField(
+					splitField(slotNames[j], i, 2, j), l, 0, j);
+		} else if (k == 1) {
+			String s1 = splitField(
+					splitField(
+							splitField(slotNames[j], i, 2,
+									j), l, 0, j),
+					35, 1, j);
+		} else {
+			String s2 = splitField(
+					splitField(slotNames[j], i, 0, j), 30, 1, j);
+		}
+		return 0;
+	}
+
+	/**
+	 * The separator depends on j: '|' for 1, '#' for 2, '+' otherwise. For j other than 1, the
+	 * text after i separators up to the next separator is returned.
+	 */
+	public final String splitField(String s, int i, int j, int k) {
+		boolean flag = true;
+		int i1 = 0;
+		int j1 = 0;
+		int k1 = 0;
+		do {
+			if (j == 1) {
+				i1 = s.indexOf('|', k1);
+			} else if (j == 2) {
+				i1 = s.indexOf('#', k1);
+			} else {
+				i1 = s.indexOf('+', k1);
+			}
+			if (i1 == -1 || j1 >= i) {
+				flag = false;
+				break;
+			}
+			// In '|' mode each field is stored in row k instead, stopping at a "#" field, and the
+			// call returns "".
+			if (j == 1) {
+				strings[k][j1] = s.substring(k1, i1);
+				if (strings[k][j1].compareTo("#") == 0) {
+					flag = false;
+				}
+			}
+			k1 = i1 + 1;
+			j1++;
+		} while (flag);
+		if (j == 1) {
+			return "";
+		}
+		return s.substring(k1, i1);
+	}
+
+	/**
+	 * Each of b0, b1 and b2 holds decimal numbers, one per line. Carriage returns are ignored and
+	 * "#" lines are skipped. The last number read sizes the matching byte buffer; for example,
+	 * lines "4", "9", "15" give a 15-byte buffer.
+	 */
+	public final void loadResourceArrays() {
+		primaryValues = new int[bestScore2 + 10];
+		secondaryValues = new int[appendLog + 10];
+		extraValues = new int[depth + 10];
+		input = getClass().getResourceAsStream("/res/b0");
+		dataReader = new DataInputStream(input);
+		int i = 0;
+		int k = 0;
+		String s = "";
+		try {
+			do {
+				if ((i = input.read()) == -1) {
+					break;
+				}
+				if (i == 10) {
+					String s1 = s;
+					s = "";
+					if (s1.compareTo("#") == 0) {
+						continue;
+					}
+					primaryValues[k] = Integer.parseInt(s1);
+					k++;
+					continue;
+				}
+				if (i != 13) {
+					s += (char) i;
+				}
+			} while (true);
+			// Needs at least one number in the file, because k - 1 must be a valid index.
+			spareFlags = new byte[primaryValues[k - 1]];
+			dataReader.close();
+			dataReader = null;
+			input = null;
+			input = getClass().getResourceAsStream("/res/b1");
+			dataReader = new DataInputStream(input);
+			int i1 = 0;
+			String s2 = "";
+			do {
+				if ((i = input.read()) == -1) {
+					break;
+				}
+				if (i == 10) {
+					String s3 = s2;
+					s2 = "";
+					if (s3.compareTo("#") == 0) {
+						continue;
+					}
+					secondaryValues[i1] = Integer.parseInt(s3);
+					i1++;
+					continue;
+				}
+				if (i != 13) {
+					s2 += (char) i;
+				}
+			} while (true);
+			pendingFlags = new byte[secondaryValues[i1 - 1]];
+			dataReader.close();
+			dataReader = null;
+			input = null;
+			input = getClass().getResourceAsStream("/res/b2");
+			dataReader = new DataInputStream(input);
+			int j1 = 0;
+			String s4 = "";
+			do {
+				if ((i = input.read()) == -1) {
+					break;
+				}
+				if (i == 10) {
+					String s5 = s4;
+					s4 = "";
+					if (s5.compareTo("#") == 0) {
+						continue;
+					}
+					extraValues[j1] = Integer.parseInt(s5);
+					j1++;
+					continue;
+				}
+				if (i != 13) {
+					s4 += (char) i;
+				}
+			} while (true);
+			stateFlags = new byte[extraValues[j1 - 1]];
+			dataReader.close();
+			dataReader = null;
+			input = null;
+		} catch (Exception _ex) {
+		}
+	}
+
+	/**
+	 * Kind 5 reads the three raw buffers from p0, p1 and p2. These buffers must already be sized
+	 * by loadResourceArrays.
+	 */
+	public final void loadResourceSet(int i) {
+		String s = "";
+		if (i == 5) {
+			s = "/res/p0";
+		}
+		if (i == 3) {
+			s = "/res/i";
+		}
+		if (i == 2) {
+			s = "/res/t0";
+		}
+		if (i == 1) {
+			s = "/res/n";
+		}
+		if (i == 0) {
+			s = "/res/l";
+		}
+		if (i == 4) {
+			s = "/res/c0";
+		}
+		try {
+			input = getClass().getResourceAsStream(s);
+			dataReader = new DataInputStream(input);
+			boolean flag = true;
+			String s1 = null;
+			if (i == 5) {
+				dataReader.read(spareFlags);
+				input = getClass().getResourceAsStream("/res/p1");
+				dataReader = new DataInputStream(input);
+				dataReader.read(pendingFlags);
+				input = getClass().getResourceAsStream("/res/p2");
+				dataReader = new DataInputStream(input);
+				dataReader.read(stateFlags);
+			} else {
+				do {
+					// The other kinds append each string to slotNames followed by '+'. A "#" entry
+					// appends a lone '#'. "@" appends "#,:" and ends the list.
+					if ((s1 = dataReader.readUTF()).compareTo("#") == 0) {
+						slotNames[i] += "#";
+						continue;
+					}
+					if (s1.compareTo("@") == 0) {
+						slotNames[i] += "#,:";
+						flag = false;
+					} else {
+						slotNames[i] += s1 + '+';
+					}
+					if (!flag) {
+						break;
+					}
+				} while (true);
+			}
+			dataReader.close();
+			dataReader = null;
+			input = null;
+		} catch (Exception _ex) {
+		}
+	}
+
+	public final boolean isCardSet(int i, int j) {
+		if (getTextIfValid(players[i].tasks[j][0],
+				players[i].tasks[j][1], 1).compareTo("X") == 0) {
+			return false;
+		} else {
+			return true;
+		}
+	}
+
+	/**
+	 * The type of a task: the number after its enable flag in the task's catalog line. It picks
+	 * the outcome table (text table 5 row 29) and the message of the result.
+	 */
+	public final int scheduleValue(int kind, int code) {
+		return Integer.parseInt(getTextIfValid(kind, code, 2));
+	}
+
+	/**
+	 * True once two '|'-terminated fields are found. Reaching a "#" field or running out of '|'
+	 * first gives false.
+	 */
+	public final boolean hasTwoFields(String s) {
+		int i = 0;
+		int k = 0;
+		int l = 0;
+		boolean flag = true;
+		do {
+			k = s.indexOf('|', l);
+			if (k == -1) {
+				flag = false;
+				break;
+			}
+			i++;
+			String s1 = s.substring(l, k);
+			if (s1.compareTo("#") == 0) {
+				flag = false;
+			}
+			l = k + 1;
+			if (i == 2) {
+				return true;
+			}
+		} while (flag);
+		return false;
+	}
+
+	/**
+	 * Null or empty input yields "". Otherwise the result is the field after i '|' separators.
+	 */
+	public final String fieldAt(String s, int i) {
+		if (s == null) {
+			return "";
+		}
+		if (s.length() == 0) {
+			return "";
+		}
+		int j = 0;
+		int l = 0;
+		int i1 = 0;
+		boolean flag = true;
+		do {
+			l = s.indexOf('|', i1);
+			if (j >= i) {
+				flag = false;
+				break;
+			}
+			String s1 = s.substring(i1, l);
+			if (s1.compareTo("#") == 0) {
+				flag = false;
+			}
+			i1 = l + 1;
+			j++;
+		} while (flag);
+		return s.substring(i1, l);
+	}
+
+	public final byte getBit(int i, int j) {
+		return bitGrid[i][j];
+	}
+
+	public final void setRank(int i, int j, int k) {
+		bitGrid[i][j] = (byte) k;
+	}
+
+	/**
+	 * For each member, j starts at 12 and the event fires with chance 1/j. Example: k 36 adds 2,
+	 * l1 6 subtracts 2, and byte1 1 adds 1. That gives j 13, a 1-in-13 chance.
+	 */
+	public final void updateCards() {
+		byte byte0 = -1;
+		int j = 0;
+		int j1 = 0;
+		int i2 = 0;
+		byte byte1 = 0;
+		int k2 = 0;
+		// draws one value from the generator without using it
+		Math.abs(random.nextInt() % 2);
+		for (int i3 = 0; i3 < players[playerIndex].count; i3++) {
+			j = 12;
+			int l1 = 6;
+			byte1 = (byte) Math.abs(random.nextInt() % 2);
+			int k = getIntProperty(players[playerIndex].getSlotValue(i3), 2);
+			short word0;
+			if ((word0 = players[playerIndex].getPlayerPosition(i3)) == 0) {
+				j1 = 0;
+			} else if (word0 >= 1 && word0 <= 4 || word0 == 6) {
+				j1 = 1;
+			} else if (word0 >= 7 && word0 <= 12 || word0 == 5) {
+				j1 = 2;
+			} else {
+				j1 = 3;
+			}
+			// l1 counts the row entries of this group that are not 5. Fewer such entries raise j
+			// and make the chance lower.
+			for (k2 = 0; k2 < 6; k2++) {
+				if (bitGrid[j1][k2] == 5) {
+					l1--;
+				}
+			}
+
+			if (k < 25) {
+				j--;
+			} else if (k > 35) {
+				j += 2;
+			} else if (k > 31) {
+				j++;
+			}
+
+			if (l1 == 6) {
+				j -= 2;
+			} else if (l1 == 5 && Math.abs(random.nextInt() % 2) == 0) {
+				j--;
+			} else if (l1 == 4 && Math.abs(random.nextInt() % 4) == 0) {
+				j--;
+			} else if (l1 == 2 && Math.abs(random.nextInt() % 3) == 0) {
+				j++;
+			} else if (l1 == 1 && Math.abs(random.nextInt() % 2) == 0) {
+				j++;
+			} else if (l1 == 0) {
+				j += 2;
+			}
+
+			if (byte1 == 0) {
+				j--;
+			} else if (byte1 == 1) {
+				j++;
+			}
+
+			if (l1 < 2) {
+				if (Math.abs(random.nextInt() % 4) == 0) {
+					int i4 = Math.abs(random.nextInt() % 8);
+
+					if (queryValue(players[playerIndex].getSlotValue(i3), 33, playerIndex, 5) < 3) {
+						dispatchEvent(players[playerIndex].getSlotValue(i3), 32, playerIndex, i4);
+					}
+				}
+			} else if (l1 < 4 && Math.abs(random.nextInt() % 10) == 0) {
+				int j4 = Math.abs(random.nextInt() % 8);
+
+				if (queryValue(players[playerIndex].getSlotValue(i3), 33, playerIndex, 5) < 3) {
+					dispatchEvent(players[playerIndex].getSlotValue(i3), 32, playerIndex, j4);
+				}
+			}
+
+			if (l1 == 6 && Math.abs(random.nextInt() % 40) == 0) {
+				i2 = addRecord(playerIndex, players[playerIndex].getSlotValue(i3), -3);
+
+				players[playerIndex].addTask(5, 10, actions[i2][1], -1, players[playerIndex].getSlotValue(i3), actions[i2][2]);
+			}
+			if (l1 == 5 && Math.abs(random.nextInt() % 65) == 0) {
+				i2 = addRecord(playerIndex, players[playerIndex].getSlotValue(i3), -3);
+
+				players[playerIndex].addTask(5, 10, actions[i2][1], -1, players[playerIndex].getSlotValue(i3), actions[i2][2]);
+			}
+			// j must stay positive because it is used as a modulus.
+			if (j > 0 && Math.abs(random.nextInt() % j) == 0) {
+				// Random 0..9 picks row entry 0 for 0..2 and entry 1 for 3..5. Values 6..9 pick
+				// entries 2..5.
+				if ((i2 = Math.abs(random.nextInt() % 10)) < 3) {
+					byte0 = bitGrid[j1][0];
+				} else if (i2 >= 3 && i2 < 6) {
+					byte0 = bitGrid[j1][1];
+				} else if (i2 == 6) {
+					byte0 = bitGrid[j1][2];
+				} else if (i2 == 7) {
+					byte0 = bitGrid[j1][3];
+				} else if (i2 == 8) {
+					byte0 = bitGrid[j1][4];
+				} else if (i2 == 9) {
+					byte0 = bitGrid[j1][5];
+				}
+
+				if ((i2 = Math.abs(random.nextInt() % 10)) == 0) {
+					if (queryValue(players[playerIndex].getSlotValue(i3), 33, playerIndex, 5) < 3) {
+						dispatchEvent(players[playerIndex].getSlotValue(i3), 33, playerIndex, 5);
+					}
+				}
+
+				buffer[2]++;
+				if (queryValue(players[playerIndex].getSlotValue(i3), 33, playerIndex, byte0) < 3) {
+					dispatchEvent(players[playerIndex].getSlotValue(i3), 33, playerIndex, byte0);
+				}
+			}
+		}
+
+	}
+
+	/**
+	 * Example with i = 3: the first 5 unpacked bits move to positions 3..7 for the true result.
+	 * The false result keeps only the last 3 bits in place.
+	 */
+	public static final byte extractBits(int i, byte byte0, boolean flag) {
+		int ai[] = new int[8];
+		int ai1[] = new int[8];
+		int ai2[] = null;
+		ai2 = unpackBits(byte0);
+		for (int i1 = 0; i1 < 8 - i; i1++) {
+			ai[i1 + i] = ai2[i1];
+		}
+
+		for (int j1 = 0; j1 < i; j1++) {
+			ai1[j1 + (8 - i)] = ai2[j1 + (8 - i)];
+		}
+
+		byte byte2 = packBits(ai, 0);
+		byte byte3 = packBits(ai1, 0);
+		if (flag) {
+			return byte2;
+		} else {
+			return byte3;
+		}
+	}
+
+	public final byte mergeBits(int i, byte byte0, boolean flag, byte byte1) {
+		int j = 8 - i;
+		int ai[] = null;
+		byte byte2 = byte0;
+		ai = unpackBits(byte2);
+		int ai1[] = unpackBits(byte1);
+		int l = 7;
+		for (int i1 = j - 1; l >= 8 - j;) {
+			if (flag) {
+				ai[i1] = ai1[l];
+			} else {
+				ai[l] = ai1[l];
+			}
+			l--;
+			i1--;
+		}
+		byte byte3 = packBits(ai, 0);
+		return byte3;
+	}
+
+	public final int[] getCardInfo(int i, int j) {
+		int ai[] = new int[2];
+		ai[0] = players[i].countBetterTeammates(j);
+		if (ai[0] != 0) {
+			ai[0]--;
+		}
+		int l = getIntProperty(j, 22);
+		if (l == 0) {
+			ai[1] = 2;
+		} else if (l > 0 && l < 50) {
+			ai[1] = 0;
+		} else if (l >= 50 && l < 70) {
+			ai[1] = 1;
+		} else if (l >= 70 && l < 80) {
+			ai[1] = 2;
+		} else if (l >= 80 && l < 90) {
+			ai[1] = 3;
+		} else {
+			ai[1] = 4;
+		}
+		return ai;
+	}
+
+	public final int indexOfId(int i) {
+		for (int j = 0; j < 20; j++) {
+			if (turnOrder[j] == i) {
+				return j;
+			}
+		}
+
+		return -1;
+	}
+
+	/**
+	 * Returns the cached pendingIndex when i is the selected index.
+	 */
+	public final int computeCardPrice(int i, boolean flag) {
+		if (selectedIndex == i) {
+			return pendingIndex;
+		}
+		if (flag) {
+			buildPattern(0, 0);
+		}
+		int j = 0;
+		// j is the remaining rounds, at least 2. Example: round 30 gives 8.
+		j = 38 - groupA.matchesPlayed;
+		if (j <= 1) {
+			j = 2;
+		}
+		int k = 0;
+		int j1 = 0;
+		int l;
+		if (groupA.matchesPlayed > 0 && groupA.matchesPlayed != -1 && groupA.matchesPlayed <= 37) {
+			if ((l = indexOfId(i)) == 0) {
+				j1 = players[i].getLevel() + 1;
+			} else {
+				j1 = players[turnOrder[0]].computePoints(
+						getPlayerSlot(0), 0)
+						- players[turnOrder[l]].computePoints(
+								getPlayerSlot(0), 0);
+				// A gap to the leader greater than 3 points per remaining round returns the cap,
+				// 999.
+				if (j1 > 3 * (38 - groupA.matchesPlayed)) {
+					return 999;
+				}
+			}
+		} else {
+			l = -1;
+		}
+		// Outside rounds 1..37 the price comes only from the level: 3, 10, 20, 50, 100 or 350 for
+		// levels 0..5. Any other level gives -1.
+		if (l == -1) {
+			if (players[i].getLevel() == 0) {
+				return 3;
+			}
+			if (players[i].getLevel() == 1) {
+				return 10;
+			}
+			if (players[i].getLevel() == 2) {
+				return 20;
+			}
+			if (players[i].getLevel() == 3) {
+				return 50;
+			}
+			if (players[i].getLevel() == 4) {
+				return 100;
+			}
+			if (players[i].getLevel() == 5) {
+				return 350;
+			}
+			return -1;
+		}
+		// Example: level 1, rank 2, gap 4, j 8. That gives 1 + (4 + 2*2)*2/4 = 5, and 6 is
+		// returned.
+		k = 1 + (j1 + (players[i].getLevel() + 1) * l)
+				* (players[i].getLevel() + 1) / (j / 2);
+		if (k > 999) {
+			return 999;
+		}
+		return k + 1;
+	}
+
+	public final Player getPlayerSlot(int i) {
+		if (i == 0) {
+			return groupA;
+		}
+		if (i == 1) {
+			return groupB;
+		}
+		if (i == 2) {
+			return groupC;
+		}
+		if (i == 3) {
+			return groupD;
+		} else {
+			return null;
+		}
+	}
+
+
+  // Game board state: per-club flag bits, the sorted ranking table and its
+  // collection passes, event and history records, and the effects applied
+  // when a club's task is triggered.
+
+  public final void setFlag(int row, int bit, boolean value)
+  {
+    // Bits 0-7 live in doorFlags[row][0] and bits 8-12 in doorFlags[row][1]; any bit outside 0..12
+    // is ignored rather than stored.
+    if (bit < 0 || bit > 12) {
+      return;
+    }
+
+    int half = 0;
+
+    if (bit > 7) {
+      half = 1;
+    }
+
+    // Read-modify-write of one byte: the other bits of the same half are unpacked and packed back
+    // unchanged, so only the chosen bit changes.
+    int[] bits = unpackBits(this.doorFlags[row][half]);
+
+    if (value) {
+      if (half == 0) {
+        bits[bit] = 1;
+      } else {
+        // Bit 9, for example, is stored as bit 1 of the second byte.
+        bits[bit - 8] = 1;
+      }
+    } else {
+      if (half == 0) {
+        bits[bit] = 0;
+      } else {
+        bits[bit - 8] = 0;
+      }
+    }
+
+    this.doorFlags[row][half] = packBits(bits, 0);
+  }
+
+  /**
+   * Mirrors setFlag's layout; a bit outside 0..12 reads as clear instead of throwing.
+   */
+  public final boolean isFlagSet2(int row, int bit)
+  {
+    if (bit < 0 || bit > 12) {
+      return false;
+    }
+
+    int half = 0;
+
+    if (bit > 7) {
+      half = 1;
+    }
+
+    int[] bits = unpackBits(this.doorFlags[row][half]);
+
+    if (half == 0) {
+      if (bits[bit] == 0) {
+        return false;
+      }
+
+      return true;
+    }
+
+    if (bits[bit - 8] == 0) {
+      return false;
+    }
+
+    return true;
+  }
+
+  /**
+   * Fills the ranking table moveCosts and copies its club and member columns into attackTable. Row
+   * 0 holds the combined score, rows 0-2 are then overwritten with the raw key values for display,
+   * row 3 holds the club and row 4 the member. Mode 0 ranks members, mode 1 clubs by stats, mode 2
+   * candidates of a group or of all clubs.
+   */
+  public final void arrange(int filter, int key1, int key2, int key3, int order1, int order2, int order3,
+               int mode, int groupIndex, int roundIndex, int subIndex)
+  {
+    int[] keys = new int[3];
+
+    keys[0] = key1;
+    keys[1] = key2;
+    keys[2] = key3;
+
+    int[] orders = new int[3];
+    orders[0] = order1;
+    orders[1] = order2;
+    orders[2] = order3;
+
+    // Clear attackTable
+    for (int i = 0; i < 2; i++) {
+      for (int j = 0; j < 32; j++) {
+        this.attackTable[i][j] = -1;
+      }
+    }
+
+    if (mode == 0) {
+      collectMatches(filter, keys, orders);
+    } else if (mode == 1) {
+      collectScores(keys, orders);
+    } else if (mode == 2) {
+      collectCandidates(keys, orders, groupIndex, roundIndex, subIndex);
+    }
+
+    // Only mode 2 gets a name-based tiebreak; modes 0 and 1 keep insertion order among equal
+    // scores.
+    if (mode == 2) {
+      sortRows();
+    }
+
+    // Runs after sorting because the score in row 0 must drive ordering first; overwriting rows
+    // 0-2 afterwards with each key's raw value would otherwise change the order.
+    for (int i = 0; i < 32; i++) {
+      for (int k = 0; k < 3; k++) {
+        if (this.moveCosts[3][i] == -1 || keys[k] == -1) continue;
+
+        // A member row of -1 means the slot was never filled, so nothing is looked up for it.
+        if (mode == 0 && this.moveCosts[4][i] != -1) {
+          // Keys below 40 are plain member properties; keys from 40 up are passed to queryValue
+          // with the offset removed, so key 43 becomes query 3.
+          if (keys[k] < 40) {
+            this.moveCosts[k][i] = getIntProperty(
+                this.players[this.moveCosts[3][i]].getSlotValue(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
+                keys[k]);
+          } else {
+            this.moveCosts[k][i] = queryValue(
+                this.players[this.moveCosts[3][i]].getSlotValue(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
+                34, this.moveCosts[3][i], keys[k] - 40);
+          }
+        } else if (mode == 2) {
+          // In mode 2, keys 0-3 are left holding whatever is already in those rows; only keys
+          // above 3 are recomputed for display.
+          if (keys[k] > 3) {
+            this.moveCosts[k][i] = evaluate(keys[k], this.moveCosts[3][i], null, roundIndex);
+            if (keys[k] == 7) {
+              // Key 7 is evaluated as funds / 1000, so multiplying by 1000 shows it again at
+              // roughly its full amount, losing the remainder.
+              this.moveCosts[k][i] = this.moveCosts[k][i] * 1000;
+            }
+          }
+        } else if (mode == 1) {
+          this.moveCosts[k][i] = statValue(keys[k], this.moveCosts[3][i]);
+        }
+      }
+
+      this.attackTable[0][i] = this.moveCosts[3][i];
+      if (mode == 0) {
+        this.attackTable[1][i] = this.moveCosts[4][i];
+      }
+    }
+  }
+
+  /**
+   * Bubble sort over all 32 rows, reordering only neighbours with an equal, non -1 score by club
+   * name. Repeats until a pass makes no swap, so every run of equal scores ends up in ascending
+   * name order.
+   */
+  public final void sortRows() {
+    boolean swapped;
+
+    do {
+      swapped = false;
+      for (int i = 0; i < 31; i++) {
+        if (this.moveCosts[0][i] != -1 &&
+            this.moveCosts[0][i] == this.moveCosts[0][i + 1]) {
+          if (isGreater(this.moveCosts[3][i], this.moveCosts[3][i + 1])) {
+            swapRows(i, i + 1);
+            swapped = true;
+          }
+        }
+      }
+    } while (swapped == true);
+  }
+
+  /**
+   * A -1 on either side counts as not greater, so empty slots never move.
+   */
+  public final boolean isGreater(int first, int second)
+  {
+    if (first == -1 || second == -1) return false;
+
+    String firstName = getNameText(first, 0);
+    String secondName = getNameText(second, 0);
+
+    if (firstName.compareTo(secondName) > 0) {
+      return true;
+    }
+    return false;
+  }
+
+  /**
+   * Swaps all five rows so the score, display values, club and member of a slot stay together.
+   */
+  public final void swapRows(int first, int second)
+  {
+    for (int i = 0; i < 5; i++) {
+      int temp = this.moveCosts[i][first];
+      this.moveCosts[i][first] = this.moveCosts[i][second];
+      this.moveCosts[i][second] = temp;
+    }
+  }
+
+  /**
+   * Ranks every club into the first 30 slots. Each score packs up to three keys as k0*1000000 +
+   * k1*1000 + k2, so keys beyond three digits spill into the next weight. For example values 5, 12
+   * and 7 give 5012007.
+   */
+  public final void collectScores(int[] keys, int[] orders)
+  {
+    for (int i = 0; i < 30; i++) {
+      // -999999999 is the "empty" score; any real score is inserted ahead of it.
+      this.moveCosts[4][i] = -1;
+      this.moveCosts[0][i] = -999999999;
+    }
+
+    byte clubCount = this.cellBase;
+
+    for (int club = 0; club < clubCount; club++) {
+      int score = 0;
+
+      for (int k = 0; k < 3; k++) {
+        if (keys[k] == -1) continue;
+
+        int value = statValue(keys[k], club);
+
+        // Order 1 sorts that key ascending by negating it before packing.
+        if (orders[k] == 1) {
+          value = -value;
+        }
+
+        if (k == 0) {
+          score += value * 1000000;
+        } else if (k == 1) {
+          score += value * 1000;
+        } else {
+          score += value;
+        }
+      }
+
+      int index = findInsertIndex(score, 30);
+
+      if (index != -1) {
+        insertRow(index, score, club, this.players[club].getSlotValue(0), 30);
+      }
+    }
+  }
+
+  public final int statValue(int stat, int club)
+  {
+    int value = 0;
+
+    if (stat == 0) {
+      value = this.players[club].getSkillLow();
+    } else if (stat == 1) {
+      value = this.players[club].getAttributeLow();
+    } else if (stat == 2) {
+      value = this.players[club].getSkillHigh();
+    } else if (stat == 3) {
+      value = this.players[club].getAttributeHigh();
+    } else if (stat == 4) {
+      value = this.players[club].countResults(3, this.groupA, 0);
+    } else if (stat == 5) {
+      value = this.players[club].countResults(1, this.groupA, 0);
+    } else if (stat == 6) {
+      value = this.players[club].countResults(0, this.groupA, 0);
+    } else if (stat == 7) {
+      value = this.players[club].goalDifference(this.groupA, 0);
+    }
+
+    return value;
+  }
+
+  /**
+   * Ranks either a group's teams (four for one fixture, or all of one round) or, with groupIndex
+   * -1, every club. Only the first two keys take part in the score, unlike the other passes.
+   */
+  public final void collectCandidates(int[] keys, int[] orders, int groupIndex, int roundIndex, int subIndex)
+  {
+    int rowCount = 0;
+
+    for (int i = 0; i < 32; i++) {
+      this.moveCosts[3][i] = -1;
+      this.moveCosts[0][i] = -999999999;
+    }
+
+    Player group = getPlayerSlot(groupIndex);
+
+    int candidateCount;
+
+    if (groupIndex != -1) {
+      if (subIndex != -1) {
+        candidateCount = 4;
+      } else {
+        // Math.abs is taken because a round's entry in rounds may be stored negative.
+        candidateCount = Math.abs(group.rounds[roundIndex]);
+      }
+    } else {
+      candidateCount = this.cellBase;
+    }
+
+    int[] candidates = new int[candidateCount];
+
+    if (groupIndex != -1) {
+      if (subIndex != -1) {
+        candidates = group.teamsFor(roundIndex, subIndex);
+      } else {
+        candidates = group.teamsFor(roundIndex);
+      }
+    } else {
+      for (int i = 0; i < this.cellBase; i++) {
+        candidates[i] = i;
+      }
+    }
+
+    for (int c = 0; c < candidateCount; c++) {
+      int score = 0;
+      for (int k = 0; k < 2; k++) {
+        if (keys[k] == -1) continue;
+
+        int value = evaluate(keys[k], candidates[c], group, roundIndex);
+
+        if (orders[k] == 1) {
+          value = -value;
+        }
+
+        if (k == 0) {
+          score += value * 1000000;
+        } else if (k == 1) {
+          score += value * 1000;
+        } else {
+          score += value;
+        }
+      }
+
+      // These writes go to position rowCount, which only grows when a row is inserted. insertRow
+      // then shifts rows and may overwrite that position, so the table order comes from insertRow,
+      // not from these writes.
+      this.moveCosts[2][rowCount] = 0;
+      this.moveCosts[3][rowCount] = (short) candidates[c];
+      this.moveCosts[4][rowCount] = 0;
+
+      int index = findInsertIndex(score, candidateCount);
+
+      if (index != -1) {
+        insertRow(index, score, candidates[c], -1, candidateCount);
+        ++rowCount;
+      }
+    }
+  }
+
+  /**
+   * Maps a stat code to a club figure. The large money figures are divided (by 1000, 10000 or
+   * 1000000) so they fit in the packed score weights. Unknown codes give 0.
+   */
+  public final int evaluate(int stat, int club, Player group, int round)
+  {
+    int value;
+
+    if (stat == 0) {
+      value = this.players[club].computePoints(group, round);
+    } else if (stat == 1) {
+      value = this.players[club].sumScored(group, round);
+    } else if (stat == 2) {
+      value = this.players[club].sumConceded(group, round);
+    } else if (stat == 3) {
+      value = this.players[club].goalDifference(group, round);
+    } else if (stat == 4) {
+      value = this.players[club].averageOverall();
+    } else if (stat == 5) {
+      value = this.computeCardPrice(club, false);
+    } else if (stat == 6) {
+      value = this.players[club].score;
+    } else if (stat == 7) {
+      value = this.players[club].getBudget(0) / 1000;
+    } else if (stat == 8) {
+      value = this.players[club].capacity;
+    } else if (stat == 9) {
+      value = this.players[club].grade;
+    } else if (stat == 10) {
+      value = this.players[club].count;
+    } else if (stat == 11) {
+      value = this.players[club].computeSkillSum(club) / 10000;
+    } else if (stat == 12) {
+      value = this.players[club].sumValues() / 1000000;
+    } else if (stat == 13) {
+      value = this.players[club].balance / 1000000;
+    } else {
+      value = 0;
+    }
+
+    return value;
+  }
+
+  /**
+   * Ranks individual members of each club into the first 30 slots, keeping only members whose role
+   * passes the filter.
+   */
+  public final void collectMatches(int filter, int[] keys, int[] orders)
+  {
+    for (int i = 0; i < 30; i++) {
+      this.moveCosts[4][i] = -1;
+      this.moveCosts[0][i] = -999999999;
+    }
+
+    int firstClub = 0;
+    int endClub = this.cellBase;
+
+    // Filters of 100 and above select only club (filter - 100), unfiltered
+    if (filter >= 100) {
+      firstClub = filter - 100;
+      endClub = filter - 99;
+      filter = 0;
+    }
+
+    for (int club = firstClub; club < endClub; club++) {
+      for (int slot = 0; slot < this.players[club].count; slot++) {
+        int selected = 0;
+        short role = this.players[club].getPlayerPosition(slot);
+
+        if (filter == 0) {
+          selected = 1;
+        } else if (filter == 1) {
+          if (role == 0) {
+            selected = 1;
+          }
+        } else if (filter == 2) {
+          // The role groups overlap. Filter 5 is a wider form of filter 3 that also takes roles
+          // 13-15, and filter 6 takes every role but 0.
+          if (role >= 1 && role <= 4 || role == 6) {
+            selected = 1;
+          }
+        } else if (filter == 3) {
+          if (role >= 7 && role <= 12 || role == 5) {
+            selected = 1;
+          }
+        } else if (filter == 4) {
+          if (role >= 13) {
+            selected = 1;
+          }
+        } else if (filter == 5) {
+          if (role >= 7 && role <= 15 || role == 5) {
+            selected = 1;
+          }
+        } else if (filter == 6) {
+          if (role >= 1) {
+            selected = 1;
+          }
+        }
+
+        // Filter 1 additionally drops members whose property 16 is at most a third of the club's
+        // group limit.
+        if (filter == 1 && this.getIntProperty(this.players[club].getSlotValue(slot), 16) <= this.players[club].countAllMatches(this.groupA, 0) / 3) {
+          selected = 0;
+        }
+
+        if (selected != 1) continue;
+
+        int skip = 0;
+        int score = 0;
+
+        for (int k = 0; k < 3; k++) {
+          if (keys[k] == -1) continue;
+
+          int value;
+          if (keys[k] < 40) {
+            value = this.getIntProperty(this.players[club].getSlotValue(slot), keys[k]);
+          } else {
+            value = this.queryValue(this.players[club].getSlotValue(slot), 34, club, keys[k] - 40);
+          }
+
+          if (orders[k] == 1) {
+            value = -value;
+          }
+
+          if (k == 0) {
+            // With the first key descending, a member whose first value is 0 is skipped entirely.
+            // An ascending first key keeps zero values.
+            if (value == 0 && orders[0] != 1) {
+              skip = 1;
+            } else {
+              score += value * 1000000;
+            }
+          } else if (k == 1) {
+            score += value * 1000;
+          } else {
+            score += value;
+          }
+        }
+
+        int index = findInsertIndex(score, 30);
+
+        if (index != -1 && skip == 0) {
+          insertRow(index, score, club, this.players[club].getSlotValue(slot), 30);
+        }
+      }
+    }
+  }
+
+  /**
+   * Returns where score belongs in the descending list moveCosts[0][0..size-1], or -1 if it is
+   * below the last entry. Equal scores go after existing ones, so earlier inserts win ties.
+   */
+  public final int findInsertIndex(int score, int size)
+  {
+    // A score equal to the last entry still passes this test; insertRow then places it at index
+    // size, beyond the table's last slot.
+    if (score < this.moveCosts[0][size - 1]) {
+      return -1;
+    }
+
+    if (score >= this.moveCosts[0][0]) {
+      return 0;
+    }
+
+    for (int i = size - 1; i >= 0; i--) {
+      if (score <= this.moveCosts[0][i]) {
+        return i + 1;
+      }
+    }
+
+    return -1;
+  }
+
+  /**
+   * Shifts rows index..size-2 down by one and drops the last row. Rows 1 and 2 are not moved
+   * because they are filled only after collection.
+   */
+  public final void insertRow(int index, int score, int club, int member, int size)
+  {
+    for (int i = size - 2; i >= index; i--) {
+      this.moveCosts[0][i + 1] = this.moveCosts[0][i];
+      this.moveCosts[3][i + 1] = this.moveCosts[3][i];
+      this.moveCosts[4][i + 1] = this.moveCosts[4][i];
+    }
+
+    this.moveCosts[0][index] = score;
+    this.moveCosts[3][index] = club;
+    this.moveCosts[4][index] = member;
+  }
+
+  public final void adjustScore(int club) {
+    // Balance grows by income minus the value attributed to the club's own team.
+    this.players[club].balance += this.players[club].getIncome() - this.players[club].computeSkillSum(this.players[club].teamId);
+  }
+
+  /**
+   * Mode 3 ranks the four teams of one fixture and mode 0 ranks all clubs. In both, the first key
+   * is 0 and the second is 3, both descending, and the resulting club order becomes turnOrder.
+   */
+  public final void buildPattern(int subIndex, int mode)
+  {
+    if (mode == 3) {
+      arrange(0, 0, 3, -1, 0, 0, 0, 2, 3, 0, subIndex);
+      for (int i = 0; i < 4; ++i) {
+        this.turnOrder[i] = (byte) this.attackTable[0][i];
+      }
+      return;
+    }
+
+    if (mode == 0) {
+      arrange(0, 0, 3, -1, 0, 0, 0, 2, 0, 0, -1);
+      for (int i = 0; i < this.cellBase; ++i) {
+        this.turnOrder[i] = (byte) this.attackTable[0][i];
+      }
+    }
+  }
+
+  /**
+   * Applies the effect of a task: tasks[i][0] is its kind and tasks[i][1] its effect code. Kinds
+   * 0, 1, 2 and 11 are handled; any other kind changes nothing.
+   */
+  public final void applyEffect(int club, int taskIndex)
+  {
+    short kind = this.players[club].tasks[taskIndex][0];
+    short effect = this.players[club].tasks[taskIndex][1];
+
+    if (kind == 0) {
+      if (effect >= 2 && effect <= 5 || effect == 9 || effect == 12) {
+        this.players[club].setAttributeHigh(this.players[club].getAttributeHigh() + 1);
+      } else if (effect == 4) {
+        this.players[club].setAttributeHigh(this.players[club].getAttributeHigh() - 1);
+      } else if (effect == 6) {
+        this.players[club].setSkillHigh(this.players[club].getSkillHigh() - 1);
+      }
+
+      int firstLevel = -1;
+      int secondLevel = -1;
+
+      // Effects 2, 3, 5 and 4 choose a target among up to five clubs at one of two levels; any
+      // other effect targets the club itself.
+      if (this.players[club].tasks[taskIndex][1] == 2) {
+        firstLevel = 0;
+        secondLevel = 1;
+      } else if (this.players[club].tasks[taskIndex][1] == 3 || this.players[club].tasks[taskIndex][1] == 5) {
+        firstLevel = 1;
+        secondLevel = 2;
+      } else if (this.players[club].tasks[taskIndex][1] == 4) {
+        firstLevel = 4;
+        secondLevel = 5;
+      } else {
+        this.players[club].tasks[taskIndex][3] = (short) club;
+      }
+
+      if (firstLevel != -1) {
+        int found = 0;
+        int[] matches = new int[5];
+
+        for (int other = 0; other < this.cellBase; ++other) {
+          if ((this.players[other].getLevel() == firstLevel) || (this.players[other].getLevel() == secondLevel)) {
+            matches[found] = other;
+            ++found;
+          }
+          // Moving the loop index past the end stops the search once five matches are held, since
+          // matches has room for only five.
+          if (found == 5) other = this.cellBase + 2;
+        }
+
+        // If no club is at either level, found stays 0 and the modulo throws ArithmeticException.
+        this.players[club].tasks[taskIndex][3] = (short) matches[Math.abs(this.random.nextInt() % found)];
+      }
+      return;
+    }
+
+    if (kind == 1) {
+      this.players[club].tasks[taskIndex][2] = (short) Math.abs(this.random.nextInt() % 7);
+      this.players[club].tasks[taskIndex][4] = 10;
+      this.players[club].tasks[taskIndex][3] = (short) club;
+
+      int amount = 0;
+
+      if ((effect == 4) || (effect == 5)) {
+        // The amount is a random 500000..1400000 in steps of 100000. It is stored in tasks[i][5]
+        // in units of 10000, narrowed through a byte, so 1400000 is stored as 140 and wraps to
+        // -116.
+        amount = (Math.abs(this.random.nextInt() % 10) + 5) * 100000;
+        this.players[club].budgets[0] = (this.players[club].budgets[0] + amount);
+        this.players[club].budgets[3] = (this.players[club].budgets[3] + amount);
+        this.players[club].balance = (this.players[club].balance + amount);
+        this.players[club].tasks[taskIndex][5] = (short) (byte) (amount / 10000);
+      } else if (effect == 6) {
+        amount = 100000;
+        this.players[club].budgets[0] = (this.players[club].budgets[0] + amount);
+        this.players[club].budgets[3] = (this.players[club].budgets[3] + amount);
+        this.players[club].balance = (this.players[club].balance + amount);
+        this.players[club].tasks[taskIndex][5] = 10;
+      } else if (effect == 8) {
+        amount = (Math.abs(this.random.nextInt() % 10) + 10) * 100000;
+        this.players[club].budgets[3] = (this.players[club].budgets[3] + amount);
+        this.players[club].balance = (this.players[club].balance + amount);
+        this.players[club].tasks[taskIndex][5] = (short) (Math.abs(amount) / 10000);
+      } else if ((effect == 7) || (effect == 9) || (effect == 11) || (effect == 12) || (effect == 13)) {
+        if (effect == 11) {
+          amount = -200000;
+        } else if (effect == 12) {
+          amount = -1000000;
+        } else if (effect == 13) {
+          amount = -250000;
+        } else {
+          // Effects 7 and 9 cost a random 500000..900000.
+          amount = -(Math.abs(this.random.nextInt() % 5 + 5)) * 100000;
+        }
+        this.players[club].balance = (this.players[club].balance + amount);
+        this.players[club].tasks[taskIndex][5] = (short) (Math.abs(amount) / 10000);
+      } else if (effect == 15) {
+        this.players[club].setAttributeLow(this.players[club].getAttributeLow() - 1);
+      } else if (effect == 19) {
+        this.players[club].setAttributeLow(this.players[club].getAttributeLow() + 1);
+      } else if (effect == 14) {
+        int first = 0;
+        int second = 0;
+        int third = 0;
+        int fourth = 0;
+
+        // An empty club keeps every pick at 0, so member 0 gets the record once.
+        if (this.players[club].count != 0) {
+          first = this.players[club].pickRandomPlayer();
+          second = this.players[club].pickRandomPlayer();
+          third = this.players[club].pickRandomPlayer();
+          fourth = this.players[club].pickRandomPlayer();
+        }
+
+        addRecord(club, first, 13);
+
+        // The four picks may repeat, so each record is added only for a pick not seen before.
+        if (second != first) {
+          addRecord(club, second, 13);
+        }
+
+        if ((third != first) && (third != second)) {
+          addRecord(club, third, 13);
+        }
+
+        if ((fourth != first) && (fourth != second) && (fourth != third)) {
+          addRecord(club, fourth, 13);
+        }
+      }
+
+      return;
+    }
+
+    if (kind == 2) {
+      this.players[club].tasks[taskIndex][2] = (short) Math.abs(this.random.nextInt() % 7);
+      this.players[club].tasks[taskIndex][4] = (short) this.players[club].pickRandomPlayer();
+
+      // A pick of -1 means the club has no member to choose; member 0 is used instead.
+      if (this.players[club].tasks[taskIndex][4] == -1) this.players[club].tasks[taskIndex][4] = 0;
+
+      if (effect == 0) {
+        addRecord(club, this.players[club].tasks[taskIndex][4], 2);
+      } else if (effect == 1) {
+        addRecord(club, this.players[club].tasks[taskIndex][4], 24);
+      } else if (effect == 2) {
+        addRecord(club, this.players[club].tasks[taskIndex][4], 7);
+      } else if ((effect == 3) || (effect == 16)) {
+        addToProperty(this.players[club].tasks[taskIndex][4], 12, 1);
+        addToProperty(this.players[club].tasks[taskIndex][4], 13, 1);
+        addToProperty(this.players[club].tasks[taskIndex][4], 14, 1);
+      }
+
+      return;
+    }
+
+    if (kind == 11) {
+      if (effect == 12) {
+        // Effect 12 toggles the state in tasks[i][2] between 1 and 2; any other state is left
+        // unchanged.
+        if (this.players[club].tasks[taskIndex][2] == 2) {
+          this.players[club].tasks[taskIndex][2] = 1;
+        } else if (this.players[club].tasks[taskIndex][2] == 1) {
+          this.players[club].tasks[taskIndex][2] = 2;
+        }
+      }
+
+      return;
+    }
+  }
+
+  public final int costFor(int level)
+  {
+    // Linear cost: level 3 costs 40.
+    return level * 5 + 25;
+  }
+
+  /**
+   * The groups are checked in the order A, B, C, D, but their codes are 0, 2, 1, 3; findRecord and
+   * getPlayerSlot rely on this mapping.
+   */
+  public final int findSlotIndex(int day, int team)
+  {
+    if (this.groupA.hasMatch(day, team)) {
+      return 0;
+    }
+
+    if (this.groupB.hasMatch(day, team)) {
+      return 2;
+    }
+
+    if (this.groupC.hasMatch(day, team)) {
+      return 1;
+    }
+
+    if (this.groupD.hasMatch(day, team)) {
+      return 3;
+    }
+
+    return -1;
+  }
+
+  public final int findSlot(int day)
+  {
+    if (this.groupA.hasDay(day)) {
+      return 0;
+    }
+
+    if (this.groupB.hasDay(day)) {
+      return 2;
+    }
+
+    if (this.groupC.hasDay(day)) {
+      return 1;
+    }
+
+    if (this.groupD.hasDay(day)) {
+      return 3;
+    }
+
+    return -1;
+  }
+
+  /**
+   * Returns [group code, day index, fixture index, day, round]. A field stays -1 when nothing is
+   * found, except the round, which falls back to 0.
+   */
+  public final int[] findRecord(int startDay, int team, boolean forward)
+  {
+    int[] result = new int[5];
+
+    result[0] = -1;
+    result[1] = -1;
+    result[2] = -1;
+    result[3] = -1;
+    result[4] = -1;
+
+    int day = startDay;
+    boolean searching;
+    do
+    {
+      searching = true;
+
+      if (findSlotIndex(day, team) != -1) {
+        searching = false;
+      } else if (forward) {
+        day++;
+      } else {
+        day--;
+      }
+
+      // The walk stops outside days 0..365. The day reached there is still passed to findSlot,
+      // which then normally finds no group.
+      if ((day > 365) || (day < 0)) searching = false;
+    }
+    while (searching);
+
+    Player group;
+
+    if (findSlot(day) == 0) {
+      group = this.groupA;
+      result[0] = 0;
+    } else if (findSlot(day) == 2) {
+      group = this.groupB;
+      result[0] = 2;
+    } else if (findSlot(day) == 1) {
+      group = this.groupC;
+      result[0] = 1;
+    } else if (findSlot(day) == 3) {
+      group = this.groupD;
+      result[0] = 3;
+    } else {
+      return result;
+    }
+
+    for (int dayIndex = 0; dayIndex < group.matchDays.length; dayIndex++)
+      if (group.matchDays[dayIndex] == day) {
+        result[1] = dayIndex;
+        result[3] = day;
+
+        for (int fixture = 0; fixture < group.fixtures[dayIndex].length; fixture++) {
+          if ((group.fixtures[dayIndex][fixture][0] == team) || (group.fixtures[dayIndex][fixture][1] == team)) {
+            result[2] = fixture;
+          }
+        }
+      }
+
+    for (int k = 0; k < group.rounds.length - 1; k++) {
+      // A day index matches round k when it is the round's first day or the day just before round
+      // k+1. Setting k to 999 stops at the first match.
+      if ((group.stageStart(k) == result[1]) || (group.stageStart(k + 1) - 1 == result[1])) {
+        result[4] = k;
+        k = 999;
+      }
+    }
+
+    if (result[4] == -1) result[4] = 0;
+
+    return result;
+  }
+
+  public final int countMatches(int owner)
+  {
+    int count = 0;
+
+    for (int i = 0; i < this.capacity; i++) {
+      if (this.eventLog[i][0] == owner) {
+        count++;
+      }
+    }
+
+    return count;
+  }
+
+  /**
+   * Returns the index of an existing owner/item record, or appends a new one and announces it
+   * through dispatchEvent.
+   */
+  public final int registerRecord(int owner, int item, int value1, int value2)
+  {
+    int i = 0;
+
+    for (i = 0; i < this.capacity; i++) {
+      if ((this.eventLog[i][1] == item) && (this.eventLog[i][0] == owner)) {
+        return i;
+      }
+    }
+
+    // Only the player's own club may make room when the log is full; other clubs still take the
+    // plain append branch.
+    if ((this.eventCount >= this.capacity) && (owner == this.playerIndex)) {
+      // Full: make room by dropping the first record owned by another club
+      for (i = 0; i < this.capacity; i++) {
+        if (this.eventLog[i][0] == this.playerIndex) {
+          continue;
+        }
+
+        // The pending order tied to the other club's record is cancelled, but the entry itself
+        // stays, and the new record goes to position eventCount, which is at or past capacity.
+        removePendingOrder(this.eventLog[i][0], this.eventLog[i][1]);
+
+        this.eventLog[this.eventCount][0] = (short) owner;
+        this.eventLog[this.eventCount][1] = (short) item;
+        this.eventLog[this.eventCount][2] = (short) value1;
+        this.eventLog[this.eventCount][3] = (short) value2;
+
+        dispatchEvent(this.eventLog[this.eventCount][1], 35, 4, 1);
+        ++this.eventCount;
+        i = this.capacity + 2;
+      }
+    } else {
+      this.eventLog[this.eventCount][0] = (short) owner;
+      this.eventLog[this.eventCount][1] = (short) item;
+      this.eventLog[this.eventCount][2] = (short) value1;
+      this.eventLog[this.eventCount][3] = (short) value2;
+
+      dispatchEvent(this.eventLog[this.eventCount][1], 35, 4, 1);
+      ++this.eventCount;
+    }
+
+    return this.eventCount - 1;
+  }
+
+  /**
+   * Amounts below 10000 are taken as units of 10000, so 50 becomes 500000. Returns the history
+   * index used, or -1 if the club lacks budget or the log is full.
+   */
+  public final int reserve(int club, int item, int slot, int amount, int limit)
+  {
+    if (amount < 10000) amount *= 10000;
+
+    int i = 0;
+
+    if ((this.players[club].budgets[0] < amount) && (club < this.cellBase)) {
+      // Only the player's own club gets a task noting the shortfall.
+      if (club == this.playerIndex) {
+        this.players[this.playerIndex].addTask(5, 7, slot, club, item, amount / 10000);
+      }
+
+      return -1;
+    }
+
+    // If any existing entry for this item holds a limit other than 9999, the last such limit
+    // replaces the given one.
+    for (i = 0; i < 50; i++) {
+      if (this.historyLog[i][1] == item) {
+        if (this.historyLog[i][4] != 9999) {
+          limit = this.historyLog[i][4];
+        }
+      }
+    }
+
+    for (i = 0; i < 50; i++) {
+      // An existing entry for the same club, item and slot is updated in place rather than added
+      // again.
+      if ((this.historyLog[i][1] == item) && (this.historyLog[i][0] == club) && (this.historyLog[i][2] == slot)) {
+        this.historyLog[i][4] = limit;
+        this.historyLog[i][3] = amount;
+        return i;
+      }
+    }
+
+    if (this.historyCount >= this.capacity) {
+      return -1;
+    }
+
+    this.historyLog[this.historyCount][0] = club;
+    this.historyLog[this.historyCount][1] = item;
+    this.historyLog[this.historyCount][2] = slot;
+    this.historyLog[this.historyCount][3] = amount;
+    this.historyLog[this.historyCount][4] = limit;
+
+    dispatchEvent(this.historyLog[this.historyCount][1], 35, 2, 1);
+
+    ++this.historyCount;
+
+    return this.historyCount - 1;
+  }
+
+
+	
+	/**
+	 * Classifies a move before it runs. 3 means the buyer (column 0) already holds its limit for
+	 * the unit's position group or has a full squad. 2 means the seller (column 2) would keep at
+	 * most one player of that group. The seller check runs last, so 2 wins over 3. -1 lets the
+	 * move go ahead.
+	 */
+	public final int evaluateMove(int moveIndex) {
+		int slot = this.indexOfCell(historyLog[moveIndex][2], historyLog[moveIndex][1]);
+		short position = players[historyLog[moveIndex][2]].getPlayerPosition(slot);
+		int tally = 0;
+		int kind = -1;
+		if (position == 0) {
+		   	if (players[historyLog[moveIndex][0]].computeNeed(0) >= 5) {
+		  		kind = 3;
+		    	}
+		}
+		if (position >= 1 && position <= 3) {
+		       	if (players[historyLog[moveIndex][0]].computeNeed(1) >= 9) {
+		 		kind = 3;
+		    		}
+		}
+		else if (position >= 4 && position <= 12) {
+		        if (players[historyLog[moveIndex][0]].computeNeed(2) >= 9) {
+		   	 	kind = 3;
+		        }
+
+		} 
+		else if (position >= 3) {
+			if (players[historyLog[moveIndex][0]].computeNeed(3) >= 7) {
+				kind = 3;
+			}
+		} 
+		// A buyer at cellsLimit is refused whatever the unit's position group.
+		if (players[historyLog[moveIndex][0]].countPlayers() == this.cellsLimit) {
+			kind = 3;
+		}
+		int extra = 0;
+		if (position == 0) {
+			if (players[historyLog[moveIndex][2]].computeNeed(0) <= 1) {
+				kind = 2;
+			}
+		}
+		if (position >= 1 && position <= 3) {
+			if (players[historyLog[moveIndex][2]].computeNeed(1) <= 1) {
+				kind = 2;
+			}
+
+		} else if (position >= 4 && position <= 12) {
+			if (players[historyLog[moveIndex][2]].computeNeed(2) <= 1) {
+				kind = 2;
+			}
+
+		} else if (position >= 3) {
+			if (players[historyLog[moveIndex][2]].computeNeed(3) <= 1) {
+				kind = 2;
+			}
+		} 
+		return kind;
+	}
+
+	/**
+	 * Settles the moves due this round, where column 4 must equal bestValue. Moves that are
+	 * overdue, incomplete, no longer valid or unaffordable are dropped, and the player may be
+	 * told.
+	 */
+	public final void processMoves() {
+		for (int i = 0; i < 50; i++) {
+			if (historyLog[i][4] == -1) {
+				continue;
+			}
+			if (historyLog[i][4] < bestValue) {
+				players[playerIndex].addTask(7, 11, historyLog[i][0], historyLog[i][2], historyLog[i][1], -1);
+				this.deleteMove(i);
+				continue;
+			}
+			if (historyLog[i][4] != bestValue) {
+				continue;
+			}
+			if ((historyLog[i][1] == -1) || (historyLog[i][2] == -1)) {
+				// deleteMove shifts the later rows down one place, so the index steps back to
+				// check the row that moved into this slot.
+				this.deleteMove(i--);
+				continue;
+			}
+			if(hasUnit(historyLog[i][1],historyLog[i][2])==false)
+			{
+				players[playerIndex].addTask(7, 11, historyLog[i][0], historyLog[i][2], historyLog[i][1], -1);
+				this.deleteMove(i--);
+				continue;
+			}
+			else
+			{
+				if (players[historyLog[i][0]].budgets[0] < historyLog[i][3]) {
+
+					// Failures of rival teams are reported only one time in five, unless the human
+					// team or a team ranked 1 or better is involved. Prices are shown in units of
+					// 10000.
+					if ((Math.abs(random.nextInt() % 5) == 0) || (historyLog[i][2] == playerIndex) || (historyLog[i][0] == playerIndex)|| players[historyLog[i][0]].getLevel() <= 1) {
+						players[playerIndex].addTask(5, 7, historyLog[i][2], historyLog[i][0], historyLog[i][1], historyLog[i][3] / 10000);
+					}
+					this.deleteMove(i--);
+					continue;
+				}
+
+				int kind;
+				if ((kind = this.evaluateMove(i)) > 0) {
+					this.queueCombatEvent(kind, i);
+					this.deleteMove(i--);
+					continue;
+				}
+				// executeMove also deletes this row, so the index steps back here as well.
+				this.executeMove(i--);
+			}
+		}
+		// Clears rows whose owner, unit and seller are all -1, such as rows that executeMove
+		// blanked out.
+		for (int i = 0; i < historyCount; ++i) {
+			if ((historyLog[i][0] == -1) && (historyLog[i][1] == -1) && (historyLog[i][2] == -1)) {
+				this.deleteMove(i);
+			}
+		}
+	}
+
+	/**
+	 * Carries out one move. Every later move for the same unit is blanked with -1. The unit moves
+	 * from the seller to the buyer, cash and finances are updated, and the grid, messages and
+	 * references follow. The row is deleted last because every step before reads it.
+	 */
+	public final void executeMove(int moveIndex) {
+		short best = this.scoreMove((short) historyLog[moveIndex][1], (short) historyLog[moveIndex][0], (short) historyLog[moveIndex][2]);
+		for (int j = moveIndex + 1; j < 50; ++j) {
+			if (historyLog[j][1] == historyLog[moveIndex][1]) {
+				if (this.scoreMove((short) historyLog[moveIndex][1], (short) historyLog[moveIndex][0], (short) historyLog[moveIndex][2]) > best) {
+					historyLog[moveIndex][0] = historyLog[j][0];
+					historyLog[moveIndex][1] = historyLog[j][1];
+					historyLog[moveIndex][2] = historyLog[j][2];
+					historyLog[moveIndex][3] = historyLog[j][3];
+					historyLog[moveIndex][4] = historyLog[j][4];
+					best = this.scoreMove((short) historyLog[moveIndex][1], (short) historyLog[moveIndex][0], (short) historyLog[moveIndex][2]);
+				}
+				// All four names point at the same row, so these lines set its five columns to -1.
+				int[] first = historyLog[j];
+				int[] second = historyLog[j];
+				int[] third = historyLog[j];
+				int[] fourth = historyLog[j];
+				historyLog[j][4] = -1;
+				fourth[3] = -1;
+				third[2] = -1;
+				second[1] = -1;
+				first[0] = -1;
+			}
+		}
+		int slot = this.indexOfCell(historyLog[moveIndex][2], historyLog[moveIndex][1]);
+		int from = historyLog[moveIndex][1];
+		int to = historyLog[moveIndex][2];
+		int owner = historyLog[moveIndex][0];
+		// Only sellers below cellBase have a slotValues entry to pass on. Other sellers pass -1.
+		if (historyLog[moveIndex][2] < this.cellBase) {
+			players[historyLog[moveIndex][0]].addPlayer((short) historyLog[moveIndex][1], players[historyLog[moveIndex][0]].count, players[historyLog[moveIndex][2]].getPlayerPosition(slot), players[historyLog[moveIndex][2]].slotIndices[slot]);
+		} else {
+			players[historyLog[moveIndex][0]].addPlayer((short) historyLog[moveIndex][1], players[historyLog[moveIndex][0]].count, players[historyLog[moveIndex][2]].getPlayerPosition(slot), -1);
+		}
+		players[historyLog[moveIndex][2]].removePlayer((short) historyLog[moveIndex][1]);
+		players[historyLog[moveIndex][2]].sortPlayers();
+		players[historyLog[moveIndex][0]].sortPlayers();
+		players[historyLog[moveIndex][0]].balance -= historyLog[moveIndex][3];
+		players[historyLog[moveIndex][2]].balance += historyLog[moveIndex][3];
+		int[] buyerFinances = players[historyLog[moveIndex][0]].budgets;
+		// finances[0] is the buyer's spending budget and is lowered by the price. Slot 5 counts
+		// spending and slot 2 counts income, but only for teams below 20.
+		buyerFinances[0] = buyerFinances[0] - historyLog[moveIndex][3];
+
+		if (historyLog[moveIndex][0] < 20) {
+			int[] spentFinances = players[historyLog[moveIndex][0]].budgets;
+			spentFinances[5] = spentFinances[5] + historyLog[moveIndex][3];
+		}
+		if (historyLog[moveIndex][2] < 20) {
+			int[] earnedFinances = players[historyLog[moveIndex][2]].budgets;
+			earnedFinances[2] = earnedFinances[2] + historyLog[moveIndex][3];
+		}
+		// Units below 20 * 23 = 460 have their pending flags 2 to 6 cleared by event 35, and
+		// property 38 set to 15.
+		if (historyLog[moveIndex][1] < 20 * 23) {
+			this.dispatchEvent(historyLog[moveIndex][1], 35, 2, 0);
+			this.dispatchEvent(historyLog[moveIndex][1], 35, 4, 0);
+			this.dispatchEvent(historyLog[moveIndex][1], 35, 3, 0);
+			this.dispatchEvent(historyLog[moveIndex][1], 35, 5, 0);
+			this.dispatchEvent(historyLog[moveIndex][1], 35, 6, 0);
+			this.setProperty(historyLog[moveIndex][1], 38, 15);
+		}
+		this.players[playerIndex].addTask(5, 3, historyLog[moveIndex][2], historyLog[moveIndex][0], historyLog[moveIndex][1], historyLog[moveIndex][3] / 10000);
+		if (playerIndex == historyLog[moveIndex][0]) {
+
+			this.players[playerIndex].addTask(5, 8, -1, -1, -1, players[historyLog[moveIndex][0]].budgets[0] / 10000);
+		}
+		// When the human team sells the unit in favoredSlot or bestScoreSlot, the other marker is
+		// looked up again. The two slots are kept as 0 and 1, in either order.
+		if (historyLog[moveIndex][2] == playerIndex && (favoredIndex == historyLog[moveIndex][1] || bestScore == historyLog[moveIndex][1])) {
+			if (favoredIndex == historyLog[moveIndex][1]) {
+				this.midlet.canvas.bestScoreSlot = this.indexOfCell(playerIndex, bestScore);
+				if (this.midlet.canvas.bestScoreSlot == 0) {
+					this.midlet.canvas.favoredSlot = 1;
+				} else {
+					this.midlet.canvas.favoredSlot = 0;
+				}
+			} else if (bestScore == historyLog[moveIndex][1]) {
+				this.midlet.canvas.favoredSlot = this.indexOfCell(playerIndex, favoredIndex);
+				if (this.midlet.canvas.favoredSlot == 0) {
+					this.midlet.canvas.bestScoreSlot = 1;
+				} else {
+					this.midlet.canvas.bestScoreSlot = 0;
+				}
+			}
+			this.players[playerIndex].addTask(0, 14, -1, -1, -1, -1);
+		}
+		if ((playerIndex == historyLog[moveIndex][0]) || (playerIndex == historyLog[moveIndex][2])) {
+			buffer[10]=(byte)(buffer[10]+1) ;
+		}
+		if (historyLog[moveIndex][2] == playerIndex) {
+			this.refreshSlots(playerIndex);
+		}
+		// Every grid cell holding the moved unit is given the buyer as its new team.
+		int counter = 0;
+		for (int i = 0; i < 12; ++i) {
+			for (int j = 0; j < 23; ++j) {
+				if (scheduleGrid[i][j][0] != historyLog[moveIndex][1]) {
+					continue;
+				}
+				scheduleGrid[i][j][1] = (short) historyLog[moveIndex][0];
+			}
+		}
+		this.deleteMove(moveIndex);
+		// Uses the copies taken above, because historyLog[moveIndex] already holds the next row
+		// once deleteMove has run.
+		this.clearReferences(from, to, false, owner);
+	}
+
+	/**
+	 * Reports a refused move. For kind 3, rival buyers are reported only one time in three and
+	 * only when ranked 1 or better.
+	 */
+	public final void queueCombatEvent(int kind, int move) {
+		if (kind == 3) {
+			if (historyLog[move][0] == playerIndex) {
+				this.players[playerIndex].addTask(5, 5, historyLog[move][2], historyLog[move][0], historyLog[move][1], historyLog[move][3] / 10000);
+			} else {
+				if ((Math.abs(random.nextInt() % 3) == 0) && players[historyLog[move][0]].getLevel() <= 1) {
+					this.players[playerIndex].addTask(5, 6, historyLog[move][2], historyLog[move][0], historyLog[move][1], historyLog[move][3] / 10000);
+				}
+			}
+		} else if (kind == 2) {
+			this.players[playerIndex].addTask(14, 12, historyLog[move][2], historyLog[move][0], historyLog[move][1], historyLog[move][3] / 10000);
+		}
+	}
+
+	/**
+	 * Adds a message to a fixed queue. When the queue is full the message is dropped without
+	 * notice.
+	 */
+	public final void queueEvent(int category, int messageId, int firstTeam, int secondTeam, int playerId, int value) {
+		if (this.eventQueueCount >= this.eventQueue.length) {
+			return;
+		}
+		this.eventQueue[this.eventQueueCount][0] = (short) category;
+		this.eventQueue[this.eventQueueCount][1] = (short) messageId;
+		this.eventQueue[this.eventQueueCount][2] = (short) firstTeam;
+		this.eventQueue[this.eventQueueCount][3] = (short) secondTeam;
+		this.eventQueue[this.eventQueueCount][4] = (short) playerId;
+		this.eventQueue[this.eventQueueCount][5] = (short) value;
+		eventQueueCount=(byte)(eventQueueCount+1);
+	}
+
+	/**
+	 * May make one offer for a unit on the order list owned by another team, if half its value is
+	 * below the team's budget. Setting i beyond orderCount ends the loop after the first offer.
+	 */
+	public final void planAttacks(int teamIndex) {
+		int strength = players[teamIndex].budgets[0];
+		int spare = 0;
+		for (int i = 0; i < this.orderCount; i++) {
+			if (this.entries[i][0] == teamIndex)
+				continue;
+			if (this.indexOfMove(this.entries[i][1], teamIndex) == -1) {
+				if (this.queryValue(this.entries[i][1], 31, this.entries[i][0], -1) / 2 < strength) {
+					if (Math.abs(random.nextInt() % 3) == 0) {
+						if (this.entries[i][0] == playerIndex) {
+							this.players[playerIndex].addTask(7, 0, teamIndex, -1, this.entries[i][1], this.queryValue(this.entries[i][1], 31, this.entries[i][0], -1) / 20000);
+							// Offers to the human team get due round 9999, so they stay open until
+							// they are answered.
+							this.reserve(teamIndex, this.entries[i][1], this.entries[i][0], this.queryValue(this.entries[i][1], 31, this.entries[i][0], -1) / 20000, 9999);
+							i = this.orderCount + 2;
+							continue;
+						}
+						int rating = players[teamIndex].averageOverall();
+						if (this.getIntProperty(this.entries[i][1], 11) > rating + 10) {
+							this.reserve(teamIndex, this.entries[i][1], this.entries[i][0], this.queryValue(this.entries[i][1], 31, this.entries[i][0], -1) / 20000, this.bestValue + 10);
+							i = this.orderCount + 2;
+						}
+					}
+				}
+			}
+		} // end for
+	}
+
+	/**
+	 * Takes one AI team's turn. A team number from 0 to 149 is drawn. When it falls between
+	 * cellBase and 100, three times in four it is drawn again from below cellBase. Teams from
+	 * cellBase + adultCount + extraTeamCount (87 with the defaults) upward make no offers.
+	 */
+	public final void runAiTurn() {
+		short slot;
+		short position;
+		int team;
+		int tally = 0;
+		int marker = 0;
+		int minRating = 0;
+		int rangeStart = 0;
+		int budget = 0;
+		int rangeEnd = 0;
+		int scratch = 0;
+		int firstSource = 0;
+		int offers = 0;
+		int spare = 0;
+		team = Math.abs(random.nextInt() % 150);
+		if (team > this.cellBase
+				&& (team < 100) && (Math.abs(random.nextInt() % 4) != 0)) {
+			team = Math.abs(random.nextInt() % this.cellBase);
+		}
+		if (team < cellBase + adultCount + extraTeamCount) {
+			if (players[team].budgets[0] <= 10000)
+				return;
+			if ((team < cellBase && players[team].count >= bestScore2)
+					|| (team >= cellBase && players[team].count >= squadSize)) {
+				return;
+			}
+
+			if ((team < cellBase) && (Math.abs(random.nextInt() % 3) == 0)
+					&& (team != playerIndex)) {
+
+				this.planAttacks(team);
+			}
+		}
+		marker = budget = rangeEnd = 0;
+		if (team != playerIndex && team < cellBase + adultCount + extraTeamCount) {
+			budget = players[team].budgets[0];
+			minRating = players[team].averageOverall();
+			firstSource = Math.abs(random.nextInt() % (cellBase + adultCount + extraTeamCount - 5));
+			if (Math.abs(random.nextInt() % 2) == 0) {
+				firstSource = playerIndex;
+			} else {
+				if (Math.abs(random.nextInt() % 4) != 0) {
+					// The % binds before the - 5, so this can be negative.
+					firstSource = Math.abs(random.nextInt() % this.cellBase - 5);
+				}
+			}
+			// A team with a better (lower) rank asks for a higher rating, e.g. rank 2 adds 5.
+			minRating = minRating + (7 - players[team].getLevel());
+			 int neededPosition = players[team].chooseTrainingFocus();
+			 
+			for (int source = firstSource; source < firstSource + 5; source++) {
+				if (team == source)
+					continue;
+				// Chooses the slot range of the seller's squad that holds the needed position
+				// group. A missing group boundary (-1) ends the whole turn.
+				if (neededPosition == 0) {
+					rangeStart = 0;
+					rangeEnd = players[source].findFirstRoleA();
+				}
+				else if ((neededPosition >= 1)
+						&& (neededPosition <= 6)
+						&& (neededPosition != 5)) {
+					rangeStart = players[source].findFirstRoleA();
+					rangeEnd = players[source].findFirstRoleB();
+				}
+				else if (((neededPosition >= 7) && (neededPosition <= 12)) || (neededPosition == 5)) {
+					rangeStart = players[source].findFirstRoleB();
+					rangeEnd = players[source].findFirstRoleC();
+				} 
+				else if (neededPosition > 12) {
+					rangeStart = players[source].findFirstRoleC();
+					rangeEnd = players[source].count;
+				}
+				if ((rangeStart == -1) || (rangeEnd == -1)) {
+					return;
+				}
+				int slotIndex = rangeStart;
+				while (slotIndex < rangeEnd) {
+					if ((slot = players[source].getSlotValue(slotIndex)) == 0) {
+						slotIndex++;
+						continue;
+					}
+
+					if (hasQueued(slot)) {
+						slotIndex++;
+						continue;
+					}
+					if (this.getIntProperty(slot, 38) != 0) {
+						slotIndex++;
+						continue;
+					}
+
+					// A unit matches if its slot position, or its property 4 read as text, equals
+					// the needed position.
+					if (((position = players[source].getPlayerPosition(slotIndex)) == neededPosition)
+							|| (this.getProperty(slot, 4)
+									.compareTo(
+											new StringBuffer().append("")
+													.append(neededPosition).toString()) == 0)) {
+						if (this.getIntProperty(slot, 11) >= minRating) {
+							if (this.getIntProperty(slot, 11) < minRating + 15) {
+								if (Math.abs(random.nextInt() % 2) == 0) {
+									if (this.indexOfPendingOrder(slot, team) == -1) {
+										if (this.queryValue(slot, 31, source, -1) <= budget) {
+											// At most 2 offers per turn, each made only one time
+											// in five. The budget goes down by each value offered.
+											if ((offers < 2)
+													&& ((Math.abs(random
+															.nextInt() % 5) == 0))) {
+												if (this.indexOfPendingOrder(
+														slot, team) != -1) {
+													slotIndex++;
+													continue;
+												}
+												if (this.queryValue(slot, 31,
+														source, -1) <= budget) {
+													this.registerRecord(team,
+															slot, source, bestValue
+																	+ Math
+																			.abs(random
+																					.nextInt() % 5)
+																	+ 2);
+													budget -= this.queryValue(slot,
+															31, source, -1);
+													++offers;
+												}
+											}
+										}
+									}
+								}
+							}
+						}
+					}
+					++slotIndex;
+				}
+			} // end for source
+		}
+	}
+
+	/**
+	 * Handles pending orders due this round. A move is reserved at the first estimate. The human
+	 * seller accepts or refuses through a message. AI sellers are offered up to 6 rising bids. If
+	 * one is accepted the move is rescheduled 5 rounds later; if none is, the order and the move
+	 * are both removed.
+	 */
+	public final void processOrders() {
+		int moveIndex;
+		for (int i = 0; i < this.capacity; ++i) {
+			if (this.eventLog[i][3] == -1) {
+				continue;
+			}
+			if (this.eventLog[i][3] < this.bestValue) {
+				this.deletePendingOrder(i);
+				continue;
+			}
+			if (this.eventLog[i][3] != this.bestValue) {
+				continue;
+			}
+			if (!this.hasUnit(this.eventLog[i][1], this.eventLog[i][2]) || !this.isOrderReady(i, false)) continue;
+			int offer = this.estimateValue(-1, this.eventLog[i][1], this.eventLog[i][2]);
+			if ((moveIndex = this.reserve(this.eventLog[i][0], this.eventLog[i][1], this.eventLog[i][2], offer, 9999)) == -1) continue;
+			if (this.eventLog[i][2] == playerIndex) {
+				int reply;
+				if ((reply = this.players[playerIndex].addTask(7, 0, this.eventLog[i][0], -1, this.eventLog[i][1], offer / 10000)) == 0) continue;
+				this.deleteMove(moveIndex);
+				continue;
+			}
+			int attempts = 0;
+			int bid = offer;
+			boolean accepted;
+			do {
+				bid = this.estimateValue(bid, this.historyLog[moveIndex][1], this.historyLog[moveIndex][2]);
+				if (accepted = this.isExpired(i, bid)) {
+					this.deletePendingOrder(i);
+					this.historyLog[moveIndex][3] = bid;
+					this.historyLog[moveIndex][4] = this.bestValue + 5;
+					// Setting attempts to 7 ends the do-while. The continue jumps to the loop
+					// test.
+					attempts = 7;
+					continue;
+				}
+				attempts++;
+			} while (attempts < 6);
+			if (accepted) continue;
+			this.deletePendingOrder(i);
+			this.deleteMove(moveIndex);
+		}
+	}
+
+	/**
+	 * With originalValue -1 this gives an opening price that grows with property 14: below 4 it is
+	 * half the value, below 6 it is 4/5, otherwise 3/2. For example 100000 becomes 50000, 80000 or
+	 * 150000. Teams below cellBase are priced by queryValue, others by calcReward.
+	 */
+	public final int estimateValue(int originalValue, int cellIndex, int slotIndex) {
+		if (originalValue == -1) {
+			if (slotIndex < this.cellBase) {
+				int n;
+				if ((n = this.getIntProperty(cellIndex, 14)) < 4) {
+					return this.queryValue(cellIndex, 31, slotIndex, -1) / 2;
+				}
+				if (n < 6) {
+					return this.queryValue(cellIndex, 31, slotIndex, -1) * 4 / 5;
+				}
+				return this.queryValue(cellIndex, 31, slotIndex, -1) * 3 / 2;
+			}
+			int n;
+			if ((n = this.getIntProperty(cellIndex, 14)) < 4) {
+				return this.calcReward(slotIndex, cellIndex) / 2;
+			}
+			if (n < 6) {
+				return this.calcReward(slotIndex, cellIndex) * 4 / 5;
+			}
+			return this.calcReward(slotIndex, cellIndex) * 3 / 2;
+		}
+		// Raises the bid by 10 to 40 percent, e.g. 200000 with change 3 gives 260000. Values below
+		// 10 gain nothing from /10, so they jump by 100000 to keep rising.
+		int change = Math.abs(random.nextInt() % 4) + 1;
+		int  newValue;
+		if ((newValue = originalValue + originalValue / 10 * change) == originalValue) {
+			return originalValue + 100000;
+		}
+		return newValue;
+	}
+
+	/**
+	 * Returns true when the order may proceed. Otherwise the matching move is removed, and with
+	 * selectMsg a reason is queued for the human team: 0 means the buyer is full, 1 means the
+	 * seller is short, 4 means another move for the unit is due within a round.
+	 */
+	public final boolean isOrderReady(int orderIndex, boolean selectMsg) {
+		short position;
+		int group = 0;
+		int slot = this.indexOfCell(this.eventLog[orderIndex][2], this.eventLog[orderIndex][1]);
+		int result = -1;
+		if (slot == -1) {
+			return false;
+		}
+		if ((position = this.players[this.eventLog[orderIndex][2]].getPlayerPosition(slot)) == 0) {
+			group = 0;
+			if (this.players[this.eventLog[orderIndex][0]].computeNeed(0) >= 5) {
+				result = 0;
+			}
+		}
+		if (position >= 1 && position <= 3) {
+			group = 1;
+			if (this.players[this.eventLog[orderIndex][0]].computeNeed(1) >= 9) {
+				result = 0;
+			}
+		} else if (position >= 4 && position <= 12) {
+			group = 2;
+			if (this.players[this.eventLog[orderIndex][0]].computeNeed(2) >= 9) {
+				result = 0;
+			}
+		} else if (position >= 3) {
+			group = 3;
+			if (this.players[this.eventLog[orderIndex][0]].computeNeed(3) >= 7) {
+				result = 0;
+			}
+		}
+		if (this.players[this.eventLog[orderIndex][0]].countPlayers() == this.cellsLimit) {
+			result = 0;
+		}
+		int spare = 0;
+		// The seller minimums here are wider than in evaluateMove: at most 3 for groups 1 and 2,
+		// and at most 2 for group 3.
+		if (group == 0 && this.players[this.eventLog[orderIndex][2]].computeNeed(group) <= 1) {
+			result = 1;
+		} else if (group == 1 && this.players[this.eventLog[orderIndex][2]].computeNeed(group) <= 3) {
+			result = 1;
+		} else if (group == 2 && this.players[this.eventLog[orderIndex][2]].computeNeed(group) <= 3) {
+			result = 1;
+		} else if (group == 3 && this.players[this.eventLog[orderIndex][2]].computeNeed(group) <= 2) {
+			result = 1;
+		}
+		int moveIndex;
+		if ((moveIndex = this.indexOfMoveTarget(this.eventLog[orderIndex][1])) != -1 && this.historyLog[moveIndex][4] <= this.bestValue + 1 && this.historyLog[moveIndex][4] != 9999) {
+			result = 4;
+		}
+
+		if (result == -1) {
+			return true;
+		}
+		if (selectMsg && (this.eventLog[orderIndex][0] == playerIndex || this.eventLog[orderIndex][2] == playerIndex) && result == 0) {
+
+			this.queueEvent(5, 6, this.eventLog[orderIndex][2], this.eventLog[orderIndex][0], this.eventLog[orderIndex][1], -1);
+		} else if (selectMsg && (this.eventLog[orderIndex][2] == playerIndex || this.eventLog[orderIndex][0] == playerIndex) && result == 1) {
+			this.queueEvent(14, 12, this.eventLog[orderIndex][2], this.eventLog[orderIndex][0], this.eventLog[orderIndex][1], -1);
+		} else if (selectMsg && (this.eventLog[orderIndex][2] == playerIndex || this.eventLog[orderIndex][0] == playerIndex) && result == 4) {
+
+			this.queueEvent(14, 14, this.eventLog[orderIndex][2], this.eventLog[orderIndex][0], this.eventLog[orderIndex][1], -1);
+		}
+		this.removeMove(this.eventLog[orderIndex][1], this.eventLog[orderIndex][0]);
+		return false;
+	}
+
+	/**
+	 * Weighted record counts plus 9500 for each cube entry naming the unit. The cube column stops
+	 * at 7. The total is capped at 99999, e.g. 40 * 2100 + 2 * 9500 = 103000 becomes 99999.
+	 */
+	public final int computeStrength(int unit, int group) {
+		int base = 0;
+		int total = base + this.players[unit].countResults(3, this.groupA, 0) * 2100;
+		int partial = 0;
+		partial = total + this.players[unit].countResults(1, this.groupA, 0) * 880;
+		total = partial + this.players[unit].countResults(3, this.groupD, 0) * 1515;
+		for (int i = 0; i < 4; ++i) {
+			if (this.baseOffset > 7) {
+				if (this.cube[i][7][0] == unit) {
+					total += 9500;
+				}
+			} else if (this.cube[i][this.baseOffset][0] == unit) {
+				total += 9500;
+			}
+		}
+		if (total > 99999) {
+			total = 99999;
+		}
+		return total;
+	}
+
+	public final int indexOfPendingTarget(int target) {
+		for (int i = 0; i < this.capacity; ++i) {
+			if (this.eventLog[i][1] != target) {
+				continue;
+			}
+			return i;
+		}
+		return -1;
+	}
+
+	public final int indexOfPendingOrder(int target, int owner) {
+		for (int i = 0; i < this.capacity; ++i) {
+			if (this.eventLog[i][1] != target || this.eventLog[i][0] != owner) {
+				continue;
+			}
+
+			return i;
+		}
+
+		return -1;
+	}
+
+	public final int indexOfMove(int target, int owner) {
+		for (int i = 0; i < this.capacity; ++i) {
+			if (this.historyLog[i][1] != target || this.historyLog[i][0] != owner) {
+				continue;
+			}
+
+			return i;
+		}
+		return -1;
+	}
+
+	public final int indexOfMoveTarget(int target) {
+		for (int i = 0; i < this.capacity; ++i) {
+			if (this.historyLog[i][1] != target) {
+				continue;
+			}
+			return i;
+		}
+		return -1;
+	}
+
+	public final boolean hasUnit(int unit, int team) {
+		// A team of -1 or an unknown unit returns false before the array is read. Only the first
+		// cellsLimit slots are searched.
+		if (team == -1 || unit == -1 || team > players.length) {
+			return false;
+		}
+		for (int i = 0; i < this.cellsLimit; i++) {
+			if (this.players[team].getSlotValue(i) == unit) {
+				return true;
+			}
+
+		}
+		return false;
+	}
+
+	/**
+	 * n counts from 0. Returns -1 when the owner has n or fewer orders.
+	 */
+	public final short findNthPendingOrder(int owner, int n) {
+		int found = 0;
+		for (short index = 0; index < this.capacity; index++) {
+			if (this.eventLog[index][0] == owner) {
+				if (found == n) {
+					return index;
+				}
+				found++;
+			}
+		}
+		return (short) (-1);
+	}
+
+	public final boolean isTargeted(int target, boolean flag) {
+		if (flag) {
+			for (int i = 0; i < this.capacity; ++i) {
+				if (this.eventLog[i][1] == target) {
+					return true;
+				}
+
+			}
+		} else {
+			for (int i = 0; i < this.capacity; ++i) {
+				if (this.historyLog[i][1] == target) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * Returns the first three owners found, with -1 for any unused place.
+	 */
+	public final int[] pendingOrdersFor(int target) {
+		int[] owners = new int[]{-1, -1, -1};
+		int count = 0;
+		for (int i = 0; i < this.capacity; i++) {
+			if (this.eventLog[i][1] == target) {
+				owners[count] = this.eventLog[i][0];
+				if (++count == 3) {
+					return owners;
+				}
+			}
+		}
+		return owners;
+	}
+
+	public final int[] movesFor(int target) {
+		int[] owners = new int[]{-1, -1, -1};
+		int count = 0;
+		for (int i = 0; i < this.capacity; i++) {
+			if (this.historyLog[i][1] == target) {
+				owners[count] = this.historyLog[i][0];
+				if (++count == 3) {
+					return owners;
+				}
+			}
+		}
+		return owners;
+	}
+
+	/**
+	 * Keeps removing orders for the target while one is still found, then clears flag 4 of the
+	 * target.
+	 */
+	public final void cancelPendingFor(int target) {
+		int orderIndex = 0;
+		int attempts = 0;
+		do {
+			if ((orderIndex = this.indexOfPendingTarget(target)) != -1) {
+				this.deletePendingOrder(orderIndex);
+			}
+			attempts++;
+		} while (orderIndex != -1 || attempts >= this.capacity);
+		this.dispatchEvent(target, 35, 4, 0);
+	}
+
+	public final void removePendingOrder(int owner, int target) {
+		int index;
+		if ((index = this.indexOfPendingOrder(target, owner)) != -1) {
+			this.deletePendingOrder(index);
+		}
+	}
+
+	public final void removeMove(int owner, int target) {
+		int index;
+		if ((index = this.indexOfMove(target, owner)) != -1) {
+			this.deleteMove(index);
+		}
+	}
+
+	/**
+	 * Rows stay packed from index 0. The last used row is reset to -1 and historyCount goes down
+	 * by one. Flag 2 is cleared only when no other move still names the target.
+	 */
+	public final void deleteMove(int moveIndex) {
+		int target = this.historyLog[moveIndex][1];
+		for (int i = moveIndex; i < this.historyCount - 1; i++) {
+			this.historyLog[i][0] = this.historyLog[i + 1][0];
+			this.historyLog[i][1] = this.historyLog[i + 1][1];
+			this.historyLog[i][2] = this.historyLog[i + 1][2];
+			this.historyLog[i][3] = this.historyLog[i + 1][3];
+			this.historyLog[i][4] = this.historyLog[i + 1][4];
+		}
+		this.historyLog[this.historyCount - 1][0] = -1;
+		this.historyLog[this.historyCount - 1][1] = -1;
+		this.historyLog[this.historyCount - 1][2] = -1;
+		this.historyLog[this.historyCount - 1][3] = -1;
+		this.historyLog[this.historyCount - 1][4] = -1;
+		this.historyCount = (short) (this.historyCount - 1);
+		if (!this.isTargeted(target, false)) {
+			this.dispatchEvent(target, 35, 2, 0);
+		}
+	}
+
+	/**
+	 * A row already empty (-1) is left alone, so eventCount is not lowered twice.
+	 */
+	public final void deletePendingOrder(int orderIndex) {
+		if (this.eventLog[orderIndex][1] == -1) {
+			return;
+		}
+		short target = this.eventLog[orderIndex][1];
+		for (int i = orderIndex; i < this.capacity - 1; i++) {
+			this.eventLog[i][0] = this.eventLog[i + 1][0];
+			this.eventLog[i][1] = this.eventLog[i + 1][1];
+			this.eventLog[i][2] = this.eventLog[i + 1][2];
+			this.eventLog[i][3] = this.eventLog[i + 1][3];
+		}
+		this.eventLog[this.capacity - 1][0] = -1;
+		this.eventLog[this.capacity - 1][1] = -1;
+		this.eventLog[this.capacity - 1][2] = -1;
+		this.eventLog[this.capacity - 1][3] = -1;
+		this.eventCount = (short) (this.eventCount - 1);
+		if (!this.isTargeted(target, true)) {
+			this.dispatchEvent(target, 35, 4, 0);
+		}
+	}
+
+	/**
+	 * actionPoints is the day (from 1), maxRounds the month (0 to 11) and baseYear the year.
+	 * February has 29 days when baseOffset % 4 == 1. Returns true when a new month starts, e.g.
+	 * day 32 of month 0 becomes day 1 of month 1.
+	 */
+	public final boolean advanceDate() {
+		int[] daysInMonth = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
+		this.actionPoints = (byte)((byte)(this.actionPoints + 1));
+
+		if (this.baseOffset % 4 == 1) {
+			daysInMonth[1] = 29;
+		}
+		if (this.actionPoints > daysInMonth[this.maxRounds]) {
+			this.actionPoints = 1;
+			maxRounds++;
+			if (maxRounds == 12) {
+				maxRounds = 0;
+				baseYear++;
+			}
+			return true;
+		}
+		return false;
+	}
+
+
+    /**
+     * For every team from startTeam up to endTeam, randomly changes the status of squad
+     * members. Other teams may act on the change at random; the player's team gets a task.
+     */
+    public final void processRange(int startTeam, int endTeam) {
+    	short unitId;
+
+        for (int team_i = startTeam; team_i < endTeam; team_i++) {
+            for (int slot_i = 0; slot_i < (players[team_i]).count; slot_i++) {
+
+            	// Each squad member is checked for both changes in the same pass.
+            	unitId = (players[team_i]).getSlotValue(slot_i);
+
+            	if (getIntProperty(unitId, 14) > 1) {
+            		if (queryValue(unitId,35,team_i,3) == 1) {
+            			// Each random check here passes one time in three.
+            			if (Math.abs(random.nextInt()%3) == 0) {
+                        	dispatchEvent(unitId,35,5,0);
+                            removeCooldowns(unitId);
+                            if (team_i != playerIndex && Math.abs(random.nextInt()%3) == 0) {
+                                removeEntry(unitId);
+                            }
+                            else if (team_i == playerIndex) {
+                            	(players[playerIndex]).addTask(11,21,-1,team_i,unitId,0);
+                            }
+            			}
+            		}
+            	}
+
+              // Either a value of property 14 below 3 with a one in ten roll, or more than three
+              // better teammates with flags 3 and 6 and property 38 clear.
+              if (getIntProperty(unitId, 14) < 3 && Math.abs(random.nextInt()%10) == 0 ||
+              		(players[team_i]).countBetterTeammates((players[team_i]).getSlotValue(slot_i)) > 3 &&
+              		queryValue((players[team_i]).getSlotValue(slot_i), 35, team_i, 3) == 0 &&
+              		queryValue((players[team_i]).getSlotValue(slot_i), 35, team_i, 6) == 0 &&
+              		getIntProperty((players[team_i]).getSlotValue(slot_i), 38 ) == 0) {
+              	setEffect(unitId,team_i,0);
+                if (team_i != playerIndex && Math.abs(random.nextInt()%3) == 0)
+					addEntry(team_i,unitId,true);
+				else if (team_i == playerIndex)
+                	(players[playerIndex]).addTask(5,25,-1,team_i,unitId,0);
+              }
+            }
+        }
+    }
+
+    /**
+     * Whether tick has reached the delay computed for the history entry at index.
+     */
+    public final boolean isExpired(int index, int tick) {
+        // Delay is rebuilt from the unit and team stored in columns 1 and 2 of the entry; the tick
+        // equal to the delay already counts as expired.
+        int i = computeDelay(historyLog[index][1], historyLog[index][2]);
+        if (tick >= i) {
+                return true;
+            }
+        return false;
+    }
+
+    /**
+     * Computes a delay from a unit's base value, scaled by two of its properties.
+     */
+    public final int computeDelay(int localSlot, int localTeam) {
+        int baseDelay = queryValue(localSlot, 31, localTeam, -1);
+        int stat = getIntProperty(localSlot, 14);
+        int delay2     = getIntProperty(localSlot,16) == 0 ? 5 : 6;
+
+        // The first ladder scales by property 14, e.g. a base of 40 with a value of 9 becomes 50,
+        // and with 0 becomes 20.
+        if (stat < 1)
+            baseDelay = baseDelay / 2;
+        else if (stat >= 1 && stat < 4)
+            baseDelay = (baseDelay * 2) / 3;
+        else if (stat >= 4 && stat < 8)
+            { // leave as-is
+        }
+        else if (stat >= 8 && stat < 11)
+            baseDelay = (baseDelay * 5) / 4;
+        else if (stat >= 11 && stat < 13)
+            baseDelay = (baseDelay * 3) / 2;
+        else if (stat >= 13)
+            baseDelay = baseDelay * 2;
+
+        stat = delay2;
+        if (stat <= 2) {
+            baseDelay = baseDelay / 2;
+        } else if (stat >= 3 && stat < 5) {
+            baseDelay = (baseDelay * 2) / 3;
+        } else if (stat == 5 || stat == 6) {
+            // leave as-is
+        } else if (stat == 7) {
+            baseDelay = (baseDelay * 5) / 4;
+        } else if (stat == 8) {
+            baseDelay = (baseDelay * 3) / 2;
+        } else if (stat >= 9) {
+            baseDelay = baseDelay * 2;
+        }
+
+        // Two further 5/4 steps with integer division, e.g. 100 becomes 125, then 156.
+        baseDelay = baseDelay * 5 / 4;
+        baseDelay = baseDelay * 5 / 4;
+
+        // Units with status 6 or 3 keep their unscaled base value.
+        if ((queryValue(localSlot,35,localTeam,6) == 1) ||
+            (queryValue(localSlot,35,localTeam,3) == 1))
+        	baseDelay = queryValue(localSlot,31,localTeam,-1);
+
+        // Never below one.
+        if (baseDelay < 1) baseDelay = 1;
+
+        return baseDelay;
+    }
+
+    /**
+     * Plays every fixture of the active competition's current round that does not involve
+     * the player's team, then the one that does. Returns false when there is no such fixture.
+     */
+    public final boolean applyTileMoves() {
+        boolean heroGen;
+        int heroIndex = -1;
+        Player src = getPlayerSlot(activeLane);
+        // Which fixture row belongs to this round and leg, and how many fixtures it has.
+        int moveBuf = src.stageStart(src.round) + (src.leg - 1);
+        // Row index example: stageStart returning 6 with leg 2 selects row 7; each entry of the
+        // row is a pair of team ids.
+        int moveCount = src.fixtures[moveBuf].length;
+        for (int i = 0; i < moveCount; i++) {
+            byte destUnit = src.fixtures[moveBuf][i][0];
+            byte srcUnit  = src.fixtures[moveBuf][i][1];
+            heroGen = true;
+            if (destUnit == playerIndex) {
+                heroIndex = i; heroGen = false;
+            } else if (destUnit >= cellBase && srcUnit != playerIndex) {
+                (players[destUnit]).selectLineup(true);
+            }
+            else {
+            	(players[destUnit]).selectLineup(false);
+            }
+
+            if (srcUnit == playerIndex) {
+                heroIndex = i; heroGen = false;
+            } else if (srcUnit >= cellBase && destUnit != playerIndex) {
+                (players[srcUnit]).selectLineup(true);
+            }
+            else {
+            	(players[srcUnit]).selectLineup(false);
+            }
+
+            // Only fixtures without the player's team are played here, with the last argument
+            // false.
+            if (heroGen) {
+                state.mode = activeLane;
+                state.round = src.round;
+                state.rowA = (byte) moveBuf;
+                state.colA = (byte) i;
+                state.hasLink = 0;
+                if (src.hasRule(state.round, 3) && src.hasRule(state.round, 2)	&& src.leg == 2)
+                    state.oneSided = 1;
+                else
+                	if (src.hasRule(state.round, 3) && !src.hasRule(state.round, 2)	&& src.leg == 1)
+                    state.oneSided = 1;
+                else
+                	state.oneSided = 0;
+
+                if (src.hasRule(state.round, 6))
+                state.isOnline = 1;
+                else
+                	state.isOnline = 0;
+
+                if (src.hasRule(state.round,2))
+                	state.hasLink = 1;
+                else if (src.hasRule(state.round,2))
+                	state.hasLink = 1;
+
+                state.setupMatch((byte) destUnit, (byte) srcUnit, false);
+            }
+        }
+
+        // No fixture in this row involves the player's team.
+        if (heroIndex == -1) return false;
+
+        byte destUnit = src.fixtures[moveBuf][heroIndex][0];
+        byte srcUnit = src.fixtures[moveBuf][heroIndex][1];
+
+	        state.mode = activeLane;
+	        state.round = src.round;
+	        state.rowA = (byte) moveBuf;
+	        state.colA = (byte) heroIndex;
+	        if (src.hasRule(state.round, 3) && src.hasRule(state.round, 2) && src.leg == 2)
+	            state.oneSided = 1;
+	        else
+	            state.oneSided = 0;
+
+			state.hasLink = 0;
+	        if (src.hasRule(state.round,2))
+	        	state.hasLink = 1;
+	        else if (src.hasRule(state.round, 3) && !src.hasRule(state.round, 2) && src.leg == 1)
+	            state.oneSided = 1;
+	        else if(src.hasRule(state.round,2))
+	        	state.hasLink = 1;
+
+	        if (src.hasRule(state.round, 6))
+	        state.isOnline = 1;
+	        else
+	        	state.isOnline = 0;
+
+	        // The player's fixture is played last and is the only one passed true.
+	        state.setupMatch((byte) destUnit, (byte) srcUnit, true);
+
+        return true;
+    }
+
+    /**
+     * Rolls two random hits whose odds fall as attackerCrew grows (capped at 5), plus one
+     * extra hit when both values are equal and ignoreBonus is set.
+     */
+    public final int rollHits(int attackerCrew, int defenderCrew, boolean ignoreBonus) {
+        int attOdds = attackerCrew > 5 ? 5 : attackerCrew;
+        int defOdds = defenderCrew > 5 ? 5 : defenderCrew;
+
+        int hits = 0;
+        for (int shot = 0; shot < 2; shot++) {
+            // Each shot hits with odds 1 in (2 + attOdds): 1 in 2 for no crew, 1 in 7 for five or
+            // more.
+            if (Math.abs(random.nextInt() % (2 + attOdds)) == 0) hits++;
+        }
+        // The bonus hit needs both capped values equal, so 7 against 9 counts as equal.
+        if (attOdds == defOdds && ignoreBonus) hits++;
+        if (hits < 0) hits = 0;
+        return hits;
+	 }
+
+    /**
+     * Fills the team list of t according to mode:
+     * 0 takes the first cellBase teams and marks the rest unused;
+     * 1 and 2 take the first cellBase teams, then distinct random teams from the last
+     * extraTeamCount teams up to sizes[0];
+     * 3 starts with the teams in thresholds, then adds distinct random teams.
+     */
+    public final void fillMapping(int mode, Player t) {
+        int i;
+        int k;
+        int n;
+        int j;
+
+        if (mode == 0) {
+            for (i = 0; i < cellBase; i++) t.teams[i] = (byte) i;
+            for (i = cellBase; i < t.teams.length; i++) t.teams[i] = -1;
+        } else if (mode == 1 || mode == 2) {
+            n = t.rounds[0] - cellBase;
+
+            for (i = 0; i < cellBase; i++) t.teams[i] = (byte) i;
+            for (i = 0; i < n; i++) {
+                do {
+                    // With the default sizes this draws from teams 69 to 86; the loop only ends if
+                    // enough unused ids remain in that range.
+                    j = Math.abs(random.nextInt() % extraTeamCount) + (cellBase + adultCount);
+                } while (containsByte(j, t.teams));
+                t.teams[cellBase + i] = (byte) j;
+            }
+        } else if (mode == 3) {
+            // In this mode sizes[0] holds a negative total, e.g. -10 gives 6 random teams after
+            // the four fixed ones.
+            n = -t.rounds[0] - 4;
+            for (k = 0; k < 4; k++) t.teams[k] = thresholds[k];
+            for (i = 0; i < n; i++) {
+                do {
+                    // With the default sizes this draws from teams 20 to 68.
+                    j = Math.abs(random.nextInt() % adultCount) + cellBase;
+                } while (containsByte(j, t.teams));
+                t.teams[4 + i] = (byte) j;
+            }
+        }
+    }
+
+    /**
+     * Whether value is 54 or 55, or already appears in a.
+     */
+    public final boolean containsByte(int value, byte[] a) {
+		// 54 and 55 always count as present, so fillMapping never picks them.
+		if (value == 54 || value == 55) return true;
+        for (int i = 0; i < a.length; i++) {
+            if (a[i] == value) return true;
+        }
+        return false;
+    }
+
+    /**
+     * High Score Recording.
+     */
+    public final boolean submitScore(String rank, String name, String score, String lv) {
+
+        rank = midlet.canvas.fitText((midlet.canvas.textWidth/11)*4, rank);
+        lv = midlet.canvas.fitText((midlet.canvas.textWidth/11)*3, lv);
+        // The last two characters of score are appended after an apostrophe; score needs at least
+        // two characters.
+        name = midlet.canvas.fitText((midlet.canvas.textWidth/11)*3, name) +"'"+midlet.canvas.fitText((midlet.canvas.textWidth/11)*1, score.substring(score.length()-2,score.length()));
+
+        boolean newScore = false;
+
+       loadHallFame();
+
+       // The new entry is put in front of the stored list before the table is rebuilt.
+       hallFame = rank+ "," + name + "," + lv + "," + hallFame ;
+
+       String hallFame2 = "";
+
+       int i = 0;
+       String[] strTmps;
+       // Only the top ten are kept; entries from the built-in table become 0,0,0 placeholders.
+       while (i < 10) {
+
+    	   	strTmps = getRankEntry(i);
+            if(strTmps[3] == "HM") {
+            	hallFame2 = hallFame2+ strTmps[0] + "," + strTmps[1] + "," + strTmps[2] + "," ;
+                // newScore is set only when the new entry survived into the top ten, and only then
+                // is the ranking written.
+                if (rank.compareTo(strTmps[0]) == 0 && name.compareTo(strTmps[1]) == 0 && lv.compareTo(strTmps[2]) == 0) newScore =true;
+            }
+            else {
+            	hallFame2 += "0,0,0,";
+            }
+            i++;
+        }
+       hallFame = hallFame2;
+
+       if (newScore) saveHallFame();
+
+	   return newScore;
+    }
+
+    /**
+     * Returns entry i of the ranking that merges the built-in table with the entries
+     * stored in hallFame; entries taken from hallFame are marked "HM" in the last field.
+     */
+    public final String[] getRankEntry(int i) {
+    	String[] rank = {"","","",""};
+    	String[] names = {"","","","","","","","","","","",};
+    	String[] scores = {"","","","","","","","","","","",};
+    	int[] ranksInt = {0,0,0,0,0,0,0,0,0,0,0,};
+
+    	dirty = 0;
+
+    	int i2;
+    	int i3;
+
+    	int hi;
+
+    	for(i3 = 0; i3 < 11; i3++) {
+    		// The ",0,0,0,0" tail gives decodeField zero fields once the stored list runs out.
+    		names[i3] = nextField(hallFame+",0,0,0,0");
+    		scores[i3] = nextField(hallFame+",0,0,0,0");
+    		ranksInt[i3] = Integer.parseInt(nextField(hallFame+",0,0,0,0"));
+    	}
+
+    	i2 = -1;
+    	int k = 0;
+
+    	for (i3 = 0; i3 < 11; i3++) {
+    		// Built-in row k is compared with the stored ranks; the highest stored rank above it
+    		// takes this position.
+    		int rankVal = Integer.parseInt(getString(7,k,2));
+
+    		for (hi = 0; hi < 11; hi++) {
+        		if (rankVal < ranksInt[hi]) {
+        			if (i2 != -1) {
+        				if (ranksInt[i2] < ranksInt[hi]) {
+        					i2 = hi;
+        				}
+        			}
+        			else
+        				i2 = hi;
+    			}
+        	}
+    		if (i3 == i) {
+    			if (i2 == -1) {
+    				rank[0] = getString(7,k,0);
+    				rank[1] = getString(7,k,1);
+    				rank[2] = getString(7,k,2);
+    				return rank;
+    			}
+    			else {
+    				rank[0] = names[i2];
+    				rank[1] = scores[i2];
+
+    				rank[2] = ""+ranksInt[i2];
+    				rank[3] = "HM";
+    				return rank;
+    			}
+    		}
+
+    		if (i2 != -1) {
+    			// A stored entry that was placed is zeroed so it cannot be picked again; otherwise
+    			// the built-in row is used and the next one is taken.
+    			ranksInt[i2] = 0;
+    			i2 = -1;
+    		}
+    		else {
+        		k++;
+    		}
+    	}
+
+		return rank;
+    }
+
+	/**
+	 * Maps a player level and a difficulty value to 0, 1 or 2; levels other than 1 always get 0.
+	 */
+	public final int getDifficulty(int playerLv, int difficulty) {
+		  if (playerLv == 1) {
+		  	if (difficulty < 3)
+		  		return 2;
+		  	else if (difficulty >= 16 && difficulty <18)
+		  		return 0;
+		  	else
+		  		return 1;
+		  }
+		  else if (playerLv == 2) {
+				if (difficulty >=5 && difficulty < 14)
+					return 0;
+			}
+
+		  return 0;
+	}
+
+    /**
+     * Always returns an empty string; the record read at byte index of the chosen buffer is stored
+     * in names and flags at nextSlot, and any read error leaves them partly filled.
+     */
+    public final String readRecord(int mode, int index) {
+    	InputStream inTmp = null;
+    	if (mode == 0) inTmp = new ByteArrayInputStream(spareFlags);
+    	else if (mode == 1) inTmp = new ByteArrayInputStream(pendingFlags);
+    	else if (mode == 2) inTmp = new ByteArrayInputStream(stateFlags);
+
+    	ByteArrayInputStream inp = (ByteArrayInputStream) inTmp;
+		dataReader = new DataInputStream(inp);
+
+		String reVal = "";
+
+		try {
+			dataReader.skipBytes(index);
+			names[nextSlot][0] = dataReader.readUTF();
+			names[nextSlot][1] = dataReader.readUTF();
+
+			for (int kk = 0; kk < 9; kk++) {
+				flags[nextSlot][kk] = dataReader.readByte();
+			}
+			dataReader.close();
+			dataReader = null;
+		}
+	    catch (Exception e) {
+	    }
+
+		return reVal;
+    }
+
+    public final void loadResourceEntries(int ind, int[] position) {
+
+	    InputStream inputStream = null;
+		inputStream = getClass().getResourceAsStream("/res/p"+ind);
+		DataInputStream dataStream;
+		dataStream = new DataInputStream(inputStream);
+
+    	try {
+    		// Offsets are absolute in the file; the stream starts at the first one and later moves
+    		// by the gap to the next.
+    		dataStream.skipBytes(position[0]);
+    		for(int k1 = 0; k1 < position.length; k1++) {
+    			{
+        			names[nextSlot][0] = dataStream.readUTF();
+        			names[nextSlot][1] = dataStream.readUTF();
+        			for (int kk = 0; kk < 9; kk++) {
+        				flags[nextSlot][kk] = dataStream.readByte();
+        			}
+    			}
+
+    			byte[] bs = encodeUtf8(names[nextSlot][0]);
+    			byte[] bs2 = encodeUtf8(names[nextSlot][1]);
+
+        		{
+        			// Remembers the file offset the cached entry came from.
+        			entryKeys[5][nextSlot][0] = position[k1];
+        		}
+
+        		// nextSlot wraps at cacheSize, so the names, flags and entryKeys slots are reused
+        		// in a ring.
+        		nextSlot++;
+        		nextSlot %= cacheSize;
+        		if (k1 != position.length -1) {
+        			// Two UTF length prefixes plus nine flag bytes.
+        			int ab = bs.length + bs2.length + 4 + 9;
+
+        			int adjust = position[k1+1]-(position[k1]+ab);
+
+        			dataStream.skipBytes(adjust);
+        		}
+
+        		// A zero offset ends the list.
+        		if (k1 < position.length - 1 && position[k1+1] == 0)
+    					k1 = position.length + 10;
+    		}
+        	dataStream.close();
+    	}
+        catch (Exception e) {
+        }
+    }
+
+    public final String[] readResourceStrings(int ind, int[] position) {
+    	InputStream inputStream = null;
+		inputStream = getClass().getResourceAsStream("/res/p"+ind);
+		DataInputStream dataStream;
+		dataStream = new DataInputStream(inputStream);
+
+	    String[] col = new String[position.length];
+
+    	try {
+    		dataStream.skipBytes(position[0]);
+    		for(int k1 = 0; k1 < position.length; k1++) {
+    			// A zero offset leaves that column null and does not move the stream.
+    			if (position[k1] == 0) continue;
+        			col[k1] = dataStream.readUTF();
+
+        			if (k1 != position.length -1) {
+            			byte bs[] = encodeUtf8(col[k1]);
+        				// Two bytes for the UTF length prefix plus the encoded text.
+        				int ab = bs.length + 2;
+        				int adjust = position[k1+1]-(position[k1]+ab);
+
+                		dataStream.skipBytes(adjust);
+        			}
+    		}
+        	dataStream.close();
+    	}
+        catch (Exception e) {
+        }
+
+        return col;
+    }
+
+    public final short packShorts(int[] bytes1, int[] bytes2) {
+    	byte i1 = packBits(bytes1,0);
+    	// Masking the low byte keeps its sign from spreading into the high byte.
+    	int i2 = packBits(bytes2,0) & 0xff;
+
+    	 	short s = (short)((i1 << 8) | i2);
+
+    	return s;
+    }
+
+    /**
+     * Splits a short into its 16 bit values, high byte first.
+     */
+    public final int[] toBitArray(short i1) {
+    	// Bits of the high byte fill indices 0 to 7, the low byte 8 to 15.
+    	byte[] bytes = new byte[2];
+
+    	bytes[0] = (byte) (0xff & (i1 >> 8));
+         bytes[1] = (byte) (0xff & i1);
+
+         int[] injib = new int[16];
+
+         int[] cx = unpackBits(bytes[0]);
+         int[] cy = unpackBits(bytes[1]);
+
+         for (int k= 0; k < 8; k++) {
+        	injib[k] = cx[k];
+            injib[k+8] = cy[k];
+         }
+         return injib;
+    }
+
+    /**
+     * Returns the team that holds unit s, or -1.
+     */
+    public final int findOwner(int s) {
+
+    	// A set cachedIndex is returned for any unit id without searching.
+    	if (cachedIndex != -1) return cachedIndex;
+
+       	int k = 0;
+
+       	// Try the team the id normally belongs to first.
+       	if ((k = s/23) >= 0) {
+       		if (k < 87) {
+           		for (int k1 = 0; k1 <(players[k]).count; k1++) {
+           			if ((players[k]).getSlotValue(k1) == s) {
+           				return k;
+           			}
+           		}
+       		}
+       	}
+
+		// The first cellBase teams are searched over cellsLimit slots, the rest over squadSize slots.
+		for(int k1 = 0; k1 < cellBase; k1++) {
+    		for(int k2 = 0; k2 < cellsLimit; k2++) {
+    			if ((players[k1]).getSlotValue(k2) == s) {
+    				return k1;
+    			}
+    		}
+    	}
+
+		for(int k1 = cellBase; k1 < cellBase+adultCount+extraTeamCount; k1++) {
+    		for(int k2 = 0; k2 < squadSize; k2++) {
+    			if ((players[k1]).getSlotValue(k2) == s) {
+    				return k1;
+    			}
+    		}
+    	}
+		return -1;
+    }
+
+    public final int indexOfCell(int player_id, int s) {
+
+    	int var = (players[player_id]).packedStats.length;
+    	for (int i = 0; i < var; i++) {
+    		if ((players[player_id]).getSlotValue(i) == s) return i;
+    	}
+    	return -1;
+    }
+
+    /**
+     * Encodes a string as modified UTF-8; returns null for an empty string.
+     */
+    public static final byte[] encodeUtf8(String s)
+    {
+    	// Callers taking the length of the result need a non-empty string.
+    	if (s.length() == 0) return null;
+        char[] a = s.toCharArray();
+        byte[] b = new byte[utf8LengthAll(a)];
+        writeUtf8(a, 0, b, 0, a.length);
+        return b;
+    }
+
+    /**
+     * Writes len chars of a, starting at ao, into b at bo as modified UTF-8.
+     */
+    public static final void writeUtf8(char[] a, int ao, byte[] b, int bo, int len)
+    {
+        int to = ao + len;
+        for (int i = ao; i < to; i++)
+        {
+            char c = a[i];
+            // Char 0 is written as two bytes, so encoded text never holds a zero byte.
+            if (c >= 0x01 && c <= 0x7f)
+            {
+                b[bo++] = (byte) c;
+            }
+            else if (c > 0x07ff)
+            {
+                b[bo++] = (byte) (0xE0 | ((c >> 12) & 0x0F));
+                b[bo++] = (byte) (0x80 | ((c >> 6)  & 0x3F));
+                b[bo++] = (byte) (0x80 | ((c >> 0)  & 0x3F));
+            }
+            else
+            {
+                b[bo++] = (byte) (0xC0 | ((c >> 6)  & 0x1F));
+                b[bo++] = (byte) (0x80 | ((c >> 0)  & 0x3F));
+            }
+        }
+    }
+
+    /**
+     * Number of bytes writeUtf8 produces for len chars of a, starting at ao.
+     */
+    public static final int utf8Length(char[] a, int ao, int len)
+    {
+        int length = 0;
+        int to = ao + len;
+        for (int i = ao; i < to; i++)
+        {
+            char c = a[i];
+            if (c >= 0x01 && c <= 0x7f)
+            {
+                length++;
+            }
+            else if (c > 0x07ff)
+            {
+                length += 3;
+            }
+            else
+            {
+                length += 2;
+            }
+        }
+        return length;
+    }
+
+    /**
+     * Number of bytes writeUtf8 produces for all of a.
+     */
+    public static final int utf8LengthAll(char[] a)
+    {
+        return utf8Length(a, 0, a.length);
+    }
+
+    /**
+     * Collects into results the team and unit of every unit in the team group boxId
+     * (other than the player's team) that passes the filters; returns how many were found.
+     */
+    public final int countMatches(int playerId, int state, int endKeyTally, int avgKeys, int minKeys, int maxKeys, int minKeyIndex, int maxKeyIndex, int boxId, int walkerId) {
+    	int creaturecount = 0;
+    	// All maxResults rows are reset to -1 in five columns, so unused rows read as empty.
+    	for (int i = 0; i < maxResults; i++) {
+    		for (int j = 0; j < 5; j++) {
+    			results[i][j] = -1;
+    		}
+    	}
+    	int plane1Slot = 0;
+    	int maxSlot = 0;
+    	if (boxId == 0) {
+    		maxSlot = 0+cellBase-1;
+    	}
+    	else if (boxId == 1) {
+    		plane1Slot = cellBase+adultCount-1;
+    		maxSlot   = cellBase+adultCount+extraTeamCount-1;
+    	}
+    	else if (boxId == 2) { plane1Slot = 27; maxSlot = 31; }
+    	else if (boxId == 3) { plane1Slot = 45; maxSlot = 49; }
+    	else if (boxId == 4) { plane1Slot = 41; maxSlot = 44; }
+    	else if (boxId == 5) { plane1Slot = 37; maxSlot = 40; }
+    	else if (boxId == 6) { plane1Slot = 32; maxSlot = 35; }
+    	else if (boxId == 7) { plane1Slot = 50; maxSlot = 53; }
+    	else if (boxId == 8) { plane1Slot = 20; maxSlot = 26; }
+		else if (boxId == 9)	{ plane1Slot = 54; maxSlot = 69; }
+
+    	// The upper team of each group is not scanned, since the bound is exclusive.
+    	for (int p_id = plane1Slot; p_id < maxSlot; p_id++) {
+    		// The player's team is never collected.
+    		if (p_id == playerIndex) continue;
+    		byte cc = (players[p_id]).count;
+    		for (int k = 0; k < cc; k++) {
+    			if (matchesCell(p_id,(players[p_id]).getSlotValue(k),playerId,state,endKeyTally, avgKeys, minKeys,maxKeys,minKeyIndex,maxKeyIndex,creaturecount,walkerId, boxId)) {
+    				results[creaturecount][0] = p_id;
+    				results[creaturecount][1] = (players[p_id]).getSlotValue(k);
+    				creaturecount++;
+    				if (creaturecount > maxResults-1) {
+    					// Results are full: leave both loops.
+    					k = cc;
+    					p_id = maxSlot;
+    				}
+    			}
+    		}
+    	}
+
+    	return creaturecount;
+    }
+
+    public final boolean matchesCell(int i, int s, int flagType, int endKeyTally, int avgKeys, int minleishly, int minSlotin, int maxleishly, int maxSlotin, int inStarCreatureCount, int inIsTirediampCount, int boxId, int walkerId) {
+
+			Team p = players[i];
+
+			// Units of a team outside the requested group never match.
+			if (p.capacity != walkerId) return false;
+
+			getIntProperty(s,3);
+			if (getIntProperty(s,3) != flagType) return false;
+			if (endKeyTally != -1) {
+				if (getIntProperty(s,6) != endKeyTally) return false;
+			}
+
+			if (avgKeys != -1) {
+				// Property 31 must lie between avgKeys and minleishly inclusive.
+				if ((queryValue(s,31,i,-1) < avgKeys || queryValue(s,31,i,-1) > minleishly))
+					return false;
+			}
+			if (minSlotin != -1) {
+				if (getIntProperty(s,2) < minSlotin || getIntProperty(s,2) > maxleishly)
+					return false;
+			}
+			if (maxSlotin != -1) {
+				if (getIntProperty(s,11) < maxSlotin || getIntProperty(s,11) > inStarCreatureCount)
+					return false;
+			}
+			if (boxId != -1) {
+				if (queryValue(s,35,i,boxId) == 0) return false;
+			}
+			return true;
+    }
+
+    /**
+     * Like countMatches, with the extra filters passed on to the matching test.
+     */
+    public final int countMatchesExt(int playerId, int state, int endKeyTally, int avgKeys, int minKeys, int maxKeys, int minKeyIndex, int maxKeyIndex, int boxId, int walkerId,
+    		int minComparison1, int maxComparison1, int minkey1, int maxkey1, int minval1, int maxval1, int leaderPosition, int positionRepeatCount,
+    		 int posibleLeader, int inStarCreature3Count, int inStarCreature4Count, int inStarCreature5Count, int inStarCreature6Count, int inStarCreatureTagCount, int notTagCount,
+    		 int extraFilter
+    		) {
+    	int creaturecount = 0;
+    	for (int i = 0; i < maxResults; i++) {
+    		for (int j = 0; j < 5; j++) {
+    			results[i][j] = -1;
+    		}
+    	}
+    	int plane1Slot = 0;
+    	int maxSlot = 0;
+    	if (boxId == 0) {
+    		maxSlot = 0+cellBase-1;
+    	}
+    	else if (boxId == 1) {
+    		plane1Slot = cellBase+adultCount-1;
+    		maxSlot   = cellBase+adultCount+extraTeamCount-1;
+    	}
+    	else if (boxId == 2) { plane1Slot = 27; maxSlot = 31; }
+    	else if (boxId == 3) { plane1Slot = 45; maxSlot = 49; }
+    	else if (boxId == 4) { plane1Slot = 41; maxSlot = 44; }
+    	else if (boxId == 5) { plane1Slot = 37; maxSlot = 40; }
+    	else if (boxId == 6) { plane1Slot = 32; maxSlot = 35; }
+    	else if (boxId == 7) { plane1Slot = 50; maxSlot = 53; }
+    	else if (boxId == 8) { plane1Slot = 20; maxSlot = 26; }
+		else if (boxId == 9)	{ plane1Slot = 54; maxSlot = 69; }
+
+    	for (int p_id = plane1Slot; p_id < maxSlot; p_id++) {
+    		if (p_id == playerIndex) continue;
+    		byte cc = (players[p_id]).count;
+    		for (int k = 0; k < cc; k++) {
+    			if (matchesCriteria(p_id,(players[p_id]).getSlotValue(k),playerId,state,endKeyTally, avgKeys, minKeys,maxKeys,minKeyIndex,maxKeyIndex,creaturecount,walkerId,
+    					minComparison1, maxComparison1, minkey1, maxkey1, minval1, maxval1, leaderPosition, positionRepeatCount,
+    					posibleLeader, inStarCreature3Count, inStarCreature4Count, inStarCreature5Count, inStarCreature6Count, inStarCreatureTagCount, notTagCount,
+    					extraFilter
+    			)) {
+    				results[creaturecount][0] = p_id;
+    				results[creaturecount][1] = (players[p_id]).getSlotValue(k);
+    				creaturecount++;
+    				if (creaturecount > maxResults-1) {
+    					// Results are full: leave both loops.
+    					k = cc;
+    					p_id = maxSlot;
+    				}
+    			}
+    		}
+    	}
+
+    	return creaturecount;
+    }
+
+
+    // Each range check is skipped when its lower bound is -1
+    public final boolean matchesCriteria(
+                                       final int cellId, final int pid_uid, final int sub,
+                                       final int id,
+                                       final int min_beauty, final int max_beauty,
+                                       final int min_level, final int max_level,
+                                       final int min_age, final int max_age,
+                                       final int unusedParam,
+                                       final int att0_min, final int att0_max,
+                                       final int att1_min, final int att1_max,
+                                       final int att2_min, final int att2_max,
+                                       final int att3_min, final int att3_max,
+                                       final int att4_min, final int att4_max,
+                                       final int att5_min, final int att5_max,
+                                       final int att6_min, final int att6_max,
+                                       final int att7_min, final int att7_max,
+                                       final int pid)
+    {
+
+
+        if (this.getIntProperty(pid_uid, 3) != sub)
+            return false;
+
+            if (id != -1 && this.getIntProperty(pid_uid, 6) != id)
+            return false;
+
+            if (min_beauty!=-1 && (this.queryValue(pid_uid, 31, cellId, -1) < min_beauty || this.queryValue(pid_uid, 31, cellId, -1) > max_beauty))
+            return false;
+
+        if (min_level != -1 && (this.getIntProperty(pid_uid, 2) < min_level || this.getIntProperty(pid_uid, 2) > max_level))
+            return false;
+
+        if (min_age != -1 && (this.getIntProperty(pid_uid, 11) < min_age || this.getIntProperty(pid_uid, 11) > max_age))
+            return false;
+
+            if (att0_min != -1 && (this.queryValue(pid_uid, 34, cellId, 0) < att0_min || this.queryValue(pid_uid, 34, cellId, 0) > att0_max))
+            return false;
+          if (att1_min != -1 && (this.queryValue(pid_uid, 34, cellId, 1) < att1_min || this.queryValue(pid_uid, 34, cellId, 1) > att1_max))
+            return false;
+        if (att2_min != -1 && (this.queryValue(pid_uid, 34, cellId, 2) < att2_min || this.queryValue(pid_uid, 34, cellId, 2) > att2_max))
+            return false;
+        if (att3_min != -1 && (this.queryValue(pid_uid, 34, cellId, 3) < att3_min || this.queryValue(pid_uid, 34, cellId, 3) > att3_max))
+            return false;
+          if (att4_min != -1 && (this.queryValue(pid_uid, 34, cellId, 4) < att4_min || this.queryValue(pid_uid, 34, cellId, 4) > att4_max))
+            return false;
+          if (att5_min != -1 && (this.queryValue(pid_uid, 34, cellId, 5) < att5_min || this.queryValue(pid_uid, 34, cellId, 5) > att5_max))
+            return false;
+          if (att6_min != -1 && (this.queryValue(pid_uid, 34, cellId, 6) < att6_min || this.queryValue(pid_uid, 34, cellId, 6) > att6_max))
+            return false;
+          if (att7_min != -1 && (this.queryValue(pid_uid, 34, cellId, 7) < att7_min || this.queryValue(pid_uid, 34, cellId, 7) > att7_max))
+            return false;
+
+      if (pid !=-1 && this.queryValue(pid_uid, 35, cellId, pid)==0)
+          return false;
+
+  		return true;
+	}
+
+
+
+
+
+      /**
+       * Returns an age id from 0 to 24; when ignore is set the loop repeats until the id is not 0,
+       * 13 or 19.
+       */
+      public final int randomAge(boolean ignore)
+        {
+            int age;
+            do
+            {
+            // The 365 draws split 273 / 77 / 14 / 1, so ids 0-4 come about 75% of the time, 5-8
+            // about 21%, 9-18 about 4%, and 19-24 only when num is exactly 364.
+            int num = Math.abs(this.random.nextInt()%365);
+
+                if (num<273)
+                age = Math.abs(this.random.nextInt()%5);
+                else if (num<350)
+                age = Math.abs(this.random.nextInt()%4)+5;
+                else if (num<364)
+                age = Math.abs(this.random.nextInt()%10)+9;
+                else if (num == 364)
+                age = Math.abs(this.random.nextInt()%6)+19;
+            else
+                age = 0;
+            }
+            while(ignore && (age == 0 || age == 13 || age == 19));
+        return age;
+    }
+
+  public final int randomAgeFiltered(boolean ignore)
+  {
+      int age;
+      do
+      {
+      // Same weighting as randomAge; with ignore set the loop redraws until the id is outside the
+      // longer excluded list, so only 1-6, 8, 9, 11, 14, 16-18 and 20 can be returned.
+      int num = Math.abs(this.random.nextInt()%365);
+
+          if (num<273)
+          age = Math.abs(this.random.nextInt()%5);
+          else if (num<350)
+          age = Math.abs(this.random.nextInt()%4)+5;
+          else if (num<364)
+          age = Math.abs(this.random.nextInt()%10)+9;
+          else if (num == 364)
+          age = Math.abs(this.random.nextInt()%6)+19;
+      else
+          age = 0;
+      }
+      while(ignore && (age == 0 || age == 13 || age == 19 || age==7 || age == 10 || age == 12 || age==15 || age == 21 || age == 22 || age == 23 || age == 24));
+      return age;
+  }
+
+public final int addRecord(final int playerIndex, final int slotId, final int age)
+    {
+      // Rejects the call when the table is full, the slot id is below 1, the player index is
+      // negative, or the slot already has a record; each case returns 0.
+      if (this.buffCount >= this.capacity)
+        {
+        return 0;
+        }
+
+    if (slotId < 1 || playerIndex < 0)
+        {
+        return 0;
+        }
+
+        if (this.recordIndex(slotId) != -1)
+        {
+        return 0;
+        }
+
+    int minAge = 0;
+    int maxAge = 0;
+        short ageDurationValue;
+
+        // -1 and -3 draw an unfiltered age id, -2 draws from the filtered set, and any other value
+        // is used directly as the age id.
+        if (age == -1 || age == -3)
+        ageDurationValue = (short)this.randomAge(false);
+        else if (age == -2)
+        ageDurationValue = (short)this.randomAgeFiltered(true);
+        else
+        ageDurationValue = (short)age;
+
+        this.dispatchEvent(slotId, 35, 0, 1);
+
+        this.actions[this.buffCount][0] = (short)slotId;             //PLAYER ID
+
+    this.actions[this.buffCount][1] = (short)ageDurationValue; //AGE_ID
+
+        minAge = Integer.parseInt(this.getTextAt(8, ageDurationValue, 1)); //AGE_MIN
+        maxAge = Integer.parseInt(this.getTextAt(8, ageDurationValue, 2)); //AGE_MAX
+
+
+    // The offset is taken modulo (maxAge-minAge), so the result lies in [minAge, maxAge-1] and
+    // maxAge itself is never drawn; equal bounds give a zero divisor and throw
+    // ArithmeticException. Example: min 10, max 15 yields 10 to 14.
+    this.actions[this.buffCount][2] = (short)(minAge + Math.abs(this.random.nextInt()%(maxAge-minAge))); //AGE_RANDOM
+
+
+        // Another player's record gets a task only when its drawn value exceeds 90; the selected
+        // player gets one only when the age came from the filtered draw (-2).
+        if (this.actions[this.buffCount][2]>90 && playerIndex != this.playerIndex)
+        {
+            this.players[playerIndex].addTask(5, 11, ageDurationValue, -1, slotId, this.actions[this.buffCount][2]);
+        }
+
+    if (playerIndex == this.playerIndex && age == -2)
+        {
+          this.players[playerIndex].addTask(5, 11, ageDurationValue, -1, slotId, this.actions[this.buffCount][2]);
+        }
+
+
+        // The band written to property 15 follows the drawn value: below 7 gives 5, 7 to 20 gives
+        // 4, 21 to 34 gives 3. The later branches repeat the 7 to 20 test, so values of 35 and
+        // above leave property 15 unchanged.
+        if (this.actions[this.buffCount][2]<7)
+        {
+         	this.setProperty(slotId, 15 ,5);
+        }
+        else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+        {
+         	this.setProperty(slotId, 15 ,4);
+        }
+        else if (this.actions[this.buffCount][2]>=21 && this.actions[this.buffCount][2]<35)
+        {
+       		this.setProperty(slotId, 15 ,3);
+        }
+        else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+        {
+          	this.setProperty(slotId, 15 ,2);
+        }
+        else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+        {
+         	this.setProperty(slotId, 15 ,1);
+        }
+        else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+        {
+ 		    	this.setProperty(slotId, 15 ,0);
+        }
+
+  // The count grows only after every column of the new row is filled, so recordIndex never sees a
+  // partly written row.
+  this.buffCount++;
+
+        // -3 asks for the record's index instead of its age id
+    if (age != -3)
+            return this.actions[this.buffCount-1][1];
+        else
+        return this.buffCount-1;
+    }
+
+
+
+  public final void rollSpawns(int playerIndex)
+    {
+        // Stops on a negative index or one above cellBase + adultCount + extraTeamCount; that upper
+        // bound is itself accepted.
+        if (playerIndex > this.cellBase + this.adultCount + this.extraTeamCount || playerIndex < 0) { return; }
+
+        int minAge = 0;
+        int maxAge = 0;
+        for (int x = 0; x<this.players[playerIndex].count; x++)
+        {
+        // Each slot has a 1 in 512 chance per call to start a record, and slots that already hold
+        // one are skipped.
+        if (Math.abs(this.random.nextInt()%512)==0)
+            {
+                if (this.recordIndex(this.players[playerIndex].getSlotValue(x)) == -1)
+                {
+
+                    final short age = (short)this.randomAge(false);
+
+                    // A full table or an age id outside 0-24 ends the whole scan, not just this
+                    // slot.
+                    if (this.buffCount >= this.capacity || age <0 || age > 24)
+                        return;
+
+                    this.dispatchEvent(this.players[playerIndex].getSlotValue(x), 35, 0, 1);
+
+
+                    this.actions[this.buffCount][0] = this.players[playerIndex].getSlotValue(x);              //PLAYER ID
+
+                    this.actions[this.buffCount][1] = age; //AGE_ID
+
+                    minAge = Integer.parseInt(this.getTextAt(8, age, 1)); //AGE_MIN
+                    maxAge = Integer.parseInt(this.getTextAt(8, age, 2)); //AGE_MAX
+
+
+          this.actions[this.buffCount][2] = (short)(minAge + Math.abs(this.random.nextInt()%(maxAge-minAge))); //AGE_RANDOM
+
+
+                    // Same banding as addRecord: below 7 sets 5, 7 to 20 sets 4, 21 to 34 sets 3,
+                    // and 35 or more leaves property 15 as it was.
+                    if (this.actions[this.buffCount][2]<7)
+                    {
+                         this.setProperty(this.actions[this.buffCount][0], 15 ,5);
+                    }
+                    else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+                    {
+                          this.setProperty(this.actions[this.buffCount][0], 15 ,4);
+                    }
+                    else if (this.actions[this.buffCount][2]>=21 && this.actions[this.buffCount][2]<35)
+                    {
+                          this.setProperty(this.actions[this.buffCount][0], 15 ,3);
+                    }
+                    else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+                    {
+                           this.setProperty(this.actions[this.buffCount][0], 15 ,2);
+                    }
+                    else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+                    {
+                           this.setProperty(this.actions[this.buffCount][0], 15 ,1);
+                    }
+                    else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+                    {
+                          this.setProperty(this.actions[this.buffCount][0], 15 ,0);
+                    }
+
+
+
+
+                    // The task is always added to the selected player, even when the record
+                    // belongs to another player whose drawn value exceeds 90.
+                    if (playerIndex == this.playerIndex || this.actions[this.buffCount][2]>90)
+                    {
+                        this.players[this.playerIndex].addTask(5, 11, age, -1, this.players[playerIndex].getSlotValue(x), this.actions[this.buffCount][2]);
+                    }
+
+                    this.buffCount++;
+                }
+            }
+        }
+    }
+
+
+  public final boolean hasQueued(final int slotId)
+	{
+    	for (int x=0; x<30; x++)
+			if (this.queue[x]==slotId)
+        		return true;
+
+        return false;
+    }
+
+	public final void enqueue(final int slotId)
+	{
+    	// The scan covers all 30 positions, including unused ones, so a duplicate anywhere is
+    	// refused; a full queue silently drops the new id.
+    	for (int x=0; x<30; x++)
+			if (this.queue[x]==slotId)
+        		return;
+
+    	if (this.queueLength<30)
+		{
+        	this.queue[this.queueLength]=(short)slotId;
+      		this.queueLength++;
+    	}
+    }
+
+	public final void dequeue(final int slotId)
+	{
+    	int i;
+    	for (int x=0; x<30; x++)
+		{
+        	if (this.queue[x]==slotId)
+			{
+            	// Later ids shift down one place and the last position becomes -1. The count drops
+            	// once per matching position.
+            	for (i=x; i<29; i++)
+            		this.queue[i]=this.queue[i+1];
+                this.queue[29]=-1;
+            	this.queueLength--;
+            }
+     	}
+    }
+
+	public final void ageTimers()
+	{
+    	int x, i;
+    	// All timers count down first; a second pass then removes the ones at zero or below.
+    	for (x=0; x<this.buffTimerCount; x++)
+        	this.buffTimers[x][2]--;
+
+    	for (x=0; x<this.buffTimerCount; x++)
+		{
+        	if (this.buffTimers[x][2]<=0)
+            {
+            	// Removing an entry moves the next one into position x, but x is not stepped back,
+            	// so that moved entry is not checked until the next call.
+            	for (i=x; i<this.buffTimerCount-1; i++)
+                {
+                	this.buffTimers[i][0]=this.buffTimers[i+1][0];
+                	this.buffTimers[i][1]=this.buffTimers[i+1][1];
+                	this.buffTimers[i][2]=this.buffTimers[i+1][2];
+                }
+                this.buffTimers[this.buffTimerCount-1][0]=-1;
+                this.buffTimers[this.buffTimerCount-1][1]=-1;
+                this.buffTimers[this.buffTimerCount-1][2]=-1;
+                this.buffTimerCount--;
+            }
+        }
+    }
+
+	public final void addTimer(final int type, final int id, final int value)
+	{
+    	if (this.buffTimerCount<this.capacity)
+    	{
+        	this.buffTimers[this.buffTimerCount][0]=(byte)type;
+            this.buffTimers[this.buffTimerCount][1]=(byte)id;
+            // Each field is stored as a byte, so type, id and value must fit in -128..127.
+            this.buffTimers[this.buffTimerCount][2]=(byte)value;
+        	this.buffTimerCount++;
+     	}
+    }
+
+	public final int timerValue(final int type, final int id)
+	{
+    	int x;
+    	for (x=0; x<this.buffTimerCount; x++)
+			if (this.buffTimers[x][0] == type && this.buffTimers[x][1] == id)
+            	return this.buffTimers[x][2];
+     	return -1;
+    }
+
+	public final void tickSchedules(final int ownerId)
+	{
+	int i, x;
+
+    	// Only schedules of the given owner count down; a schedule ends only when its counter is
+    	// exactly 0, so one that starts at 0 or below is never removed.
+    	for (x=0; x<this.debuffCount; x++)
+        	if (this.debuffs[x][1]==ownerId)
+        	this.debuffs[x][2]--;
+
+    	for (x=0; x<this.debuffCount; x++)
+		{
+        	if (this.debuffs[x][2]==0)
+			{
+        		this.dispatchEvent(this.debuffs[x][0], 35, 1, 0);
+            	// The shift runs to capacity-1, copying rows beyond debuffCount too, and the
+            	// last row keeps its values. Stepping x back rechecks the row that moved into
+            	// place.
+            	for (i=x; i<this.capacity-1; i++)
+                {
+                	this.debuffs[i][0]=this.debuffs[i+1][0];
+                	this.debuffs[i][1]=this.debuffs[i+1][1];
+               		this.debuffs[i][2]=this.debuffs[i+1][2];
+                }
+
+                x--;
+                this.debuffCount--;
+            }
+        }
+    }
+
+	public final void addSchedule(final int sub_pid, final int pid, final int age)
+	{
+    	if (this.debuffCount < this.capacity)
+    	{
+        	this.debuffs[this.debuffCount][0]=(short)sub_pid;
+        	this.debuffs[this.debuffCount][1]=(short)pid;
+                this.debuffs[this.debuffCount][2] = (short)age;
+
+        this.dispatchEvent(sub_pid, 35, 1, 1);
+
+
+    		if (pid==this.playerIndex)
+        	{
+                	this.players[this.playerIndex].addTask(11, 13, age, -1, sub_pid, -1);
+                }
+
+
+        	this.debuffCount++;
+    	}
+    }
+
+	public final int scheduleValue(final int sub_pid)
+	{
+    	int x;
+    	for (x=0; x<this.debuffCount; x++)
+			if (this.debuffs[x][0]==sub_pid)
+            	return this.debuffs[x][2];
+
+        return -1;
+    }
+
+	public final void removeCooldowns(final int sub_pid)
+	{
+    	int x, i;
+
+    	// The scan runs over the whole capacity, not only cooldownIndex, and every matching entry
+    	// is removed after its event is sent.
+    	for (x=0; x<this.capacity; x++)
+		{
+        	if (this.cooldowns[x][0] == sub_pid)
+			{
+            	this.dispatchEvent(sub_pid, 35, 5, 0);
+            	for (i=x; i<this.cooldownIndex-1; i++)
+                {
+                	this.cooldowns[i][0]=this.cooldowns[i+1][0];
+                	this.cooldowns[i][1]=this.cooldowns[i+1][1];
+               		this.cooldowns[i][2]=this.cooldowns[i+1][2];
+                }
+                this.cooldowns[this.cooldownIndex-1][0]=-1;
+                this.cooldowns[this.cooldownIndex-1][1]=-1;
+                this.cooldowns[this.cooldownIndex-1][2]=-1;
+                this.cooldownIndex--;
+            }
+  		}
+    }
+
+	public final void setEffect(final int cooldownIndex, final int cooldownValue, final int pid_uid)
+	{
+    	int x;
+    	// An existing entry only gets its value replaced
+    	for (x=0; x<this.cooldownIndex; x++)
+			if (this.cooldowns[x][0]==cooldownIndex)
+        {
+        	this.cooldowns[x][2]=(short)pid_uid;
+        	return;
+        }
+
+    	// A new entry is added only when space remains; a full table drops it without an event.
+    	if (this.cooldownIndex < this.capacity)
+    	{
+        	this.cooldowns[this.cooldownIndex][0]=(short)cooldownIndex;
+        	this.cooldowns[this.cooldownIndex][1] = (short)cooldownValue;
+                this.cooldowns[this.cooldownIndex][2] = (short)pid_uid;
+
+        this.dispatchEvent(cooldownIndex, 35, 5, 1);
+
+        	this.cooldownIndex++;
+      	}
+    }
+
+	public final int effectValue(final int pid_uid)
+	{
+    	int x;
+    	for (x=0; x<this.cooldownIndex; x++)
+			if (this.cooldowns[x][0]==pid_uid)
+            	return this.cooldowns[x][2];
+
+        return -1;
+	}
+
+  public final int recordIndex(final int code)
+    {
+        for (int x = 0; x<this.buffCount; x++)
+            if (this.actions[x][0] == code)
+                return x;
+
+        return -1;
+    }
+
+
+  // A value of -1 clears the matching slots, any other value is stored in them
+  public final void updateSlotsById(int ownerId, int pid_uid)
+    {
+        // Covers a 12 by 22 table and clears only column 0 of matching cells, which stops them
+        // from matching later calls.
+        for (int y = 0; y<12; y++)
+            for (int x = 0; x<22; x++)
+                if (this.scheduleGrid[y][x][0]==ownerId)
+                    if (pid_uid==-1) this.scheduleGrid[y][x][0] = -1;
+                    else
+                this.scheduleGrid[y][x][1] = (short)pid_uid;
+    }
+
+
+  public final void setSlotValue(int bubble, int age, boolean marriage, int pid_uid)
+    {
+        // The outer loop over x never indexes anything, so each matching userLabel row is handled
+        // 12 times. A redrawn owner of -1 is replaced with 0.
+        for (int x = 0; x<12; x++)
+            for (int y = 0; y<11; y++)
+                if (this.midlet.canvas.userLabel[y][0] == bubble)
+                {
+                    if (marriage || pid_uid == -1) { this.midlet.canvas.userLabel[y][0] = (short)this.players[age].pickRandomPlayer(); if (this.midlet.canvas.userLabel[y][0]==-1) this.midlet.canvas.userLabel[y][0] = 0; }
+                    else this.midlet.canvas.userLabel[y][1] = (short)pid_uid;
+                }
+    }
+
+
+    public final void purgeRecords()
+    {
+        for (int x = 0; x<this.buffCount; x++)
+        {
+            // Records with an id below 1 are removed; stepping x back rechecks the record that
+            // shifted into position x.
+            if (this.actions[x][0] < 1)
+            {
+                for (int i = x; i<this.buffCount-1; i++)
+                {
+                    this.actions[i][0] = this.actions[i+1][0];
+                    this.actions[i][1] = this.actions[i+1][1];
+                    this.actions[i][2] = this.actions[i+1][2];
+                }
+                this.actions[this.buffCount-1][0] = -1;
+                this.actions[this.buffCount-1][1] = -1;
+                this.actions[this.buffCount-1][2] = -1;
+                this.buffCount--;
+                x--;
+            }
+        }
+    }
+
+
+  public final void updateRecords()
+    {
+
+        for (int x = 0; x<this.buffCount; x++)
+        {
+            // A record expires when its counter reaches exactly 0; it then sends its event,
+            // notifies the selected player if it holds the cell, and is removed with x stepped
+            // back.
+            this.actions[x][2]--;
+
+            if (this.actions[x][2] == 0)
+            {
+                this.dispatchEvent(this.actions[x][0], 35, 0, 0);
+
+
+                if (this.indexOfCell(this.playerIndex, this.actions[x][0]) != -1)
+                {
+
+                        this.players[this.playerIndex].addTask(11, 14, -1, -1, this.actions[x][0], this.actions[x][1]);
+                }
+
+                for (int i = x; i<this.buffCount-1; i++)
+                {
+                    this.actions[i][0] = this.actions[i+1][0];
+                    this.actions[i][1] = this.actions[i+1][1];
+                    this.actions[i][2] = this.actions[i+1][2];
+                }
+                this.actions[this.buffCount-1][0] = -1;
+                this.actions[this.buffCount-1][1] = -1;
+                this.actions[this.buffCount-1][2] = -1;
+                this.buffCount--;
+                x--;
+            }
+        }
+
+
+
+        final int ownerId = this.playerIndex;
+
+        final int[] array = new int[4];
+        final int[] array2 = new int[4];
+        int num = 0;
+        int num2;
+        int num3;
+
+        // The fewer cells of a row differ from 5, the wider the random range of that group
+        for (num2 = 0; num2<4; num2++)
+        {
+            for (num3 = 0; num3<6; num3++)
+                if (this.bitGrid[num2][num3] != 5)
+                    array[num2]++;
+            // Six cells differing from 5 give a range of 1, and none gives 7. The change drawn
+            // later is range-1-k for k in 0..range-1, so a range of 7 yields -0..6 in effect
+            // values 6 down to 0.
+            if (array[num2] == 0)
+                array2[num2] = 7;
+            else if (array[num2] == 1)
+                array2[num2] = 6;
+            else if (array[num2] == 2)
+                array2[num2] = 5;
+            else if (array[num2] == 3)
+                array2[num2] = 4;
+            else if (array[num2] == 4)
+                array2[num2] = 3;
+            else if (array[num2] == 5)
+                array2[num2] = 2;
+            else if (array[num2] == 6)
+                array2[num2] = 1;
+        }
+
+        for (num2 = 0; num2<this.players[ownerId].count; num2++)
+        {
+              // Only slots whose value under property 35 is 0 are adjusted.
+              if (this.queryValue(this.players[ownerId].getSlotValue(num2),35,ownerId,0)==0)
+              {
+            num3 = this.ageGroupOf(this.players[ownerId].getPlayerPosition(num2));
+            num = array2[num3]-Math.abs(this.random.nextInt()%array2[num3])-1;
+
+            this.addToProperty(this.players[ownerId].getSlotValue(num2),  15 ,num);
+
+            // Property 15 below 6 raises event 37 with state 1; otherwise it clears it.
+            if (this.getIntProperty(this.players[ownerId].getSlotValue(num2),15)< 6)
+              this.dispatchEvent(this.players[ownerId].getSlotValue(num2),37, 1, 1);
+            else this.dispatchEvent(this.players[ownerId].getSlotValue(num2),37, 1, 0);
+
+        }
+    }
+  }
+
+  public final int ageGroupOf(int group)
+        {
+            int age_type = 0;
+
+            // Group 6 belongs to type 1 and group 5 to type 2; 0 and negative groups give type 0.
+            if (group >= 1 && group <= 4 || group == 6) age_type = 1;
+            else if (group >= 7 && group <= 12 || group == 5) age_type = 2;
+            else if (group >= 13) age_type = 3;
+
+        return age_type;
+    }
+
+
+ public final boolean hasEntry(final int key)
+    {
+         for (int x = 0; x<this.orderCount; x++)
+              if (this.entries[x][1] == key)
+      return true;
+
+      return false;
+  }
+
+  // When the table is full, the first entry not owned by the selected player makes room
+  public final void addEntry(final int key, final int event, final boolean money)
+    {
+        // One row is always kept free, so orderCount stays below capacity-1 on this branch.
+        if (this.orderCount < this.capacity-1)
+        {
+            this.entries[this.orderCount][0] = (short)key;
+            this.entries[this.orderCount][1] = (short)event;
+
+            if (!money) this.dispatchEvent(this.entries[this.orderCount][1],35, 6, 1);
+            else
+            {
+                this.dispatchEvent(this.entries[this.orderCount][1],35, 3, 1);
+                this.dispatchEvent(this.entries[this.orderCount][1],35, 6, 1);
+            }
+
+            this.orderCount++;
+        }
+        else
+         for (int x = 0; x<this.capacity; x++)
+          if (this.entries[x][0] != this.playerIndex)
+              {
+                  this.removeEntry(this.entries[x][1]);
+
+                  this.entries[this.orderCount][0] = (short)key;
+                  this.entries[this.orderCount][1] = (short)event;
+
+                  if (!money) this.dispatchEvent(this.entries[this.orderCount][1],35, 6, 1);
+                    else
+                      this.dispatchEvent(this.entries[this.orderCount][1],35, 3, 1);
+
+                this.orderCount++;
+                x = this.capacity + 2;
+              }
+      }
+
+
+
+ public final void removeEntry(final int key)
+    {
+       for (int x = 0; x<this.orderCount; x++)
+       {
+        if (this.entries[x][1] == key)
+            {
+             // Both events are cleared for every removed entry, whether or not it was added with
+             // money.
+             this.dispatchEvent(this.entries[x][1],35, 6, 0);
+                this.dispatchEvent(this.entries[x][1],35, 3, 0);
+
+                for (int i = x; i<this.orderCount-1; i++)
+                {
+                    this.entries[i][0] = this.entries[i+1][0];
+                    this.entries[i][1] = this.entries[i+1][1];
+                }
+                this.entries[this.orderCount-1][0] = -1;
+                this.entries[this.orderCount-1][1] = -1;
+                this.orderCount--;
+            }
+        }
+    }
+
+  public final void addWealth(final int valueId)
+  {
+
+		// With level L the amount is (random 0..7-L-1 plus 8-L) million; for L = 5 it is 3 to 5
+		// million. A level of 8 or more makes the divisor zero or negative.
+		final int value2 = (Math.abs(this.random.nextInt()%(8 - this.players[valueId].getLevel())) + (8 - this.players[valueId].getLevel())) * 1000000;
+
+        this.players[valueId].budgets[3] += value2;
+        this.players[valueId].balance += value2;
+
+      	// The score is stored in units of 10000, so 3000000 becomes 300.
+      	this.players[valueId].score = (short)(value2/10000);
+
+
+if (valueId == this.playerIndex) this.players[valueId].addTask(1, 19, -1, valueId, -1, value2/10000);
+
+
+    }
+
+
+  public final void renewCitizen(final int pid)
+  {
+
+// The selected player is never renewed.
+if (pid==this.playerIndex)
+    	return;
+
+    final int ownerId = pid;
+
+		final byte key = this.players[ownerId].flags;
+
+    	final int b = this.freeId();
+
+       this.players[ownerId].flags = (byte)b;
+
+      this.players[ownerId].setAttributeHigh(5);
+
+      this.players[ownerId].setSkillLow(7);
+
+      this.players[ownerId].setSkillHigh(6);
+
+      this.players[ownerId].setAttributeLow(6);
+
+     // The task records the old flag value and the new one drawn by freeId.
+     this.players[this.playerIndex].addTask(14, 5, ownerId, key, b, -1);
+	}
+
+    public final int freeId()
+    {
+        final boolean[] array = new boolean[100];
+        for (int x = 0; x<100; x++)
+            array[x] = true;
+        // Every player's flag must be between 0 and 99, because it marks that index as taken.
+        for (int y = 0; y<this.cellBase + this.adultCount + this.extraTeamCount; y++)
+            array[this.players[y].flags] = false;
+        final int[] array2 = new int[20];
+        int num = 0;
+        // Only ids 0 to 97 are candidates, and at most 20 free ids fit; more than 20 overflow the
+        // array, and none leaves num at 0, which makes the modulo divide by zero.
+        for (int z = 0; z<98; z++)
+            if (array[z])
+            {
+                array2[num] = z;
+                num++;
+            }
+              final int n;
+
+        return n = array2[Math.abs(this.random.nextInt()%num)];
+
+    }
+
+    // Every slot copies its fields from the stored profile; the slot at nameIndex writes this board's own data instead
+    public final String encodeState(final boolean empty)
+    {
+      	// The dirty count is reset whenever state is encoded.
+      	this.dirty = 0;
+
+        String textX = "";
+
+        for (int x = 0; x<6; x++)
+        {
+            // nextField is still called for the board's own slot so that every slot reads the
+            // same number of fields, keeping the other slots in step.
+            if (x == this.midlet.canvas.nameIndex) { textX += this.blankText + ","; this.nextField(this.midlet.canvas.profileText); }
+            else textX += this.nextField(this.midlet.canvas.profileText) + ",";
+        }
+
+        for (int x = 0; x<6; x++)
+        {
+            if (x == this.midlet.canvas.nameIndex) { textX += this.stepState + ","; this.nextField(this.midlet.canvas.profileText); }
+            else textX += this.nextField(this.midlet.canvas.profileText) + ",";
+        }
+
+        for (int x = 0; x<6; x++)
+        {
+            // This board contributes two fields from row 99, matching the two bonus fields written
+            // for every other slot.
+            if (x == this.midlet.canvas.nameIndex) { textX += this.doorFlags[99][0] + ","; textX += this.doorFlags[99][1] + ","; this.nextField(this.midlet.canvas.profileText); this.nextField(this.midlet.canvas.profileText); }
+            else { textX += this.nextField(this.midlet.canvas.profileText) + ","; textX += this.nextField(this.midlet.canvas.profileText) + ","; }
+        }
+
+
+        for (int i = 0; i<6; i++)
+        {
+            if (i == this.midlet.canvas.nameIndex)
+            {
+                // Fields inside the board's own record use ~ so that the commas only separate
+                // slots; the cube text has its commas replaced for the same reason.
+                textX += this.playerIndex + "~" + this.doors[99][0] + "~" + this.doors[99][1] + "~" + this.doors[99][2] + "~";
+
+                textX += this.byteCubeToString(this.cube).replace( ',', '~' ) + ",";
+
+                // An empty board writes five empty fields but still reads six, matching the
+                // non-empty branch, which writes five and discards one.
+                if (empty)
+                {
+                    textX += "," + "," + "," + "," + ",";
+
+                                this.nextField(this.midlet.canvas.profileText);
+                                this.nextField(this.midlet.canvas.profileText);
+                         this.nextField(this.midlet.canvas.profileText);
+                                this.nextField(this.midlet.canvas.profileText);
+                                this.nextField(this.midlet.canvas.profileText);
+                                this.nextField(this.midlet.canvas.profileText);
+                }
+                else
+                {
+            textX += this.nextField(this.midlet.canvas.profileText) + ",";
+                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+
+                         this.nextField(this.midlet.canvas.profileText);
+                }
+            }
+            else
+            {
+                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+            }
+        }
+
+        return textX;
+    }
 
 }
