@@ -7062,7 +7062,7 @@ public final class GameBoard {
 			boolean accepted;
 			do {
 				bid = this.estimateValue(bid, this.historyLog[moveIndex][1], this.historyLog[moveIndex][2]);
-				if (accepted = this.isExpired(i, bid)) {
+				if (accepted = this.isExpired(moveIndex, bid)) {
 					this.deletePendingOrder(i);
 					this.historyLog[moveIndex][3] = bid;
 					this.historyLog[moveIndex][4] = this.bestValue + 5;

@@ -110,7 +110,7 @@ public final class MatchEngine {
 			}
 			slotFill[x]=0;
 		}
-		game.midlet.property.busy=true;
+		game.midlet.canvas.busy=true;
 		rallies=0;
 		
 		playerIds[0]=-1;
@@ -149,9 +149,9 @@ public final class MatchEngine {
 	public void playRound(){
 		boolean oppOffline=false;
 		Player user=game.getPlayerSlot(mode);
-		// A row with more than 10 records in an unwatched match makes the opponent count as
+		// A row with more than 10 fixtures in an unwatched match makes the opponent count as
 		// offline. The score is then rolled without any match events.
-		if (user.records[rowA].length>10 && userSide==-1){
+		if (user.fixtures[rowA].length>10 && userSide==-1){
 			oppOffline=true;
 		}
 		
@@ -167,13 +167,13 @@ public final class MatchEngine {
 			if(userSide!=-1){
 				scoreText=scores[0]+"-"+scores[1];
 				if(!suppressed){
-					game.midlet.property.waiting=true;
+					game.midlet.canvas.waiting=true;
 					waitForInput();
 				}
 			}
 			
 			playPhase(45,90);
-			if(userSide!=-1 && game.midlet.property.waiting && !suppressed){
+			if(userSide!=-1 && game.midlet.canvas.waiting && !suppressed){
 				waitForInput();
 			}
 		}
@@ -187,10 +187,10 @@ public final class MatchEngine {
 		// For a second leg the first-leg result is added, with the columns swapped because home
 		// and away are reversed. s1 and s2 start at -1 and -2 so they are never equal unless they
 		// are set.
-		if(hasLink==1 && user.kind==2){
+		if(hasLink==1 && user.leg==2){
 			//second leg: add the first leg result
-			s1=scores[0]+user.records[rowA-1][colA][3];
-			s2=scores[1]+user.records[rowA-1][colA][2];
+			s1=scores[0]+user.fixtures[rowA-1][colA][3];
+			s2=scores[1]+user.fixtures[rowA-1][colA][2];
 		}
 		else if(oneSided==1){
 			s1=scores[0];
@@ -211,30 +211,30 @@ public final class MatchEngine {
 				if(userSide!=-1){
 					scoreText=scores[0]+"-"+scores[1];
 					if(!suppressed){
-						game.midlet.property.waiting=true;
+						game.midlet.canvas.waiting=true;
 						waitForInput();
 					}
 				}
 				playPhase(105,120);
-				if(userSide!=-1 && game.midlet.property.waiting && !suppressed){
+				if(userSide!=-1 && game.midlet.canvas.waiting && !suppressed){
 					waitForInput();
 				}
 			}
 			clock=120;
 			
-			if(hasLink==1 && user.kind==2){
-				s1=scores[0]+user.records[rowA-1][colA][3];
-				s2=scores[1]+user.records[rowA-1][colA][2];
+			if(hasLink==1 && user.leg==2){
+				s1=scores[0]+user.fixtures[rowA-1][colA][3];
+				s2=scores[1]+user.fixtures[rowA-1][colA][2];
 			}
 			else if(oneSided==1){
 				s1=scores[0];
 				s2=scores[1];
 			}
 			
-			user.records[rowA][colA][4]=(byte)s1;
-			user.records[rowA][colA][5]=(byte)s2;
-			user.records[rowA][colA][2]=(byte)s1;
-			user.records[rowA][colA][3]=(byte)s2;
+			user.fixtures[rowA][colA][4]=(byte)s1;
+			user.fixtures[rowA][colA][5]=(byte)s2;
+			user.fixtures[rowA][colA][2]=(byte)s1;
+			user.fixtures[rowA][colA][3]=(byte)s2;
 			
 			if(s1==s2){
 				//goes to penalties
@@ -244,8 +244,8 @@ public final class MatchEngine {
 				
 				// After penalties the shootout score is stored negated. This lets it be told apart
 				// from the score of play.
-				user.records[rowA][colA][4]=(byte)-scores[0];
-				user.records[rowA][colA][5]=(byte)-scores[1];
+				user.fixtures[rowA][colA][4]=(byte)-scores[0];
+				user.fixtures[rowA][colA][5]=(byte)-scores[1];
 				
 				if(scores[0]>scores[1]){
 					side=0;
@@ -273,11 +273,11 @@ public final class MatchEngine {
 			round=1;
 			suppressed=false;
 			
-			game.midlet.property.paused=true;
+			game.midlet.canvas.paused=true;
 			
-			if(hasLink==1 && user.kind==2){
-				user.records[rowA][colA][2]=(byte)s1;
-				user.records[rowA][colA][3]=(byte)s2;
+			if(hasLink==1 && user.leg==2){
+				user.fixtures[rowA][colA][2]=(byte)s1;
+				user.fixtures[rowA][colA][3]=(byte)s2;
 				
 				if(s1>s2){
 					side=0;
@@ -288,12 +288,12 @@ public final class MatchEngine {
 				emit(324);
 			}
 			else if(oneSided==1){
-				user.records[rowA][colA][2]=(byte)s1;
-				user.records[rowA][colA][3]=(byte)s2;
+				user.fixtures[rowA][colA][2]=(byte)s1;
+				user.fixtures[rowA][colA][3]=(byte)s2;
 			}
 			else{
-				user.records[rowA][colA][2]=scores[0];
-				user.records[rowA][colA][3]=scores[1];
+				user.fixtures[rowA][colA][2]=scores[0];
+				user.fixtures[rowA][colA][3]=scores[1];
 				
 				if(scores[1]==scores[0]){
 					Math.abs(game.random.nextInt()%2);
@@ -310,17 +310,17 @@ public final class MatchEngine {
 			}
 		}
 
-		if(game.midlet.property.showScore){
+		if(game.midlet.canvas.showScore){
 			// A negative score here means shootout values, so the aggregate s1-s2 is shown
 			// instead.
 			if(scores[0]<0){
-				game.midlet.property.scoreLine=game.getNameText(playerIds[0],0)+" "+s1+" - "+game.getNameText(playerIds[1],0)+" "+s2;
+				game.midlet.canvas.scoreLine=game.getNameText(playerIds[0],0)+" "+s1+" - "+game.getNameText(playerIds[1],0)+" "+s2;
 			}
 			else{
-				game.midlet.property.scoreLine=game.getNameText(playerIds[0],0)+" "+scores[0]+" - "+game.getNameText(playerIds[1],0)+" "+scores[1];
+				game.midlet.canvas.scoreLine=game.getNameText(playerIds[0],0)+" "+scores[0]+" - "+game.getNameText(playerIds[1],0)+" "+scores[1];
 			}
-			((Canvas)game.midlet.property).repaint();
-			((Canvas)game.midlet.property).serviceRepaints();
+			((Canvas)game.midlet.canvas).repaint();
+			((Canvas)game.midlet.canvas).serviceRepaints();
 		}
 		
 		if(playerIds[0]<game.cellBase){
@@ -457,16 +457,16 @@ public final class MatchEngine {
 		
 		if(isOurTurn()){
 			if(mode==0){
-				game.midlet.property.userLabel=game.collectCandidates();
+				game.midlet.canvas.userLabel=game.collectCandidates();
 			}
 			game.players[game.playerIndex].clearInvalidLineup();
 		}
 		
 		if(userSide!=-1){
-			((Canvas) game.midlet.property).repaint();
-			((Canvas) game.midlet.property).serviceRepaints();
+			((Canvas) game.midlet.canvas).repaint();
+			((Canvas) game.midlet.canvas).serviceRepaints();
 		}
-		game.midlet.property.paused=false;
+		game.midlet.canvas.paused=false;
 	}
 	
 	public boolean isStarter(int index){
@@ -800,10 +800,10 @@ public final class MatchEngine {
 			
 			if(clock<120){
 				if(otherSide==0){
-					homeLog=homeLog+",2"+game.midlet.property.describePlayer(0, playerIds[otherSide], playerCodes[otherSide][targetSlot], game.midlet.property.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+					homeLog=homeLog+",2"+game.midlet.canvas.describePlayer(0, playerIds[otherSide], playerCodes[otherSide][targetSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
 				}
 				else{
-					awayLog=awayLog+",2"+game.midlet.property.describePlayer(0, playerIds[otherSide], playerCodes[otherSide][targetSlot], game.midlet.property.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+					awayLog=awayLog+",2"+game.midlet.canvas.describePlayer(0, playerIds[otherSide], playerCodes[otherSide][targetSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
 				}
 			}
 			if(otherSide==userSide && !suppressed){
@@ -822,10 +822,10 @@ public final class MatchEngine {
 			lastEvent=2;
 			if(clock<120){
 				if(side==0){
-					homeLog=homeLog+",2"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+					homeLog=homeLog+",2"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
 				}
 				else{
-					awayLog=awayLog+",2"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+					awayLog=awayLog+",2"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
 				}
 			}
 			if(side==userSide && !suppressed){
@@ -834,7 +834,7 @@ public final class MatchEngine {
 		}else if(key>=305 && key<=308){
 			//injury
 			if (playerCodes[side][currentSlot]<2002){
-				effect=(byte) game.addRecord2(playerIds[side],playerCodes[side][currentSlot],-2);
+				effect=(byte) game.addRecord(playerIds[side],playerCodes[side][currentSlot],-2);
 			}
 			else{
 				//generated players get a fixed value
@@ -843,10 +843,10 @@ public final class MatchEngine {
 			
 			if(clock<120){
 				if(side==0){
-					homeLog=homeLog+",3"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - inj"+"|"+(clock+clockOffset);
+					homeLog=homeLog+",3"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - inj"+"|"+(clock+clockOffset);
 				}
 				else{
-					awayLog=awayLog+",3"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - inj"+"|"+(clock+clockOffset);
+					awayLog=awayLog+",3"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - inj"+"|"+(clock+clockOffset);
 				}
 			}
 			
@@ -935,19 +935,19 @@ public final class MatchEngine {
 				// the later assignment of 50 can overwrite it.
 				if(pendingDelay==143){
 					if(side==0){
-						homeLog=homeLog+",1"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - pen"+"|"+(clock+clockOffset);
+						homeLog=homeLog+",1"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - pen"+"|"+(clock+clockOffset);
 					}
 					else{
-						awayLog=awayLog+",1"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+" - pen"+"|"+(clock+clockOffset);
+						awayLog=awayLog+",1"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - pen"+"|"+(clock+clockOffset);
 					}
 					pendingDelay=0;
 				}
 				else{
 					if(side==0){
-						homeLog=homeLog+",1"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+"|"+(clock+clockOffset);
+						homeLog=homeLog+",1"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+"|"+(clock+clockOffset);
 					}
 					else{
-						awayLog=awayLog+",1"+game.midlet.property.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.property.viewWidth/5, false)+"|"+(clock+clockOffset);
+						awayLog=awayLog+",1"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+"|"+(clock+clockOffset);
 					}
 				}
 			}
@@ -1132,7 +1132,7 @@ public final class MatchEngine {
 				playerState[a][b][6]=(byte)game.getIntProperty(playerCodes[a][b],11);
 				
 				//how well the player fits the position
-				int length=Integer.parseInt(game.getTextAt(4, game.players[playerIds[a]].positionOf(game.getSlotValue(playerIds[a], playerCodes[a][b])),playerState[a][b][5]));
+				int length=Integer.parseInt(game.getTextAt(4, game.players[playerIds[a]].getPlayerPosition(game.indexOfCell(playerIds[a], playerCodes[a][b])),playerState[a][b][5]));
 				
 				addRating(a,b,positionBonus(a,b));
 				addRating(a,b,strengthBonus);
@@ -2652,23 +2652,23 @@ public final class MatchEngine {
 				// short pause of 14 steps of 200, then the counter ends at 0.
 				pendingDelay=-14;
 				while(pendingDelay<0){
-					((Canvas)game.midlet.property).repaint();
-					((Canvas)game.midlet.property).serviceRepaints();
+					((Canvas)game.midlet.canvas).repaint();
+					((Canvas)game.midlet.canvas).serviceRepaints();
 					
-					game.midlet.property.setPowerClamped(200);
+					game.midlet.canvas.sleepFor(200);
 					pendingDelay++;
 				}
 			}
 			else{
-				((Canvas)game.midlet.property).repaint();
-				((Canvas)game.midlet.property).serviceRepaints();
+				((Canvas)game.midlet.canvas).repaint();
+				((Canvas)game.midlet.canvas).serviceRepaints();
 				
 				// During the post-match summary (round 1) lines are painted without a pause.
 				if(round!=1){
 					if(isRatedEvent(key))
-						game.midlet.property.setPowerClamped(1000*(game.midlet.property.speedLevel+1));
+						game.midlet.canvas.sleepFor(1000*(game.midlet.canvas.speedLevel+1));
 					else
-						game.midlet.property.setPowerClamped(1000*game.midlet.property.speedLevel);
+						game.midlet.canvas.sleepFor(1000*game.midlet.canvas.speedLevel);
 				}
 			}
 		}
@@ -2678,17 +2678,17 @@ public final class MatchEngine {
 			if(userSide!=-1 && pendingDelay==50){
 				pendingDelay=-14;
 				while(pendingDelay<0){
-					((Canvas)game.midlet.property).repaint();
-					((Canvas)game.midlet.property).serviceRepaints();
+					((Canvas)game.midlet.canvas).repaint();
+					((Canvas)game.midlet.canvas).serviceRepaints();
 					
-					game.midlet.property.setPowerClamped(200);
+					game.midlet.canvas.sleepFor(200);
 					pendingDelay++;
 				}
 			}
 			else{
-				((Canvas)game.midlet.property).repaint();
-				((Canvas)game.midlet.property).serviceRepaints();
-				game.midlet.property.setPowerClamped(1000*game.midlet.property.speedLevel);
+				((Canvas)game.midlet.canvas).repaint();
+				((Canvas)game.midlet.canvas).serviceRepaints();
+				game.midlet.canvas.sleepFor(1000*game.midlet.canvas.speedLevel);
 			}
 		}
 		
@@ -2700,12 +2700,12 @@ public final class MatchEngine {
 				currentSlot=bonusSlots[i][2];
 				targetRef=bonusSlots[i][3];
 				message=textOf(bonusSlots[i][0]);
-				((Canvas)game.midlet.property).repaint();
-				((Canvas)game.midlet.property).serviceRepaints();
+				((Canvas)game.midlet.canvas).repaint();
+				((Canvas)game.midlet.canvas).serviceRepaints();
 				if(isRatedEvent(key))
-					game.midlet.property.setPowerClamped(1000*(game.midlet.property.speedLevel+1));
+					game.midlet.canvas.sleepFor(1000*(game.midlet.canvas.speedLevel+1));
 				else
-					game.midlet.property.setPowerClamped(1000*game.midlet.property.speedLevel);
+					game.midlet.canvas.sleepFor(1000*game.midlet.canvas.speedLevel);
 			}
 			bonusCount=0;
 		}
@@ -2714,7 +2714,7 @@ public final class MatchEngine {
 		// the user can react before the next line.
 		if(flagSend){
 			flagSend=false;
-			game.midlet.property.waiting=true;
+			game.midlet.canvas.waiting=true;
 			waitForInput();
 		}
 	}
@@ -2834,10 +2834,10 @@ public final class MatchEngine {
 			// A missed or saved penalty is logged with " - m/p" together with the minute.
 			if(shot && score!=0){
 				if(this.side==0){
-					homeLog=homeLog+",4"+game.midlet.property.describePlayer(0, playerIds[this.side], playerCodes[this.side][currentSlot], game.midlet.property.viewWidth/5, false)+" - m/p"+"|"+(clock+clockOffset);
+					homeLog=homeLog+",4"+game.midlet.canvas.describePlayer(0, playerIds[this.side], playerCodes[this.side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - m/p"+"|"+(clock+clockOffset);
 					return;
 				}
-				awayLog=awayLog+",4"+game.midlet.property.describePlayer(0, playerIds[this.side], playerCodes[this.side][currentSlot], game.midlet.property.viewWidth/5, false)+" - m/p"+"|"+(clock+clockOffset);
+				awayLog=awayLog+",4"+game.midlet.canvas.describePlayer(0, playerIds[this.side], playerCodes[this.side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - m/p"+"|"+(clock+clockOffset);
 			}
 		}
 	}
@@ -3157,13 +3157,13 @@ public final class MatchEngine {
 	
 	public void pickStrategy(){
 		int season;
-		if(game.dayOfYear<48){
+		if(game.bestValue<48){
 			season=0;
 		}
-		else if(game.dayOfYear>=48 && game.dayOfYear<139){
+		else if(game.bestValue>=48 && game.bestValue<139){
 			season=1;
 		}
-		else if(game.dayOfYear>=139 && game.dayOfYear<238){
+		else if(game.bestValue>=139 && game.bestValue<238){
 			season=2;
 		}
 		else{
@@ -3304,7 +3304,7 @@ public final class MatchEngine {
 		int capacity=Integer.parseInt(game.getNameText(team, 7));
 		if(team<game.cellBase){
 			int tier;
-			if((tier=game.players[team].getTier())==0){
+			if((tier=game.players[team].tier)==0){
 				capacity-=capacity/20;
 			}
 			else if(tier==1){
@@ -3323,7 +3323,7 @@ public final class MatchEngine {
 		reset();
 		rating=computeRating(home);
 		if(mode==0){
-			game.players[home].attendance+=rating;
+			game.players[home].points+=rating;
 		}
 		playerIds[0]=home;
 		playerIds[1]=away;
@@ -3344,16 +3344,16 @@ public final class MatchEngine {
 			teamNames[1]=game.getNameText(away, 0);
 			// The selected player must be set before loadSquads runs, because that is where the
 			// code is turned into a slot.
-			captains[userSide]=(short)game.midlet.property.selectedPlayer;
-			ratingPairs[0][0]=game.players[home].primaryRating(home);
-			ratingPairs[0][1]=game.players[home].secondaryRating(home);
-			ratingPairs[1][0]=game.players[home].primaryRating(away);
-			ratingPairs[1][1]=game.players[away].secondaryRating(away);
+			captains[userSide]=(short)game.midlet.canvas.selectedPlayer;
+			ratingPairs[0][0]=game.players[home].readPackedA(home);
+			ratingPairs[0][1]=game.players[home].readPackedB(home);
+			ratingPairs[1][0]=game.players[home].readPackedA(away);
+			ratingPairs[1][1]=game.players[away].readPackedB(away);
 			// When both teams share the same first rating, the away pair is taken in the other
 			// order.
 			if(ratingPairs[0][0]==ratingPairs[1][0]){
-				ratingPairs[1][0]=game.players[away].secondaryRating(away);
-				ratingPairs[1][1]=game.players[away].primaryRating(away);
+				ratingPairs[1][0]=game.players[away].readPackedB(away);
+				ratingPairs[1][1]=game.players[away].readPackedA(away);
 			}
 			if(isOnline!=1){
 				message=game.getNameText(playerIds[0], 6);
@@ -3364,8 +3364,8 @@ public final class MatchEngine {
 		}
 		pickStrategy();
 		// Default squads are used only for an unwatched match between two teams in the
-		// cellBase..cellBase+cellCount range. All other matches read the real squads.
-		if(!watched && playerIds[0]>=game.cellBase && playerIds[0]<game.cellBase+game.cellCount && playerIds[1]>=game.cellBase && playerIds[1]<game.cellBase+game.cellCount){
+		// cellBase..cellBase+adultCount range. All other matches read the real squads.
+		if(!watched && playerIds[0]>=game.cellBase && playerIds[0]<game.cellBase+game.adultCount && playerIds[1]>=game.cellBase && playerIds[1]<game.cellBase+game.adultCount){
 			loadDefaultSquads();
 		}
 		else{
@@ -3381,9 +3381,9 @@ public final class MatchEngine {
 	public void loadSquads(){
 		for(int x=0;x<2;x++){
 			game.cachedIndex=playerIds[x];
-			styles[x]=game.players[playerIds[x]].style;
+			styles[x]=(byte)game.players[playerIds[x]].getLevel();
 			for(int a=0;a<slotLimit;a++){
-				playerCodes[x][a]=game.players[playerIds[x]].squad[a];
+				playerCodes[x][a]=game.players[playerIds[x]].lineup[a];
 				playerState[x][a][0]=60;
 				if(a<11){
 					playerState[x][a][1]=0;
@@ -3397,7 +3397,7 @@ public final class MatchEngine {
 				if(a<11){
 					// The starting eleven take their positions from the formation table row. Bench
 					// slots get position -1 and status -1.
-					playerState[x][a][5]=(byte)Integer.parseInt(game.getTextAt(3, game.players[playerIds[x]].formation, a));
+					playerState[x][a][5]=(byte)Integer.parseInt(game.getTextAt(3, game.players[playerIds[x]].age, a));
 					playerState[x][a][1]=0;
 					// A negative code marks an empty squad slot. It is filled with the generated
 					// player 2002+position, or with 2018 or 2019 if that code is already used in
@@ -3433,7 +3433,7 @@ public final class MatchEngine {
 				// as (energy-20)/5, so an unchanged player's value goes up by 1. Example: 8 gives
 				// 65, and 65 gives 9.
 				playerState[x][a][9]=(byte)(game.getIntProperty(playerCodes[x][a], 15)*5+25);
-				playerState[x][a][10]=(byte)game.getPlayerStat(playerCodes[x][a], 34, playerIds[x], 6);
+				playerState[x][a][10]=(byte)game.queryValue(playerCodes[x][a], 34, playerIds[x], 6);
 				// The captain is given as a player code and is turned into a slot index here.
 				// Later code treats it as an index.
 				if(captains[x]==playerCodes[x][a]){
@@ -3443,8 +3443,8 @@ public final class MatchEngine {
 				playerAttr[x][a][1]=(byte)game.getIntProperty(playerCodes[x][a], 3);
 				playerAttr[x][a][2]=(byte)game.getIntProperty(playerCodes[x][a], 4);
 			}
-			morale[x]=game.players[playerIds[x]].formation;
-			tactics[x]=game.players[playerIds[x]].tactic;
+			morale[x]=game.players[playerIds[x]].age;
+			tactics[x]=game.players[playerIds[x]].bodyType;
 			aggression[x]=game.players[playerIds[x]].aggression;
 			defense[x]=game.players[playerIds[x]].defense;
 		}
@@ -3456,9 +3456,9 @@ public final class MatchEngine {
 		// the bench entries are only used as their main position.
 		int[] positions={0,1,2,2,3,7,8,8,9,14,14,0,2,7,11,14,14,5};
 		for(int x=0;x<2;x++){
-			styles[x]=game.players[playerIds[x]].style;
+			styles[x]=(byte)game.players[playerIds[x]].getLevel();
 			for(int a=0;a<slotLimit;a++){
-				playerCodes[x][a]=game.players[playerIds[x]].squad[a];
+				playerCodes[x][a]=game.players[playerIds[x]].lineup[a];
 				playerState[x][a][0]=60;
 				if(a<11){
 					playerState[x][a][1]=0;
@@ -3492,8 +3492,8 @@ public final class MatchEngine {
 				playerAttr[x][a][1]=(byte)positions[a];
 				playerAttr[x][a][2]=-1;
 			}
-			morale[x]=game.players[playerIds[x]].formation;
-			tactics[x]=game.players[playerIds[x]].tactic;
+			morale[x]=game.players[playerIds[x]].age;
+			tactics[x]=game.players[playerIds[x]].bodyType;
 			aggression[x]=game.players[playerIds[x]].aggression;
 			defense[x]=game.players[playerIds[x]].defense;
 		}
@@ -3528,10 +3528,10 @@ public final class MatchEngine {
 				grab=true;
 			}
 			
-			((Canvas)game.midlet.property).repaint();
-			((Canvas)game.midlet.property).serviceRepaints();
+			((Canvas)game.midlet.canvas).repaint();
+			((Canvas)game.midlet.canvas).serviceRepaints();
 			
-			game.midlet.property.setPowerClamped((game.midlet.property.speedLevel+1)*1000);
+			game.midlet.canvas.sleepFor((game.midlet.canvas.speedLevel+1)*1000);
 		}while(!grab);
 		
 		// The buffer is emptied after the last line, so waitForInput does not show the same lines
@@ -3540,24 +3540,24 @@ public final class MatchEngine {
 	}
 	
 	final void waitForInput(){
-		game.midlet.property.cursorRow=-1;
-		game.midlet.property.cursorCol=-1;
+		game.midlet.canvas.cursorRow=-1;
+		game.midlet.canvas.cursorCol=-1;
 		
-		game.midlet.property.menuState=4;
-		game.midlet.property.prevScreen=game.midlet.property.variant;
-		game.midlet.property.variant=19;
+		game.midlet.canvas.menuState=4;
+		game.midlet.canvas.prevScreen=game.midlet.canvas.variant;
+		game.midlet.canvas.variant=19;
 		
 		// The menu receives the number of players already taken off, which is the value that
 		// substitute checks against its limit.
-		game.midlet.property.menuIndex=countActive(userSide);
-		game.midlet.property.menuSub=-1;
+		game.midlet.canvas.menuIndex=countActive(userSide);
+		game.midlet.canvas.menuSub=-1;
 		
-		((Canvas)game.midlet.property).repaint();
-		((Canvas)game.midlet.property).serviceRepaints();
+		((Canvas)game.midlet.canvas).repaint();
+		((Canvas)game.midlet.canvas).serviceRepaints();
 		
 		// This polls every 50 ms until the UI thread clears waiting. The match thread blocks here
 		// for the whole time the user is in the menu.
-		while(game.midlet.property.waiting){
+		while(game.midlet.canvas.waiting){
 			try
 			{
 				Thread.sleep(50);
@@ -3649,7 +3649,7 @@ public final class MatchEngine {
 			
 			stepTurn();
 			
-			if(userSide!=-1 && game.midlet.property.waiting && !suppressed){
+			if(userSide!=-1 && game.midlet.canvas.waiting && !suppressed){
 				waitForInput();
 			}
 			
@@ -3767,7 +3767,7 @@ public final class MatchEngine {
 				if(styles[1]<=1){
 					rivalry=0;
 				}
-				else if(styles[1]!=2 && playerIds[1]!=game.rivals[playerIds[0]]){
+				else if(styles[1]!=2 && playerIds[1]!=game.slots[playerIds[0]]){
 					if(styles[1]==2){
 						rivalry=2;
 					}
@@ -3807,8 +3807,8 @@ public final class MatchEngine {
 					emit(352+styleMatch);
 				}
 				
-				int played=game.players[playerIds[0]].recordAt(game.currentRound, 0);
-				if(game.players[playerIds[0]].recordAt(game.currentRound, 0)==0){
+				int played=game.players[playerIds[0]].countAllMatches(game.groupA, 0);
+				if(game.players[playerIds[0]].countAllMatches(game.groupA, 0)==0){
 					emit(356);
 				}
 				
@@ -3839,10 +3839,10 @@ public final class MatchEngine {
 					// Standings are scanned over cellBase entries. A team that is not found keeps
 					// rank 0, which falls in no band.
 					for(int i=0;i<game.cellBase;i++){
-						if(game.standings[i]==playerIds[0]){
+						if(game.turnOrder[i]==playerIds[0]){
 							homeRank=i;
 						}
-						if(game.standings[i]==playerIds[1]){
+						if(game.turnOrder[i]==playerIds[1]){
 							awayRank=i;
 						}
 					}
@@ -3893,11 +3893,11 @@ public final class MatchEngine {
 					streak=0;
 					side=1;
 				}
-				if(game.players[playerIds[0]].getConfidence()<4){
+				if(game.players[playerIds[0]].computeMoodLevel()<4){
 					streak=1;
 					side=0;
 				}
-				else if(game.players[playerIds[1]].getConfidence()<4){
+				else if(game.players[playerIds[1]].computeMoodLevel()<4){
 					streak=1;
 					side=1;
 				}
@@ -3993,7 +3993,7 @@ public final class MatchEngine {
 			}
 			
 			int outlook=-1;
-			if(Math.abs(game.random.nextInt()%9)==0 && minute>45 && game.players[playerIds[0]].rank<game.cellBase && game.players[playerIds[1]].rank<game.cellBase){
+			if(Math.abs(game.random.nextInt()%9)==0 && minute>45 && game.players[playerIds[0]].teamId<game.cellBase && game.players[playerIds[1]].teamId<game.cellBase){
 				int delta=tempoDelta(0);
 				side=0;
 				if(delta<-3){

@@ -32,6 +32,8 @@ public final class Property {
 	byte flags = 0;
 	//level flag bits and 4-bit level
 	byte levelFlags = 0;
+	//category, read as property column 36
+	byte category = 0;
 	/**
 	 * empty property
 	 */

@@ -23,6 +23,9 @@ public final class Team
 
 	int points = 0;
 	byte capacity;
+	// Match settings read by MatchEngine.loadSquads; the defaults cost no tactic any chemistry.
+	byte aggression = 2;
+	byte defense = 3;
 
 	Team()
 	{
@@ -37,7 +40,7 @@ public final class Team
 	{
 		league = board;
 		teamId = (short) id;
-		lineup = new short[league.state.capacity];
+		lineup = new short[league.state.slotLimit];
 		// The absolute value of the remainder keeps age in the range 0-23. It is later used as a
 		// table row in scoreCandidate.
 		age = (byte) Math.abs(league.random.nextInt() % 24);
@@ -54,7 +57,7 @@ public final class Team
 			for (int l = 0; l < league.cellsLimit; l++)
 			{
 				packedStats[l] = 0;
-				if (l < league.state.capacity)
+				if (l < league.state.slotLimit)
 					lineup[l] = -1;
 			}
 
@@ -65,9 +68,9 @@ public final class Team
 		else
 		{
 			budgets = new int[1];
-			packedStats = new short[league.otherSlotsLimit];
+			packedStats = new short[league.squadSize];
 			slotIndices = new short[league.cellsLimit];
-			for (int slot = 0; slot < league.otherSlotsLimit; slot++)
+			for (int slot = 0; slot < league.squadSize; slot++)
 				packedStats[slot] = 0;
 
 		}
@@ -224,16 +227,16 @@ public final class Team
 	{
 		if (teamId < league.cellBase && i >= league.cellsLimit)
 			return;
-		if (teamId >= league.cellBase && i >= league.otherSlotsLimit)
+		if (teamId >= league.cellBase && i >= league.squadSize)
 			return;
 		updatePlayerStats(i, playerId);
 		if (slotIndex != -1)
 			slotIndices[i] = (short) slotIndex;
 		if (playerId > 460 && league.findUnitIndex(teamId) < league.cellBase)
 		{
-			league.actors[league.cellMinY].clearPlayers();
-			league.actors[league.cellMinY].playerId = playerId;
-			league.actors[league.cellMinY].rating = (byte) Integer.parseInt(league
+			league.actors[league.cellMinY].reset();
+			league.actors[league.cellMinY].recordId = playerId;
+			league.actors[league.cellMinY].rate = (byte) Integer.parseInt(league
 					.getProperty(playerId, 5));
 			slotIndices[i] = (short) league.cellMinY;
 			league.cellMinY++;
@@ -248,7 +251,7 @@ public final class Team
 	public final void clearPlayers()
 	{
 		for (int i = 0; i < count; i++)
-			league.clearSlotFlags(getSlotValue(i));
+			league.clearProperties(getSlotValue(i));
 
 		for (int j = 0; j < 5; j++)
 		{
@@ -650,6 +653,19 @@ public final class Team
 		return i / j;
 	}
 
+	/**
+	 * Points from the last five results (3 a win, 1 a draw); empty entries (-1) add nothing.
+	 */
+	public final int getForm()
+	{
+		int i = 0;
+		for (int j = 0; j < 5; j++)
+			if (form[j] != -1)
+				i += form[j];
+
+		return i;
+	}
+
 	public final int getAttributeHigh()
 	{
 		return GameBoard.extractBits(4, getAttribute(0), true);
@@ -809,7 +825,7 @@ public final class Team
 		{
 			int positions[] = { 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 0, 1, 1, 2, 2, 3, 3 };
 			int k = 0;
-			for (int l = 0; l < league.state.capacity; l++)
+			for (int l = 0; l < league.state.slotLimit; l++)
 				lineup[l] = -1;
 
 			boolean available[] = new boolean[count];
@@ -821,7 +837,7 @@ public final class Team
 				else
 					available[c] = true;
 
-			for (int slot = 0; slot < league.state.capacity; slot++)
+			for (int slot = 0; slot < league.state.slotLimit; slot++)
 			{
 				for (int c = 0; c < count; c++)
 					if (positions[slot] == league
@@ -1209,6 +1225,26 @@ public final class Team
 	}
 
 	/**
+	 * Average energy (property 15) of the squad's filled entries.
+	 */
+	public final int getFitness()
+	{
+		int i = 0;
+		int j = 0;
+		for (int k = 0; k < count; k++)
+			if (getSlotValue(k) != 0)
+			{
+				j += league.getIntProperty(getSlotValue(k), 15);
+				i++;
+			}
+
+		if (i == 0)
+			return 0;
+		else
+			return j / i;
+	}
+
+	/**
 	 * Counts players in the same position group who have a higher property-11 value; an empty
 	 * value counts as 0.
 	 */
@@ -1325,7 +1361,7 @@ public final class Team
 	{
 		if (teamId <= league.cellBase && i >= league.cellsLimit)
 			return;
-		if (teamId >= league.cellBase && i >= league.otherSlotsLimit)
+		if (teamId >= league.cellBase && i >= league.squadSize)
 			return;
 		int bits[] = league.toBitArray((short) j);
 		int current[] = league.toBitArray(packedStats[i]);
@@ -1351,7 +1387,7 @@ public final class Team
 		// against both limits; past either one it reads as empty (0).
 		if (teamId <= league.cellBase && i >= league.cellsLimit)
 			return 0;
-		if (teamId >= league.cellBase && i >= league.otherSlotsLimit)
+		if (teamId >= league.cellBase && i >= league.squadSize)
 			return 0;
 		int bits[] = league.toBitArray(packedStats[i]);
 		byte empty = 0;
