@@ -2,6 +2,7 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.util.Random;
+import javax.microedition.rms.RecordStore;
 
 /**
  * Central game state. The constructor sizes every table and fills the slot arrays with -1, which
@@ -9166,4 +9167,1253 @@ if (pid==this.playerIndex)
         return textX;
     }
 
+
+    /**
+     * Holds the whole game state and moves it to and from the RMS record stores "saveprofile",
+     * "hallfame" and the numbered "sv<n>" stores.
+     */
+
+    /**
+     * The default ",,,,," gives empty fields when the store or record is missing.
+     */
+    public final void loadSaveProfile() {
+        String stored = ",,,,,";
+        try {
+            RecordStore store = RecordStore.openRecordStore("saveprofile", true);
+            stored = new String(store.getRecord(1));
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+        this.midlet.canvas.profileText = stored;
+    }
+
+    /**
+     * An update is tried first. If record 1 is missing, the second pass creates the store if
+     * needed and adds it. If the store is missing, store stays null and close throws, which is
+     * swallowed.
+     */
+    public final void saveProfile(boolean fullSave) {
+        boolean saved = false;
+        RecordStore store = null;
+        try {
+            store = RecordStore.openRecordStore("saveprofile", false);
+            String data = this.encodeState(fullSave);
+            store.setRecord(1, data.getBytes(), 0, data.getBytes().length);
+            store.closeRecordStore();
+            saved = true;
+        } catch (Exception e) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception ignored) {
+            }
+        }
+
+        // the record does not exist yet, so add it instead
+        if (!saved) {
+            try {
+                store = RecordStore.openRecordStore("saveprofile", true);
+                String retryData = this.encodeState(fullSave);
+                store.addRecord(retryData.getBytes(), 0, retryData.getBytes().length);
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    public final void loadHallFame() {
+        // The default is a comma-terminated row of zeros, used when no hall-of-fame record exists.
+        String stored = "0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,0,";
+        RecordStore store = null;
+        try {
+            store = RecordStore.openRecordStore("hallfame", false);
+            stored = new String(store.getRecord(1));
+            store.closeRecordStore();
+        } catch (Exception e) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception ignored) {
+            }
+        }
+
+        this.hallFame = stored;
+    }
+
+    public final void saveHallFame() {
+        boolean saved = false;
+        RecordStore store = null;
+        try {
+            store = RecordStore.openRecordStore("hallfame", false);
+            String data = this.hallFame;
+            store.setRecord(1, data.getBytes(), 0, data.getBytes().length);
+            store.closeRecordStore();
+            saved = true;
+        } catch (Exception e) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception ignored) {
+            }
+        }
+
+        // the record does not exist yet, so add it instead
+        if (!saved) {
+            try {
+                store = RecordStore.openRecordStore("hallfame", true);
+                String retryData = this.hallFame;
+                store.addRecord(retryData.getBytes(), 0, retryData.getBytes().length);
+                store.closeRecordStore();
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    /**
+     * Resets the write cursor to store 0, record 1, and then serializes. The fields are reset
+     * again afterwards so that a later read starts from the beginning.
+     */
+    public final void resetState() {
+        this.level = 1;
+        this.experience = 0;
+        this.dirty = 0;
+        this.endMarker = "";
+        this.lastToken = "";
+        this.lastError = 0;
+        this.kills = 0;
+        this.serialize();
+        this.endMarker = "";
+        this.level = 1;
+        this.experience = 0;
+        this.dirty2 = false;
+    }
+
+    /**
+     * Run-length and width-prefix encoder. A token is written only when the following, different
+     * token arrives, so the last token is still held in lastToken after the final call.
+     */
+    public final void appendToken(String token) {
+        boolean wrapped = false;
+        if (token.compareTo(this.lastToken) == 0) {
+            ++this.lastError;
+        } else {
+            // The first token is only held back, because it may turn out to repeat. Nothing is
+            // emitted until a different token arrives. Later empty tokens are written as "#0".
+            if (this.lastToken.compareTo("") == 0 && this.endMarker.length() == 0) {
+                this.lastToken = token;
+                return;
+            }
+
+            String previous = this.lastToken;
+            this.lastToken = token;
+            String chunk = previous;
+            // a repeated token is written once as {token|repeats}
+            if (this.lastError != 0) {
+                chunk = "{" + previous + "|" + Integer.toString(this.lastError, 36) + "}";
+                // After a group the current width is the token's own length, which is also the
+                // value readToken sets, so writer and reader agree on kills.
+                this.kills = previous.length();
+                wrapped = true;
+            }
+
+            this.lastError = 0;
+            // a change of token length is announced as #length
+            if (!wrapped) {
+                int len = chunk.length();
+                if (len != this.kills) {
+                    chunk = "#" + Integer.toString(len, 36) + chunk;
+                    this.kills = len;
+                }
+            }
+
+            // Chunks are packed into endMarker until the next one would reach goldAmount
+            // characters, or until dirty2 forces a flush. Only then is the buffer written as one
+            // record.
+            if (chunk.length() + this.endMarker.length() < this.goldAmount && !this.dirty2) {
+                this.endMarker += chunk;
+            } else {
+                // The store "sv"+experience is checked first, because adding to a new store must
+                // create it, while an existing store takes setRecord or addRecord.
+                boolean exists = this.saveExists();
+                if (exists) {
+                    boolean written = false;
+                    RecordStore store = null;
+
+                    try {
+                        store = RecordStore.openRecordStore(
+                                "sv" + this.experience, false);
+                        store.setRecord(this.level, this.endMarker.getBytes(), 0, this.endMarker.getBytes().length);
+                        store.closeRecordStore();
+                        written = true;
+                    } catch (Exception e) {
+                        try {
+                            store.closeRecordStore();
+                        } catch (Exception ignored) {
+                        }
+                    }
+
+                    // setRecord fails when record number level does not exist yet, so the record
+                    // is appended instead. This relies on records being added in order.
+                    if (!written) {
+                        try {
+                            store = RecordStore.openRecordStore(
+                                    "sv" + this.experience, false);
+                            String data = this.endMarker;
+                            store.addRecord(data.getBytes(), 0,
+                                    data.getBytes().length);
+                            store.closeRecordStore();
+                        } catch (Exception e) {
+                        }
+                    }
+
+                    // move on to the next record, and to the next store when this one is full
+                    ++this.level;
+                    // Each store holds at most lives records. After that, writing goes on at
+                    // record 1 of store experience+1.
+                    if (this.level > this.lives) {
+                        this.level = 1;
+                        ++this.experience;
+                    }
+                } else {
+                    try {
+                        RecordStore store = RecordStore.openRecordStore(
+                                "sv" + this.experience, true);
+                        store.addRecord(this.endMarker.getBytes(), 0, this.endMarker.getBytes().length);
+                        store.closeRecordStore();
+                    } catch (Exception e) {
+                    }
+
+                    // Creating a store adds record 1, so the next flush goes to record 2.
+                    this.level = 2;
+                }
+
+                // The buffer restarts with the chunk that did not fit, so no token is lost across
+                // records.
+                this.endMarker = chunk;
+            }
+        }
+    }
+
+    /**
+     * Opens the store without creating it. An open failure means no store, and the null close that
+     * follows is swallowed.
+     */
+    public final boolean saveExists() {
+        boolean exists = false;
+        RecordStore store = null;
+        try {
+            store = RecordStore.openRecordStore(
+                    "sv" + this.experience, false);
+            store.closeRecordStore();
+            exists = true;
+        } catch (Exception e) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception ignored) {
+            }
+        }
+
+        return exists;
+    }
+
+    /**
+     * Rewinds to store 0, record 1 and reloads the state from there. Then the records are purged.
+     */
+    public final void resetSaves() {
+        this.endMarker = "";
+        this.level = 1;
+        this.experience = 0;
+        this.dirty = 0;
+        this.loadGameState();
+        this.dirty = 0;
+        this.endMarker = "";
+        this.level = 1;
+        this.lastToken = "";
+        this.purgeRecords();
+    }
+
+    /**
+     * Comma-separated field reader that uses dirty as its cursor. An empty field or a missing
+     * comma yields "", and the cursor still moves past one character.
+     */
+    public final String nextField(String data) {
+        int index = data.indexOf(',', this.dirty);
+        String field = "";
+        if (index != -1 && index > this.dirty) {
+            field = data.substring(this.dirty, index);
+            this.dirty = index;
+        }
+
+        ++this.dirty;
+        return field;
+    }
+
+    public final String readToken() {
+        String s;
+        // A pending repeat count is served before anything else, so each call returns the token of
+        // the last {token|count} group again until the count reaches zero.
+        if (this.lastError != 0) {
+            --this.lastError;
+            s = this.lastToken;
+        } else {
+            // load the next saved record once the current one is used up
+            if (this.endMarker.compareTo("") == 0
+                    || this.dirty >= this.endMarker.length()) {
+                RecordStore store = null;
+
+                try {
+                    // The next store is entered once level passes lives, which mirrors the
+                    // rollover used when the tokens are written.
+                    if (this.lives < this.level) {
+                        this.level = 1;
+                        ++this.experience;
+                    }
+
+                    store = RecordStore.openRecordStore(
+                            "sv" + this.experience, false);
+                    this.endMarker = new String(
+                            store.getRecord(this.level));
+                    store.closeRecordStore();
+                } catch (Exception e) {
+                    try {
+                        store.closeRecordStore();
+                    } catch (Exception ignored) {
+                    }
+                }
+
+                // level advances even when the open or read failed. In that case endMarker keeps
+                // its old text and dirty restarts at 0, so the old record is read again.
+                ++this.level;
+                this.dirty = 0;
+            }
+
+            // A '#' prefix carries the new token width as one base-36 digit, which allows widths 0
+            // to 35. Writing a longer token would desynchronise every read that follows it.
+            if (this.endMarker.charAt(this.dirty) == '#') {
+                this.kills = Integer.parseInt(""
+                        + this.endMarker.charAt(this.dirty + 1), 36);
+                this.dirty += 2;
+            } else if (this.endMarker.charAt(this.dirty) == '{') {
+                int index = this.endMarker.indexOf('|', this.dirty);
+                this.lastToken = this.endMarker.substring(
+                        this.dirty + 1, index);
+                this.lastError = Integer.parseInt(this.endMarker
+                        .substring(index + 1, this.endMarker.indexOf('}',
+                                index)), 36);
+                this.kills = this.lastToken.length();
+                this.dirty = this.endMarker.indexOf('}', this.dirty) + 1;
+                return this.lastToken;
+            }
+
+            // A plain token is exactly kills characters wide, taken from the last '#' or '{'
+            // group. A fixed-width run therefore needs no separators.
+            s = this.endMarker.substring(this.dirty,
+                    this.dirty + this.kills);
+            this.dirty += this.kills;
+        }
+        return s;
+    }
+
+    /**
+     * A base-36 count is followed by that many values. out must hold at least count entries,
+     * because its size is not checked.
+     */
+    public final byte[] readByteArray(byte[] out) {
+        int count = Integer.parseInt(this.readToken(), 36);
+        for (int i = 0; i < count; ++i) {
+            out[i] = (byte) Integer.parseInt(this.readToken(), 36);
+        }
+        return out;
+    }
+
+    /**
+     * Dimensions are read before the values, and out must be at least rows by cols.
+     */
+    public final byte[][] readByteMatrix(byte[][] out) {
+        int rows = Integer.parseInt(this.readToken(), 36);
+        int cols = Integer.parseInt(this.readToken(), 36);
+
+        for (int r = 0; r < rows; ++r) {
+            for (int c = 0; c < cols; ++c) {
+                out[r][c] = (byte) Integer.parseInt(this.readToken(), 36);
+            }
+        }
+
+        return out;
+    }
+
+    public final int[][] readIntMatrix(int[][] out) {
+        int rows = Integer.parseInt(this.readToken(), 36);
+        int cols = Integer.parseInt(this.readToken(), 36);
+
+        for (int r = 0; r < rows; ++r) {
+            for (int c = 0; c < cols; ++c) {
+                out[r][c] = Integer.parseInt(this.readToken(), 36);
+            }
+        }
+
+        return out;
+    }
+
+    public final String[][] readStringMatrix(String[][] out) {
+        int rows = Integer.parseInt(this.readToken(), 36);
+        int cols = Integer.parseInt(this.readToken(), 36);
+
+        for (int r = 0; r < rows; ++r) {
+            for (int c = 0; c < cols; ++c) {
+                out[r][c] = this.readToken();
+            }
+        }
+
+        return out;
+    }
+
+    public final short[] readShortArray(short[] out) {
+        int count = Integer.parseInt(this.readToken(), 36);
+
+        for (int i = 0; i < count; ++i) {
+            out[i] = (short) Integer.parseInt(this.readToken(), 36);
+        }
+
+        return out;
+    }
+
+    /**
+     * If the stored length differs from out.length, null is returned and the values are not
+     * consumed. That leaves the token stream misaligned for every read after it.
+     */
+    public final int[] readIntArray(int[] out) {
+        int rows = Integer.parseInt(this.readToken(), 36);
+        int[] result;
+
+        if (out.length == rows) {
+            result = out;
+
+            for (int i = 0; i < rows; ++i) {
+                out[i] = Integer.parseInt(this.readToken(), 36);
+            }
+        } else {
+            result = null;
+        }
+
+        return result;
+    }
+
+    /**
+     * A null out is allocated to the stored size. A mismatched out returns null, its values are
+     * left unread, and the stream is misaligned.
+     */
+    public final short[][] readShortMatrix(short[][] out) {
+        int rows = Integer.parseInt(this.readToken(), 36);
+        int cols = Integer.parseInt(this.readToken(), 36);
+        if (out == null) {
+            out = new short[rows][cols];
+        }
+
+        // out[0] is inspected, so an out with zero rows throws there.
+        if (out.length == rows && out[0].length == cols) {
+            for (int r = 0; r < rows; ++r) {
+                for (int c = 0; c < cols; ++c) {
+                    out[r][c] = (short) Integer.parseInt(this.readToken(), 36);
+                }
+            }
+            return out;
+        }
+
+        return (short[][]) null;
+    }
+
+    /**
+     * Layout: a count, then count pairs of (rows, cols), then the values slice by slice. A count
+     * of -1 stands for a null cube.
+     */
+    public final byte[][][] readByteCube(byte[][][] out) {
+        int[] dim1 = null;
+        int[] dim2 = null;
+        int count = Integer.parseInt(this.readToken(), 36);
+        if (count == -1) {
+            return (byte[][][]) null;
+        } else {
+            dim1 = new int[count];
+            dim2 = new int[count];
+
+            int c;
+            for (c = 0; c < count; ++c) {
+                dim1[c] = Integer.parseInt(this.readToken(), 36);
+                dim2[c] = Integer.parseInt(this.readToken(), 36);
+            }
+
+            // A null out still has its dimensions consumed but not its values, so the stream only
+            // stays aligned when the cube was empty.
+            if (out != null) {
+                for (c = 0; c < count; ++c) {
+                    for (int r = 0; r < dim1[c]; ++r) {
+                        for (int cc = 0; cc < dim2[c]; ++cc) {
+                            String tok = this.readToken();
+                            out[c][r][cc] = (byte) Integer.parseInt(tok, 36);
+                        }
+                    }
+                }
+            }
+
+            return out;
+        }
+    }
+
+    /**
+     * This is the same layout in decimal and comma-separated, read through nextField instead of
+     * readToken.
+     */
+    public final byte[][][] readByteCubeFrom(byte[][][] out,
+            String serialized) {
+        int[] dim1 = null;
+        int[] dim2 = null;
+        int count = Integer.parseInt(this.nextField(serialized));
+        if (count == -1) {
+            return (byte[][][]) null;
+        } else {
+            dim1 = new int[count];
+            dim2 = new int[count];
+
+            int c;
+            for (c = 0; c < count; ++c) {
+                dim1[c] = Integer.parseInt(this.nextField(serialized));
+                dim2[c] = Integer.parseInt(this.nextField(serialized));
+            }
+
+            if (out != null) {
+                for (c = 0; c < count; ++c) {
+                    for (int r = 0; r < dim1[c]; ++r) {
+                        for (int cc = 0; cc < dim2[c]; ++cc) {
+                            String t = this.nextField(serialized);
+                            out[c][r][cc] = (byte) Integer.parseInt(t);
+                        }
+                    }
+                }
+            }
+
+            return out;
+        }
+    }
+
+    public final short[][][] readShortCube(short[][][] out) {
+        int[] dim1 = null;
+        int[] dim2 = null;
+        int count = Integer.parseInt(this.readToken(), 36);
+        if (count == -1) {
+            return (short[][][]) null;
+        } else {
+            dim1 = new int[count];
+            dim2 = new int[count];
+
+            int c;
+            for (c = 0; c < count; ++c) {
+                dim1[c] = Integer.parseInt(this.readToken(), 36);
+                dim2[c] = Integer.parseInt(this.readToken(), 36);
+            }
+
+            if (out != null) {
+                for (c = 0; c < count; ++c) {
+                    for (int r = 0; r < dim1[c]; ++r) {
+                        for (int cc = 0; cc < dim2[c]; ++cc) {
+                            String tok = this.readToken();
+                            out[c][r][cc] = (short) Integer.parseInt(tok, 36);
+                        }
+                    }
+                }
+            }
+
+            return out;
+        }
+    }
+
+    /**
+     * Fields must be read in exactly the order the serializer writes them, because the stream has
+     * no names or markers and any shift corrupts everything that follows.
+     */
+    public final void loadGameState() {
+        this.groupA.rules = this.readByteArray(this.groupA.rules);
+        this.groupA.rounds = this.readByteArray(this.groupA.rounds);
+        this.groupA.fixtures = this.readByteCube(this.groupA.fixtures);
+        this.groupA.matchDays = this.readShortArray(this.groupA.matchDays);
+        this.groupA.teams = this.readByteArray(this.groupA.teams);
+        this.groupA.round = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupA.leg = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupA.matchesPlayed = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupA.index = (byte) Integer.parseInt(this.readToken(), 36);
+        // The canvas progress values mark loading progress between sections.
+        this.midlet.canvas.setProgress(20, false);
+        this.groupB.rules = this.readByteArray(this.groupB.rules);
+        this.groupB.rounds = this.readByteArray(this.groupB.rounds);
+        this.groupB.fixtures = this.readByteCube(this.groupB.fixtures);
+        this.groupB.matchDays = this.readShortArray(this.groupB.matchDays);
+        this.groupB.teams = this.readByteArray(this.groupB.teams);
+        this.groupB.round = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupB.leg = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupB.matchesPlayed = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupB.index = (byte) Integer.parseInt(this.readToken(), 36);
+        this.midlet.canvas.setProgress(30, false);
+        this.groupC.rules = this.readByteArray(this.groupC.rules);
+        this.groupC.rounds = this.readByteArray(this.groupC.rounds);
+        this.groupC.fixtures = this.readByteCube(this.groupC.fixtures);
+        this.groupC.matchDays = this.readShortArray(this.groupC.matchDays);
+        this.groupC.teams = this.readByteArray(this.groupC.teams);
+        this.groupC.round = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupC.leg = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupC.matchesPlayed = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupC.index = (byte) Integer.parseInt(this.readToken(), 36);
+        this.midlet.canvas.setProgress(40, false);
+        this.groupD.rules = this.readByteArray(this.groupD.rules);
+        this.groupD.rounds = this.readByteArray(this.groupD.rounds);
+        this.groupD.fixtures = this.readByteCube(this.groupD.fixtures);
+        this.groupD.matchDays = this.readShortArray(this.groupD.matchDays);
+        this.groupD.teams = this.readByteArray(this.groupD.teams);
+        this.groupD.round = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupD.leg = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupD.matchesPlayed = (byte) Integer.parseInt(this.readToken(), 36);
+        this.groupD.index = (byte) Integer.parseInt(this.readToken(), 36);
+        this.midlet.canvas.setProgress(50, false);
+
+        int i;
+        String starTok;
+        // "*" marks an empty slot
+        for (i = 0; i < this.actors.length; ++i) {
+            if ((starTok = this.readToken()).compareTo("*") != 0) {
+                this.actors[i].recordId = (short) Integer.parseInt(starTok, 36);
+                this.actors[i].rate = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.actors[i].packedCounts = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.actors[i].packedRanges = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.actors[i].sampleCount = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.actors[i].variant = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.actors[i].packedBonus = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.actors[i].streak = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.actors[i].history = this.readShortArray(this.actors[i].history);
+                this.actors[i].spare = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.actors[i].lowPairs = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.actors[i].highPairs = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.actors[i].flags = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.actors[i].levelFlags = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+            } else {
+                this.actors[i] = null;
+            }
+        }
+
+        for (i = 0; i < this.characters.length; ++i) {
+            if ((starTok = this.readToken()).compareTo("*") != 0) {
+                this.characters[i].recordId = (short) Integer.parseInt(starTok, 36);
+                this.characters[i].rate = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.characters[i].packedCounts = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.characters[i].packedRanges = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.characters[i].sampleCount = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.characters[i].variant = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.characters[i].packedBonus = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.characters[i].streak = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.characters[i].history = this.readShortArray(
+                        this.characters[i].history);
+                this.characters[i].spare = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.characters[i].lowPairs = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.characters[i].highPairs = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.characters[i].flags = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.characters[i].levelFlags = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+            } else {
+                this.characters[i] = null;
+            }
+        }
+
+        this.labels2 = this.readStringMatrix(this.labels2);
+        this.characterStats = this.readByteMatrix(this.characterStats);
+        this.midlet.canvas.setProgress(60, false);
+
+        // The first cellBase teams carry extra fields (reserves, budgets, form, points,
+        // attributes), and the rest do not. The writer must use the same split.
+        for (i = 0; i < this.players.length; ++i) {
+            if (i < this.cellBase) {
+                starTok = this.readToken();
+                this.players[i].teamId = (short) Integer.parseInt(starTok, 36);
+                this.players[i].packedStats = this
+                        .readShortArray(this.players[i].packedStats);
+                this.players[i].slotIndices = this
+                        .readShortArray(this.players[i].slotIndices);
+                this.players[i].balance = Integer.parseInt(this.readToken(), 36);
+                this.players[i].attributeBits = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].age = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].bodyType = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].tier = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].grade = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].flags = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].score = (short) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].capacity = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].lineup = this
+                        .readShortArray(this.players[i].lineup);
+                this.players[i].tasks = this
+                        .readShortMatrix((short[][]) null);
+                this.players[i].bitmask = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].count = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].reserves = this.readShortArray(
+                        this.players[i].reserves);
+                this.players[i].budgets = this.readIntArray(
+                        this.players[i].budgets);
+                this.players[i].form = this.readByteArray(
+                        this.players[i].form);
+                this.players[i].points = Integer.parseInt(this.readToken(), 36);
+                this.players[i].attributes = this
+                        .readByteArray(this.players[i].attributes);
+            } else {
+                this.players[i].teamId = (short) Integer.parseInt(this.readToken(), 36);
+                this.players[i].packedStats = this
+                        .readShortArray(this.players[i].packedStats);
+                this.players[i].slotIndices = this
+                        .readShortArray(this.players[i].slotIndices);
+                this.players[i].balance = Integer.parseInt(this.readToken(), 36);
+                this.players[i].attributeBits = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].age = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].bodyType = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].tier = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].grade = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].flags = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].score = (short) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].capacity = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].lineup = this
+                        .readShortArray(this.players[i].lineup);
+                this.players[i].tasks = this
+                        .readShortMatrix((short[][]) null);
+                this.players[i].bitmask = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+                this.players[i].count = (byte) Integer
+                        .parseInt(this.readToken(), 36);
+            }
+        }
+
+        this.midlet.canvas.setProgress(85, false);
+        if ((starTok = this.readToken()).compareTo("true") == 0) {
+            this.finished = true;
+        } else {
+            this.finished = false;
+        }
+
+        this.baseCost = (short) Integer.parseInt(this.readToken(), 36);
+        this.cellMinY = (short) Integer.parseInt(this.readToken(), 36);
+        this.mode = (byte) Integer.parseInt(this.readToken(), 36);
+        this.bestValue = (short) Integer.parseInt(this.readToken(), 36);
+        this.baseOffset = Integer.parseInt(this.readToken(), 36);
+        this.playerIndex = (byte) Integer.parseInt(this.readToken(), 36);
+        this.midlet.canvas.selectedPlayer = this.playerIndex;
+        this.bitGrid = this.readByteMatrix(this.bitGrid);
+        this.lastFlag = (byte) Integer.parseInt(this.readToken(), 36);
+        if ((starTok = this.readToken()).compareTo("true") == 0) {
+            this.bonusActive = true;
+        } else {
+            this.bonusActive = false;
+        }
+
+        this.activeLane = (byte) Integer.parseInt(this.readToken(), 36);
+        this.baseYear = Integer.parseInt(this.readToken(), 36);
+        this.turnOrder = this.readByteArray(this.turnOrder);
+        this.buffer = this.readByteArray(this.buffer);
+        this.historyLog = this.readIntMatrix(this.historyLog);
+        this.historyCount = (short) Integer.parseInt(this.readToken(), 36);
+        this.eventLog = this.readShortMatrix(this.eventLog);
+        this.eventCount = (short) Integer.parseInt(this.readToken(), 36);
+        this.entries = this.readShortMatrix(this.entries);
+        this.orderCount = (short) Integer.parseInt(this.readToken(), 36);
+        this.exits = this.readShortArray(this.exits);
+        this.favoredIndex = (short) Integer.parseInt(this.readToken(), 36);
+        this.bestScore = (short) Integer.parseInt(this.readToken(), 36);
+        this.actions = this.readShortMatrix(this.actions);
+        this.buffCount = (byte) Integer.parseInt(this.readToken(), 36);
+        this.debuffs = this.readShortMatrix(this.debuffs);
+        this.debuffCount = (byte) Integer.parseInt(this.readToken(), 36);
+        this.buffTimers = this.readByteMatrix(this.buffTimers);
+        this.buffTimerCount = Integer.parseInt(this.readToken(), 36);
+        this.cooldowns = this.readShortMatrix(this.cooldowns);
+        this.cooldownIndex = Integer.parseInt(this.readToken(), 36);
+        this.doors = this.readShortMatrix(this.doors);
+        this.doorFlags = this.readByteMatrix(this.doorFlags);
+        this.stepState = (byte) Integer.parseInt(this.readToken(), 36);
+        this.pageState = (byte) Integer.parseInt(this.readToken(), 36);
+        this.classIndex = (byte) Integer.parseInt(this.readToken(), 36);
+        this.eventQueue = this.readShortMatrix(this.eventQueue);
+        this.eventQueueCount = (byte) Integer.parseInt(this.readToken(), 36);
+        this.enemyRanks = this.readShortArray(this.enemyRanks);
+        this.allyRanks = this.readShortArray(this.allyRanks);
+        this.lastIndex = (short) Integer.parseInt(this.readToken(), 36);
+        this.midlet.canvas.score = Integer.parseInt(this.readToken(), 36);
+        this.midlet.canvas.stage = (byte) Integer
+                .parseInt(this.readToken(), 36);
+        this.queue = this.readShortArray(this.queue);
+        this.queueLength = (byte) Integer.parseInt(this.readToken(), 36);
+        this.cube = this.readByteCube(this.cube);
+        if ((starTok = this.readToken()).compareTo("true") == 0) {
+            this.active = true;
+        } else {
+            this.active = false;
+        }
+
+        this.midlet.canvas.userLabel = this
+                .readShortMatrix(this.midlet.canvas.userLabel);
+        this.scheduleGrid = this.readShortCube(this.scheduleGrid);
+        this.maxRounds = Integer.parseInt(this.readToken(), 36);
+        this.actionPoints = (byte) Integer.parseInt(this.readToken(), 36);
+        this.viewState = (byte) Integer.parseInt(this.readToken(), 36);
+        this.midlet.canvas.speedLevel = Integer.parseInt(this.readToken(), 36);
+        this.blankText = this.readToken();
+        this.midlet.canvas.setProgress(90, false);
+
+        // Sorting covers cellBase+adultCount+extraTeamCount teams, 87 with the initial values.
+        // players must be at least that long.
+        for (i = 0; i < this.cellBase + this.adultCount + this.extraTeamCount; ++i) {
+            this.players[i].sortPlayers();
+        }
+
+    }
+
+
+   // Writes the whole game state as base-36 tokens, reporting progress to the canvas along the way.
+   public final String serialize() {
+      // The four competitions are written in the same order with the same layout: rules, rounds,
+      // the fixtures cube, match days, teams, then four scalars.
+      this.writeMixedArrays((String[])null, this.groupA.rules, (short[])null, (int[])null);
+      this.writeMixedArrays((String[])null, this.groupA.rounds, (short[])null, (int[])null);
+      this.writeByteCube(this.groupA.fixtures);
+      this.writeMixedArrays((String[])null, (byte[])null, this.groupA.matchDays, (int[])null);
+      this.writeMixedArrays((String[])null, this.groupA.teams, (short[])null, (int[])null);
+      // Scalars are written in base 36. For example, 35 becomes "z", 36 becomes "10" and -1
+      // becomes "-1".
+      this.appendToken(Integer.toString(this.groupA.round, 36));
+      this.appendToken(Integer.toString(this.groupA.leg, 36));
+      this.appendToken(Integer.toString(this.groupA.matchesPlayed, 36));
+      this.appendToken(Integer.toString(this.groupA.index, 36));
+      // The progress values report coarse steps to the canvas and do not affect the written
+      // tokens.
+      this.midlet.canvas.setProgress(20, false);
+      this.writeMixedArrays((String[])null, this.groupB.rules, (short[])null, (int[])null);
+      this.writeMixedArrays((String[])null, this.groupB.rounds, (short[])null, (int[])null);
+      this.writeByteCube(this.groupB.fixtures);
+      this.writeMixedArrays((String[])null, (byte[])null, this.groupB.matchDays, (int[])null);
+      this.writeMixedArrays((String[])null, this.groupB.teams, (short[])null, (int[])null);
+      this.appendToken(Integer.toString(this.groupB.round, 36));
+      this.appendToken(Integer.toString(this.groupB.leg, 36));
+      this.appendToken(Integer.toString(this.groupB.matchesPlayed, 36));
+      this.appendToken(Integer.toString(this.groupB.index, 36));
+      this.midlet.canvas.setProgress(25, false);
+      this.writeMixedArrays((String[])null, this.groupC.rules, (short[])null, (int[])null);
+      this.writeMixedArrays((String[])null, this.groupC.rounds, (short[])null, (int[])null);
+      this.writeByteCube(this.groupC.fixtures);
+      this.writeMixedArrays((String[])null, (byte[])null, this.groupC.matchDays, (int[])null);
+      this.writeMixedArrays((String[])null, this.groupC.teams, (short[])null, (int[])null);
+      this.appendToken(Integer.toString(this.groupC.round, 36));
+      this.appendToken(Integer.toString(this.groupC.leg, 36));
+      this.appendToken(Integer.toString(this.groupC.matchesPlayed, 36));
+      this.appendToken(Integer.toString(this.groupC.index, 36));
+      this.midlet.canvas.setProgress(30, false);
+      this.writeMixedArrays((String[])null, this.groupD.rules, (short[])null, (int[])null);
+      this.writeMixedArrays((String[])null, this.groupD.rounds, (short[])null, (int[])null);
+      this.writeByteCube(this.groupD.fixtures);
+      this.writeMixedArrays((String[])null, (byte[])null, this.groupD.matchDays, (int[])null);
+      this.writeMixedArrays((String[])null, this.groupD.teams, (short[])null, (int[])null);
+      this.appendToken(Integer.toString(this.groupD.round, 36));
+      this.appendToken(Integer.toString(this.groupD.leg, 36));
+      this.appendToken(Integer.toString(this.groupD.matchesPlayed, 36));
+      this.appendToken(Integer.toString(this.groupD.index, 36));
+      this.midlet.canvas.setProgress(35, false);
+
+      // Both the actor and character loops write one record per array slot, including empty slots.
+      // The token count therefore follows the array length, not the number of live entries.
+      int i;
+      for(i = 0; i < this.actors.length; ++i) {
+         if (this.actors[i] != null) {
+            this.appendToken(Integer.toString(this.actors[i].recordId, 36));
+            this.appendToken(Integer.toString(this.actors[i].rate, 36));
+            this.appendToken(Integer.toString(this.actors[i].packedCounts, 36));
+            this.appendToken(Integer.toString(this.actors[i].packedRanges, 36));
+            this.appendToken(Integer.toString(this.actors[i].sampleCount, 36));
+            this.appendToken(Integer.toString(this.actors[i].variant, 36));
+            this.appendToken(Integer.toString(this.actors[i].packedBonus, 36));
+            this.appendToken(Integer.toString(this.actors[i].streak, 36));
+            // The history array is preceded by its own length, so records can differ in size while
+            // still being read in sequence.
+            this.writeMixedArrays((String[])null, (byte[])null, this.actors[i].history, (int[])null);
+            this.appendToken(Integer.toString(this.actors[i].spare, 36));
+            this.appendToken(Integer.toString(this.actors[i].lowPairs, 36));
+            this.appendToken(Integer.toString(this.actors[i].highPairs, 36));
+            this.appendToken(Integer.toString(this.actors[i].flags, 36));
+            this.appendToken(Integer.toString(this.actors[i].levelFlags, 36));
+         } else {
+            // A null slot becomes the single token "*" in place of the whole record. A reader can
+            // tell an empty slot from a filled one only by this first token.
+            this.appendToken("*");
+         }
+      }
+
+      for(i = 0; i < this.characters.length; ++i) {
+         if (this.characters[i] != null) {
+            this.appendToken(Integer.toString(this.characters[i].recordId, 36));
+            this.appendToken(Integer.toString(this.characters[i].rate, 36));
+            this.appendToken(Integer.toString(this.characters[i].packedCounts, 36));
+            this.appendToken(Integer.toString(this.characters[i].packedRanges, 36));
+            this.appendToken(Integer.toString(this.characters[i].sampleCount, 36));
+            this.appendToken(Integer.toString(this.characters[i].variant, 36));
+            this.appendToken(Integer.toString(this.characters[i].packedBonus, 36));
+            this.appendToken(Integer.toString(this.characters[i].streak, 36));
+            this.writeMixedArrays((String[])null, (byte[])null, this.characters[i].history, (int[])null);
+            this.appendToken(Integer.toString(this.characters[i].spare, 36));
+            this.appendToken(Integer.toString(this.characters[i].lowPairs, 36));
+            this.appendToken(Integer.toString(this.characters[i].highPairs, 36));
+            this.appendToken(Integer.toString(this.characters[i].flags, 36));
+            this.appendToken(Integer.toString(this.characters[i].levelFlags, 36));
+         } else {
+            this.appendToken("*");
+         }
+      }
+
+      this.writeGrids(this.labels2, (byte[][])null, (int[][])null, (short[][])null);
+      this.writeGrids((String[][])null, this.characterStats, (int[][])null, (short[][])null);
+      this.midlet.canvas.setProgress(40, false);
+
+      // Every team is written, but only those with an index below cellBase (20 unless changed) get
+      // the extra trailing fields: reserves, budgets, form, points and attributes. The other teams
+      // stop after count.
+      for(i = 0; i < this.players.length; ++i) {
+         if (i < this.cellBase) {
+            this.appendToken(Integer.toString(this.players[i].teamId, 36));
+            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].packedStats, (int[])null);
+            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].slotIndices, (int[])null);
+            this.appendToken(Integer.toString(this.players[i].balance, 36));
+            this.appendToken(Integer.toString(this.players[i].attributeBits, 36));
+            this.appendToken(Integer.toString(this.players[i].age, 36));
+            this.appendToken(Integer.toString(this.players[i].bodyType, 36));
+            this.appendToken(Integer.toString(this.players[i].tier, 36));
+            this.appendToken(Integer.toString(this.players[i].grade, 36));
+            this.appendToken(Integer.toString(this.players[i].flags, 36));
+            this.appendToken(Integer.toString(this.players[i].score, 36));
+            this.appendToken(Integer.toString(this.players[i].capacity, 36));
+            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].lineup, (int[])null);
+            this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.players[i].tasks);
+            this.appendToken(Integer.toString(this.players[i].bitmask, 36));
+            this.appendToken(Integer.toString(this.players[i].count, 36));
+            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].reserves, (int[])null);
+            // This is the only int-array field in the team record. It goes through the ints slot
+            // of writeMixedArrays and is written after the byte and short parts would have been.
+            this.writeMixedArrays((String[])null, (byte[])null, (short[])null, this.players[i].budgets);
+            this.writeMixedArrays((String[])null, this.players[i].form, (short[])null, (int[])null);
+            this.appendToken(Integer.toString(this.players[i].points, 36));
+            this.writeMixedArrays((String[])null, this.players[i].attributes, (short[])null, (int[])null);
+         } else {
+            this.appendToken(Integer.toString(this.players[i].teamId, 36));
+            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].packedStats, (int[])null);
+            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].slotIndices, (int[])null);
+            this.appendToken(Integer.toString(this.players[i].balance, 36));
+            this.appendToken(Integer.toString(this.players[i].attributeBits, 36));
+            this.appendToken(Integer.toString(this.players[i].age, 36));
+            this.appendToken(Integer.toString(this.players[i].bodyType, 36));
+            this.appendToken(Integer.toString(this.players[i].tier, 36));
+            this.appendToken(Integer.toString(this.players[i].grade, 36));
+            this.appendToken(Integer.toString(this.players[i].flags, 36));
+            this.appendToken(Integer.toString(this.players[i].score, 36));
+            this.appendToken(Integer.toString(this.players[i].capacity, 36));
+            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].lineup, (int[])null);
+            this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.players[i].tasks);
+            this.appendToken(Integer.toString(this.players[i].bitmask, 36));
+            this.appendToken(Integer.toString(this.players[i].count, 36));
+         }
+      }
+
+      // Booleans are written as the text "true" or "false", not in base 36.
+      this.appendToken((new StringBuffer()).append("").append(this.finished).toString());
+      this.appendToken(Integer.toString(this.baseCost, 36));
+      this.appendToken(Integer.toString(this.cellMinY, 36));
+      this.appendToken(Integer.toString(this.mode, 36));
+      this.appendToken(Integer.toString(this.bestValue, 36));
+      this.appendToken(Integer.toString(this.baseOffset, 36));
+      this.appendToken(Integer.toString(this.playerIndex, 36));
+      this.midlet.canvas.setProgress(60, false);
+      this.writeGrids((String[][])null, this.bitGrid, (int[][])null, (short[][])null);
+      this.appendToken(Integer.toString(this.lastFlag, 36));
+      this.appendToken((new StringBuffer()).append("").append(this.bonusActive).toString());
+      this.appendToken(Integer.toString(this.activeLane, 36));
+      this.midlet.canvas.setProgress(65, false);
+      this.appendToken(Integer.toString(this.baseYear, 36));
+      this.writeMixedArrays((String[])null, this.turnOrder, (short[])null, (int[])null);
+      this.midlet.canvas.setProgress(1, true);
+      this.writeMixedArrays((String[])null, this.buffer, (short[])null, (int[])null);
+      this.writeGrids((String[][])null, (byte[][])null, this.historyLog, (short[][])null);
+      this.appendToken(Integer.toString(this.historyCount, 36));
+      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.eventLog);
+      this.appendToken(Integer.toString(this.eventCount, 36));
+      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.entries);
+      this.appendToken(Integer.toString(this.orderCount, 36));
+      this.writeMixedArrays((String[])null, (byte[])null, this.exits, (int[])null);
+      this.appendToken(Integer.toString(this.favoredIndex, 36));
+      this.appendToken(Integer.toString(this.bestScore, 36));
+      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.actions);
+      this.appendToken(Integer.toString(this.buffCount, 36));
+      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.debuffs);
+      this.appendToken(Integer.toString(this.debuffCount, 36));
+      this.midlet.canvas.setProgress(1, true);
+      this.writeGrids((String[][])null, this.buffTimers, (int[][])null, (short[][])null);
+      this.appendToken(Integer.toString(this.buffTimerCount, 36));
+      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.cooldowns);
+      this.appendToken(Integer.toString(this.cooldownIndex, 36));
+      this.midlet.canvas.setProgress(75, false);
+      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.doors);
+      this.writeGrids((String[][])null, this.doorFlags, (int[][])null, (short[][])null);
+      this.appendToken(Integer.toString(this.stepState, 36));
+      this.appendToken(Integer.toString(this.pageState, 36));
+      this.appendToken(Integer.toString(this.classIndex, 36));
+      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.eventQueue);
+      this.appendToken(Integer.toString(this.eventQueueCount, 36));
+      this.writeMixedArrays((String[])null, (byte[])null, this.enemyRanks, (int[])null);
+      this.writeMixedArrays((String[])null, (byte[])null, this.allyRanks, (int[])null);
+      this.appendToken(Integer.toString(this.lastIndex, 36));
+      // The canvas score, stage, speed level and user label table are stored here alongside the
+      // board's own fields. Their positions are fixed relative to those fields.
+      this.appendToken(Integer.toString(this.midlet.canvas.score, 36));
+      this.appendToken(Integer.toString(this.midlet.canvas.stage, 36));
+      this.writeMixedArrays((String[])null, (byte[])null, this.queue, (int[])null);
+      this.appendToken(Integer.toString(this.queueLength, 36));
+      this.writeByteCube(this.cube);
+      this.appendToken((new StringBuffer()).append("").append(this.active).toString());
+      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.midlet.canvas.userLabel);
+      this.writeShortCube(this.scheduleGrid);
+      this.appendToken(Integer.toString(this.maxRounds, 36));
+      this.appendToken(Integer.toString(this.actionPoints, 36));
+      this.appendToken(Integer.toString(this.viewState, 36));
+      this.appendToken(Integer.toString(this.midlet.canvas.speedLevel, 36));
+      this.appendToken(this.blankText);
+      // The literal "end" follows blankText, which is appended unencoded as the token before it.
+      this.appendToken("end");
+      // The tokens carry no field names, so their position is the only key. Any reordering,
+      // insertion or removal in this method changes how every later token lines up.
+      if (this.endMarker != "") {
+         this.dirty2 = true;
+         this.appendToken("");
+      }
+
+      this.midlet.canvas.setProgress(90, false);
+      return "";
+   }
+
+   /**
+    * Each non-null array is written as its length followed by its elements. A null array writes
+    * nothing at all, not even a zero length, so the tokens after it move up by one whole block.
+    * The blocks always come out in the order strings, bytes, shorts, ints, whatever order the
+    * arguments are passed in. Every call in serialize passes exactly one non-null array.
+    */
+   public final void writeMixedArrays(String[] strings, byte[] bytes, short[] shorts, int[] ints) {
+      int i;
+      if (strings != null) {
+         // Strings are written as they are, without base-36 encoding.
+         this.appendToken(Integer.toString(strings.length, 36));
+
+         for(i = 0; i < strings.length; ++i) {
+            this.appendToken(strings[i]);
+         }
+      }
+
+      if (bytes != null) {
+         this.appendToken(Integer.toString(bytes.length, 36));
+
+         for(i = 0; i < bytes.length; ++i) {
+            this.appendToken(Integer.toString(bytes[i], 36));
+         }
+      }
+
+      if (shorts != null) {
+         this.appendToken(Integer.toString(shorts.length, 36));
+
+         for(i = 0; i < shorts.length; ++i) {
+            this.appendToken(Integer.toString(shorts[i], 36));
+         }
+      }
+
+      if (ints != null) {
+         this.appendToken(Integer.toString(ints.length, 36));
+
+         for(i = 0; i < ints.length; ++i) {
+            this.appendToken(Integer.toString(ints[i], 36));
+         }
+      }
+
+   }
+
+   // Each grid is written as its row count, the first row's length, then every cell.
+   public final void writeGrids(String[][] strings, byte[][] bytes, int[][] ints, short[][] shorts) {
+      int row;
+      int col;
+      // Output order is bytes, shorts, ints, strings. This differs from the parameter order
+      // (strings, bytes, ints, shorts).
+      if (bytes != null) {
+         this.appendToken(Integer.toString(bytes.length, 36));
+         this.appendToken(Integer.toString(bytes[0].length, 36));
+
+         for(row = 0; row < bytes.length; ++row) {
+            // Cells are written using each row's own length, while the header records only row 0's
+            // length. For a 2x3 byte grid, the output is "2", "3" and then six cells.
+            for(col = 0; col < bytes[row].length; ++col) {
+               this.appendToken(Integer.toString(bytes[row][col], 36));
+            }
+         }
+      }
+
+      if (shorts != null) {
+         this.appendToken(Integer.toString(shorts.length, 36));
+         this.appendToken(Integer.toString(shorts[0].length, 36));
+
+         for(row = 0; row < shorts.length; ++row) {
+            for(col = 0; col < shorts[row].length; ++col) {
+               this.appendToken(Integer.toString(shorts[row][col], 36));
+            }
+         }
+      }
+
+      if (ints != null) {
+         this.appendToken(Integer.toString(ints.length, 36));
+         this.appendToken(Integer.toString(ints[0].length, 36));
+
+         for(row = 0; row < ints.length; ++row) {
+            for(col = 0; col < ints[row].length; ++col) {
+               this.appendToken(Integer.toString(ints[row][col], 36));
+            }
+         }
+      }
+
+      if (strings != null) {
+         this.appendToken(Integer.toString(strings.length, 36));
+         this.appendToken(Integer.toString(strings[0].length, 36));
+
+         for(row = 0; row < strings.length; ++row) {
+            for(col = 0; col < strings[row].length; ++col) {
+               this.appendToken(strings[row][col]);
+            }
+         }
+      }
+
+   }
+
+   /**
+    * All layer shapes are written up front, before any cells. A 2-layer cube of 3x4 layers writes
+    * "2", "3", "4", "3", "4" and then 24 cells, layer by layer and row by row.
+    */
+   public final void writeByteCube(byte[][][] cube) {
+      int index = 0;
+      int layer;
+      int row;
+      int col;
+      // A null cube writes nothing, so the tokens that follow move up.
+      if (cube != null) {
+         this.appendToken(Integer.toString(cube.length, 36));
+
+         for(layer = 0; layer < cube.length; ++layer) {
+            this.appendToken(Integer.toString(cube[layer].length, 36));
+            // Each layer must have at least one row, because row 0's length is used as that
+            // layer's width.
+            this.appendToken(Integer.toString(cube[layer][0].length, 36));
+         }
+
+         for(layer = 0; layer < cube.length; ++layer) {
+            for(row = 0; row < cube[layer].length; ++row) {
+               for(col = 0; col < cube[layer][row].length; ++col) {
+                  this.appendToken(Integer.toString(cube[layer][row][col], 36));
+               }
+            }
+         }
+      }
+
+   }
+
+   // Same layout as writeByteCube, but as one comma-separated decimal string.
+   public final String byteCubeToString(byte[][][] cube) {
+      int index = 0;
+      if (cube != null) {
+         String text = (new StringBuffer()).append("").append(",").append(cube.length).toString();
+
+         int layer;
+         int row;
+         int col;
+         for(layer = 0; layer < cube.length; ++layer) {
+            // As in writeByteCube, only row 0's length is recorded for each layer.
+            text = (new StringBuffer()).append(text).append(",").append(cube[layer].length).append(",").append(cube[layer][0].length).toString();
+         }
+
+         for(layer = 0; layer < cube.length; ++layer) {
+            for(row = 0; row < cube[layer].length; ++row) {
+               for(col = 0; col < cube[layer][row].length; ++col) {
+                  text = (new StringBuffer()).append(text).append(",").append(cube[layer][row][col]).toString();
+               }
+            }
+         }
+
+         return (new StringBuffer()).append(text).append("").toString();
+      } else {
+         // A null cube yields an empty string rather than null.
+         return "";
+      }
+   }
+
+   /**
+    * This uses the same layout and the same preconditions as writeByteCube, with short cells. Each
+    * layer needs at least one row.
+    */
+   public final void writeShortCube(short[][][] cube) {
+      int index = 0;
+      int layer;
+      int row;
+      int col;
+      if (cube != null) {
+         this.appendToken(Integer.toString(cube.length, 36));
+
+         for(layer = 0; layer < cube.length; ++layer) {
+            this.appendToken(Integer.toString(cube[layer].length, 36));
+            this.appendToken(Integer.toString(cube[layer][0].length, 36));
+         }
+
+         for(layer = 0; layer < cube.length; ++layer) {
+            for(row = 0; row < cube[layer].length; ++row) {
+               for(col = 0; col < cube[layer][row].length; ++col) {
+                  this.appendToken(Integer.toString(cube[layer][row][col], 36));
+               }
+            }
+         }
+      }
+
+   }
 }

@@ -1,0 +1,123 @@
+import static org.junit.Assert.*;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Rules of a running career: transfers, the league table and a match. The MIDlet is started once
+ * on the headless MicroEmulator host (its splash loads the data files); each test then gets a
+ * new career on a GameBoard built the same way, for club 0.
+ */
+public class RulesTest {
+	static CMMIDlet midlet;
+	GameBoard game;
+
+	@BeforeClass
+	public static void startMidlet() {
+		// The system class loader keeps the MIDlet's classes the ones this test sees.
+		Headless.main(new String[] { "--appclassloader", "system", "CMMIDlet" });
+		midlet = (CMMIDlet) MIDletBridge.getCurrentMIDlet();
+		assertEquals(1, midlet.loadStage);
+	}
+
+	@Before
+	public void newCareer() {
+		game = new GameBoard(midlet);
+		game.loadConfig();
+		game.playerIndex = 0;
+		game.setupUnits();
+	}
+
+	@Test
+	public void transferOrderBecomesAMoveBetweenTwoClubs() {
+		int buyer = 1, seller = 2;
+		short unit = 0;
+		for (int i = 0; unit == 0; i++)
+			if (game.players[seller].getPlayerPosition(i) >= 1 && game.players[seller].getPlayerPosition(i) <= 3)
+				unit = game.players[seller].getSlotValue(i);
+		// Power 8 puts the opening bid at 3/2 of the value against an asking price of about 1.95,
+		// so the seller accepts within its six rising bids.
+		game.setProperty(unit, 14, 8);
+		game.players[buyer].budgets[0] = 100000000;
+		int buyerBalance = game.players[buyer].balance;
+		int sellerBalance = game.players[seller].balance;
+
+		game.registerRecord(buyer, unit, seller, game.bestValue);
+		game.processOrders();
+		int move = game.indexOfMove(unit, buyer);
+		assertTrue(move != -1);
+		assertEquals(game.bestValue + 5, game.historyLog[move][4]);
+		int price = game.historyLog[move][3];
+
+		game.bestValue += 5;
+		game.processMoves();
+		assertTrue(game.hasUnit(unit, buyer));
+		assertFalse(game.hasUnit(unit, seller));
+		assertEquals(buyerBalance - price, game.players[buyer].balance);
+		assertEquals(sellerBalance + price, game.players[seller].balance);
+	}
+
+	@Test
+	public void leagueTableRanksByPointsThenGoalDifference() {
+		Player league = game.groupA;
+		byte[][] day1 = league.fixtures[league.stageStart(0)];
+		byte[][] day2 = league.fixtures[league.stageStart(0) + 1];
+		int a = day1[0][0];
+		score(day1[0], 1, 0);
+		int o = -1;
+		for (int m = 0; m < day2.length; m++)
+			if (day2[m][0] == a || day2[m][1] == a)
+			{
+				o = day2[m][0] == a ? day2[m][1] : day2[m][0];
+				score(day2[m], day2[m][0] == a ? 0 : 4, day2[m][0] == a ? 4 : 0);
+			}
+		// a: 3 points and -3, o: 3 points and +4, y: 1 point and 0
+		byte[] draw = day1[1][0] == o || day1[1][1] == o ? day1[2] : day1[1];
+		score(draw, 0, 0);
+		int y = draw[0];
+
+		game.buildPattern(0, 0);
+		assertTrue(place(o) < place(a));
+		assertTrue(place(a) < place(y));
+	}
+
+	@Test
+	public void matchLeavesAResultAndCountsAppearances() {
+		Player league = game.groupA;
+		int row = league.stageStart(0);
+		byte home = league.fixtures[row][0][0];
+		byte away = league.fixtures[row][0][1];
+		game.players[home].selectLineup(false);
+		game.players[away].selectLineup(false);
+		short starter = game.players[home].lineup[0];
+		int appearances = game.getIntProperty(starter, 16);
+
+		MatchEngine engine = game.state;
+		engine.mode = 0;
+		engine.rowA = (byte) row;
+		engine.colA = 0;
+		engine.hasLink = 0;
+		engine.oneSided = 0;
+		engine.isOnline = 0;
+		engine.setupMatch(home, away, false);
+
+		assertEquals(engine.scores[0], league.fixtures[row][0][2]);
+		assertEquals(engine.scores[1], league.fixtures[row][0][3]);
+		assertEquals(appearances + 1, game.getIntProperty(starter, 16));
+	}
+
+	static void score(byte[] fixture, int home, int away) {
+		fixture[2] = (byte) home;
+		fixture[3] = (byte) away;
+	}
+
+	int place(int team) {
+		for (int i = 0; i < game.cellBase; i++)
+			if (game.turnOrder[i] == team)
+				return i;
+		return -1;
+	}
+}

@@ -1,0 +1,85 @@
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * Saving and loading a game through the host's record stores, and the hall of fame. The MIDlet
+ * runs on the headless MicroEmulator host, whose record stores live in memory for the whole run.
+ */
+public class SaveLoadTest {
+	static CMMIDlet midlet;
+
+	@BeforeClass
+	public static void startMidlet() {
+		Headless.main(new String[] { "--appclassloader", "system", "CMMIDlet" });
+		midlet = (CMMIDlet) MIDletBridge.getCurrentMIDlet();
+		assertEquals(1, midlet.loadStage);
+	}
+
+	/** A new board as the splash builds it, with the user's club set up. */
+	static GameBoard start(int club) {
+		GameBoard game = new GameBoard(midlet);
+		game.loadConfig();
+		game.playerIndex = (byte) club;
+		game.blankText = game.buildName();
+		game.setupUnits();
+		return midlet.game = game;
+	}
+
+	/** Date, club, squads, balances, tables, inbox, competitions and the players' records. */
+	static String state(GameBoard g) {
+		StringBuffer s = new StringBuffer(g.bestValue + " " + g.baseYear + " " + g.playerIndex + " " + g.blankText);
+		for (int i = 0; i < g.players.length; i++) {
+			Team t = g.players[i];
+			s.append(t.balance + " " + t.points + Arrays.toString(t.packedStats) + Arrays.toString(t.lineup)
+					+ Arrays.toString(t.form) + Arrays.toString(t.budgets) + Arrays.deepToString(t.tasks));
+		}
+		Player[] competitions = { g.groupA, g.groupB, g.groupC, g.groupD };
+		for (int c = 0; c < 4; c++)
+			s.append(Arrays.deepToString(competitions[c].fixtures) + competitions[c].round + competitions[c].leg
+					+ competitions[c].matchesPlayed);
+		for (int i = 0; i < g.actors.length; i++)
+			if (g.actors[i] != null)
+				s.append(g.actors[i].recordId + " " + g.actors[i].rate + Arrays.toString(g.actors[i].history));
+		return s.append(Arrays.deepToString(g.doors) + Arrays.deepToString(g.historyLog)).toString();
+	}
+
+	@Test
+	public void savedGameComesBackInAFreshStartTwice() {
+		GameBoard game = start(3);
+		// the club's own match is left unwatched; every other fixture is played
+		for (int day = 0; day < 45; day++) {
+			game.advanceTurn();
+			if (game.activeLane != -1)
+				game.applyTileMoves();
+			game.updateAllUnits();
+		}
+		game.resetState();
+		// a load sorts every squad by position
+		for (int i = 0; i < game.players.length; i++)
+			game.players[i].sortPlayers();
+		String saved = state(game);
+		GameBoard loaded = start(0);
+		loaded.resetSaves();
+		assertEquals(saved, state(loaded));
+		loaded.resetSaves();
+		assertEquals(saved, state(loaded));
+	}
+
+	@Test
+	public void submittedScoreTakesItsPlaceAndIsKept() {
+		GameBoard game = start(0);
+		// the built-in table runs 1000, 950, 900, 850 ...
+		assertTrue(game.submitScore("Boss", "Club", "2007", "870"));
+		GameBoard restarted = new GameBoard(midlet);
+		restarted.loadHallFame();
+		assertEquals("900", restarted.getRankEntry(2)[2]);
+		assertEquals("Boss", restarted.getRankEntry(3)[0]);
+		assertEquals("870", restarted.getRankEntry(3)[2]);
+		assertEquals("850", restarted.getRankEntry(4)[2]);
+	}
+}
