@@ -77,7 +77,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		return "$";
 	}
 
-	/** A player's last name cut to the match log's column width */
+	/** A player's last name cut to the match log's column width; every caller passes 0 and false */
 	String describePlayer(int mode, byte team, short code, int width, boolean full) {
 		return fitText(width, midlet.game.getProperty(code, 1));
 	}
@@ -156,6 +156,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		if (exiting || midlet.loadStage == 0)
 			return;
 		GameBoard game = midlet.game;
+		int action = getGameAction(keyCode);
 		if (busy) {
 			if (game.state.userSide == -1)
 				return;
@@ -168,8 +169,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				waiting = true;
 		} else if (paused)
 			paused = false;
-		else if (phase != 50 && (getGameAction(keyCode) == LEFT || getGameAction(keyCode) == RIGHT))
-			club = (club + (getGameAction(keyCode) == LEFT ? game.cellBase - 1 : 1)) % game.cellBase;
+		else if (phase != 50 && (action == LEFT || action == RIGHT))
+			club = (club + (action == LEFT ? game.cellBase - 1 : 1)) % game.cellBase;
 		else if (keyCode == KEY_NUM0)
 			speedLevel = (speedLevel + 1) % 4;
 		else if (keyCode == KEY_STAR)
@@ -200,6 +201,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				// the club's own match is left set up by applyTileMoves, to be watched here
 				if (game.activeLane != -1 && game.applyTileMoves())
 					game.state.playRound();
+				// a day's random news for every club; the other clubs' rows, whose effects applied
+				// when they were added, are cleared for the next day
 				game.updateAllUnits();
 			} else if (job == KEY_NUM3) {
 				Team team = game.players[game.playerIndex];
@@ -216,7 +219,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			} else if (job == KEY_NUM5) {
 				game.loadSaveProfile();
 				// The saved club must be known before setupUnits gives it the user's 8 news rows:
-				// encodeState writes it at the head of this slot's 25th profile field.
+				// encodeState writes it first in this slot's field of the profile's fourth block.
 				game.dirty = 0;
 				String field = "";
 				for (int i = 0; i <= 24 + nameIndex * 6; i++)
