@@ -198,9 +198,14 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				phase = 50;
 			} else if (job == KEY_NUM2) {
 				game.advanceTurn();
-				// the club's own match is left set up by applyTileMoves, to be watched here
-				if (game.activeLane != -1 && game.applyTileMoves())
-					game.state.playRound();
+				// the club's own match is left set up by applyTileMoves, to be watched here; the
+				// club's team is picked as the other clubs' are, else loadSquads fills it with
+				// generated players
+				if (game.activeLane != -1) {
+					game.players[game.playerIndex].selectLineup(false);
+					if (game.applyTileMoves())
+						game.state.playRound();
+				}
 				// a day's random news for every club; the other clubs' rows, whose effects applied
 				// when they were added, are cleared for the next day
 				game.updateAllUnits();

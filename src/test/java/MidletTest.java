@@ -100,6 +100,9 @@ public class MidletTest {
 			assertEquals(day + 1, game.bestValue);
 		}
 		assertEquals(game.playerIndex, game.state.playerIds[game.state.userSide]);
+		// the club's own team took the field, not loadSquads' generated players from 2002 on
+		for (int a = 0; a < 11; a++)
+			assertTrue(game.state.playerCodes[game.state.userSide][a] < 2002);
 		assertNotEquals("-----", club.formText());
 	}
 
