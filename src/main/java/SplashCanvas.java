@@ -112,12 +112,9 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			if (phase != 50)
 				y = write(g, "< " + game.getNameText(club, 0) + " >", y);
 			else {
-				int place = 0;
-				while (game.turnOrder[place] != game.playerIndex)
-					place++;
 				y = write(g, game.getDateText(), y);
 				y = write(g, game.getNameText(game.playerIndex, 0), y);
-				y = write(g, "Place " + (place + 1) + "  Form " + game.players[game.playerIndex].formText(), y);
+				y = write(g, "Place " + (game.indexOfId(game.playerIndex) + 1) + "  Form " + game.players[game.playerIndex].formText(), y);
 				if (showScore && scoreLine != null)
 					y = write(g, scoreLine, y);
 			}

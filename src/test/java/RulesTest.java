@@ -80,8 +80,8 @@ public class RulesTest {
 		int y = draw[0];
 
 		game.buildPattern(0, 0);
-		assertTrue(place(o) < place(a));
-		assertTrue(place(a) < place(y));
+		assertTrue(game.indexOfId(o) < game.indexOfId(a));
+		assertTrue(game.indexOfId(a) < game.indexOfId(y));
 	}
 
 	@Test
@@ -112,12 +112,5 @@ public class RulesTest {
 	static void score(byte[] fixture, int home, int away) {
 		fixture[2] = (byte) home;
 		fixture[3] = (byte) away;
-	}
-
-	int place(int team) {
-		for (int i = 0; i < game.cellBase; i++)
-			if (game.turnOrder[i] == team)
-				return i;
-		return -1;
 	}
 }
