@@ -642,15 +642,10 @@ public final class Team
 
 	public final int averageResult()
 	{
-		int i = 0;
 		int j;
 		if ((j = countAllMatches(league.groupA, 0)) == 0)
 			return 0;
-		for (int k = 0; k < 5; k++)
-			if (form[k] != -1)
-				i += form[k];
-
-		return i / j;
+		return getForm() / j;
 	}
 
 	/**
@@ -1192,36 +1187,12 @@ public final class Team
 
 	public final int averageOverall()
 	{
-		int i = 0;
-		int j = 0;
-		for (int k = 0; k < count; k++)
-			if (getSlotValue(k) != 0)
-			{
-				j += league.getIntProperty(getSlotValue(k), 11);
-				i++;
-			}
-
-		if (i == 0)
-			return 0;
-		else
-			return j / i;
+		return averageProperty(11);
 	}
 
 	public final int averageFitness()
 	{
-		int i = 0;
-		int j = 0;
-		for (int k = 0; k < count; k++)
-			if (getSlotValue(k) != 0)
-			{
-				j += league.getIntProperty(getSlotValue(k), 2);
-				i++;
-			}
-
-		if (i == 0)
-			return 0;
-		else
-			return j / i;
+		return averageProperty(2);
 	}
 
 	/**
@@ -1229,12 +1200,20 @@ public final class Team
 	 */
 	public final int getFitness()
 	{
+		return averageProperty(15);
+	}
+
+	/**
+	 * Average of a property over the squad's filled entries; 0 for an empty squad.
+	 */
+	public final int averageProperty(int property)
+	{
 		int i = 0;
 		int j = 0;
 		for (int k = 0; k < count; k++)
 			if (getSlotValue(k) != 0)
 			{
-				j += league.getIntProperty(getSlotValue(k), 15);
+				j += league.getIntProperty(getSlotValue(k), property);
 				i++;
 			}
 
