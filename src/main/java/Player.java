@@ -120,33 +120,19 @@ public final class Player {
       byte[] through = new byte[Math.abs(this.rounds[stage + 1])];
       int row = this.stageStart(stage + 1) - 1;
       for(int i = 0; i < through.length; ++i) {
-         through[i] = this.rounds[stage] < 0 ? this.groupPlace(stage, i / 2, i % 2) : winner(this.fixtures[row][i]);
+         through[i] = this.rounds[stage] < 0 ? this.groupPlace(i / 2, i % 2) : winner(this.fixtures[row][i]);
       }
 
       return through;
    }
 
-   /** The team in place (0 = first) of a group of four, by points, goal difference and goals. */
-   private byte groupPlace(int stage, int group, int place) {
-      int[] t = this.teamsFor(stage, group);
-      int[] key = new int[4];
-      for(int i = 0; i < 4; ++i) {
-         Team team = this.game.players[t[i]];
-         key[i] = team.computePoints(this, stage) * 1000000 + (team.goalDifference(this, stage) + 500) * 1000 + team.sumScored(this, stage);
-      }
-
-      int best = 0;
-      for(int n = 0; n <= place; ++n) {
-         best = 0;
-         for(int i = 1; i < 4; ++i) {
-            if (key[i] > key[best]) {
-               best = i;
-            }
-         }
-         key[best] = -1;
-      }
-
-      return (byte)t[best];
+   /**
+    * The team in place (0 = first) of a group of four, in the group table that buildPattern ranks
+    * (points, then goal difference). The only group stage is the first of groupD, which it ranks.
+    */
+   private byte groupPlace(int group, int place) {
+      this.game.buildPattern(group, 3);
+      return this.game.turnOrder[place];
    }
 
    /** The higher score wins; when level, the lower of the negated shoot-out scores. */
