@@ -226,10 +226,15 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				String field = "";
 				for (int i = 0; i <= 24 + nameIndex * 6; i++)
 					field = game.nextField(profileText);
-				game.playerIndex = (byte) Integer.parseInt(field.substring(0, field.indexOf('~')));
-				game.setupUnits();
-				game.resetSaves();
-				phase = 50;
+				// nothing saved in this slot: the club choice or the career stays as it was
+				if (field.indexOf('~') == -1)
+					text = new String[] {"No saved game"};
+				else {
+					game.playerIndex = (byte) Integer.parseInt(field.substring(0, field.indexOf('~')));
+					game.setupUnits();
+					game.resetSaves();
+					phase = 50;
+				}
 			} else if (job == KEY_NUM7) {
 				game.loadHallFame();
 				text = new String[10];

@@ -2,6 +2,8 @@ import static org.junit.Assert.*;
 
 import java.util.Arrays;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreNotFoundException;
 import org.junit.Test;
 import org.microemu.MIDletBridge;
 import org.microemu.RecordStoreManager;
@@ -139,6 +141,20 @@ public class MidletTest {
 		assertEquals(club, game.playerIndex);
 		assertEquals(balance, game.players[club].balance);
 		assertEquals(50, midlet.canvas.phase);
+	}
+
+	@Test
+	public void loadWithNothingSavedSaysSo() throws Exception {
+		start();
+		try {
+			RecordStore.deleteRecordStore("saveprofile");
+		} catch (RecordStoreNotFoundException e) {
+		}
+		press(midlet.canvas.getKeyCode(Canvas.RIGHT));
+		job(Canvas.KEY_NUM5);
+		assertEquals(1, midlet.canvas.club);
+		assertNotEquals(50, midlet.canvas.phase);
+		assertEquals(1, midlet.canvas.text.length);
 	}
 
 	@Test
