@@ -104,13 +104,15 @@ public final class CMMIDlet extends MIDlet {
 
 	protected final void destroyApp(boolean unconditional) {
 		// Exit this MIDlet
-		canvas.paused = false; //no need for a pause now
-		canvas.exiting = true;
-		//release the canvas worker thread reference
-		for (int i = 0; i < Thread.activeCount(); i++) {
-			canvas.worker = null;
-			canvas.worker = Thread.currentThread();
-			canvas.worker = null;
+		if (splashStarted) {
+			canvas.paused = false; //no need for a pause now
+			canvas.exiting = true;
+			//release the canvas worker thread reference
+			for (int i = 0; i < Thread.activeCount(); i++) {
+				canvas.worker = null;
+				canvas.worker = Thread.currentThread();
+				canvas.worker = null;
+			}
 		}
 		//nullify the display
 		display = null;

@@ -808,8 +808,7 @@ public final class GameBoard {
       }
 
       for(int index = 0; index < this.eventCount; ++index) {
-         // The (byte) cast limits the result to -128..127, so a remainder of 200 is stored as -56.
-         this.eventLog[index][3] = (short)((byte)(this.eventLog[index][3] % 365));
+         this.eventLog[index][3] = (short)(this.eventLog[index][3] % 365);
       }
 
    }
@@ -1021,7 +1020,8 @@ public final class GameBoard {
     }
     public final int calcReward(int tn, int index)
     {
-        int var = players[tn].getLevel();
+        int var = 0;
+        if (tn != -1) var = players[tn].getLevel();
         // Lower levels give more: level 0 multiplies by 6, level 5 by 1; e.g. level 2 and property
         // 5 of 10 gives 4*10*15000 = 600000.
         int val = (6-var)*(getIntProperty(index,5))*15000;
@@ -1075,8 +1075,7 @@ public final class GameBoard {
                 else if (val > 36 && val <= 38 && Math.abs(random.nextInt()%8) == 0) result = 1;
                 else if (val > 34 && val <= 36 && Math.abs(random.nextInt()%15) == 0) result = 1;
                 else if (val > 30 && val <= 34 && Math.abs(random.nextInt()%250) == 0) result = 1;
-                // This reads the position from playerIndex's unit, not from unit tn.
-                if ((val=players[playerIndex].getPlayerPosition(h)) == 0) niv=0;
+                if ((val=players[tn].getPlayerPosition(h)) == 0) niv=0;
                 else if (val >= 1 && val < 7) niv = 1;
                 else if (val >= 7 && val < 14) niv = 2;
                 else niv = 3;
@@ -1562,6 +1561,7 @@ public final class GameBoard {
                 setFlag (players[index].flags, 2, true);
                 if (index == playerIndex)
                     players[index].addTask (14, 4, 2, -1, -1, -1);
+                n++;
             }
 
             if (buffer[6] >= 10 && !isFlagSet2 (game, 6))
@@ -1621,7 +1621,8 @@ public final class GameBoard {
             if (buffer[7] >= 8 && !isFlagSet2 (game, 7))
             {
                 setFlag (players[index].flags, 7, true);
-                players[index].addTask (14, 4, 7, -1, -1, -1);
+                if (index == playerIndex)
+                    players[index].addTask (14, 4, 7, -1, -1, -1);
                 n++;
             }
 
@@ -2088,7 +2089,7 @@ public final class GameBoard {
                 {
                     rating = (short) getIntProperty (slotValue, 5);
                 }
-                if (category < 0 || category > 210 || skipped != 0)
+                if (category < 0 || category >= 210 || skipped != 0)
                     continue;
                 // The first empty row of the group takes the value. Once the group's last row has
                 // been filled, a later value replaces the first row whose rating it beats.
@@ -2508,15 +2509,13 @@ public final class GameBoard {
      }
 
      if (!found) {
-      // Only the last missing index is remembered, so only that one slot is refilled; earlier
-      // missing slots stay -1.
       missing = i;
       exitList[i] = -1;
       anyMissing = true;
      }
     }
 
-    if (anyMissing) {
+    for (missing = 0; missing < 10; ++missing) if (exitList[missing] == -1) {
      short next = 0;
 
      // Walks down attackTable[1] until it finds a player not already in another slot; next grows
@@ -2554,7 +2553,7 @@ public final class GameBoard {
      }
     }
 
-    if (anyMissing) {
+    for (missing = 0; missing < 3; ++missing) if (allyList[missing] == -1) {
      short next = 0;
 
      do {
@@ -2588,7 +2587,7 @@ public final class GameBoard {
      }
     }
 
-    if (anyMissing) {
+    for (missing = 0; missing < 3; ++missing) if (enemyList[missing] == -1) {
      short next = 0;
 
      do {
@@ -2722,10 +2721,9 @@ public final class GameBoard {
     for(short i = 0; i < this.players[team].count; ++i) {
      short candidate = this.players[team].getSlotValue(i);
      if (this.players[team].countAllMatches(this.groupA, 0) != 0) {
-      // Integer division runs before the multiply, so a value below the divisor gives 0, for
-      // example 7 / 20 * 100 = 0, and only whole multiples show as 100, 200 and so on.
-      bestShare = this.getIntProperty(best, 16) / this.players[team].countAllMatches(this.groupA, 0) * 100;
-      share = this.getIntProperty(candidate, 16) / this.players[team].countAllMatches(this.groupA, 0) * 100;
+      // The share of the team's matches played, in percent: 7 of 20 gives 35.
+      bestShare = this.getIntProperty(best, 16) * 100 / this.players[team].countAllMatches(this.groupA, 0);
+      share = this.getIntProperty(candidate, 16) * 100 / this.players[team].countAllMatches(this.groupA, 0);
      }
 
      int bestCost = this.costFor(this.getIntProperty(best, 14));
@@ -2804,11 +2802,13 @@ public final class GameBoard {
       short firstScore = (short)(this.getIntProperty(top[0], 11) + this.getIntProperty(top[0], 23) / 3);
       short secondScore = (short)(this.getIntProperty(top[1], 11) + this.getIntProperty(top[1], 23) / 3);
       short thirdScore = (short)(this.getIntProperty(top[2], 11) + this.getIntProperty(top[2], 23) / 3);
-      // A candidate only fills the first slot it beats; the player it displaces is not moved down,
-      // so the three are not a true sorted top three.
+      // A candidate takes the first slot it beats and the players below it move down one slot.
       if (score > firstScore) {
+       top[2] = top[1];
+       top[1] = top[0];
        top[0] = candidate;
       } else if (score > secondScore) {
+       top[2] = top[1];
        top[1] = candidate;
       } else if (score > thirdScore) {
        top[2] = candidate;
@@ -2952,17 +2952,17 @@ public final class GameBoard {
     }
 
     int i;
-    // deletePendingOrder may shift the log while i still advances, so an adjacent matching entry
-    // can be skipped.
+    // deletePendingOrder and deleteMove shift the log down, so i steps back to check the entry
+    // that moved into place.
     for(i = 0; i < this.eventCount; ++i) {
      if (this.eventLog[i][1] == playerId) {
-      this.deletePendingOrder(i);
+      this.deletePendingOrder(i--);
      }
     }
 
     for(i = 0; i < this.historyCount; ++i) {
      if (this.historyLog[i][1] == playerId) {
-      this.deleteMove(i);
+      this.deleteMove(i--);
      }
     }
 
@@ -3020,7 +3020,7 @@ public final class GameBoard {
     short cost = (short)this.costFor(this.getIntProperty(playerId, 14));
     // share stays -1 when the owner has no matches, which counts as below 40.
     if (this.players[owner].countAllMatches(this.groupA, 0) != 0) {
-     share = (short)(this.getIntProperty(playerId, 16) / this.players[owner].countAllMatches(this.groupA, 0) * 100);
+     share = (short)(this.getIntProperty(playerId, 16) * 100 / this.players[owner].countAllMatches(this.groupA, 0));
     }
 
     // A gap outside -5..5 leaves levelBonus at 0, the same as a gap of exactly 5.
@@ -3121,7 +3121,7 @@ public final class GameBoard {
   public final void describeRecord(int toNumber, int taskIdx) {
     if (players[toNumber].tasks[taskIdx][3] != -1
         && players[toNumber].tasks[taskIdx][0] != 5
-        && (players[toNumber].tasks[taskIdx][1] != 14 || players[toNumber].tasks[taskIdx][1] != 15)
+        && (players[toNumber].tasks[taskIdx][1] != 14 && players[toNumber].tasks[taskIdx][1] != 15)
         && players[toNumber].tasks[taskIdx][0] != 14
         && players[toNumber].tasks[taskIdx][1] != 5) {
       if (players[toNumber].tasks[taskIdx][0] != 5
@@ -5187,13 +5187,15 @@ public final class GameBoard {
 			boolean flag = true;
 			String s1 = null;
 			if (i == 5) {
-				dataReader.read(spareFlags);
+				dataReader.readFully(spareFlags);
+				dataReader.close();
 				input = getClass().getResourceAsStream("/res/p1");
 				dataReader = new DataInputStream(input);
-				dataReader.read(pendingFlags);
+				dataReader.readFully(pendingFlags);
+				dataReader.close();
 				input = getClass().getResourceAsStream("/res/p2");
 				dataReader = new DataInputStream(input);
-				dataReader.read(stateFlags);
+				dataReader.readFully(stateFlags);
 			} else {
 				do {
 					// The other kinds append each string to slotNames followed by '+'. A "#" entry
@@ -5807,6 +5809,7 @@ public final class GameBoard {
     for (int i = 0; i < 30; i++) {
       // -999999999 is the "empty" score; any real score is inserted ahead of it.
       this.moveCosts[4][i] = -1;
+      this.moveCosts[3][i] = -1;
       this.moveCosts[0][i] = -999999999;
     }
 
@@ -6099,9 +6102,8 @@ public final class GameBoard {
    */
   public final int findInsertIndex(int score, int size)
   {
-    // A score equal to the last entry still passes this test; insertRow then places it at index
-    // size, beyond the table's last slot.
-    if (score < this.moveCosts[0][size - 1]) {
+    // A score equal to the last entry is refused too, since it would go after it.
+    if (score <= this.moveCosts[0][size - 1]) {
       return -1;
     }
 
@@ -6172,7 +6174,7 @@ public final class GameBoard {
     short effect = this.players[club].tasks[taskIndex][1];
 
     if (kind == 0) {
-      if (effect >= 2 && effect <= 5 || effect == 9 || effect == 12) {
+      if (effect >= 2 && effect <= 5 && effect != 4 || effect == 9 || effect == 12) {
         this.players[club].setAttributeHigh(this.players[club].getAttributeHigh() + 1);
       } else if (effect == 4) {
         this.players[club].setAttributeHigh(this.players[club].getAttributeHigh() - 1);
@@ -6212,8 +6214,8 @@ public final class GameBoard {
           if (found == 5) other = this.cellBase + 2;
         }
 
-        // If no club is at either level, found stays 0 and the modulo throws ArithmeticException.
-        this.players[club].tasks[taskIndex][3] = (short) matches[Math.abs(this.random.nextInt() % found)];
+        // If no club is at either level, the club itself is the target.
+        this.players[club].tasks[taskIndex][3] = (short) (found == 0 ? club : matches[Math.abs(this.random.nextInt() % found)]);
       }
       return;
     }
@@ -6227,13 +6229,12 @@ public final class GameBoard {
 
       if ((effect == 4) || (effect == 5)) {
         // The amount is a random 500000..1400000 in steps of 100000. It is stored in tasks[i][5]
-        // in units of 10000, narrowed through a byte, so 1400000 is stored as 140 and wraps to
-        // -116.
+        // in units of 10000, so 1400000 is stored as 140.
         amount = (Math.abs(this.random.nextInt() % 10) + 5) * 100000;
         this.players[club].budgets[0] = (this.players[club].budgets[0] + amount);
         this.players[club].budgets[3] = (this.players[club].budgets[3] + amount);
         this.players[club].balance = (this.players[club].balance + amount);
-        this.players[club].tasks[taskIndex][5] = (short) (byte) (amount / 10000);
+        this.players[club].tasks[taskIndex][5] = (short) (amount / 10000);
       } else if (effect == 6) {
         amount = 100000;
         this.players[club].budgets[0] = (this.players[club].budgets[0] + amount);
@@ -6254,7 +6255,7 @@ public final class GameBoard {
           amount = -250000;
         } else {
           // Effects 7 and 9 cost a random 500000..900000.
-          amount = -(Math.abs(this.random.nextInt() % 5 + 5)) * 100000;
+          amount = -(Math.abs(this.random.nextInt() % 5) + 5) * 100000;
         }
         this.players[club].balance = (this.players[club].balance + amount);
         this.players[club].tasks[taskIndex][5] = (short) (Math.abs(amount) / 10000);
@@ -6489,8 +6490,8 @@ public final class GameBoard {
       }
     }
 
-    // Only the player's own club may make room when the log is full; other clubs still take the
-    // plain append branch.
+    // Only the player's own club may make room when the log is full; another club's record is
+    // then not added.
     if ((this.eventCount >= this.capacity) && (owner == this.playerIndex)) {
       // Full: make room by dropping the first record owned by another club
       for (i = 0; i < this.capacity; i++) {
@@ -6498,8 +6499,8 @@ public final class GameBoard {
           continue;
         }
 
-        // The pending order tied to the other club's record is cancelled, but the entry itself
-        // stays, and the new record goes to position eventCount, which is at or past capacity.
+        // The pending order tied to the other club's record is cancelled, which frees its entry,
+        // and the new record goes to the last position.
         removePendingOrder(this.eventLog[i][0], this.eventLog[i][1]);
 
         this.eventLog[this.eventCount][0] = (short) owner;
@@ -6511,7 +6512,7 @@ public final class GameBoard {
         ++this.eventCount;
         i = this.capacity + 2;
       }
-    } else {
+    } else if (this.eventCount < this.capacity) {
       this.eventLog[this.eventCount][0] = (short) owner;
       this.eventLog[this.eventCount][1] = (short) item;
       this.eventLog[this.eventCount][2] = (short) value1;
@@ -6654,7 +6655,7 @@ public final class GameBoard {
 			}
 			if (historyLog[i][4] < bestValue) {
 				players[playerIndex].addTask(7, 11, historyLog[i][0], historyLog[i][2], historyLog[i][1], -1);
-				this.deleteMove(i);
+				this.deleteMove(i--);
 				continue;
 			}
 			if (historyLog[i][4] != bestValue) {
@@ -6700,7 +6701,7 @@ public final class GameBoard {
 		// blanked out.
 		for (int i = 0; i < historyCount; ++i) {
 			if ((historyLog[i][0] == -1) && (historyLog[i][1] == -1) && (historyLog[i][2] == -1)) {
-				this.deleteMove(i);
+				this.deleteMove(i--);
 			}
 		}
 	}
@@ -6714,7 +6715,7 @@ public final class GameBoard {
 		short best = this.scoreMove((short) historyLog[moveIndex][1], (short) historyLog[moveIndex][0], (short) historyLog[moveIndex][2]);
 		for (int j = moveIndex + 1; j < 50; ++j) {
 			if (historyLog[j][1] == historyLog[moveIndex][1]) {
-				if (this.scoreMove((short) historyLog[moveIndex][1], (short) historyLog[moveIndex][0], (short) historyLog[moveIndex][2]) > best) {
+				if (this.scoreMove((short) historyLog[j][1], (short) historyLog[j][0], (short) historyLog[j][2]) > best) {
 					historyLog[moveIndex][0] = historyLog[j][0];
 					historyLog[moveIndex][1] = historyLog[j][1];
 					historyLog[moveIndex][2] = historyLog[j][2];
@@ -7043,7 +7044,7 @@ public final class GameBoard {
 				continue;
 			}
 			if (this.eventLog[i][3] < this.bestValue) {
-				this.deletePendingOrder(i);
+				this.deletePendingOrder(i--);
 				continue;
 			}
 			if (this.eventLog[i][3] != this.bestValue) {
@@ -7064,7 +7065,7 @@ public final class GameBoard {
 			do {
 				bid = this.estimateValue(bid, this.historyLog[moveIndex][1], this.historyLog[moveIndex][2]);
 				if (accepted = this.isExpired(moveIndex, bid)) {
-					this.deletePendingOrder(i);
+					this.deletePendingOrder(i--);
 					this.historyLog[moveIndex][3] = bid;
 					this.historyLog[moveIndex][4] = this.bestValue + 5;
 					// Setting attempts to 7 ends the do-while. The continue jumps to the loop
@@ -7075,7 +7076,7 @@ public final class GameBoard {
 				attempts++;
 			} while (attempts < 6);
 			if (accepted) continue;
-			this.deletePendingOrder(i);
+			this.deletePendingOrder(i--);
 			this.deleteMove(moveIndex);
 		}
 	}
@@ -7183,7 +7184,7 @@ public final class GameBoard {
 
 			this.queueEvent(14, 14, this.eventLog[orderIndex][2], this.eventLog[orderIndex][0], this.eventLog[orderIndex][1], -1);
 		}
-		this.removeMove(this.eventLog[orderIndex][1], this.eventLog[orderIndex][0]);
+		this.removeMove(this.eventLog[orderIndex][0], this.eventLog[orderIndex][1]);
 		return false;
 	}
 
@@ -7347,7 +7348,7 @@ public final class GameBoard {
 				this.deletePendingOrder(orderIndex);
 			}
 			attempts++;
-		} while (orderIndex != -1 || attempts >= this.capacity);
+		} while (orderIndex != -1 && attempts < this.capacity);
 		this.dispatchEvent(target, 35, 4, 0);
 	}
 
@@ -8064,8 +8065,8 @@ public final class GameBoard {
      */
     public static final byte[] encodeUtf8(String s)
     {
-    	// Callers taking the length of the result need a non-empty string.
-    	if (s.length() == 0) return null;
+    	// An empty string gives an empty array, so callers may take its length.
+    	if (s.length() == 0) return new byte[0];
         char[] a = s.toCharArray();
         byte[] b = new byte[utf8LengthAll(a)];
         writeUtf8(a, 0, b, 0, a.length);
@@ -8451,8 +8452,7 @@ public final int addRecord(final int playerIndex, final int slotId, final int ag
 
 
         // The band written to property 15 follows the drawn value: below 7 gives 5, 7 to 20 gives
-        // 4, 21 to 34 gives 3. The later branches repeat the 7 to 20 test, so values of 35 and
-        // above leave property 15 unchanged.
+        // 4, 21 to 34 gives 3, 35 to 48 gives 2, 49 to 62 gives 1 and 63 or more gives 0.
         if (this.actions[this.buffCount][2]<7)
         {
          	this.setProperty(slotId, 15 ,5);
@@ -8465,15 +8465,15 @@ public final int addRecord(final int playerIndex, final int slotId, final int ag
         {
        		this.setProperty(slotId, 15 ,3);
         }
-        else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+        else if (this.actions[this.buffCount][2]>=35 && this.actions[this.buffCount][2]<49)
         {
           	this.setProperty(slotId, 15 ,2);
         }
-        else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+        else if (this.actions[this.buffCount][2]>=49 && this.actions[this.buffCount][2]<63)
         {
          	this.setProperty(slotId, 15 ,1);
         }
-        else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+        else if (this.actions[this.buffCount][2]>=63)
         {
  		    	this.setProperty(slotId, 15 ,0);
         }
@@ -8530,7 +8530,7 @@ public final int addRecord(final int playerIndex, final int slotId, final int ag
 
 
                     // Same banding as addRecord: below 7 sets 5, 7 to 20 sets 4, 21 to 34 sets 3,
-                    // and 35 or more leaves property 15 as it was.
+                    // 35 to 48 sets 2, 49 to 62 sets 1 and 63 or more sets 0.
                     if (this.actions[this.buffCount][2]<7)
                     {
                          this.setProperty(this.actions[this.buffCount][0], 15 ,5);
@@ -8543,15 +8543,15 @@ public final int addRecord(final int playerIndex, final int slotId, final int ag
                     {
                           this.setProperty(this.actions[this.buffCount][0], 15 ,3);
                     }
-                    else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+                    else if (this.actions[this.buffCount][2]>=35 && this.actions[this.buffCount][2]<49)
                     {
                            this.setProperty(this.actions[this.buffCount][0], 15 ,2);
                     }
-                    else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+                    else if (this.actions[this.buffCount][2]>=49 && this.actions[this.buffCount][2]<63)
                     {
                            this.setProperty(this.actions[this.buffCount][0], 15 ,1);
                     }
-                    else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+                    else if (this.actions[this.buffCount][2]>=63)
                     {
                           this.setProperty(this.actions[this.buffCount][0], 15 ,0);
                     }
@@ -8625,8 +8625,8 @@ public final int addRecord(final int playerIndex, final int slotId, final int ag
 		{
         	if (this.buffTimers[x][2]<=0)
             {
-            	// Removing an entry moves the next one into position x, but x is not stepped back,
-            	// so that moved entry is not checked until the next call.
+            	// Removing an entry moves the next one into position x, so x is stepped back to
+            	// check that moved entry too.
             	for (i=x; i<this.buffTimerCount-1; i++)
                 {
                 	this.buffTimers[i][0]=this.buffTimers[i+1][0];
@@ -8636,6 +8636,7 @@ public final int addRecord(final int playerIndex, final int slotId, final int ag
                 this.buffTimers[this.buffTimerCount-1][0]=-1;
                 this.buffTimers[this.buffTimerCount-1][1]=-1;
                 this.buffTimers[this.buffTimerCount-1][2]=-1;
+                x--;
                 this.buffTimerCount--;
             }
         }
@@ -8985,7 +8986,10 @@ public final int addRecord(final int playerIndex, final int slotId, final int ag
 
                   if (!money) this.dispatchEvent(this.entries[this.orderCount][1],35, 6, 1);
                     else
+                    {
                       this.dispatchEvent(this.entries[this.orderCount][1],35, 3, 1);
+                      this.dispatchEvent(this.entries[this.orderCount][1],35, 6, 1);
+                    }
 
                 this.orderCount++;
                 x = this.capacity + 2;
@@ -9178,11 +9182,16 @@ if (pid==this.playerIndex)
      */
     public final void loadSaveProfile() {
         String stored = ",,,,,";
+        RecordStore store = null;
         try {
-            RecordStore store = RecordStore.openRecordStore("saveprofile", true);
+            store = RecordStore.openRecordStore("saveprofile", true);
             stored = new String(store.getRecord(1));
             store.closeRecordStore();
         } catch (Exception e) {
+            try {
+                store.closeRecordStore();
+            } catch (Exception ignored) {
+            }
         }
         this.midlet.canvas.profileText = stored;
     }
@@ -9317,7 +9326,11 @@ if (pid==this.playerIndex)
             // a change of token length is announced as #length
             if (!wrapped) {
                 int len = chunk.length();
-                if (len != this.kills) {
+                // a token too wide for one width digit goes as a group of no repeats
+                if (len > 35) {
+                    chunk = "{" + chunk + "|0}";
+                    this.kills = len;
+                } else if (len != this.kills) {
                     chunk = "#" + Integer.toString(len, 36) + chunk;
                     this.kills = len;
                 }
@@ -9421,6 +9434,7 @@ if (pid==this.playerIndex)
         this.level = 1;
         this.experience = 0;
         this.dirty = 0;
+        this.lastError = 0;
         this.loadGameState();
         this.dirty = 0;
         this.endMarker = "";
@@ -9485,7 +9499,7 @@ if (pid==this.playerIndex)
             }
 
             // A '#' prefix carries the new token width as one base-36 digit, which allows widths 0
-            // to 35. Writing a longer token would desynchronise every read that follows it.
+            // to 35; a longer token is written as a group.
             if (this.endMarker.charAt(this.dirty) == '#') {
                 this.kills = Integer.parseInt(""
                         + this.endMarker.charAt(this.dirty + 1), 36);
@@ -9776,6 +9790,8 @@ if (pid==this.playerIndex)
         // "*" marks an empty slot
         for (i = 0; i < this.actors.length; ++i) {
             if ((starTok = this.readToken()).compareTo("*") != 0) {
+                if (this.actors[i] == null)
+                    this.actors[i] = new Property(this);
                 this.actors[i].recordId = (short) Integer.parseInt(starTok, 36);
                 this.actors[i].rate = (byte) Integer
                         .parseInt(this.readToken(), 36);
@@ -9809,6 +9825,8 @@ if (pid==this.playerIndex)
 
         for (i = 0; i < this.characters.length; ++i) {
             if ((starTok = this.readToken()).compareTo("*") != 0) {
+                if (this.characters[i] == null)
+                    this.characters[i] = new Property(this, i);
                 this.characters[i].recordId = (short) Integer.parseInt(starTok, 36);
                 this.characters[i].rate = (byte) Integer
                         .parseInt(this.readToken(), 36);

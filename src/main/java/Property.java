@@ -162,7 +162,9 @@ public final class Property {
 	 */
 	public final int computePrice(int player){
 		//getting base price by using rate
-			int level = game.players[player].getLevel();
+			int level = 0;
+			if(player != -1)
+				level = game.players[player].getLevel();
 			// Levels of 4 and above count as 3, so the factor (6-level) stays between 3 and 6 for
 			// levels 0 to 3.
 			if (level >= 4)
@@ -274,12 +276,16 @@ public final class Property {
 	 * @return cost, at least 100000
 	 */
 	public final int computeUpgradeCost(int player){
-		int level = game.players[player].getLevel();
+		int level = 0;
+		if(player != -1)
+			level = game.players[player].getLevel();
 		if (level >= 4)
 			level = 3;
 		int cost = rate*10000*(6-level);
 	//	reducing price if elderly
-		int age = Integer.parseInt(game.getProperty(recordId,2));
+		String ageText = game.getProperty(recordId,2);
+		int age = 25;
+		if(ageText.length() != 0) age = Integer.parseInt(ageText);
 		if(age > 35)
 			cost = cost/2;
 		else if(age > 33)

@@ -150,12 +150,12 @@ public final class Team
 	}
 
 	/**
-	 * Accepts index 7, but budgets has only seven entries (indices 0-6), and only one for teams at
-	 * or above cellBase.
+	 * budgets has seven entries (indices 0-6), and only one for teams at or above cellBase; any
+	 * other index gives -1.
 	 */
 	public final int getBudget(int i)
 	{
-		if (i < 0 || i > 7)
+		if (i < 0 || i >= budgets.length)
 			return -1;
 		else
 			return budgets[i];

@@ -109,6 +109,85 @@ public class RulesTest {
 		assertEquals(appearances + 1, game.getIntProperty(starter, 16));
 	}
 
+	@Test
+	public void laterBetterMoveForTheSameUnitIsTheOneMade() {
+		int seller = 2;
+		short unit = game.players[seller].getSlotValue(5);
+		game.setProperty(unit, 14, 8);
+		// two buyers whose moves score differently; the better one is reserved second
+		int worse = 1, better = 3;
+		while (game.scoreMove(unit, (short) worse, (short) seller) == game.scoreMove(unit, (short) better, (short) seller))
+			better++;
+		if (game.scoreMove(unit, (short) worse, (short) seller) > game.scoreMove(unit, (short) better, (short) seller)) {
+			int t = worse;
+			worse = better;
+			better = t;
+		}
+		game.players[worse].budgets[0] = game.players[better].budgets[0] = 100000000;
+		game.reserve(worse, unit, seller, 100000, game.bestValue);
+		game.reserve(better, unit, seller, 100000, game.bestValue);
+		game.processMoves();
+		assertTrue(game.hasUnit(unit, better));
+		assertFalse(game.hasUnit(unit, worse));
+	}
+
+	@Test
+	public void shareOfMatchesPlayedCountsInAMovesScore() {
+		Player league = game.groupA;
+		int owner = league.fixtures[league.stageStart(0)][0][0];
+		for (int day = 0; day < 2; day++)
+			for (byte[] f : league.fixtures[league.stageStart(0) + day])
+				score(f, 1, 1);
+		short unit = game.players[owner].getSlotValue(5);
+		int buyer = owner == 1 ? 2 : 1;
+		game.setProperty(unit, 16, 0);
+		int none = game.scoreMove(unit, (short) buyer, (short) owner);
+		game.setProperty(unit, 16, 1);
+		assertEquals(none + 5, game.scoreMove(unit, (short) buyer, (short) owner));
+	}
+
+	@Test
+	public void fullEventLogTakesNoOtherClubsRecordAndKeepsLateDates() {
+		for (int i = 0; i < game.capacity; i++)
+			game.registerRecord(1 + i % 19, 100 + i, 2, 200);
+		game.registerRecord(3, 99, 2, 200);
+		assertEquals(game.capacity, game.eventCount);
+		assertEquals(-1, game.indexOfPendingOrder(99, 3));
+		game.wrapHistoryDates();
+		assertEquals(200, game.eventLog[0][3]);
+	}
+
+	@Test
+	public void newsOfKind0Effect4LowersTheAttributeWhateverTheLevels() {
+		Team club = game.players[0];
+		for (int t = 0; t < game.cellBase; t++)
+			game.players[t].setLevel(0);
+		club.setAttributeHigh(5);
+		club.addTask(0, 4, -1, -1, -1, -1);
+		assertEquals(4, club.getAttributeHigh());
+		assertEquals(0, club.tasks[0][3]);
+	}
+
+	@Test
+	public void everySlotWhosePlayerLeftIsRefilled() {
+		game.exits[2] = game.exits[6] = 30000;
+		game.allyRanks[0] = game.allyRanks[1] = 30000;
+		game.refreshSlots(0);
+		for (int i = 0; i < 10; i++)
+			assertTrue(game.hasUnit(game.exits[i], 0));
+		for (int i = 0; i < 3; i++)
+			assertTrue(game.hasUnit(game.allyRanks[i], 0));
+	}
+
+	/** Without a team (-1) a unit is priced as at level 0, the same as for its own team at level 0. */
+	@Test
+	public void unitIsPricedWithoutATeam() {
+		short unit = game.players[0].getSlotValue(0);
+		game.players[0].setLevel(0);
+		assertEquals(game.queryValue(unit, 32, 0, -1), game.queryValue(unit, 32, -1, -1));
+		assertEquals(game.queryValue(unit, 31, 0, -1), game.queryValue(unit, 31, -1, -1));
+	}
+
 	static void score(byte[] fixture, int home, int away) {
 		fixture[2] = (byte) home;
 		fixture[3] = (byte) away;

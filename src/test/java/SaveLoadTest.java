@@ -71,6 +71,17 @@ public class SaveLoadTest {
 	}
 
 	@Test
+	public void nameOfMoreThan35CharactersIsSavedWhole() {
+		GameBoard game = start(2);
+		game.blankText = "Manager with a name of forty characters.";
+		game.resetState();
+		GameBoard loaded = start(0);
+		loaded.resetSaves();
+		assertEquals(game.blankText, loaded.blankText);
+		assertEquals(2, loaded.playerIndex);
+	}
+
+	@Test
 	public void submittedScoreTakesItsPlaceAndIsKept() {
 		GameBoard game = start(0);
 		// the built-in table runs 1000, 950, 900, 850 ...
