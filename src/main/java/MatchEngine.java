@@ -240,6 +240,7 @@ public final class MatchEngine {
 				//goes to penalties
 				flagShow=true;
 				emit(321);
+				byte[] played={scores[0],scores[1]};
 				dealRound();
 				
 				// After penalties the shootout score is stored negated. This lets it be told apart
@@ -255,6 +256,10 @@ public final class MatchEngine {
 				}
 				emit(323);
 				flagShow=false;
+				// The score of play is put back, so the shootout counts in no result or goal
+				// difference below.
+				scores[0]=played[0];
+				scores[1]=played[1];
 			}
 			else{
 				if(s1>s2){
@@ -311,9 +316,9 @@ public final class MatchEngine {
 		}
 
 		if(game.midlet.canvas.showScore){
-			// A negative score here means shootout values, so the aggregate s1-s2 is shown
+			// After a shootout (clock 120 with s1 and s2 level) the aggregate s1-s2 is shown
 			// instead.
-			if(scores[0]<0){
+			if(clock==120 && s1==s2){
 				game.midlet.canvas.scoreLine=game.getNameText(playerIds[0],0)+" "+s1+" - "+game.getNameText(playerIds[1],0)+" "+s2;
 			}
 			else{
@@ -553,7 +558,7 @@ public final class MatchEngine {
 				targetSlot=targets[otherSide];
 				emit(145+Math.abs(game.random.nextInt()%4));
 				
-				if(canWin(currentSlot,targets[otherSide(b)],4,styles[b],styles[otherSide(b)])){
+				if(canWin(playerState[b][currentSlot][6],playerState[otherSide(b)][targets[otherSide(b)]][6],4,styles[b],styles[otherSide(b)])){
 					emit(203+Math.abs(game.random.nextInt()%3));
 				}
 				else if(Math.abs(game.random.nextInt()%2)==0){
@@ -586,7 +591,7 @@ public final class MatchEngine {
 					// eleven. Example: kick 12 gives index (6+5)%11 = 0.
 					currentSlot=availableSlots[b][(kick/2+5)%11];
 					emit(145+Math.abs(game.random.nextInt()%4));
-					if(canWin(currentSlot,targets[otherSide(b)],1,styles[b],styles[otherSide(b)])){
+					if(canWin(playerState[b][currentSlot][6],playerState[otherSide(b)][targets[otherSide(b)]][6],1,styles[b],styles[otherSide(b)])){
 						emit(203+Math.abs(game.random.nextInt()%3));
 					}
 					else if(Math.abs(game.random.nextInt()%2)==0){
@@ -652,7 +657,7 @@ public final class MatchEngine {
 			unit=3*unit/2;
 		}
 		else if(nerves==1){
-			unit=5*unit/5;
+			unit=5*unit/4;
 		}
 		else if(nerves==2){
 			unit=7*unit/6;
@@ -1041,7 +1046,7 @@ public final class MatchEngine {
 			else if (index==2)
 				action=14;
 			else if (index==3){
-				if(phase==5){
+				if(phase==8){
 					action=7+Math.abs(game.random.nextInt()%3);
 				}
 				else
@@ -1053,7 +1058,7 @@ public final class MatchEngine {
 		else if (phase>=13){
 			if(index<=2)
 				action=14;
-			else if (index<=2)
+			else if (index==3)
 				action=10+Math.abs(game.random.nextInt()%3);
 			else if (index==4)
 				action=11;
@@ -1196,7 +1201,7 @@ public final class MatchEngine {
 					if(morale[a]%3==1){
 						addRating(a,b,-5);
 					}
-					else if(morale[a]%3==1){
+					else if(morale[a]%3==0){
 						addRating(a,b,-10);
 					}
 					else if(morale[a]%3==2){
@@ -2166,6 +2171,10 @@ public final class MatchEngine {
 			
 			if(price<30 && id!=-1){
 				substitute(side,availableSlots[id],false);
+				// After a change the new position goes to the player who came on.
+				if(playerState[side][availableSlots[id]][1]!=0){
+					availableSlots[id]=targetRef;
+				}
 			}
 			
 			if(id!=-1){
@@ -2235,7 +2244,7 @@ public final class MatchEngine {
 		if(availableStats[2]!=-1){
 			int movable0=Integer.parseInt(game.getTextAt(4, availableStats[2], newPos));
 			
-			fixedPrice=availableStats[2];
+			fixedPrice=availableStats[0];
 			
 			if(movable0==80){
 				fixedPrice-=10;
@@ -2384,7 +2393,7 @@ public final class MatchEngine {
 			}
 			else if(direction<0 && direction>-3){
 				if(dff>=2){
-					delta=-2;
+					delta=-4;
 				}
 				else if(dff==1){
 					delta=-3;
@@ -3702,7 +3711,7 @@ public final class MatchEngine {
 				awayFouls++;
 			}
 			else if(play==2){
-				awayStat++;
+				homeStat++;
 			}
 			else if(play==3){
 				awayStat++;
@@ -3767,7 +3776,7 @@ public final class MatchEngine {
 				if(styles[1]<=1){
 					rivalry=0;
 				}
-				else if(styles[1]!=2 && playerIds[1]!=game.slots[playerIds[0]]){
+				else if(playerIds[1]!=game.slots[playerIds[0]]){
 					if(styles[1]==2){
 						rivalry=2;
 					}
