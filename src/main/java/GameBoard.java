@@ -2494,7 +2494,6 @@ public final class GameBoard {
     short[] allyList = this.allyRanks;
     short[] enemyList = this.enemyRanks;
     short missing = 0;
-    boolean anyMissing = false;
     // Each arrange call below sorts the team into attackTable[1] by different criteria before the
     // matching group is refilled.
     this.arrange(100 + team, 47, 45, 43, 0, 0, 0, 0, -1, -1, -1);
@@ -2509,9 +2508,7 @@ public final class GameBoard {
      }
 
      if (!found) {
-      missing = i;
       exitList[i] = -1;
-      anyMissing = true;
      }
     }
 
@@ -2535,7 +2532,6 @@ public final class GameBoard {
     }
 
     this.arrange(100 + team, 43, 42, -1, 0, 0, 0, 0, -1, -1, -1);
-    anyMissing = false;
 
     for(short i = 0; i < 3; ++i) {
      boolean found = false;
@@ -2547,9 +2543,7 @@ public final class GameBoard {
      }
 
      if (!found) {
-      missing = i;
       allyList[i] = -1;
-      anyMissing = true;
      }
     }
 
@@ -2569,7 +2563,6 @@ public final class GameBoard {
     }
 
     this.arrange(100 + team, 42, 45, -1, 0, 0, 0, 0, -1, -1, -1);
-    anyMissing = false;
 
     for(short i = 0; i < 3; ++i) {
      boolean found = false;
@@ -2581,9 +2574,7 @@ public final class GameBoard {
      }
 
      if (!found) {
-      missing = i;
       enemyList[i] = -1;
-      anyMissing = true;
      }
     }
 
