@@ -1,6 +1,8 @@
 import static org.junit.Assert.*;
 
 import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreNotFoundException;
@@ -43,9 +45,16 @@ public class MidletTest {
 			press(Canvas.KEY_NUM0);
 	}
 
+	/** Presses a key and waits until the host's event thread has handled it */
 	static void press(int key) throws Exception {
 		MIDletBridge.getMIDletAccess().getDisplayAccess().keyPressed(key);
-		Thread.sleep(50);
+		final CountDownLatch handled = new CountDownLatch(1);
+		midlet.display.callSerially(new Runnable() {
+			public void run() {
+				handled.countDown();
+			}
+		});
+		assertTrue(handled.await(10, TimeUnit.SECONDS));
 	}
 
 	/** Presses the key of a job and waits for it, playing on whenever a watched match stops. */
