@@ -1,6 +1,6 @@
 public final class Team
 {
-	GameBoard league;
+	GameBoard game;
 	short teamId;
 	short[] packedStats;
 	short[] slotIndices;
@@ -38,26 +38,26 @@ public final class Team
 	 */
 	Team(GameBoard board, int id)
 	{
-		league = board;
+		game = board;
 		teamId = (short) id;
-		lineup = new short[league.state.slotLimit];
+		lineup = new short[game.state.slotLimit];
 		// The absolute value of the remainder keeps age in the range 0-23. It is later used as a
 		// table row in scoreCandidate.
-		age = (byte) Math.abs(league.random.nextInt() % 24);
-		if (id < league.cellBase)
+		age = (byte) Math.abs(game.random.nextInt() % 24);
+		if (id < game.cellBase)
 		{
 			reserves = new short[3];
 			reserves[0] = -1;
 			reserves[1] = -1;
 			reserves[2] = -1;
 			attributes = new byte[11];
-			packedStats = new short[league.cellsLimit];
-			slotIndices = new short[league.cellsLimit];
+			packedStats = new short[game.cellsLimit];
+			slotIndices = new short[game.cellsLimit];
 			budgets = new int[7];
-			for (int l = 0; l < league.cellsLimit; l++)
+			for (int l = 0; l < game.cellsLimit; l++)
 			{
 				packedStats[l] = 0;
-				if (l < league.state.slotLimit)
+				if (l < game.state.slotLimit)
 					lineup[l] = -1;
 			}
 
@@ -68,9 +68,9 @@ public final class Team
 		else
 		{
 			budgets = new int[1];
-			packedStats = new short[league.squadSize];
-			slotIndices = new short[league.cellsLimit];
-			for (int slot = 0; slot < league.squadSize; slot++)
+			packedStats = new short[game.squadSize];
+			slotIndices = new short[game.cellsLimit];
+			for (int slot = 0; slot < game.squadSize; slot++)
 				packedStats[slot] = 0;
 
 		}
@@ -112,7 +112,7 @@ public final class Team
 			i += form[j];
 
 		int k;
-		if ((k = countAllMatches(league.groupA, 0)) != 0)
+		if ((k = countAllMatches(game.groupA, 0)) != 0)
 			return i / k;
 		else
 			return 0;
@@ -125,15 +125,15 @@ public final class Team
 
 	public final int averagePoints()
 	{
-		if (countMatches(league.groupA, 0) == 0)
+		if (countMatches(game.groupA, 0) == 0)
 			return 0;
 		else
-			return points / countMatches(league.groupA, 0);
+			return points / countMatches(game.groupA, 0);
 	}
 
 	public final byte getAttribute(int i)
 	{
-		if (teamId < league.cellBase && i <= 10)
+		if (teamId < game.cellBase && i <= 10)
 			return attributes[i];
 		else
 			return 0;
@@ -141,7 +141,7 @@ public final class Team
 
 	public final void setAttribute(int i, int j)
 	{
-		if (teamId < league.cellBase)
+		if (teamId < game.cellBase)
 		{
 			if (i > 10)
 				return;
@@ -174,14 +174,14 @@ public final class Team
 		int j = 0;
 		for (int k = 0; k < count; k++)
 			if (getSlotValue(k) != 0)
-				j += league.queryValue(getSlotValue(k), 32, i, -1);
+				j += game.queryValue(getSlotValue(k), 32, i, -1);
 
 		return j;
 	}
 
 	public final int estimateValue()
 	{
-		return Integer.parseInt(league.getNameText(teamId - 20, 7))
+		return Integer.parseInt(game.getNameText(teamId - 20, 7))
 				* (12 + (5 - getLevel())) + (averageResult() - 5) / 10;
 	}
 
@@ -225,21 +225,21 @@ public final class Team
 	 */
 	public final void addPlayer(short playerId, int i, int position, int slotIndex)
 	{
-		if (teamId < league.cellBase && i >= league.cellsLimit)
+		if (teamId < game.cellBase && i >= game.cellsLimit)
 			return;
-		if (teamId >= league.cellBase && i >= league.squadSize)
+		if (teamId >= game.cellBase && i >= game.squadSize)
 			return;
 		updatePlayerStats(i, playerId);
 		if (slotIndex != -1)
 			slotIndices[i] = (short) slotIndex;
-		if (playerId > 460 && league.findUnitIndex(teamId) < league.cellBase)
+		if (playerId > 460 && game.findUnitIndex(teamId) < game.cellBase)
 		{
-			league.actors[league.cellMinY].reset();
-			league.actors[league.cellMinY].recordId = playerId;
-			league.actors[league.cellMinY].rate = (byte) Integer.parseInt(league
+			game.actors[game.cellMinY].reset();
+			game.actors[game.cellMinY].recordId = playerId;
+			game.actors[game.cellMinY].rate = (byte) Integer.parseInt(game
 					.getProperty(playerId, 5));
-			slotIndices[i] = (short) league.cellMinY;
-			league.cellMinY++;
+			slotIndices[i] = (short) game.cellMinY;
+			game.cellMinY++;
 		}
 		if (position != -1)
 			setPlayerSlot(i, position);
@@ -251,7 +251,7 @@ public final class Team
 	public final void clearPlayers()
 	{
 		for (int i = 0; i < count; i++)
-			league.clearProperties(getSlotValue(i));
+			game.clearProperties(getSlotValue(i));
 
 		for (int j = 0; j < 5; j++)
 		{
@@ -302,7 +302,7 @@ public final class Team
 		int j = 0;
 		do
 		{
-			i = Math.abs(league.random.nextInt() % count);
+			i = Math.abs(game.random.nextInt() % count);
 			if (getSlotValue(i) != 0)
 				flag = false;
 			if (++j > 30)
@@ -332,13 +332,13 @@ public final class Team
 			}
 
 		if (k < 0)
-			return Math.abs(league.random.nextInt() % 16);
+			return Math.abs(game.random.nextInt() % 16);
 		if (j == 0)
 			return 0;
 		if (j == 1)
-			return Math.abs(league.random.nextInt() % 6) + 1;
+			return Math.abs(game.random.nextInt() % 6) + 1;
 		if (j == 2)
-			return Math.abs(league.random.nextInt() % 6) + 7;
+			return Math.abs(game.random.nextInt() % 6) + 7;
 		if (j == 3)
 			return 14;
 		else
@@ -459,19 +459,19 @@ public final class Team
 
 			}
 
-		if (teamId == league.playerIndex)
+		if (teamId == game.playerIndex)
 		{
 			for (int l = 0; l < 8; l++)
-				if (league.eventQueue[l][0] != -1)
-					addTask(league.eventQueue[l][0], league.eventQueue[l][1],
-							league.eventQueue[l][2], league.eventQueue[l][3],
-							league.eventQueue[l][4], league.eventQueue[l][5]);
+				if (game.eventQueue[l][0] != -1)
+					addTask(game.eventQueue[l][0], game.eventQueue[l][1],
+							game.eventQueue[l][2], game.eventQueue[l][3],
+							game.eventQueue[l][4], game.eventQueue[l][5]);
 
 		}
 		for (int slot = 0; slot < 8; slot++)
-			league.eventQueue[slot][0] = -1;
+			game.eventQueue[slot][0] = -1;
 
-		league.eventCount = 0;
+		game.eventCount = 0;
 	}
 
 	public final void improveAttribute(int i, int j)
@@ -499,11 +499,11 @@ public final class Team
 		int taskValue = 0;
 		for (int task = 0; task < tasks.length; task++)
 		{
-			if (tasks[task][0] == -1 || !league.isCardSet(teamId, task))
+			if (tasks[task][0] == -1 || !game.isCardSet(teamId, task))
 				continue;
 			if (tasks[task][6] - 1 <= 0)
 				tasks[task][6] = 1;
-			int result = Integer.parseInt(league.getTextAt(6, 5 + tasks[task][8],
+			int result = Integer.parseInt(game.getTextAt(6, 5 + tasks[task][8],
 					tasks[task][6] - 1));
 			// The table value is flipped so that 3 marks the best result, matching the checks that
 			// follow.
@@ -518,21 +518,21 @@ public final class Team
 			if (tasks[task][0] == 5 && tasks[task][1] == 25)
 				if (result == 3)
 				{
-					league.dispatchEvent(tasks[task][4], 35, 3, 1);
-					league.queueEvent(11, 19, -1, -1, tasks[task][4], -1);
-					league.addEntry(teamId, tasks[task][4], true);
+					game.dispatchEvent(tasks[task][4], 35, 3, 1);
+					game.queueEvent(11, 19, -1, -1, tasks[task][4], -1);
+					game.addEntry(teamId, tasks[task][4], true);
 				}
 				else
 				{
-					league.addToProperty(tasks[task][4], 14, -1);
-					league.queueEvent(11, 20, -1, -1, tasks[task][4], -1);
+					game.addToProperty(tasks[task][4], 14, -1);
+					game.queueEvent(11, 20, -1, -1, tasks[task][4], -1);
 				}
 			else if (tasks[task][0] == 11 && tasks[task][1] == 21)
 			{
 				if (result == 3)
 				{
-					league.removeEntry(tasks[task][4]);
-					league.dispatchEvent(tasks[task][4], 35, 3, 0);
+					game.removeEntry(tasks[task][4]);
+					game.dispatchEvent(tasks[task][4], 35, 3, 0);
 				}
 			}
 			else if (tasks[task][0] == 1 && tasks[task][1] == 18)
@@ -542,27 +542,27 @@ public final class Team
 			}
 			else
 			{
-				taskValue = league.scheduleValue(tasks[task][0], tasks[task][1]);
+				taskValue = game.scheduleValue(tasks[task][0], tasks[task][1]);
 				int attributeIndex;
 				// Each branch draws extra random numbers; that keeps the random sequence consumed
 				// the same way as later calls expect.
-				if ((attributeIndex = Math.abs(league.random.nextInt() % 4)) == 0)
+				if ((attributeIndex = Math.abs(game.random.nextInt() % 4)) == 0)
 				{
-					int discarded = Math.abs(league.random.nextInt() % 8);
+					int discarded = Math.abs(game.random.nextInt() % 8);
 				}
 				else if (attributeIndex == 1)
 				{
 					int playerId;
 					if ((playerId = pickRandomPlayer()) == -1)
-						propertyValue = Integer.parseInt(league.getProperty(0, 9));
+						propertyValue = Integer.parseInt(game.getProperty(0, 9));
 					else
-						propertyValue = Integer.parseInt(league.getProperty(playerId, 9));
+						propertyValue = Integer.parseInt(game.getProperty(playerId, 9));
 				}
 				else if (attributeIndex == 2)
-					randomValue = Math.abs(league.random.nextInt() % 10);
-				int table = Integer.parseInt(league.getTextAt(5, 29, taskValue));
+					randomValue = Math.abs(game.random.nextInt() % 10);
+				int table = Integer.parseInt(game.getTextAt(5, 29, taskValue));
 				int outcome;
-				if ((outcome = Integer.parseInt(league.getTextAt(6, table, result))) == 0)
+				if ((outcome = Integer.parseInt(game.getTextAt(6, table, result))) == 0)
 					change = -5;
 				else if (outcome == 1)
 					change = 0;
@@ -570,14 +570,14 @@ public final class Team
 					change = 5;
 				else
 					change = 10;
-				if (change == 10 && teamId == league.playerIndex)
-					league.buffer[1] += 2;
-				else if (change == 5 && teamId == league.playerIndex)
-					league.buffer[1]++;
+				if (change == 10 && teamId == game.playerIndex)
+					game.buffer[1] += 2;
+				else if (change == 5 && teamId == game.playerIndex)
+					game.buffer[1]++;
 				// change is -5, 0, 5 or 10, and improveAttribute divides by 5, giving a step of
 				// -1, 0, 1 or 2.
 				improveAttribute(attributeIndex, change);
-				league.queueEvent(6, taskValue, attributeIndex, teamId, outcome, change);
+				game.queueEvent(6, taskValue, attributeIndex, teamId, outcome, change);
 			}
 		}
 
@@ -608,7 +608,7 @@ public final class Team
 					return -1;
 
 		}
-		if (teamId == league.playerIndex && slot < 8 || teamId != league.playerIndex
+		if (teamId == game.playerIndex && slot < 8 || teamId != game.playerIndex
 				&& slot < 4)
 		{
 			tasks[slot][0] = (short) i;
@@ -619,12 +619,12 @@ public final class Team
 			tasks[slot][5] = (short) extra;
 			// Column 8 holds a random offset from 0 to 3, which processTasks adds to its table
 			// row.
-			tasks[slot][8] = (short) Math.abs(league.random.nextInt() % 4);
-			league.applyEffect(teamId, slot);
+			tasks[slot][8] = (short) Math.abs(game.random.nextInt() % 4);
+			game.applyEffect(teamId, slot);
 			return 0;
 		} else
 		{
-			league.queueEvent(i, j, k, l, target, extra);
+			game.queueEvent(i, j, k, l, target, extra);
 			return -1;
 		}
 	}
@@ -643,7 +643,7 @@ public final class Team
 	public final int averageResult()
 	{
 		int j;
-		if ((j = countAllMatches(league.groupA, 0)) == 0)
+		if ((j = countAllMatches(game.groupA, 0)) == 0)
 			return 0;
 		return getForm() / j;
 	}
@@ -680,7 +680,7 @@ public final class Team
 			i = 15;
 		if (i < 0)
 			i = 0;
-		setAttribute(0, league.mergeBits(4, getAttribute(0), true, (byte) i));
+		setAttribute(0, game.mergeBits(4, getAttribute(0), true, (byte) i));
 	}
 
 	public final void setAttributeLow(int i)
@@ -689,7 +689,7 @@ public final class Team
 			i = 15;
 		if (i < 0)
 			i = 0;
-		setAttribute(0, league.mergeBits(4, getAttribute(0), false, (byte) i));
+		setAttribute(0, game.mergeBits(4, getAttribute(0), false, (byte) i));
 	}
 
 	public final int getSkillHigh()
@@ -708,7 +708,7 @@ public final class Team
 			i = 15;
 		if (i < 0)
 			i = 0;
-		setAttribute(6, league.mergeBits(4, getAttribute(6), true, (byte) i));
+		setAttribute(6, game.mergeBits(4, getAttribute(6), true, (byte) i));
 	}
 
 	public final void setSkillLow(int i)
@@ -717,7 +717,7 @@ public final class Team
 			i = 15;
 		if (i < 0)
 			i = 0;
-		setAttribute(6, league.mergeBits(4, getAttribute(6), false, (byte) i));
+		setAttribute(6, game.mergeBits(4, getAttribute(6), false, (byte) i));
 	}
 
 	public final int getSpecial()
@@ -751,7 +751,7 @@ public final class Team
 		} else
 		{
 			setAttribute(1,
-					league.mergeBits(4, getAttribute(1), true, (byte) i));
+					game.mergeBits(4, getAttribute(1), true, (byte) i));
 			return;
 		}
 	}
@@ -764,7 +764,7 @@ public final class Team
 		} else
 		{
 			setAttribute(1,
-					league.mergeBits(4, getAttribute(1), false, (byte) i));
+					game.mergeBits(4, getAttribute(1), false, (byte) i));
 			return;
 		}
 	}
@@ -780,23 +780,23 @@ public final class Team
 			return;
 		if (i < 0)
 			i = 0;
-		attributeBits = (byte) league.mergeBits(4, attributeBits, true,
+		attributeBits = (byte) game.mergeBits(4, attributeBits, true,
 				(byte) i);
 	}
 
 	public final int readPackedA(int i)
 	{
 		return Integer.parseInt(
-				league.getTextAt(1, 13,
-						Integer.parseInt(league.getNameText(i, 4)) - 1),
+				game.getTextAt(1, 13,
+						Integer.parseInt(game.getNameText(i, 4)) - 1),
 				16);
 	}
 
 	public final int readPackedB(int i)
 	{
 		return Integer.parseInt(
-				league.getTextAt(1, 13,
-						Integer.parseInt(league.getNameText(i, 3)) - 1),
+				game.getTextAt(1, 13,
+						Integer.parseInt(game.getNameText(i, 3)) - 1),
 				16);
 	}
 
@@ -820,22 +820,22 @@ public final class Team
 		{
 			int positions[] = { 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 0, 1, 1, 2, 2, 3, 3 };
 			int k = 0;
-			for (int l = 0; l < league.state.slotLimit; l++)
+			for (int l = 0; l < game.state.slotLimit; l++)
 				lineup[l] = -1;
 
 			boolean available[] = new boolean[count];
 			int n = 0;
 			for (int c = 0; c < count; c++)
-				if (league.recordIndex(getSlotValue(c)) >= 0
-						|| league.scheduleValue(getSlotValue(c)) >= 0)
+				if (game.recordIndex(getSlotValue(c)) >= 0
+						|| game.scheduleValue(getSlotValue(c)) >= 0)
 					available[c] = false;
 				else
 					available[c] = true;
 
-			for (int slot = 0; slot < league.state.slotLimit; slot++)
+			for (int slot = 0; slot < game.state.slotLimit; slot++)
 			{
 				for (int c = 0; c < count; c++)
-					if (positions[slot] == league
+					if (positions[slot] == game
 							.ageGroupOf(getPlayerPosition(c))
 							&& available[c])
 					{
@@ -857,23 +857,23 @@ public final class Team
 			for (int l = 0; l < count; l++)
 				if (getSlotValue(l) == 0)
 					candidates[l] = false;
-				else if (league.getProperty(getSlotValue(l), 0).length() == 0)
+				else if (game.getProperty(getSlotValue(l), 0).length() == 0)
 					candidates[l] = false;
 				else
 				{
-					if (league.recordIndex(getSlotValue(l)) >= 0
-							|| league.scheduleValue(getSlotValue(l)) >= 0)
+					if (game.recordIndex(getSlotValue(l)) >= 0
+							|| game.scheduleValue(getSlotValue(l)) >= 0)
 						candidates[l] = false;
 					else
 						candidates[l] = true;
 					if (teamId < 20)
-						stats[l][0] = (byte) league.getIntProperty(
+						stats[l][0] = (byte) game.getIntProperty(
 								getSlotValue(l), 11);
 					else
-						stats[l][0] = (byte) Integer.parseInt(league
+						stats[l][0] = (byte) Integer.parseInt(game
 								.getProperty(getSlotValue(l), 5));
 					stats[l][1] = (byte) getPlayerPosition(l);
-					stats[l][2] = (byte) Integer.parseInt(league.getProperty(
+					stats[l][2] = (byte) Integer.parseInt(game.getProperty(
 							getSlotValue(l), 4));
 				}
 
@@ -951,11 +951,11 @@ public final class Team
 		// Slots 0-10 take their role from the age-based table; bench slots 11-17 use the fixed
 		// list.
 		if (i < 11)
-			l = Integer.parseInt(league.getTextAt(3, age, i));
+			l = Integer.parseInt(game.getTextAt(3, age, i));
 		else
 			l = extraPositions[i - 11];
 		int fit = 0;
-		fit = Integer.parseInt(league.getTextAt(4, stats[1], l));
+		fit = Integer.parseInt(game.getTextAt(4, stats[1], l));
 		int primary = stats[0];
 		if (fit == 80)
 			primary -= 10;
@@ -976,7 +976,7 @@ public final class Team
 		int secondary = 0;
 		if (stats[2] != -1)
 		{
-			fit = Integer.parseInt(league.getTextAt(4, stats[2], l));
+			fit = Integer.parseInt(game.getTextAt(4, stats[2], l));
 			secondary = stats[0];
 			if (fit == 80)
 				secondary -= 10;
@@ -1006,7 +1006,7 @@ public final class Team
 	public final short computePoints(Player schedule, int i)
 	{
 		short total = 0;
-		int j = league.findUnitIndex(teamId);
+		int j = game.findUnitIndex(teamId);
 		int k = schedule.stageStart(i);
 		int l;
 		// A missing next stage spans to the end only for stage 0. For any later stage, an end of
@@ -1043,7 +1043,7 @@ public final class Team
 	public final int sumScored(Player schedule, int i)
 	{
 		short total = 0;
-		int j = league.findUnitIndex(teamId);
+		int j = game.findUnitIndex(teamId);
 		int k = schedule.stageStart(i);
 		int l;
 		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
@@ -1067,7 +1067,7 @@ public final class Team
 
 	public final int sumConceded(Player schedule, int i)
 	{
-		int j = league.findUnitIndex(teamId);
+		int j = game.findUnitIndex(teamId);
 		short total = 0;
 		int k = schedule.stageStart(i);
 		int l;
@@ -1097,7 +1097,7 @@ public final class Team
 
 	public final short countResults(int i, Player schedule, int j)
 	{
-		int k = league.findUnitIndex(teamId);
+		int k = game.findUnitIndex(teamId);
 		int l = schedule.stageStart(j);
 		int end;
 		if ((end = schedule.stageStart(j + 1)) == -1 && j == 0)
@@ -1146,7 +1146,7 @@ public final class Team
 	 */
 	public final int countMatches(Player schedule, int i)
 	{
-		int j = league.findUnitIndex(teamId);
+		int j = game.findUnitIndex(teamId);
 		int k = schedule.stageStart(i);
 		int l;
 		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
@@ -1166,7 +1166,7 @@ public final class Team
 
 	public final int countAllMatches(Player schedule, int i)
 	{
-		int j = league.findUnitIndex(teamId);
+		int j = game.findUnitIndex(teamId);
 		int k = schedule.stageStart(i);
 		int l;
 		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
@@ -1213,7 +1213,7 @@ public final class Team
 		for (int k = 0; k < count; k++)
 			if (getSlotValue(k) != 0)
 			{
-				j += league.getIntProperty(getSlotValue(k), property);
+				j += game.getIntProperty(getSlotValue(k), property);
 				i++;
 			}
 
@@ -1229,11 +1229,11 @@ public final class Team
 	 */
 	public final int countBetterTeammates(int i)
 	{
-		int j = league.indexOfCell(teamId, i);
+		int j = game.indexOfCell(teamId, i);
 		if (i == 0 || j == -1)
 			return 0;
 		int k = 0;
-		String s = league.getProperty(i, 11);
+		String s = game.getProperty(i, 11);
 		int l = 0;
 		if (s.length() == 0)
 			l = 0;
@@ -1273,7 +1273,7 @@ public final class Team
 			{
 				int other;
 				String otherText;
-				if ((otherText = league.getProperty(getSlotValue(m), 11)).length() == 0)
+				if ((otherText = game.getProperty(getSlotValue(m), 11)).length() == 0)
 					other = 0;
 				else
 					other = Integer.parseInt(otherText);
@@ -1338,12 +1338,12 @@ public final class Team
 	 */
 	public final void updatePlayerStats(int i, int j)
 	{
-		if (teamId <= league.cellBase && i >= league.cellsLimit)
+		if (teamId <= game.cellBase && i >= game.cellsLimit)
 			return;
-		if (teamId >= league.cellBase && i >= league.squadSize)
+		if (teamId >= game.cellBase && i >= game.squadSize)
 			return;
-		int bits[] = league.toBitArray((short) j);
-		int current[] = league.toBitArray(packedStats[i]);
+		int bits[] = game.toBitArray((short) j);
+		int current[] = game.toBitArray(packedStats[i]);
 		// Only bit slots 4-15 are taken from the id; an id needing more than twelve bits loses its
 		// top bits here.
 		for (int k = 4; k < 16; k++)
@@ -1357,18 +1357,18 @@ public final class Team
 			low[l] = current[l + 8];
 		}
 
-		packedStats[i] = league.packShorts(high, low);
+		packedStats[i] = game.packShorts(high, low);
 	}
 
 	public final short getSlotValue(int i)
 	{
 		// Uses <= where the constructor uses <, so a team whose id equals cellBase is checked
 		// against both limits; past either one it reads as empty (0).
-		if (teamId <= league.cellBase && i >= league.cellsLimit)
+		if (teamId <= game.cellBase && i >= game.cellsLimit)
 			return 0;
-		if (teamId >= league.cellBase && i >= league.squadSize)
+		if (teamId >= game.cellBase && i >= game.squadSize)
 			return 0;
-		int bits[] = league.toBitArray(packedStats[i]);
+		int bits[] = game.toBitArray(packedStats[i]);
 		byte empty = 0;
 		int high[] = new int[8];
 		int low[] = new int[8];
@@ -1379,13 +1379,13 @@ public final class Team
 		for (int k = 8; k < 16; k++)
 			low[k - 8] = bits[k];
 
-		return league.packShorts(high, low);
+		return game.packShorts(high, low);
 	}
 
 	public final void setPlayerSlot(int i, int j)
 	{
-		int bits[] = league.toBitArray((short) j);
-		int current[] = league.toBitArray(packedStats[i]);
+		int bits[] = game.toBitArray((short) j);
+		int current[] = game.toBitArray(packedStats[i]);
 		// The new position comes from the lowest four bits of j, found at bit slots 12-15 of
 		// toBitArray's array; a position above 15 keeps only its low four bits.
 		for (int k = 0; k < 4; k++)
@@ -1399,7 +1399,7 @@ public final class Team
 			low[l] = current[l + 8];
 		}
 
-		packedStats[i] = league.packShorts(high, low);
+		packedStats[i] = game.packShorts(high, low);
 	}
 
 	public final short getPlayerPosition(int i)
@@ -1407,7 +1407,7 @@ public final class Team
 		// An index of -1, as returned by a failed lookup, reads as position 0.
 		if (i == -1)
 			return 0;
-		int bits[] = league.toBitArray(packedStats[i]);
+		int bits[] = game.toBitArray(packedStats[i]);
 		byte empty = 0;
 		int high[] = new int[8];
 		int low[] = new int[8];
@@ -1416,7 +1416,7 @@ public final class Team
 		for (int j = 0; j < 4; j++)
 			low[j + 4] = bits[j];
 
-		return league.packShorts(high, low);
+		return game.packShorts(high, low);
 	}
 
 	/**
@@ -1502,7 +1502,7 @@ public final class Team
 	{
 		int i = 0;
 		for (int j = 0; j < count; j++)
-			i += league.queryValue(getSlotValue(j), 31, teamId, -1);
+			i += game.queryValue(getSlotValue(j), 31, teamId, -1);
 
 		return i;
 	}
