@@ -85,13 +85,11 @@ public final class Property {
 	public final void setLevelFlag(int index, boolean value){
 		// Indices outside 0-7 are ignored, so the packed byte is only ever changed by a valid bit.
 		if(index < 0 || index > 7) return;
-		int[] bits = null;
-		bits = GameBoard.unpackBits(levelFlags);
+		int[] bits = GameBoard.unpackBits(levelFlags);
 		if(value)
 			bits[index] = 1;
 		else bits[index] = 0;
 		levelFlags = GameBoard.packBits(bits,0);
-		bits = null;
 	}
 	/**
 	 * @param index
@@ -99,8 +97,7 @@ public final class Property {
 	 */
 	public final boolean isLevelFlag(int index){
 		if(index < 0 || index > 7) return false;
-		int[] bits = null;
-		bits = GameBoard.unpackBits(levelFlags);
+		int[] bits = GameBoard.unpackBits(levelFlags);
 		if(bits[index] == 0)
 			return false;
 		else return true;
@@ -122,18 +119,15 @@ public final class Property {
 	 */
 	public final void setFlag(int index, boolean value){
 		if(index < 0 || index > 7) return;
-		int[] bits = null;
-		bits = GameBoard.unpackBits(flags);
+		int[] bits = GameBoard.unpackBits(flags);
 		if(value)
 			bits[index] = 1;
 		else bits[index] = 0;
 		flags = GameBoard.packBits(bits,0);
-		bits = null;
 	}
 	public final boolean isFlag(int index){
 		if(index < 0 || index > 7) return false;
-		int[] bits = null;
-		bits = GameBoard.unpackBits(flags);
+		int[] bits = GameBoard.unpackBits(flags);
 		if(bits[index] == 0)
 			return false;
 		else return true;
@@ -412,8 +406,7 @@ public final class Property {
 		// Each slot is held in bits slot*2 and slot*2+1, read as a 2-bit number with bit slot*2 as
 		// the high bit; an out-of-range slot returns 0, which clears all four slots.
 		if(slot > 3) return 0;
-		int[] bits = null;
-		bits = GameBoard.unpackBits(flags);
+		int[] bits = GameBoard.unpackBits(flags);
 		// 00 becomes 01, 01 becomes 10 and 10 becomes 11, while 11 is left as it is, so the state
 		// stops at 3.
 		if(bits[slot*2] == 0 && bits[slot*2+1] == 0)
@@ -425,9 +418,7 @@ public final class Property {
 		else if(bits[slot*2] == 1 && bits[slot*2+1] == 0){
 			bits[slot*2+1] = 1;
 		}		
-		flags = GameBoard.packBits(bits,0);
-		bits = null;
-		return flags;
+		return GameBoard.packBits(bits,0);
 	}
 	/**
 	 * decreases the value of slot by one
@@ -437,8 +428,7 @@ public final class Property {
 	 */
 	public final byte retreatState(int slot, byte flags){
 		if(slot > 3) return 0;
-		int[] bits = null;
-		bits = GameBoard.unpackBits(flags);
+		int[] bits = GameBoard.unpackBits(flags);
 		// 11 becomes 10, 01 becomes 00 and 10 becomes 01, while 00 is left as it is, so the state
 		// stops at 0.
 		if(bits[slot*2] == 1 && bits[slot*2+1] == 1)
@@ -450,9 +440,7 @@ public final class Property {
 			bits[slot*2] = 0;
 			bits[slot*2+1] = 1;
 		}		
-		flags = GameBoard.packBits(bits,0);
-		bits = null;
-		return flags;
+		return GameBoard.packBits(bits,0);
 	}
 	/**
 	 * @param slot
@@ -462,8 +450,7 @@ public final class Property {
 	public final byte getState(int slot, byte flags){
 		// An out-of-range slot returns -1, and getSlot then passes that -1 through unchanged.
 		if(slot > 3) return (byte)-1;
-		int[] bits = null;
-		bits = GameBoard.unpackBits(flags);
+		int[] bits = GameBoard.unpackBits(flags);
 		if(bits[slot*2] == 0 && bits[slot*2+1] == 0)
 			return 0;
 		else if(bits[slot*2] == 0 && bits[slot*2+1] == 1){
