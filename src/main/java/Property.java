@@ -229,7 +229,7 @@ public final class Property {
 		packedRanges = game.mergeBits(4, packedRanges, true,(byte)value);
 	}
 	public final int getSampleCount(){
-		return (int)sampleCount;
+		return sampleCount;
 	}
 	public final void setSampleCount(int value){
 		sampleCount = (byte)value;
@@ -449,7 +449,7 @@ public final class Property {
 	 */
 	public final byte getState(int slot, byte flags){
 		// An out-of-range slot returns -1, and getSlot then passes that -1 through unchanged.
-		if(slot > 3) return (byte)-1;
+		if(slot > 3) return -1;
 		int[] bits = GameBoard.unpackBits(flags);
 		if(bits[slot*2] == 0 && bits[slot*2+1] == 0)
 			return 0;
@@ -462,7 +462,7 @@ public final class Property {
 		else if(bits[slot*2] == 1 && bits[slot*2+1] == 1){
 			return 3;
 		}
-		return (byte)-1;
+		return -1;
 	}
 	/**
 	 * Returns a value from the rate, the slot state and the owner's position.

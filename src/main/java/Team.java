@@ -398,7 +398,7 @@ public final class Team
 			bits[i] = 1;
 		else
 			bits[i] = 0;
-		bitmask = (byte) GameBoard.packBits(bits, 0);
+		bitmask = GameBoard.packBits(bits, 0);
 	}
 
 	public final boolean isFlagSet(int i)
@@ -780,7 +780,7 @@ public final class Team
 			return;
 		if (i < 0)
 			i = 0;
-		attributeBits = (byte) game.mergeBits(4, attributeBits, true,
+		attributeBits = game.mergeBits(4, attributeBits, true,
 				(byte) i);
 	}
 
