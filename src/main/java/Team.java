@@ -805,7 +805,7 @@ public final class Team
 	 */
 	public final void clearStartingXI()
 	{
-		for (int i = 0; i < 18; i++)
+		for (int i = 0; i < game.state.slotLimit; i++)
 			lineup[i] = -1;
 
 	}
@@ -852,7 +852,7 @@ public final class Team
 		{
 			int i = 0;
 			boolean candidates[] = new boolean[count];
-			boolean assigned[] = new boolean[18];
+			boolean assigned[] = new boolean[game.state.slotLimit];
 			byte stats[][] = new byte[count][3];
 			for (int l = 0; l < count; l++)
 				if (getSlotValue(l) == 0)
@@ -877,7 +877,7 @@ public final class Team
 							getSlotValue(l), 4));
 				}
 
-			for (int slot = 0; slot < 18; slot++)
+			for (int slot = 0; slot < game.state.slotLimit; slot++)
 			{
 				lineup[slot] = -1;
 				assigned[slot] = false;
@@ -896,7 +896,7 @@ public final class Team
 				if (pass == 0)
 					limit = 11;
 				else
-					limit = 18;
+					limit = game.state.slotLimit;
 				for (int slot = 0; slot < limit; slot++)
 				{
 					int bestScore = -999;
