@@ -271,7 +271,6 @@ public final class Team
 	 */
 	public final void removePlayer(short playerId)
 	{
-		boolean flag = false;
 		for (int i = 0; i < packedStats.length - 1; i++)
 			if (getSlotValue(i) == playerId)
 			{
@@ -448,7 +447,6 @@ public final class Team
 	public final void resetTasks()
 	{
 		bitmask = 0;
-		int i = 0;
 		for (int j = 0; j < tasks.length; j++)
 			if (tasks[j][8] == -99)
 				tasks[j][8] = -1;
@@ -489,11 +487,7 @@ public final class Team
 
 	public final void processTasks()
 	{
-		int i = 0;
 		int change = 0;
-		int k = 0;
-		int l = 0;
-		int m = 0;
 		int propertyValue = 0;
 		int randomValue = 0;
 		int taskValue = 0;
@@ -589,7 +583,6 @@ public final class Team
 	 */
 	public final int addTask(int i, int j, int k, int l, int target, int extra)
 	{
-		boolean flag = false;
 		int slot;
 		if (i != 6)
 			slot = countTasks();
@@ -824,7 +817,6 @@ public final class Team
 				lineup[l] = -1;
 
 			boolean available[] = new boolean[count];
-			int n = 0;
 			for (int c = 0; c < count; c++)
 				if (game.recordIndex(getSlotValue(c)) >= 0
 						|| game.scheduleValue(getSlotValue(c)) >= 0)
@@ -850,7 +842,6 @@ public final class Team
 		}
 		else
 		{
-			int i = 0;
 			boolean candidates[] = new boolean[count];
 			boolean assigned[] = new boolean[game.state.slotLimit];
 			byte stats[][] = new byte[count][3];
@@ -883,11 +874,6 @@ public final class Team
 				assigned[slot] = false;
 			}
 
-			int q = 0;
-			int r = 0;
-			int u = 0;
-			int v = 0;
-			int w = 0;
 			// Pass 0 fills the first eleven slots only with scores above 10. Pass 1 fills all
 			// eighteen, and a -789 result leaves a slot deliberately empty.
 			for (int pass = 0; pass < 2; pass++)
@@ -946,7 +932,6 @@ public final class Team
 	public final int scoreCandidate(byte stats[], int i, int j)
 	{
 		int extraPositions[] = { 0, 2, 5, 6, 7, 8, 14 };
-		int k = 0;
 		int l;
 		// Slots 0-10 take their role from the age-based table; bench slots 11-17 use the fixed
 		// list.
@@ -1048,7 +1033,6 @@ public final class Team
 		int l;
 		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
 			l = schedule.fixtures.length;
-		int n = 0;
 		for (int round = k; round < l; round++)
 		{
 			for (int m = 0; m < schedule.fixtures[round].length; m++)
@@ -1073,7 +1057,6 @@ public final class Team
 		int l;
 		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
 			l = schedule.fixtures.length;
-		int n = 0;
 		for (int round = k; round < l; round++)
 		{
 			for (int m = 0; m < schedule.fixtures[round].length; m++)
@@ -1105,7 +1088,6 @@ public final class Team
 		short wins = 0;
 		short draws = 0;
 		short losses = 0;
-		int n = 0;
 		for (int round = l; round < end; round++)
 		{
 			for (int m = 0; m < schedule.fixtures[round].length; m++)
@@ -1151,7 +1133,6 @@ public final class Team
 		int l;
 		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
 			l = schedule.fixtures.length;
-		int n = 0;
 		int matches = 0;
 		for (int round = k; round < l; round++)
 		{
@@ -1171,7 +1152,6 @@ public final class Team
 		int l;
 		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
 			l = schedule.fixtures.length;
-		int n = 0;
 		int matches = 0;
 		for (int round = k; round < l; round++)
 		{
@@ -1266,7 +1246,6 @@ public final class Team
 		}
 		if (from == -1 || to == -1)
 			return 0;
-		int n = 0;
 		for (int m = from; m < to; m++)
 			if (getSlotValue(m) != 0 && j != m
 					&& getPlayerPosition(m) == position)
@@ -1369,7 +1348,6 @@ public final class Team
 		if (teamId >= game.cellBase && i >= game.squadSize)
 			return 0;
 		int bits[] = game.toBitArray(packedStats[i]);
-		byte empty = 0;
 		int high[] = new int[8];
 		int low[] = new int[8];
 		// Bit slots 0-3 hold the position and are left as zero, so the result is the id alone.
@@ -1408,7 +1386,6 @@ public final class Team
 		if (i == -1)
 			return 0;
 		int bits[] = game.toBitArray(packedStats[i]);
-		byte empty = 0;
 		int high[] = new int[8];
 		int low[] = new int[8];
 		// The four position bits are moved into the low byte's upper half, which gives a value
@@ -1458,7 +1435,6 @@ public final class Team
 
 	public final void swapPlayers(int i, int j)
 	{
-		int k = 0;
 		short stats = packedStats[i];
 		packedStats[i] = packedStats[j];
 		packedStats[j] = stats;
