@@ -1170,7 +1170,7 @@ public final class Team
 		return averageProperty(11);
 	}
 
-	public final int averageFitness()
+	public final int averageAge()
 	{
 		return averageProperty(2);
 	}
