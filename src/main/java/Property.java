@@ -167,12 +167,12 @@ public final class Property {
 		//reducing price if elderly
 			int age = 0;
 			{
-				String cost = game.getProperty(recordId, 2);
+				String ageText = game.getProperty(recordId, 2);
 				// An empty age column counts as 25, which falls in no band and leaves the price
 				// unchanged.
-				if(cost.length() == 0)
+				if(ageText.length() == 0)
 					age = 25;
-				else age = Integer.parseInt(cost);
+				else age = Integer.parseInt(ageText);
 			}
 			if(age > 35)
 				base = (base * 8)/10;
@@ -399,14 +399,14 @@ public final class Property {
 	/**
 	 * increases the 2-bit state of the slot by one, up to 3
 	 * @param slot
-	 * @param flags packed slot states
+	 * @param pairs packed slot states
 	 * @return byte
 	 */
-	public final byte advanceState(int slot, byte flags){
+	public final byte advanceState(int slot, byte pairs){
 		// Each slot is held in bits slot*2 and slot*2+1, read as a 2-bit number with bit slot*2 as
 		// the high bit; an out-of-range slot returns 0, which clears all four slots.
 		if(slot > 3) return 0;
-		int[] bits = GameBoard.unpackBits(flags);
+		int[] bits = GameBoard.unpackBits(pairs);
 		// 00 becomes 01, 01 becomes 10 and 10 becomes 11, while 11 is left as it is, so the state
 		// stops at 3.
 		if(bits[slot*2] == 0 && bits[slot*2+1] == 0)
@@ -423,12 +423,12 @@ public final class Property {
 	/**
 	 * decreases the value of slot by one
 	 * @param slot
-	 * @param flags
+	 * @param pairs
 	 * @return byte
 	 */
-	public final byte retreatState(int slot, byte flags){
+	public final byte retreatState(int slot, byte pairs){
 		if(slot > 3) return 0;
-		int[] bits = GameBoard.unpackBits(flags);
+		int[] bits = GameBoard.unpackBits(pairs);
 		// 11 becomes 10, 01 becomes 00 and 10 becomes 01, while 00 is left as it is, so the state
 		// stops at 0.
 		if(bits[slot*2] == 1 && bits[slot*2+1] == 1)
@@ -444,13 +444,13 @@ public final class Property {
 	}
 	/**
 	 * @param slot
-	 * @param flags
+	 * @param pairs
 	 * @return byte 2 bit data, 0-3
 	 */
-	public final byte getState(int slot, byte flags){
+	public final byte getState(int slot, byte pairs){
 		// An out-of-range slot returns -1, and getSlot then passes that -1 through unchanged.
 		if(slot > 3) return -1;
-		int[] bits = GameBoard.unpackBits(flags);
+		int[] bits = GameBoard.unpackBits(pairs);
 		if(bits[slot*2] == 0 && bits[slot*2+1] == 0)
 			return 0;
 		else if(bits[slot*2] == 0 && bits[slot*2+1] == 1){
@@ -474,9 +474,9 @@ public final class Property {
 		if(recordId == 0) return 0;
 		int state = getSlot(number);
 		int value = 0;
-		String rate = game.getProperty(recordId, 5);
-		if(rate.length()	!= 0){
-			value = Integer.parseInt(rate);
+		String rateText = game.getProperty(recordId, 5);
+		if(rateText.length()	!= 0){
+			value = Integer.parseInt(rateText);
 		}
 
 		int level = 0;
@@ -558,9 +558,9 @@ public final class Property {
 		if(recordId == 0) return 0;
 		int state = getSlot(number);
 		int value = 0;
-		String rate = game.getProperty(recordId, 5);
-		if(rate.length()	!= 0){
-			value = Integer.parseInt(rate);
+		String rateText = game.getProperty(recordId, 5);
+		if(rateText.length()	!= 0){
+			value = Integer.parseInt(rateText);
 		}
 
 		int level = 0;
