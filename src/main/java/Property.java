@@ -151,14 +151,14 @@ public final class Property {
 	/**
 	 * The main method used for calculating values from
 	 * the rate, the player's level and the age column.
-	 * @param player	The player playing the game.
+	 * @param team	The team playing the game.
 	 * @return	int	total price value
 	 */
-	public final int computePrice(int player){
+	public final int computePrice(int team){
 		//getting base price by using rate
 			int level = 0;
-			if(player != -1)
-				level = game.players[player].getLevel();
+			if(team != -1)
+				level = game.players[team].getLevel();
 			// Levels of 4 and above count as 3, so the factor (6-level) stays between 3 and 6 for
 			// levels 0 to 3.
 			if (level >= 4)
@@ -183,8 +183,8 @@ public final class Property {
 			else if(age < 22)
 				base = (base * 8)/10;
 				int pos = 0;
-				if(player != -1)
-					pos = game.players[player].getPlayerPosition(game.indexOfCell(player,recordId));
+				if(team != -1)
+					pos = game.players[team].getPlayerPosition(game.indexOfCell(team,recordId));
 		//increasing price for high rates
 			if(rate > 95)
 				base = base * 2;
@@ -248,31 +248,31 @@ public final class Property {
 	}
 	/**
 	 * >16 will be ignored
-	 * @param design
+	 * @param value
 	 */
-	public final void setBonus(int design){
-		if(design > (1<<4)) return;
-		packedBonus = game.mergeBits(4, packedBonus, false,(byte)design);
+	public final void setBonus(int value){
+		if(value > (1<<4)) return;
+		packedBonus = game.mergeBits(4, packedBonus, false,(byte)value);
 	}
 	public final int getBonusCap(){
 		return GameBoard.extractBits(4, packedBonus, true);
 	}
 	/**
 	 * >16 will be ignored
-	 * @param design
+	 * @param value
 	 */
-	public final void setBonusCap(int design){
-		if(design > (1<<4)) return;
-		packedBonus = game.mergeBits(4, packedBonus, true,(byte)design);
+	public final void setBonusCap(int value){
+		if(value > (1<<4)) return;
+		packedBonus = game.mergeBits(4, packedBonus, true,(byte)value);
 	}
 	/**
-	 * @param player
+	 * @param team
 	 * @return cost, at least 100000
 	 */
-	public final int computeUpgradeCost(int player){
+	public final int computeUpgradeCost(int team){
 		int level = 0;
-		if(player != -1)
-			level = game.players[player].getLevel();
+		if(team != -1)
+			level = game.players[team].getLevel();
 		if (level >= 4)
 			level = 3;
 		int cost = rate*10000*(6-level);
@@ -287,8 +287,8 @@ public final class Property {
 		else if(age > 31)
 			cost = (cost*8)/10;
 		int pos = 0;
-		if(player != -1)
-			pos = game.players[player].getPlayerPosition(game.indexOfCell(player,recordId));
+		if(team != -1)
+			pos = game.players[team].getPlayerPosition(game.indexOfCell(team,recordId));
 		
 	//	increasing price for high rates
 		if(rate > 95)
@@ -312,16 +312,16 @@ public final class Property {
 	}
 	/**
 	 * initializes a new property.
-	 * @param player
-	 * @param bar
+	 * @param team
+	 * @param slot
 	 * @param id
 	 */
-	public final void load(int player, int bar, int id){
+	public final void load(int team, int slot, int id){
 		recordId = (short)id;
 		//setting rate
 		rate = (byte)Integer.parseInt(game.getProperty(recordId, 5));
 		//matching properties
-		game.players[player].setPlayerSlot(bar, Integer.parseInt(game.getProperty(recordId, 3)));
+		game.players[team].setPlayerSlot(slot, Integer.parseInt(game.getProperty(recordId, 3)));
 		//randomize for creating this property
 		randomize();
 	}
@@ -548,12 +548,12 @@ public final class Property {
 		return value;
 	}
 	/**
-	 * Same as getProbability, with the position taken from the given player.
+	 * Same as getProbability, with the position taken from the given team.
 	 * @param number slot 0-7
-	 * @param playerId player index or -1
+	 * @param team team index or -1
 	 * @return int (0-99).
 	 */
-	public final int getProbabilityWith(int number, int playerId){
+	public final int getProbabilityWith(int number, int team){
 		if(number > 7 || number < 0) return 0;
 		if(recordId == 0) return 0;
 		int state = getSlot(number);
@@ -566,8 +566,8 @@ public final class Property {
 		int level = 0;
 		int pos = 0;
 		// Without a player (-1) the band is 0, which uses the small -2 to +1 table.
-		if(playerId != -1)
-			pos = game.players[playerId].getPlayerPosition(game.indexOfCell(playerId,recordId));
+		if(team != -1)
+			pos = game.players[team].getPlayerPosition(game.indexOfCell(team,recordId));
 		if(pos >= 1 &&  pos <= 6)
 			pos = 1;
 		else if(pos >= 7 &&  pos <= 12)
