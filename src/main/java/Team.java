@@ -988,35 +988,35 @@ public final class Team
 	 * Counts 3 for a win and 1 for a draw over this stage, checking home and away separately. A
 	 * score of -1 in column 2 marks an unplayed fixture.
 	 */
-	public final short computePoints(Player schedule, int i)
+	public final short computePoints(Player schedule, int stage)
 	{
 		short total = 0;
-		int j = game.findUnitIndex(teamId);
-		int k = schedule.stageStart(i);
-		int l;
+		int team = game.findUnitIndex(teamId);
+		int firstRound = schedule.stageStart(stage);
+		int endRound;
 		// A missing next stage spans to the end only for stage 0. For any later stage, an end of
 		// -1 runs no rounds.
-		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
-			l = schedule.fixtures.length;
-		for (int round = k; round < l; round++)
+		if ((endRound = schedule.stageStart(stage + 1)) == -1 && stage == 0)
+			endRound = schedule.fixtures.length;
+		for (int round = firstRound; round < endRound; round++)
 		{
-			for (int m = 0; m < schedule.fixtures[round].length; m++)
+			for (int fixture = 0; fixture < schedule.fixtures[round].length; fixture++)
 			{
-				if (schedule.fixtures[round][m][0] == j)
+				if (schedule.fixtures[round][fixture][0] == team)
 				{
-					if (schedule.fixtures[round][m][2] != -1)
+					if (schedule.fixtures[round][fixture][2] != -1)
 					{
-						if (schedule.fixtures[round][m][2] > schedule.fixtures[round][m][3])
+						if (schedule.fixtures[round][fixture][2] > schedule.fixtures[round][fixture][3])
 							total += 3;
-						else if (schedule.fixtures[round][m][2] == schedule.fixtures[round][m][3])
+						else if (schedule.fixtures[round][fixture][2] == schedule.fixtures[round][fixture][3])
 							total++;
 					}
 					continue;
 				}
-				if (schedule.fixtures[round][m][1] == j && schedule.fixtures[round][m][2] != -1)
-					if (schedule.fixtures[round][m][3] > schedule.fixtures[round][m][2])
+				if (schedule.fixtures[round][fixture][1] == team && schedule.fixtures[round][fixture][2] != -1)
+					if (schedule.fixtures[round][fixture][3] > schedule.fixtures[round][fixture][2])
 						total += 3;
-					else if (schedule.fixtures[round][m][3] == schedule.fixtures[round][m][2])
+					else if (schedule.fixtures[round][fixture][3] == schedule.fixtures[round][fixture][2])
 						total++;
 			}
 
@@ -1025,88 +1025,88 @@ public final class Team
 		return total;
 	}
 
-	public final int sumScored(Player schedule, int i)
+	public final int sumScored(Player schedule, int stage)
 	{
 		short total = 0;
-		int j = game.findUnitIndex(teamId);
-		int k = schedule.stageStart(i);
-		int l;
-		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
-			l = schedule.fixtures.length;
-		for (int round = k; round < l; round++)
+		int team = game.findUnitIndex(teamId);
+		int firstRound = schedule.stageStart(stage);
+		int endRound;
+		if ((endRound = schedule.stageStart(stage + 1)) == -1 && stage == 0)
+			endRound = schedule.fixtures.length;
+		for (int round = firstRound; round < endRound; round++)
 		{
-			for (int m = 0; m < schedule.fixtures[round].length; m++)
-				if (schedule.fixtures[round][m][0] == j)
+			for (int fixture = 0; fixture < schedule.fixtures[round].length; fixture++)
+				if (schedule.fixtures[round][fixture][0] == team)
 				{
-					if (schedule.fixtures[round][m][2] != -1)
-						total += schedule.fixtures[round][m][2];
+					if (schedule.fixtures[round][fixture][2] != -1)
+						total += schedule.fixtures[round][fixture][2];
 				}
-				else if (schedule.fixtures[round][m][1] == j && schedule.fixtures[round][m][2] != -1)
-					total += schedule.fixtures[round][m][3];
+				else if (schedule.fixtures[round][fixture][1] == team && schedule.fixtures[round][fixture][2] != -1)
+					total += schedule.fixtures[round][fixture][3];
 
 		}
 
 		return total;
 	}
 
-	public final int sumConceded(Player schedule, int i)
+	public final int sumConceded(Player schedule, int stage)
 	{
-		int j = game.findUnitIndex(teamId);
+		int team = game.findUnitIndex(teamId);
 		short total = 0;
-		int k = schedule.stageStart(i);
-		int l;
-		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
-			l = schedule.fixtures.length;
-		for (int round = k; round < l; round++)
+		int firstRound = schedule.stageStart(stage);
+		int endRound;
+		if ((endRound = schedule.stageStart(stage + 1)) == -1 && stage == 0)
+			endRound = schedule.fixtures.length;
+		for (int round = firstRound; round < endRound; round++)
 		{
-			for (int m = 0; m < schedule.fixtures[round].length; m++)
-				if (schedule.fixtures[round][m][0] == j)
+			for (int fixture = 0; fixture < schedule.fixtures[round].length; fixture++)
+				if (schedule.fixtures[round][fixture][0] == team)
 				{
-					if (schedule.fixtures[round][m][2] != -1)
-						total += schedule.fixtures[round][m][3];
+					if (schedule.fixtures[round][fixture][2] != -1)
+						total += schedule.fixtures[round][fixture][3];
 				}
-				else if (schedule.fixtures[round][m][1] == j && schedule.fixtures[round][m][2] != -1)
-					total += schedule.fixtures[round][m][2];
+				else if (schedule.fixtures[round][fixture][1] == team && schedule.fixtures[round][fixture][2] != -1)
+					total += schedule.fixtures[round][fixture][2];
 
 		}
 
 		return total;
 	}
 
-	public final int goalDifference(Player schedule, int i)
+	public final int goalDifference(Player schedule, int stage)
 	{
-		return sumScored(schedule, i) - sumConceded(schedule, i);
+		return sumScored(schedule, stage) - sumConceded(schedule, stage);
 	}
 
-	public final short countResults(int i, Player schedule, int j)
+	public final short countResults(int result, Player schedule, int stage)
 	{
-		int k = game.findUnitIndex(teamId);
-		int l = schedule.stageStart(j);
-		int end;
-		if ((end = schedule.stageStart(j + 1)) == -1 && j == 0)
-			end = schedule.fixtures.length;
+		int team = game.findUnitIndex(teamId);
+		int firstRound = schedule.stageStart(stage);
+		int endRound;
+		if ((endRound = schedule.stageStart(stage + 1)) == -1 && stage == 0)
+			endRound = schedule.fixtures.length;
 		short wins = 0;
 		short draws = 0;
 		short losses = 0;
-		for (int round = l; round < end; round++)
+		for (int round = firstRound; round < endRound; round++)
 		{
-			for (int m = 0; m < schedule.fixtures[round].length; m++)
+			for (int fixture = 0; fixture < schedule.fixtures[round].length; fixture++)
 			{
-				if (schedule.fixtures[round][m][0] == k)
+				if (schedule.fixtures[round][fixture][0] == team)
 				{
-					if (schedule.fixtures[round][m][2] != -1)
-						if (schedule.fixtures[round][m][2] > schedule.fixtures[round][m][3])
+					if (schedule.fixtures[round][fixture][2] != -1)
+						if (schedule.fixtures[round][fixture][2] > schedule.fixtures[round][fixture][3])
 							wins++;
-						else if (schedule.fixtures[round][m][2] == schedule.fixtures[round][m][3])
+						else if (schedule.fixtures[round][fixture][2] == schedule.fixtures[round][fixture][3])
 							draws++;
 						else
 							losses++;
 					continue;
 				}
-				if (schedule.fixtures[round][m][1] == k && schedule.fixtures[round][m][2] != -1)
-					if (schedule.fixtures[round][m][3] > schedule.fixtures[round][m][2])
+				if (schedule.fixtures[round][fixture][1] == team && schedule.fixtures[round][fixture][2] != -1)
+					if (schedule.fixtures[round][fixture][3] > schedule.fixtures[round][fixture][2])
 						wins++;
-					else if (schedule.fixtures[round][m][3] == schedule.fixtures[round][m][2])
+					else if (schedule.fixtures[round][fixture][3] == schedule.fixtures[round][fixture][2])
 						draws++;
 					else
 						losses++;
@@ -1114,10 +1114,10 @@ public final class Team
 
 		}
 
-		// An i of 2 or more returns wins, 1 returns draws, and anything else returns losses.
-		if (i >= 2)
+		// A result of 2 or more returns wins, 1 returns draws, and anything else returns losses.
+		if (result >= 2)
 			return wins;
-		if (i == 1)
+		if (result == 1)
 			return draws;
 		else
 			return losses;
@@ -1126,18 +1126,18 @@ public final class Team
 	/**
 	 * Counts only home fixtures, unlike countAllMatches.
 	 */
-	public final int countMatches(Player schedule, int i)
+	public final int countMatches(Player schedule, int stage)
 	{
-		int j = game.findUnitIndex(teamId);
-		int k = schedule.stageStart(i);
-		int l;
-		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
-			l = schedule.fixtures.length;
+		int team = game.findUnitIndex(teamId);
+		int firstRound = schedule.stageStart(stage);
+		int endRound;
+		if ((endRound = schedule.stageStart(stage + 1)) == -1 && stage == 0)
+			endRound = schedule.fixtures.length;
 		int matches = 0;
-		for (int round = k; round < l; round++)
+		for (int round = firstRound; round < endRound; round++)
 		{
-			for (int m = 0; m < schedule.fixtures[round].length; m++)
-				if (schedule.fixtures[round][m][0] == j && schedule.fixtures[round][m][2] != -1)
+			for (int fixture = 0; fixture < schedule.fixtures[round].length; fixture++)
+				if (schedule.fixtures[round][fixture][0] == team && schedule.fixtures[round][fixture][2] != -1)
 					matches++;
 
 		}
@@ -1145,19 +1145,19 @@ public final class Team
 		return matches;
 	}
 
-	public final int countAllMatches(Player schedule, int i)
+	public final int countAllMatches(Player schedule, int stage)
 	{
-		int j = game.findUnitIndex(teamId);
-		int k = schedule.stageStart(i);
-		int l;
-		if ((l = schedule.stageStart(i + 1)) == -1 && i == 0)
-			l = schedule.fixtures.length;
+		int team = game.findUnitIndex(teamId);
+		int firstRound = schedule.stageStart(stage);
+		int endRound;
+		if ((endRound = schedule.stageStart(stage + 1)) == -1 && stage == 0)
+			endRound = schedule.fixtures.length;
 		int matches = 0;
-		for (int round = k; round < l; round++)
+		for (int round = firstRound; round < endRound; round++)
 		{
-			for (int m = 0; m < schedule.fixtures[round].length; m++)
-				if ((schedule.fixtures[round][m][0] == j || schedule.fixtures[round][m][1] == j)
-						&& schedule.fixtures[round][m][2] != -1)
+			for (int fixture = 0; fixture < schedule.fixtures[round].length; fixture++)
+				if ((schedule.fixtures[round][fixture][0] == team || schedule.fixtures[round][fixture][1] == team)
+						&& schedule.fixtures[round][fixture][2] != -1)
 					matches++;
 
 		}
