@@ -169,14 +169,14 @@ public final class Team
 
 	}
 
-	public final int computeSkillSum(int i)
+	public final int computeSkillSum(int team)
 	{
-		int j = 0;
-		for (int k = 0; k < count; k++)
-			if (getSlotValue(k) != 0)
-				j += game.queryValue(getSlotValue(k), 32, i, -1);
+		int total = 0;
+		for (int slot = 0; slot < count; slot++)
+			if (getSlotValue(slot) != 0)
+				total += game.queryValue(getSlotValue(slot), 32, team, -1);
 
-		return j;
+		return total;
 	}
 
 	public final int estimateValue()
@@ -223,26 +223,26 @@ public final class Team
 	 * Ignores an index past this team kind's limit. A player id above 460 on a unit below cellBase
 	 * also takes the next actor at cellMinY, which then becomes this entry's slot index.
 	 */
-	public final void addPlayer(short playerId, int i, int position, int slotIndex)
+	public final void addPlayer(short playerId, int slot, int position, int slotIndex)
 	{
-		if (teamId < game.cellBase && i >= game.cellsLimit)
+		if (teamId < game.cellBase && slot >= game.cellsLimit)
 			return;
-		if (teamId >= game.cellBase && i >= game.squadSize)
+		if (teamId >= game.cellBase && slot >= game.squadSize)
 			return;
-		updatePlayerStats(i, playerId);
+		updatePlayerStats(slot, playerId);
 		if (slotIndex != -1)
-			slotIndices[i] = (short) slotIndex;
+			slotIndices[slot] = (short) slotIndex;
 		if (playerId > 460 && game.findUnitIndex(teamId) < game.cellBase)
 		{
 			game.actors[game.cellMinY].reset();
 			game.actors[game.cellMinY].recordId = playerId;
 			game.actors[game.cellMinY].rate = (byte) Integer.parseInt(game
 					.getProperty(playerId, 5));
-			slotIndices[i] = (short) game.cellMinY;
+			slotIndices[slot] = (short) game.cellMinY;
 			game.cellMinY++;
 		}
 		if (position != -1)
-			setPlayerSlot(i, position);
+			setPlayerSlot(slot, position);
 		// count grows even when playerId is 0, so count measures used indices, not players;
 		// countPlayers skips empty ones.
 		count++;
@@ -296,18 +296,18 @@ public final class Team
 	{
 		if (count == 0)
 			return -1;
-		boolean flag = true;
-		int i = 0;
-		int j = 0;
+		boolean searching = true;
+		int slot = 0;
+		int attempts = 0;
 		do
 		{
-			i = Math.abs(game.random.nextInt() % count);
-			if (getSlotValue(i) != 0)
-				flag = false;
-			if (++j > 30)
+			slot = Math.abs(game.random.nextInt() % count);
+			if (getSlotValue(slot) != 0)
+				searching = false;
+			if (++attempts > 30)
 				return -1;
-		} while (flag);
-		return getSlotValue(i);
+		} while (searching);
+		return getSlotValue(slot);
 	}
 
 	/**
@@ -346,25 +346,25 @@ public final class Team
 
 	public final int countPlayers()
 	{
-		int i = 0;
+		int total = 0;
 		for (int j = 0; j < count; j++)
 			if (getSlotValue(j) != 0)
-				i++;
+				total++;
 
-		return i;
+		return total;
 	}
 
 	/**
 	 * Group sizes taken from the sorted boundaries. For example, with boundaries A=2, B=6 and C=12
 	 * and a count of 16, the sizes are 2, 4, 6 and 4. A boundary of -1 skews these sizes.
 	 */
-	public final int computeNeed(int i)
+	public final int computeNeed(int group)
 	{
-		if (i == 0)
+		if (group == 0)
 			return findFirstRoleA();
-		if (i == 1)
+		if (group == 1)
 			return findFirstRoleB() - findFirstRoleA();
-		if (i == 2 || i == 4)
+		if (group == 2 || group == 4)
 			return findFirstRoleC() - findFirstRoleB();
 		else
 			return count - findFirstRoleC();
@@ -1188,19 +1188,19 @@ public final class Team
 	 */
 	public final int averageProperty(int property)
 	{
-		int i = 0;
-		int j = 0;
+		int counted = 0;
+		int total = 0;
 		for (int k = 0; k < count; k++)
 			if (getSlotValue(k) != 0)
 			{
-				j += game.getIntProperty(getSlotValue(k), property);
-				i++;
+				total += game.getIntProperty(getSlotValue(k), property);
+				counted++;
 			}
 
-		if (i == 0)
+		if (counted == 0)
 			return 0;
 		else
-			return j / i;
+			return total / counted;
 	}
 
 	/**
@@ -1315,14 +1315,14 @@ public final class Team
 	 * Each packed entry keeps the player id in bit slots 4-15 and the
 	 * position in bit slots 0-3.
 	 */
-	public final void updatePlayerStats(int i, int j)
+	public final void updatePlayerStats(int slot, int playerId)
 	{
-		if (teamId <= game.cellBase && i >= game.cellsLimit)
+		if (teamId <= game.cellBase && slot >= game.cellsLimit)
 			return;
-		if (teamId >= game.cellBase && i >= game.squadSize)
+		if (teamId >= game.cellBase && slot >= game.squadSize)
 			return;
-		int bits[] = game.toBitArray((short) j);
-		int current[] = game.toBitArray(packedStats[i]);
+		int bits[] = game.toBitArray((short) playerId);
+		int current[] = game.toBitArray(packedStats[slot]);
 		// Only bit slots 4-15 are taken from the id; an id needing more than twelve bits loses its
 		// top bits here.
 		for (int k = 4; k < 16; k++)
@@ -1336,18 +1336,18 @@ public final class Team
 			low[l] = current[l + 8];
 		}
 
-		packedStats[i] = game.packShorts(high, low);
+		packedStats[slot] = game.packShorts(high, low);
 	}
 
-	public final short getSlotValue(int i)
+	public final short getSlotValue(int slot)
 	{
 		// Uses <= where the constructor uses <, so a team whose id equals cellBase is checked
 		// against both limits; past either one it reads as empty (0).
-		if (teamId <= game.cellBase && i >= game.cellsLimit)
+		if (teamId <= game.cellBase && slot >= game.cellsLimit)
 			return 0;
-		if (teamId >= game.cellBase && i >= game.squadSize)
+		if (teamId >= game.cellBase && slot >= game.squadSize)
 			return 0;
-		int bits[] = game.toBitArray(packedStats[i]);
+		int bits[] = game.toBitArray(packedStats[slot]);
 		int high[] = new int[8];
 		int low[] = new int[8];
 		// Bit slots 0-3 hold the position and are left as zero, so the result is the id alone.
@@ -1360,11 +1360,11 @@ public final class Team
 		return game.packShorts(high, low);
 	}
 
-	public final void setPlayerSlot(int i, int j)
+	public final void setPlayerSlot(int slot, int position)
 	{
-		int bits[] = game.toBitArray((short) j);
-		int current[] = game.toBitArray(packedStats[i]);
-		// The new position comes from the lowest four bits of j, found at bit slots 12-15 of
+		int bits[] = game.toBitArray((short) position);
+		int current[] = game.toBitArray(packedStats[slot]);
+		// The new position comes from the lowest four bits of position, found at bit slots 12-15 of
 		// toBitArray's array; a position above 15 keeps only its low four bits.
 		for (int k = 0; k < 4; k++)
 			current[k] = bits[k + 12];
@@ -1377,15 +1377,15 @@ public final class Team
 			low[l] = current[l + 8];
 		}
 
-		packedStats[i] = game.packShorts(high, low);
+		packedStats[slot] = game.packShorts(high, low);
 	}
 
-	public final short getPlayerPosition(int i)
+	public final short getPlayerPosition(int slot)
 	{
 		// An index of -1, as returned by a failed lookup, reads as position 0.
-		if (i == -1)
+		if (slot == -1)
 			return 0;
-		int bits[] = game.toBitArray(packedStats[i]);
+		int bits[] = game.toBitArray(packedStats[slot]);
 		int high[] = new int[8];
 		int low[] = new int[8];
 		// The four position bits are moved into the low byte's upper half, which gives a value
@@ -1402,34 +1402,34 @@ public final class Team
 	 */
 	public final void sortPlayers()
 	{
-		int i = 3;
-		while (i > 0)
+		int gap = 3;
+		while (gap > 0)
 		{
 			for (int j = 0; j < count; j++)
 			{
 				int k = j;
 				short position = getPlayerPosition(j);
-				while (k >= i
-						&& getPlayerPosition(k - i) > position)
+				while (k >= gap
+						&& getPlayerPosition(k - gap) > position)
 				{
 					// Swaps both packedStats and slotIndices so that each player keeps its slot
 					// index.
-					swapPlayers(k, k - i);
-					k -= i;
+					swapPlayers(k, k - gap);
+					k -= gap;
 				}
 				// Writes the saved position back onto the place where the moved entry ends up.
 				setPlayerSlot(k, position);
 			}
 
-			if (i / 2 != 0)
+			if (gap / 2 != 0)
 			{
-				i /= 2;
+				gap /= 2;
 				continue;
 			}
-			if (i == 1)
-				i = 0;
+			if (gap == 1)
+				gap = 0;
 			else
-				i = 1;
+				gap = 1;
 		}
 	}
 
@@ -1476,10 +1476,10 @@ public final class Team
 
 	public final int sumValues()
 	{
-		int i = 0;
+		int total = 0;
 		for (int j = 0; j < count; j++)
-			i += game.queryValue(getSlotValue(j), 31, teamId, -1);
+			total += game.queryValue(getSlotValue(j), 31, teamId, -1);
 
-		return i;
+		return total;
 	}
 }
