@@ -229,7 +229,7 @@ public final class Team
 			return;
 		if (teamId >= game.cellBase && slot >= game.squadSize)
 			return;
-		updatePlayerStats(slot, playerId);
+		setPlayerId(slot, playerId);
 		if (slotIndex != -1)
 			slotIndices[slot] = (short) slotIndex;
 		if (playerId > 460 && game.findUnitIndex(teamId) < game.cellBase)
@@ -1315,7 +1315,7 @@ public final class Team
 	 * Each packed entry keeps the player id in bit slots 4-15 and the
 	 * position in bit slots 0-3.
 	 */
-	public final void updatePlayerStats(int slot, int playerId)
+	public final void setPlayerId(int slot, int playerId)
 	{
 		if (teamId <= game.cellBase && slot >= game.cellsLimit)
 			return;
