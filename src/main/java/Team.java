@@ -107,13 +107,13 @@ public final class Team
 	 */
 	public final int averageForm()
 	{
-		int i = 0;
+		int total = 0;
 		for (int j = 0; j < 5; j++)
-			i += form[j];
+			total += form[j];
 
-		int k;
-		if ((k = countAllMatches(game.groupA, 0)) != 0)
-			return i / k;
+		int matches;
+		if ((matches = countAllMatches(game.groupA, 0)) != 0)
+			return total / matches;
 		else
 			return 0;
 	}
@@ -131,21 +131,21 @@ public final class Team
 			return points / countMatches(game.groupA, 0);
 	}
 
-	public final byte getAttribute(int i)
+	public final byte getAttribute(int index)
 	{
-		if (teamId < game.cellBase && i <= 10)
-			return attributes[i];
+		if (teamId < game.cellBase && index <= 10)
+			return attributes[index];
 		else
 			return 0;
 	}
 
-	public final void setAttribute(int i, int j)
+	public final void setAttribute(int index, int value)
 	{
 		if (teamId < game.cellBase)
 		{
-			if (i > 10)
+			if (index > 10)
 				return;
-			attributes[i] = (byte) j;
+			attributes[index] = (byte) value;
 		}
 	}
 
@@ -153,12 +153,12 @@ public final class Team
 	 * budgets has seven entries (indices 0-6), and only one for teams at or above cellBase; any
 	 * other index gives -1.
 	 */
-	public final int getBudget(int i)
+	public final int getBudget(int index)
 	{
-		if (i < 0 || i >= budgets.length)
+		if (index < 0 || index >= budgets.length)
 			return -1;
 		else
-			return budgets[i];
+			return budgets[index];
 	}
 
 	public final void clearInvalidLineup()
@@ -318,27 +318,27 @@ public final class Team
 	public final int chooseTrainingFocus()
 	{
 		int targets[] = { 2, 7, 7, 4 };
-		for (int i = 0; i < 4; i++)
-			targets[i] -= computeNeed(i);
+		for (int group = 0; group < 4; group++)
+			targets[group] -= computeNeed(group);
 
-		int j = 3;
-		int k = 999;
+		int bestGroup = 3;
+		int bestMargin = 999;
 		for (int l = 3; l >= 0; l--)
-			if (targets[l] < k)
+			if (targets[l] < bestMargin)
 			{
-				k = targets[l];
-				j = l;
+				bestMargin = targets[l];
+				bestGroup = l;
 			}
 
-		if (k < 0)
+		if (bestMargin < 0)
 			return Math.abs(game.random.nextInt() % 16);
-		if (j == 0)
+		if (bestGroup == 0)
 			return 0;
-		if (j == 1)
+		if (bestGroup == 1)
 			return Math.abs(game.random.nextInt() % 6) + 1;
-		if (j == 2)
+		if (bestGroup == 2)
 			return Math.abs(game.random.nextInt() % 6) + 7;
-		if (j == 3)
+		if (bestGroup == 3)
 			return 14;
 		else
 			return 8;
@@ -371,39 +371,39 @@ public final class Team
 	}
 
 	/**
-	 * Only the eight bit slots 0-7 exist, so the search starts from i+1 and stops after 7.
+	 * Only the eight bit slots 0-7 exist, so the search starts from slot+1 and stops after 7.
 	 */
-	public final int nextFreeSlot(int i)
+	public final int nextFreeSlot(int slot)
 	{
-		if (i < 0 || i > 6)
+		if (slot < 0 || slot > 6)
 			return -1;
-		for (int j = i + 1; j < 8; j++)
-			if (!isFlagSet(j))
-				return j;
+		for (int next = slot + 1; next < 8; next++)
+			if (!isFlagSet(next))
+				return next;
 
 		return -1;
 	}
 
 	/**
-	 * The bits are unpacked before i is checked, so an out-of-range i is ignored without changing
+	 * The bits are unpacked before index is checked, so an out-of-range index is ignored without changing
 	 * the mask.
 	 */
-	public final void setFlag(int i, boolean flag)
+	public final void setFlag(int index, boolean value)
 	{
 		int bits[] = GameBoard.unpackBits(bitmask);
-		if (i < 0 || i > 7)
+		if (index < 0 || index > 7)
 			return;
-		if (flag)
-			bits[i] = 1;
+		if (value)
+			bits[index] = 1;
 		else
-			bits[i] = 0;
+			bits[index] = 0;
 		bitmask = GameBoard.packBits(bits, 0);
 	}
 
-	public final boolean isFlagSet(int i)
+	public final boolean isFlagSet(int index)
 	{
 		int bits[];
-		if ((bits = GameBoard.unpackBits(bitmask))[i] == 0)
+		if ((bits = GameBoard.unpackBits(bitmask))[index] == 0)
 			return false;
 		else
 			return true;
@@ -411,33 +411,33 @@ public final class Team
 
 	public final int countTasks()
 	{
-		int i = 0;
-		for (int j = 0; j < tasks.length; j++)
-			if (tasks[j][0] != -1)
-				i++;
+		int total = 0;
+		for (int task = 0; task < tasks.length; task++)
+			if (tasks[task][0] != -1)
+				total++;
 
-		return i;
+		return total;
 	}
 
 	public final int countSpecialTasks()
 	{
-		int i = 0;
-		for (int j = 0; j < tasks.length; j++)
-			if (tasks[j][0] == -5)
-				i++;
+		int total = 0;
+		for (int task = 0; task < tasks.length; task++)
+			if (tasks[task][0] == -5)
+				total++;
 
-		return i;
+		return total;
 	}
 
 	public final int countUnflagged()
 	{
 		int bits[] = GameBoard.unpackBits(bitmask);
-		int i = 0;
-		for (int j = 0; j < countTasks(); j++)
-			if (bits[j] == 0)
-				i++;
+		int total = 0;
+		for (int task = 0; task < countTasks(); task++)
+			if (bits[task] == 0)
+				total++;
 
-		return i;
+		return total;
 	}
 
 	/**
@@ -472,17 +472,17 @@ public final class Team
 		game.eventCount = 0;
 	}
 
-	public final void improveAttribute(int i, int j)
+	public final void improveAttribute(int attribute, int change)
 	{
-		int k = j / 5;
-		if (i == 0)
-			setSkillLow(getSkillLow() + k);
-		else if (i == 1)
-			setSkillHigh(getSkillHigh() + k);
-		else if (i == 2)
-			setAttributeLow(getAttributeLow() + k);
-		else if (i == 3)
-			setAttributeHigh(getAttributeHigh() + k);
+		int step = change / 5;
+		if (attribute == 0)
+			setSkillLow(getSkillLow() + step);
+		else if (attribute == 1)
+			setSkillHigh(getSkillHigh() + step);
+		else if (attribute == 2)
+			setAttributeLow(getAttributeLow() + step);
+		else if (attribute == 3)
+			setAttributeHigh(getAttributeHigh() + step);
 	}
 
 	public final void processTasks()
@@ -625,20 +625,20 @@ public final class Team
 	/**
 	 * Shifts entries toward index 4, dropping the oldest, and puts the newest at index 0.
 	 */
-	public final void pushResult(int i)
+	public final void pushResult(int result)
 	{
 		for (int j = 3; j >= 0; j--)
 			form[j + 1] = form[j];
 
-		form[0] = (byte) i;
+		form[0] = (byte) result;
 	}
 
 	public final int averageResult()
 	{
-		int j;
-		if ((j = countAllMatches(game.groupA, 0)) == 0)
+		int matches;
+		if ((matches = countAllMatches(game.groupA, 0)) == 0)
 			return 0;
-		return getForm() / j;
+		return getForm() / matches;
 	}
 
 	/**
@@ -646,12 +646,12 @@ public final class Team
 	 */
 	public final int getForm()
 	{
-		int i = 0;
+		int total = 0;
 		for (int j = 0; j < 5; j++)
 			if (form[j] != -1)
-				i += form[j];
+				total += form[j];
 
-		return i;
+		return total;
 	}
 
 	public final int getAttributeHigh()
@@ -667,22 +667,22 @@ public final class Team
 	/**
 	 * Each half is four bits wide, so values are clamped to the range 0-15 before merging.
 	 */
-	public final void setAttributeHigh(int i)
+	public final void setAttributeHigh(int value)
 	{
-		if (i > 15)
-			i = 15;
-		if (i < 0)
-			i = 0;
-		setAttribute(0, game.mergeBits(4, getAttribute(0), true, (byte) i));
+		if (value > 15)
+			value = 15;
+		if (value < 0)
+			value = 0;
+		setAttribute(0, game.mergeBits(4, getAttribute(0), true, (byte) value));
 	}
 
-	public final void setAttributeLow(int i)
+	public final void setAttributeLow(int value)
 	{
-		if (i > 15)
-			i = 15;
-		if (i < 0)
-			i = 0;
-		setAttribute(0, game.mergeBits(4, getAttribute(0), false, (byte) i));
+		if (value > 15)
+			value = 15;
+		if (value < 0)
+			value = 0;
+		setAttribute(0, game.mergeBits(4, getAttribute(0), false, (byte) value));
 	}
 
 	public final int getSkillHigh()
@@ -695,22 +695,22 @@ public final class Team
 		return GameBoard.extractBits(4, getAttribute(6), false);
 	}
 
-	public final void setSkillHigh(int i)
+	public final void setSkillHigh(int value)
 	{
-		if (i > 15)
-			i = 15;
-		if (i < 0)
-			i = 0;
-		setAttribute(6, game.mergeBits(4, getAttribute(6), true, (byte) i));
+		if (value > 15)
+			value = 15;
+		if (value < 0)
+			value = 0;
+		setAttribute(6, game.mergeBits(4, getAttribute(6), true, (byte) value));
 	}
 
-	public final void setSkillLow(int i)
+	public final void setSkillLow(int value)
 	{
-		if (i > 15)
-			i = 15;
-		if (i < 0)
-			i = 0;
-		setAttribute(6, game.mergeBits(4, getAttribute(6), false, (byte) i));
+		if (value > 15)
+			value = 15;
+		if (value < 0)
+			value = 0;
+		setAttribute(6, game.mergeBits(4, getAttribute(6), false, (byte) value));
 	}
 
 	public final int getSpecial()
@@ -718,9 +718,9 @@ public final class Team
 		return getAttribute(10);
 	}
 
-	public final void setSpecial(int i)
+	public final void setSpecial(int value)
 	{
-		setAttribute(10, i);
+		setAttribute(10, value);
 	}
 
 	public final int getStaminaHigh()
@@ -736,28 +736,28 @@ public final class Team
 	/**
 	 * Values above 16 are ignored rather than clamped, and 16 itself does not fit in four bits.
 	 */
-	public final void setStaminaHigh(int i)
+	public final void setStaminaHigh(int value)
 	{
-		if (i > 16)
+		if (value > 16)
 		{
 			return;
 		} else
 		{
 			setAttribute(1,
-					game.mergeBits(4, getAttribute(1), true, (byte) i));
+					game.mergeBits(4, getAttribute(1), true, (byte) value));
 			return;
 		}
 	}
 
-	public final void setStaminaLow(int i)
+	public final void setStaminaLow(int value)
 	{
-		if (i > 16)
+		if (value > 16)
 		{
 			return;
 		} else
 		{
 			setAttribute(1,
-					game.mergeBits(4, getAttribute(1), false, (byte) i));
+					game.mergeBits(4, getAttribute(1), false, (byte) value));
 			return;
 		}
 	}
@@ -767,29 +767,29 @@ public final class Team
 		return GameBoard.extractBits(4, attributeBits, true);
 	}
 
-	public final void setLevel(int i)
+	public final void setLevel(int value)
 	{
-		if (i > 16)
+		if (value > 16)
 			return;
-		if (i < 0)
-			i = 0;
+		if (value < 0)
+			value = 0;
 		attributeBits = game.mergeBits(4, attributeBits, true,
-				(byte) i);
+				(byte) value);
 	}
 
-	public final int readPackedA(int i)
+	public final int readPackedA(int team)
 	{
 		return Integer.parseInt(
 				game.getTextAt(1, 13,
-						Integer.parseInt(game.getNameText(i, 4)) - 1),
+						Integer.parseInt(game.getNameText(team, 4)) - 1),
 				16);
 	}
 
-	public final int readPackedB(int i)
+	public final int readPackedB(int team)
 	{
 		return Integer.parseInt(
 				game.getTextAt(1, 13,
-						Integer.parseInt(game.getNameText(i, 3)) - 1),
+						Integer.parseInt(game.getNameText(team, 3)) - 1),
 				16);
 	}
 
