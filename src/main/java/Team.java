@@ -581,14 +581,14 @@ public final class Team
 	 * Adds a task to the next free row, or queues it on the board when the
 	 * task list is full.
 	 */
-	public final int addTask(int i, int j, int k, int l, int target, int extra)
+	public final int addTask(int category, int messageId, int k, int l, int target, int extra)
 	{
 		int slot;
-		if (i != 6)
+		if (category != 6)
 			slot = countTasks();
 		else
 			slot = countSpecialTasks();
-		if (i == 7 && j == 8)
+		if (category == 7 && messageId == 8)
 		{
 			for (int t = 0; t < tasks.length; t++)
 				if (tasks[t][0] == 7 && tasks[t][1] == 8
@@ -604,8 +604,8 @@ public final class Team
 		if (teamId == game.playerIndex && slot < 8 || teamId != game.playerIndex
 				&& slot < 4)
 		{
-			tasks[slot][0] = (short) i;
-			tasks[slot][1] = (short) j;
+			tasks[slot][0] = (short) category;
+			tasks[slot][1] = (short) messageId;
 			tasks[slot][2] = (short) k;
 			tasks[slot][3] = (short) l;
 			tasks[slot][4] = (short) target;
@@ -617,7 +617,7 @@ public final class Team
 			return 0;
 		} else
 		{
-			game.queueEvent(i, j, k, l, target, extra);
+			game.queueEvent(category, messageId, k, l, target, extra);
 			return -1;
 		}
 	}
@@ -807,12 +807,12 @@ public final class Team
 	 * In the quick mode, slots are filled in order with the first free player whose age group
 	 * matches; setting c past count ends the inner search.
 	 */
-	public final void selectLineup(boolean flag)
+	public final void selectLineup(boolean quick)
 	{
-		if (flag)
+		if (quick)
 		{
 			int positions[] = { 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 0, 1, 1, 2, 2, 3, 3 };
-			int k = 0;
+			int filled = 0;
 			for (int l = 0; l < game.state.slotLimit; l++)
 				lineup[l] = -1;
 
@@ -831,9 +831,9 @@ public final class Team
 							.ageGroupOf(getPlayerPosition(c))
 							&& available[c])
 					{
-						lineup[k] = getSlotValue(c);
+						lineup[filled] = getSlotValue(c);
 						available[c] = false;
-						k++;
+						filled++;
 						c = count + 1;
 					}
 
@@ -891,11 +891,11 @@ public final class Team
 					{
 						for (int c = 0; c < count; c++)
 						{
-							int score;
+							int candidateScore;
 							if (candidates[c]
-									&& (score = scoreCandidate(stats[c], slot, pass)) > bestScore)
+									&& (candidateScore = scoreCandidate(stats[c], slot, pass)) > bestScore)
 							{
-								bestScore = score;
+								bestScore = candidateScore;
 								bestIndex = c;
 							}
 						}
@@ -929,18 +929,18 @@ public final class Team
 	 * secondary position, and returns the better of the two. Position 0 facing a non-zero role
 	 * gives -789.
 	 */
-	public final int scoreCandidate(byte stats[], int i, int j)
+	public final int scoreCandidate(byte stats[], int slot, int pass)
 	{
 		int extraPositions[] = { 0, 2, 5, 6, 7, 8, 14 };
-		int l;
+		int role;
 		// Slots 0-10 take their role from the age-based table; bench slots 11-17 use the fixed
 		// list.
-		if (i < 11)
-			l = Integer.parseInt(game.getTextAt(3, age, i));
+		if (slot < 11)
+			role = Integer.parseInt(game.getTextAt(3, age, slot));
 		else
-			l = extraPositions[i - 11];
+			role = extraPositions[slot - 11];
 		int fit = 0;
-		fit = Integer.parseInt(game.getTextAt(4, stats[1], l));
+		fit = Integer.parseInt(game.getTextAt(4, stats[1], role));
 		int primary = stats[0];
 		if (fit == 80)
 			primary -= 10;
@@ -950,18 +950,18 @@ public final class Team
 			primary -= 35;
 		else if (fit == 40)
 			primary -= 50;
-		else if (fit == 1 && j == 1)
+		else if (fit == 1 && pass == 1)
 			primary -= 40;
 		else if (fit == 1)
 			primary -= 80;
 		else if (fit == 0)
 			primary -= 120;
-		if (stats[1] == 0 && l > 0)
+		if (stats[1] == 0 && role > 0)
 			primary = -999;
 		int secondary = 0;
 		if (stats[2] != -1)
 		{
-			fit = Integer.parseInt(game.getTextAt(4, stats[2], l));
+			fit = Integer.parseInt(game.getTextAt(4, stats[2], role));
 			secondary = stats[0];
 			if (fit == 80)
 				secondary -= 10;
@@ -973,10 +973,10 @@ public final class Team
 				secondary -= 50;
 			else if (fit == 0)
 				secondary -= 120;
-			if (stats[2] == 0 && l > 0)
+			if (stats[2] == 0 && role > 0)
 				secondary = -999;
 		}
-		if (l != 0 && stats[1] == 0)
+		if (role != 0 && stats[1] == 0)
 			return -789;
 		if (primary >= secondary)
 			return primary;
@@ -1207,19 +1207,19 @@ public final class Team
 	 * Counts players in the same position group who have a higher property-11 value; an empty
 	 * value counts as 0.
 	 */
-	public final int countBetterTeammates(int i)
+	public final int countBetterTeammates(int playerId)
 	{
-		int j = game.indexOfCell(teamId, i);
-		if (i == 0 || j == -1)
+		int slot = game.indexOfCell(teamId, playerId);
+		if (playerId == 0 || slot == -1)
 			return 0;
-		int k = 0;
-		String s = game.getProperty(i, 11);
-		int l = 0;
-		if (s.length() == 0)
-			l = 0;
+		int better = 0;
+		String ratingText = game.getProperty(playerId, 11);
+		int rating = 0;
+		if (ratingText.length() == 0)
+			rating = 0;
 		else
-			l = Integer.parseInt(s);
-		short position = getPlayerPosition(j);
+			rating = Integer.parseInt(ratingText);
+		short position = getPlayerPosition(slot);
 		int from = 0;
 		int to = 0;
 		if (position == 0)
@@ -1247,20 +1247,20 @@ public final class Team
 		if (from == -1 || to == -1)
 			return 0;
 		for (int m = from; m < to; m++)
-			if (getSlotValue(m) != 0 && j != m
+			if (getSlotValue(m) != 0 && slot != m
 					&& getPlayerPosition(m) == position)
 			{
-				int other;
+				int otherRating;
 				String otherText;
 				if ((otherText = game.getProperty(getSlotValue(m), 11)).length() == 0)
-					other = 0;
+					otherRating = 0;
 				else
-					other = Integer.parseInt(otherText);
-				if (other > l)
-					k++;
+					otherRating = Integer.parseInt(otherText);
+				if (otherRating > rating)
+					better++;
 			}
 
-		return k;
+		return better;
 	}
 
 	/**
@@ -1268,47 +1268,47 @@ public final class Team
 	 */
 	public final int computeMoodLevel()
 	{
-		int i = 4;
-		int j = 0;
+		int mood = 4;
+		int margin = 0;
 		if (teamId < 20)
-			j = estimateValue() - computeSkillSum(teamId);
-		if (j < -1000000)
-			i -= 4;
-		else if (j < -500000)
-			i -= 3;
-		else if (j < -250000)
-			i -= 2;
-		else if (j < -100000)
-			i--;
-		else if (j > 1000000)
-			i += 4;
-		else if (j > 500000)
-			i += 3;
-		else if (j > 250000)
-			i += 2;
-		else if (j > 100000)
-			i++;
+			margin = estimateValue() - computeSkillSum(teamId);
+		if (margin < -1000000)
+			mood -= 4;
+		else if (margin < -500000)
+			mood -= 3;
+		else if (margin < -250000)
+			mood -= 2;
+		else if (margin < -100000)
+			mood--;
+		else if (margin > 1000000)
+			mood += 4;
+		else if (margin > 500000)
+			mood += 3;
+		else if (margin > 250000)
+			mood += 2;
+		else if (margin > 100000)
+			mood++;
 		if (balance < -25000000)
-			i -= 4;
+			mood -= 4;
 		else if (balance < -10000000)
-			i -= 3;
+			mood -= 3;
 		else if (balance < 0)
-			i -= 2;
+			mood -= 2;
 		else if (balance > 50000000)
-			i += 9;
+			mood += 9;
 		else if (balance > 20000000)
-			i += 6;
+			mood += 6;
 		else if (balance > 10000000)
-			i += 3;
+			mood += 3;
 		else if (balance > 5000000)
-			i += 2;
+			mood += 2;
 		else if (balance > 2000000)
-			i++;
-		if (i > 7)
-			i = 7;
-		if (i < 0)
-			i = 0;
-		return i;
+			mood++;
+		if (mood > 7)
+			mood = 7;
+		if (mood < 0)
+			mood = 0;
+		return mood;
 	}
 
 	/*
