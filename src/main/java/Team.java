@@ -402,8 +402,7 @@ public final class Team
 
 	public final boolean isFlagSet(int index)
 	{
-		int bits[];
-		if ((bits = GameBoard.unpackBits(bitmask))[index] == 0)
+		if (GameBoard.unpackBits(bitmask)[index] == 0)
 			return false;
 		else
 			return true;
