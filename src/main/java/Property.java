@@ -42,17 +42,17 @@ public final class Property {
 		game.baseCost++;
 	}
 	/**retrieves property and stores in memory
-	 * @param ga GameBoard
+	 * @param board GameBoard
 	 */
-	Property(GameBoard ga){
-		game = ga;
+	Property(GameBoard board){
+		game = board;
 	}
 	/**retrieves property and stores in memory
-	 * @param ga GameBoard
+	 * @param board GameBoard
 	 * @param id (short)
 	 */
-	Property(GameBoard ga, int id){
-		game = ga;
+	Property(GameBoard board, int id){
+		game = board;
 		recordId = (short)id;
 	}
 	/**
@@ -349,51 +349,51 @@ public final class Property {
 	public final void randomize(){
 		// Example: rate 80 gives 80/20 = 4 plus 0-2, so the count is 4 to 6; the abs of the
 		// remainder keeps it non-negative.
-		int value = Math.abs(game.random.nextInt()%3) + rate/20;
-		int value2 = Math.abs(game.random.nextInt()%3) + rate/20;
+		int count = Math.abs(game.random.nextInt()%3) + rate/20;
+		int power = Math.abs(game.random.nextInt()%3) + rate/20;
 		
-		setCount(value);
-		setPower(value2);
+		setCount(count);
+		setPower(power);
 		// The power ends up as 4 or 5, because setPowerClamped overwrites the value set by
 		// setPower just before.
-		value2 = 4 + Math.abs(game.random.nextInt()%2);
-		setPowerClamped(value2);
+		power = 4 + Math.abs(game.random.nextInt()%2);
+		setPowerClamped(power);
 		setRange(15);
 	}
 	/**
-	 * @param number slot 0-7
+	 * @param slot slot 0-7
 	 * @return int 0,1,2,3 state of the slot
 	 */
-	public final int getSlot(int number){
-		if(number < 4){
-			return getState(number,lowPairs);
+	public final int getSlot(int slot){
+		if(slot < 4){
+			return getState(slot,lowPairs);
 		}
 		else{
-			return getState(number-4,highPairs);
+			return getState(slot-4,highPairs);
 		}
 	}
 	/**lowers the slot's state by one
-	 * @param number
+	 * @param slot
 	 */
-	public final void advanceSlot(int number){
+	public final void advanceSlot(int slot){
 		// The names are swapped: advanceSlot calls retreatState and lowers the state, while
 		// retreatSlot raises it.
-		if(number < 4){
-			lowPairs = retreatState(number,lowPairs);
+		if(slot < 4){
+			lowPairs = retreatState(slot,lowPairs);
 		}
 		else{
-			highPairs = retreatState(number-4,highPairs);
+			highPairs = retreatState(slot-4,highPairs);
 		}
 	}
 	/**raises the slot's state by one
-	 * @param number
+	 * @param slot
 	 */
-	public final void retreatSlot(int number){
-		if(number < 4){
-			lowPairs = advanceState(number,lowPairs);
+	public final void retreatSlot(int slot){
+		if(slot < 4){
+			lowPairs = advanceState(slot,lowPairs);
 		}
 		else{
-			highPairs = advanceState(number-4,highPairs);
+			highPairs = advanceState(slot-4,highPairs);
 		}
 	}
 	/**
@@ -466,13 +466,13 @@ public final class Property {
 	}
 	/**
 	 * Returns a value from the rate, the slot state and the owner's position.
-	 * @param number slot 0-7
+	 * @param slot slot 0-7
 	 * @return int (0-99).
 	 */
-	public final int getProbability(int number){
-		if(number > 7 || number < 0) return 0;
+	public final int getProbability(int slot){
+		if(slot > 7 || slot < 0) return 0;
 		if(recordId == 0) return 0;
-		int state = getSlot(number);
+		int state = getSlot(slot);
 		int value = 0;
 		String rateText = game.getProperty(recordId, 5);
 		if(rateText.length()	!= 0){
@@ -495,42 +495,42 @@ public final class Property {
 		else if(pos >= 13)// >= 13
 			pos = 3;
 		if(pos == 0){
-			if(number == 6 || number == 3)
+			if(slot == 6 || slot == 3)
 				level = -2;
-			else if(number == 7 || number == 5)
+			else if(slot == 7 || slot == 5)
 				level = -1;
-			else if(number == 1 || number == 2)
+			else if(slot == 1 || slot == 2)
 				level = 0;
-			else if(number == 4 || number == 0)
+			else if(slot == 4 || slot == 0)
 				level = 1;
 			
 		}else if(pos == 1){
-			if(number == 7 || number == 3)
+			if(slot == 7 || slot == 3)
 				level = -5;
-			else if(number == 5 || number == 6)
+			else if(slot == 5 || slot == 6)
 				level = -3;
-			else if(number == 1 || number == 2)
+			else if(slot == 1 || slot == 2)
 				level = 0;
-			else if(number == 4 || number == 0)
+			else if(slot == 4 || slot == 0)
 				level = 3;
 			
 		}else if(pos == 2){
-			if(number == 7 || number == 0)
+			if(slot == 7 || slot == 0)
 				level = -5;
-			else if(number == 3 || number == 1)
+			else if(slot == 3 || slot == 1)
 				level = -3;
-			else if(number == 4 || number == 5)
+			else if(slot == 4 || slot == 5)
 				level = 0;
-			else if(number == 6 || number == 2)
+			else if(slot == 6 || slot == 2)
 				level = 3;
 		}else if(pos == 3){
-			if(number == 4 || number == 2)
+			if(slot == 4 || slot == 2)
 				level = -5;
-			else if(number == 6 || number == 1)
+			else if(slot == 6 || slot == 1)
 				level = -3;
-			else if(number == 0 || number == 5)
+			else if(slot == 0 || slot == 5)
 				level = 0;
-			else if(number == 3 || number == 7)
+			else if(slot == 3 || slot == 7)
 				level = 3;
 		}
 		// Example: rate 80, state 3, band 1 and slot 0 give 80 + 10 + 3 = 93; the result is then
@@ -549,14 +549,14 @@ public final class Property {
 	}
 	/**
 	 * Same as getProbability, with the position taken from the given team.
-	 * @param number slot 0-7
+	 * @param slot slot 0-7
 	 * @param team team index or -1
 	 * @return int (0-99).
 	 */
-	public final int getProbabilityWith(int number, int team){
-		if(number > 7 || number < 0) return 0;
+	public final int getProbabilityWith(int slot, int team){
+		if(slot > 7 || slot < 0) return 0;
 		if(recordId == 0) return 0;
-		int state = getSlot(number);
+		int state = getSlot(slot);
 		int value = 0;
 		String rateText = game.getProperty(recordId, 5);
 		if(rateText.length()	!= 0){
@@ -575,42 +575,42 @@ public final class Property {
 		else if(pos >= 13)// >= 13
 			pos = 3;
 		if(pos == 0){
-			if(number == 6 || number == 3)
+			if(slot == 6 || slot == 3)
 				level = -2;
-			else if(number == 7 || number == 5)
+			else if(slot == 7 || slot == 5)
 				level = -1;
-			else if(number == 1 || number == 2)
+			else if(slot == 1 || slot == 2)
 				level = 0;
-			else if(number == 4 || number == 0)
+			else if(slot == 4 || slot == 0)
 				level = 1;
 			
 		}else if(pos == 1){
-			if(number == 7 || number == 3)
+			if(slot == 7 || slot == 3)
 				level = -5;
-			else if(number == 5 || number == 6)
+			else if(slot == 5 || slot == 6)
 				level = -3;
-			else if(number == 1 || number == 2)
+			else if(slot == 1 || slot == 2)
 				level = 0;
-			else if(number == 4 || number == 0)
+			else if(slot == 4 || slot == 0)
 				level = 3;
 			
 		}else if(pos == 2){
-			if(number == 7 || number == 0)
+			if(slot == 7 || slot == 0)
 				level = -5;
-			else if(number == 3 || number == 1)
+			else if(slot == 3 || slot == 1)
 				level = -3;
-			else if(number == 4 || number == 5)
+			else if(slot == 4 || slot == 5)
 				level = 0;
-			else if(number == 6 || number == 2)
+			else if(slot == 6 || slot == 2)
 				level = 3;
 		}else if(pos == 3){
-			if(number == 4 || number == 2)
+			if(slot == 4 || slot == 2)
 				level = -5;
-			else if(number == 6 || number == 1)
+			else if(slot == 6 || slot == 1)
 				level = -3;
-			else if(number == 0 || number == 5)
+			else if(slot == 0 || slot == 5)
 				level = 0;
-			else if(number == 3 || number == 7)
+			else if(slot == 3 || slot == 7)
 				level = 3;
 		}
 		if(state == 0)
