@@ -795,7 +795,7 @@ public final class Team
 	/**
 	 * Assumes lineup holds at least 18 entries.
 	 */
-	public final void clearStartingXI()
+	public final void clearLineup()
 	{
 		for (int i = 0; i < game.state.slotLimit; i++)
 			lineup[i] = -1;
