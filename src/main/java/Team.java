@@ -118,7 +118,7 @@ public final class Team
 			return 0;
 	}
 
-	public final int computeOverall()
+	public final int computeDisciplinePoints()
 	{
 		return getStaminaHigh() * 1 + getStaminaLow() * 3;
 	}
