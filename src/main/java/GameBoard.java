@@ -8178,34 +8178,34 @@ public final class GameBoard {
     	return creaturecount;
     }
 
-    public final boolean matchesCell(int i, int s, int flagType, int endKeyTally, int avgKeys, int minleishly, int minSlotin, int maxleishly, int maxSlotin, int inStarCreatureCount, int inIsTirediampCount, int boxId, int walkerId) {
+    public final boolean matchesCell(int club, int playerId, int position, int endKeyTally, int minValue, int maxValue, int minAge, int maxAge, int minRating, int maxRating, int resultCount, int flagIndex, int category) {
 
-			Team p = players[i];
+			Team p = players[club];
 
 			// Units of a team outside the requested group never match.
-			if (p.capacity != walkerId) return false;
+			if (p.capacity != category) return false;
 
-			getIntProperty(s,3);
-			if (getIntProperty(s,3) != flagType) return false;
+			getIntProperty(playerId,3);
+			if (getIntProperty(playerId,3) != position) return false;
 			if (endKeyTally != -1) {
-				if (getIntProperty(s,6) != endKeyTally) return false;
+				if (getIntProperty(playerId,6) != endKeyTally) return false;
 			}
 
-			if (avgKeys != -1) {
-				// Property 31 must lie between avgKeys and minleishly inclusive.
-				if ((queryValue(s,31,i,-1) < avgKeys || queryValue(s,31,i,-1) > minleishly))
+			if (minValue != -1) {
+				// Property 31 must lie between minValue and maxValue inclusive.
+				if ((queryValue(playerId,31,club,-1) < minValue || queryValue(playerId,31,club,-1) > maxValue))
 					return false;
 			}
-			if (minSlotin != -1) {
-				if (getIntProperty(s,2) < minSlotin || getIntProperty(s,2) > maxleishly)
+			if (minAge != -1) {
+				if (getIntProperty(playerId,2) < minAge || getIntProperty(playerId,2) > maxAge)
 					return false;
 			}
-			if (maxSlotin != -1) {
-				if (getIntProperty(s,11) < maxSlotin || getIntProperty(s,11) > inStarCreatureCount)
+			if (minRating != -1) {
+				if (getIntProperty(playerId,11) < minRating || getIntProperty(playerId,11) > maxRating)
 					return false;
 			}
-			if (boxId != -1) {
-				if (queryValue(s,35,i,boxId) == 0) return false;
+			if (flagIndex != -1) {
+				if (queryValue(playerId,35,club,flagIndex) == 0) return false;
 			}
 			return true;
     }
