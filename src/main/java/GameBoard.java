@@ -8185,7 +8185,6 @@ public final class GameBoard {
 			// Units of a team outside the requested group never match.
 			if (p.capacity != category) return false;
 
-			getIntProperty(playerId,3);
 			if (getIntProperty(playerId,3) != position) return false;
 			if (endKeyTally != -1) {
 				if (getIntProperty(playerId,6) != endKeyTally) return false;
