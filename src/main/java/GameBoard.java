@@ -8127,55 +8127,55 @@ public final class GameBoard {
     }
 
     /**
-     * Collects into results the team and unit of every unit in the team group boxId
+     * Collects into results the team and unit of every unit in the team group category
      * (other than the player's team) that passes the filters; returns how many were found.
      */
-    public final int countMatches(int playerId, int state, int endKeyTally, int avgKeys, int minKeys, int maxKeys, int minKeyIndex, int maxKeyIndex, int boxId, int walkerId) {
-    	int creaturecount = 0;
+    public final int countMatches(int position, int state, int minValue, int maxValue, int minAge, int maxAge, int minRating, int maxRating, int category, int flagIndex) {
+    	int resultCount = 0;
     	// All maxResults rows are reset to -1 in five columns, so unused rows read as empty.
     	for (int i = 0; i < maxResults; i++) {
     		for (int j = 0; j < 5; j++) {
     			results[i][j] = -1;
     		}
     	}
-    	int plane1Slot = 0;
-    	int maxSlot = 0;
-    	if (boxId == 0) {
-    		maxSlot = 0+cellBase-1;
+    	int firstTeam = 0;
+    	int lastTeam = 0;
+    	if (category == 0) {
+    		lastTeam = 0+cellBase-1;
     	}
-    	else if (boxId == 1) {
-    		plane1Slot = cellBase+adultCount-1;
-    		maxSlot   = cellBase+adultCount+extraTeamCount-1;
+    	else if (category == 1) {
+    		firstTeam = cellBase+adultCount-1;
+    		lastTeam   = cellBase+adultCount+extraTeamCount-1;
     	}
-    	else if (boxId == 2) { plane1Slot = 27; maxSlot = 31; }
-    	else if (boxId == 3) { plane1Slot = 45; maxSlot = 49; }
-    	else if (boxId == 4) { plane1Slot = 41; maxSlot = 44; }
-    	else if (boxId == 5) { plane1Slot = 37; maxSlot = 40; }
-    	else if (boxId == 6) { plane1Slot = 32; maxSlot = 35; }
-    	else if (boxId == 7) { plane1Slot = 50; maxSlot = 53; }
-    	else if (boxId == 8) { plane1Slot = 20; maxSlot = 26; }
-		else if (boxId == 9)	{ plane1Slot = 54; maxSlot = 69; }
+    	else if (category == 2) { firstTeam = 27; lastTeam = 31; }
+    	else if (category == 3) { firstTeam = 45; lastTeam = 49; }
+    	else if (category == 4) { firstTeam = 41; lastTeam = 44; }
+    	else if (category == 5) { firstTeam = 37; lastTeam = 40; }
+    	else if (category == 6) { firstTeam = 32; lastTeam = 35; }
+    	else if (category == 7) { firstTeam = 50; lastTeam = 53; }
+    	else if (category == 8) { firstTeam = 20; lastTeam = 26; }
+		else if (category == 9)	{ firstTeam = 54; lastTeam = 69; }
 
     	// The upper team of each group is not scanned, since the bound is exclusive.
-    	for (int p_id = plane1Slot; p_id < maxSlot; p_id++) {
+    	for (int team = firstTeam; team < lastTeam; team++) {
     		// The player's team is never collected.
-    		if (p_id == playerIndex) continue;
-    		byte cc = (players[p_id]).count;
-    		for (int k = 0; k < cc; k++) {
-    			if (matchesCell(p_id,(players[p_id]).getSlotValue(k),playerId,state,endKeyTally, avgKeys, minKeys,maxKeys,minKeyIndex,maxKeyIndex,creaturecount,walkerId, boxId)) {
-    				results[creaturecount][0] = p_id;
-    				results[creaturecount][1] = (players[p_id]).getSlotValue(k);
-    				creaturecount++;
-    				if (creaturecount > maxResults-1) {
+    		if (team == playerIndex) continue;
+    		byte squadCount = (players[team]).count;
+    		for (int k = 0; k < squadCount; k++) {
+    			if (matchesCell(team,(players[team]).getSlotValue(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,flagIndex, category)) {
+    				results[resultCount][0] = team;
+    				results[resultCount][1] = (players[team]).getSlotValue(k);
+    				resultCount++;
+    				if (resultCount > maxResults-1) {
     					// Results are full: leave both loops.
-    					k = cc;
-    					p_id = maxSlot;
+    					k = squadCount;
+    					team = lastTeam;
     				}
     			}
     		}
     	}
 
-    	return creaturecount;
+    	return resultCount;
     }
 
     public final boolean matchesCell(int club, int playerId, int position, int endKeyTally, int minValue, int maxValue, int minAge, int maxAge, int minRating, int maxRating, int resultCount, int flagIndex, int category) {
@@ -8212,57 +8212,57 @@ public final class GameBoard {
     /**
      * Like countMatches, with the extra filters passed on to the matching test.
      */
-    public final int countMatchesExt(int playerId, int state, int endKeyTally, int avgKeys, int minKeys, int maxKeys, int minKeyIndex, int maxKeyIndex, int boxId, int walkerId,
-    		int minComparison1, int maxComparison1, int minkey1, int maxkey1, int minval1, int maxval1, int leaderPosition, int positionRepeatCount,
-    		 int posibleLeader, int inStarCreature3Count, int inStarCreature4Count, int inStarCreature5Count, int inStarCreature6Count, int inStarCreatureTagCount, int notTagCount,
-    		 int extraFilter
+    public final int countMatchesExt(int position, int state, int minValue, int maxValue, int minAge, int maxAge, int minRating, int maxRating, int category, int att0Min,
+    		int att0Max, int att1Min, int att1Max, int att2Min, int att2Max, int att3Min, int att3Max, int att4Min,
+    		 int att4Max, int att5Min, int att5Max, int att6Min, int att6Max, int att7Min, int att7Max,
+    		 int flagIndex
     		) {
-    	int creaturecount = 0;
+    	int resultCount = 0;
     	for (int i = 0; i < maxResults; i++) {
     		for (int j = 0; j < 5; j++) {
     			results[i][j] = -1;
     		}
     	}
-    	int plane1Slot = 0;
-    	int maxSlot = 0;
-    	if (boxId == 0) {
-    		maxSlot = 0+cellBase-1;
+    	int firstTeam = 0;
+    	int lastTeam = 0;
+    	if (category == 0) {
+    		lastTeam = 0+cellBase-1;
     	}
-    	else if (boxId == 1) {
-    		plane1Slot = cellBase+adultCount-1;
-    		maxSlot   = cellBase+adultCount+extraTeamCount-1;
+    	else if (category == 1) {
+    		firstTeam = cellBase+adultCount-1;
+    		lastTeam   = cellBase+adultCount+extraTeamCount-1;
     	}
-    	else if (boxId == 2) { plane1Slot = 27; maxSlot = 31; }
-    	else if (boxId == 3) { plane1Slot = 45; maxSlot = 49; }
-    	else if (boxId == 4) { plane1Slot = 41; maxSlot = 44; }
-    	else if (boxId == 5) { plane1Slot = 37; maxSlot = 40; }
-    	else if (boxId == 6) { plane1Slot = 32; maxSlot = 35; }
-    	else if (boxId == 7) { plane1Slot = 50; maxSlot = 53; }
-    	else if (boxId == 8) { plane1Slot = 20; maxSlot = 26; }
-		else if (boxId == 9)	{ plane1Slot = 54; maxSlot = 69; }
+    	else if (category == 2) { firstTeam = 27; lastTeam = 31; }
+    	else if (category == 3) { firstTeam = 45; lastTeam = 49; }
+    	else if (category == 4) { firstTeam = 41; lastTeam = 44; }
+    	else if (category == 5) { firstTeam = 37; lastTeam = 40; }
+    	else if (category == 6) { firstTeam = 32; lastTeam = 35; }
+    	else if (category == 7) { firstTeam = 50; lastTeam = 53; }
+    	else if (category == 8) { firstTeam = 20; lastTeam = 26; }
+		else if (category == 9)	{ firstTeam = 54; lastTeam = 69; }
 
-    	for (int p_id = plane1Slot; p_id < maxSlot; p_id++) {
-    		if (p_id == playerIndex) continue;
-    		byte cc = (players[p_id]).count;
-    		for (int k = 0; k < cc; k++) {
-    			if (matchesCriteria(p_id,(players[p_id]).getSlotValue(k),playerId,state,endKeyTally, avgKeys, minKeys,maxKeys,minKeyIndex,maxKeyIndex,creaturecount,walkerId,
-    					minComparison1, maxComparison1, minkey1, maxkey1, minval1, maxval1, leaderPosition, positionRepeatCount,
-    					posibleLeader, inStarCreature3Count, inStarCreature4Count, inStarCreature5Count, inStarCreature6Count, inStarCreatureTagCount, notTagCount,
-    					extraFilter
+    	for (int team = firstTeam; team < lastTeam; team++) {
+    		if (team == playerIndex) continue;
+    		byte squadCount = (players[team]).count;
+    		for (int k = 0; k < squadCount; k++) {
+    			if (matchesCriteria(team,(players[team]).getSlotValue(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,att0Min,
+    					att0Max, att1Min, att1Max, att2Min, att2Max, att3Min, att3Max, att4Min,
+    					att4Max, att5Min, att5Max, att6Min, att6Max, att7Min, att7Max,
+    					flagIndex
     			)) {
-    				results[creaturecount][0] = p_id;
-    				results[creaturecount][1] = (players[p_id]).getSlotValue(k);
-    				creaturecount++;
-    				if (creaturecount > maxResults-1) {
+    				results[resultCount][0] = team;
+    				results[resultCount][1] = (players[team]).getSlotValue(k);
+    				resultCount++;
+    				if (resultCount > maxResults-1) {
     					// Results are full: leave both loops.
-    					k = cc;
-    					p_id = maxSlot;
+    					k = squadCount;
+    					team = lastTeam;
     				}
     			}
     		}
     	}
 
-    	return creaturecount;
+    	return resultCount;
     }
 
 
