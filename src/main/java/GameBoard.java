@@ -8268,11 +8268,11 @@ public final class GameBoard {
 
     // Each range check is skipped when its lower bound is -1
     public final boolean matchesCriteria(
-                                       final int cellId, final int pid_uid, final int sub,
+                                       final int club, final int playerId, final int position,
                                        final int id,
-                                       final int min_beauty, final int max_beauty,
-                                       final int min_level, final int max_level,
-                                       final int min_age, final int max_age,
+                                       final int minValue, final int maxValue,
+                                       final int minAge, final int maxAge,
+                                       final int minRating, final int maxRating,
                                        final int unusedParam,
                                        final int att0_min, final int att0_max,
                                        final int att1_min, final int att1_max,
@@ -8282,43 +8282,43 @@ public final class GameBoard {
                                        final int att5_min, final int att5_max,
                                        final int att6_min, final int att6_max,
                                        final int att7_min, final int att7_max,
-                                       final int pid)
+                                       final int flagIndex)
     {
 
 
-        if (this.getIntProperty(pid_uid, 3) != sub)
+        if (this.getIntProperty(playerId, 3) != position)
             return false;
 
-            if (id != -1 && this.getIntProperty(pid_uid, 6) != id)
+            if (id != -1 && this.getIntProperty(playerId, 6) != id)
             return false;
 
-            if (min_beauty!=-1 && (this.queryValue(pid_uid, 31, cellId, -1) < min_beauty || this.queryValue(pid_uid, 31, cellId, -1) > max_beauty))
+            if (minValue!=-1 && (this.queryValue(playerId, 31, club, -1) < minValue || this.queryValue(playerId, 31, club, -1) > maxValue))
             return false;
 
-        if (min_level != -1 && (this.getIntProperty(pid_uid, 2) < min_level || this.getIntProperty(pid_uid, 2) > max_level))
+        if (minAge != -1 && (this.getIntProperty(playerId, 2) < minAge || this.getIntProperty(playerId, 2) > maxAge))
             return false;
 
-        if (min_age != -1 && (this.getIntProperty(pid_uid, 11) < min_age || this.getIntProperty(pid_uid, 11) > max_age))
+        if (minRating != -1 && (this.getIntProperty(playerId, 11) < minRating || this.getIntProperty(playerId, 11) > maxRating))
             return false;
 
-            if (att0_min != -1 && (this.queryValue(pid_uid, 34, cellId, 0) < att0_min || this.queryValue(pid_uid, 34, cellId, 0) > att0_max))
+            if (att0_min != -1 && (this.queryValue(playerId, 34, club, 0) < att0_min || this.queryValue(playerId, 34, club, 0) > att0_max))
             return false;
-          if (att1_min != -1 && (this.queryValue(pid_uid, 34, cellId, 1) < att1_min || this.queryValue(pid_uid, 34, cellId, 1) > att1_max))
+          if (att1_min != -1 && (this.queryValue(playerId, 34, club, 1) < att1_min || this.queryValue(playerId, 34, club, 1) > att1_max))
             return false;
-        if (att2_min != -1 && (this.queryValue(pid_uid, 34, cellId, 2) < att2_min || this.queryValue(pid_uid, 34, cellId, 2) > att2_max))
+        if (att2_min != -1 && (this.queryValue(playerId, 34, club, 2) < att2_min || this.queryValue(playerId, 34, club, 2) > att2_max))
             return false;
-        if (att3_min != -1 && (this.queryValue(pid_uid, 34, cellId, 3) < att3_min || this.queryValue(pid_uid, 34, cellId, 3) > att3_max))
+        if (att3_min != -1 && (this.queryValue(playerId, 34, club, 3) < att3_min || this.queryValue(playerId, 34, club, 3) > att3_max))
             return false;
-          if (att4_min != -1 && (this.queryValue(pid_uid, 34, cellId, 4) < att4_min || this.queryValue(pid_uid, 34, cellId, 4) > att4_max))
+          if (att4_min != -1 && (this.queryValue(playerId, 34, club, 4) < att4_min || this.queryValue(playerId, 34, club, 4) > att4_max))
             return false;
-          if (att5_min != -1 && (this.queryValue(pid_uid, 34, cellId, 5) < att5_min || this.queryValue(pid_uid, 34, cellId, 5) > att5_max))
+          if (att5_min != -1 && (this.queryValue(playerId, 34, club, 5) < att5_min || this.queryValue(playerId, 34, club, 5) > att5_max))
             return false;
-          if (att6_min != -1 && (this.queryValue(pid_uid, 34, cellId, 6) < att6_min || this.queryValue(pid_uid, 34, cellId, 6) > att6_max))
+          if (att6_min != -1 && (this.queryValue(playerId, 34, club, 6) < att6_min || this.queryValue(playerId, 34, club, 6) > att6_max))
             return false;
-          if (att7_min != -1 && (this.queryValue(pid_uid, 34, cellId, 7) < att7_min || this.queryValue(pid_uid, 34, cellId, 7) > att7_max))
+          if (att7_min != -1 && (this.queryValue(playerId, 34, club, 7) < att7_min || this.queryValue(playerId, 34, club, 7) > att7_max))
             return false;
 
-      if (pid !=-1 && this.queryValue(pid_uid, 35, cellId, pid)==0)
+      if (flagIndex !=-1 && this.queryValue(playerId, 35, club, flagIndex)==0)
           return false;
 
   		return true;
