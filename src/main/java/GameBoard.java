@@ -8329,12 +8329,12 @@ public final class GameBoard {
 
 
       /**
-       * Returns an age id from 0 to 24; when ignore is set the loop repeats until the id is not 0,
+       * Returns an injury type from 0 to 24; when ignore is set the loop repeats until the id is not 0,
        * 13 or 19.
        */
-      public final int randomAge(boolean ignore)
+      public final int randomInjuryType(boolean ignore)
         {
-            int age;
+            int injuryType;
             do
             {
             // The 365 draws split 273 / 77 / 14 / 1, so ids 0-4 come about 75% of the time, 5-8
@@ -8342,42 +8342,42 @@ public final class GameBoard {
             int num = Math.abs(this.random.nextInt()%365);
 
                 if (num<273)
-                age = Math.abs(this.random.nextInt()%5);
+                injuryType = Math.abs(this.random.nextInt()%5);
                 else if (num<350)
-                age = Math.abs(this.random.nextInt()%4)+5;
+                injuryType = Math.abs(this.random.nextInt()%4)+5;
                 else if (num<364)
-                age = Math.abs(this.random.nextInt()%10)+9;
+                injuryType = Math.abs(this.random.nextInt()%10)+9;
                 else if (num == 364)
-                age = Math.abs(this.random.nextInt()%6)+19;
+                injuryType = Math.abs(this.random.nextInt()%6)+19;
             else
-                age = 0;
+                injuryType = 0;
             }
-            while(ignore && (age == 0 || age == 13 || age == 19));
-        return age;
+            while(ignore && (injuryType == 0 || injuryType == 13 || injuryType == 19));
+        return injuryType;
     }
 
-  public final int randomAgeFiltered(boolean ignore)
+  public final int randomInjuryTypeFiltered(boolean ignore)
   {
-      int age;
+      int injuryType;
       do
       {
-      // Same weighting as randomAge; with ignore set the loop redraws until the id is outside the
+      // Same weighting as randomInjuryType; with ignore set the loop redraws until the id is outside the
       // longer excluded list, so only 1-6, 8, 9, 11, 14, 16-18 and 20 can be returned.
       int num = Math.abs(this.random.nextInt()%365);
 
           if (num<273)
-          age = Math.abs(this.random.nextInt()%5);
+          injuryType = Math.abs(this.random.nextInt()%5);
           else if (num<350)
-          age = Math.abs(this.random.nextInt()%4)+5;
+          injuryType = Math.abs(this.random.nextInt()%4)+5;
           else if (num<364)
-          age = Math.abs(this.random.nextInt()%10)+9;
+          injuryType = Math.abs(this.random.nextInt()%10)+9;
           else if (num == 364)
-          age = Math.abs(this.random.nextInt()%6)+19;
+          injuryType = Math.abs(this.random.nextInt()%6)+19;
       else
-          age = 0;
+          injuryType = 0;
       }
-      while(ignore && (age == 0 || age == 13 || age == 19 || age==7 || age == 10 || age == 12 || age==15 || age == 21 || age == 22 || age == 23 || age == 24));
-      return age;
+      while(ignore && (injuryType == 0 || injuryType == 13 || injuryType == 19 || injuryType==7 || injuryType == 10 || injuryType == 12 || injuryType==15 || injuryType == 21 || injuryType == 22 || injuryType == 23 || injuryType == 24));
+      return injuryType;
   }
 
 public final int addRecord(final int playerIndex, final int slotId, final int age)
@@ -8406,9 +8406,9 @@ public final int addRecord(final int playerIndex, final int slotId, final int ag
         // -1 and -3 draw an unfiltered age id, -2 draws from the filtered set, and any other value
         // is used directly as the age id.
         if (age == -1 || age == -3)
-        ageDurationValue = (short)this.randomAge(false);
+        ageDurationValue = (short)this.randomInjuryType(false);
         else if (age == -2)
-        ageDurationValue = (short)this.randomAgeFiltered(true);
+        ageDurationValue = (short)this.randomInjuryTypeFiltered(true);
         else
         ageDurationValue = (short)age;
 
@@ -8498,7 +8498,7 @@ public final int addRecord(final int playerIndex, final int slotId, final int ag
                 if (this.recordIndex(this.players[playerIndex].getSlotValue(x)) == -1)
                 {
 
-                    final short age = (short)this.randomAge(false);
+                    final short age = (short)this.randomInjuryType(false);
 
                     // A full table or an age id outside 0-24 ends the whole scan, not just this
                     // slot.
