@@ -8380,64 +8380,64 @@ public final class GameBoard {
       return injuryType;
   }
 
-public final int addRecord(final int playerIndex, final int slotId, final int age)
+public final int addRecord(final int club, final int playerId, final int requestedType)
     {
-      // Rejects the call when the table is full, the slot id is below 1, the player index is
-      // negative, or the slot already has a record; each case returns 0.
+      // Rejects the call when the table is full, the player id is below 1, the club index is
+      // negative, or the player already has a record; each case returns 0.
       if (this.buffCount >= this.capacity)
         {
         return 0;
         }
 
-    if (slotId < 1 || playerIndex < 0)
+    if (playerId < 1 || club < 0)
         {
         return 0;
         }
 
-        if (this.recordIndex(slotId) != -1)
+        if (this.recordIndex(playerId) != -1)
         {
         return 0;
         }
 
-    int minAge = 0;
-    int maxAge = 0;
-        short ageDurationValue;
+    int minDays = 0;
+    int maxDays = 0;
+        short injuryType;
 
-        // -1 and -3 draw an unfiltered age id, -2 draws from the filtered set, and any other value
-        // is used directly as the age id.
-        if (age == -1 || age == -3)
-        ageDurationValue = (short)this.randomInjuryType(false);
-        else if (age == -2)
-        ageDurationValue = (short)this.randomInjuryTypeFiltered(true);
+        // -1 and -3 draw an unfiltered injury type, -2 draws from the filtered set, and any other value
+        // is used directly as the injury type.
+        if (requestedType == -1 || requestedType == -3)
+        injuryType = (short)this.randomInjuryType(false);
+        else if (requestedType == -2)
+        injuryType = (short)this.randomInjuryTypeFiltered(true);
         else
-        ageDurationValue = (short)age;
+        injuryType = (short)requestedType;
 
-        this.dispatchEvent(slotId, 35, 0, 1);
+        this.dispatchEvent(playerId, 35, 0, 1);
 
-        this.actions[this.buffCount][0] = (short)slotId;             //PLAYER ID
+        this.actions[this.buffCount][0] = (short)playerId;             //PLAYER ID
 
-    this.actions[this.buffCount][1] = (short)ageDurationValue; //AGE_ID
+    this.actions[this.buffCount][1] = injuryType; //INJURY TYPE
 
-        minAge = Integer.parseInt(this.getTextAt(8, ageDurationValue, 1)); //AGE_MIN
-        maxAge = Integer.parseInt(this.getTextAt(8, ageDurationValue, 2)); //AGE_MAX
+        minDays = Integer.parseInt(this.getTextAt(8, injuryType, 1)); //MIN DAYS
+        maxDays = Integer.parseInt(this.getTextAt(8, injuryType, 2)); //MAX DAYS
 
 
-    // The offset is taken modulo (maxAge-minAge), so the result lies in [minAge, maxAge-1] and
-    // maxAge itself is never drawn; equal bounds give a zero divisor and throw
+    // The offset is taken modulo (maxDays-minDays), so the result lies in [minDays, maxDays-1] and
+    // maxDays itself is never drawn; equal bounds give a zero divisor and throw
     // ArithmeticException. Example: min 10, max 15 yields 10 to 14.
-    this.actions[this.buffCount][2] = (short)(minAge + Math.abs(this.random.nextInt()%(maxAge-minAge))); //AGE_RANDOM
+    this.actions[this.buffCount][2] = (short)(minDays + Math.abs(this.random.nextInt()%(maxDays-minDays))); //DAYS OUT
 
 
-        // Another player's record gets a task only when its drawn value exceeds 90; the selected
-        // player gets one only when the age came from the filtered draw (-2).
-        if (this.actions[this.buffCount][2]>90 && playerIndex != this.playerIndex)
+        // Another club's record gets a task only when its drawn value exceeds 90; the selected
+        // club gets one only when the injury type came from the filtered draw (-2).
+        if (this.actions[this.buffCount][2]>90 && club != this.playerIndex)
         {
-            this.players[playerIndex].addTask(5, 11, ageDurationValue, -1, slotId, this.actions[this.buffCount][2]);
+            this.players[club].addTask(5, 11, injuryType, -1, playerId, this.actions[this.buffCount][2]);
         }
 
-    if (playerIndex == this.playerIndex && age == -2)
+    if (club == this.playerIndex && requestedType == -2)
         {
-          this.players[playerIndex].addTask(5, 11, ageDurationValue, -1, slotId, this.actions[this.buffCount][2]);
+          this.players[club].addTask(5, 11, injuryType, -1, playerId, this.actions[this.buffCount][2]);
         }
 
 
@@ -8445,35 +8445,35 @@ public final int addRecord(final int playerIndex, final int slotId, final int ag
         // 4, 21 to 34 gives 3, 35 to 48 gives 2, 49 to 62 gives 1 and 63 or more gives 0.
         if (this.actions[this.buffCount][2]<7)
         {
-         	this.setProperty(slotId, 15 ,5);
+         	this.setProperty(playerId, 15 ,5);
         }
         else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
         {
-         	this.setProperty(slotId, 15 ,4);
+         	this.setProperty(playerId, 15 ,4);
         }
         else if (this.actions[this.buffCount][2]>=21 && this.actions[this.buffCount][2]<35)
         {
-       		this.setProperty(slotId, 15 ,3);
+       		this.setProperty(playerId, 15 ,3);
         }
         else if (this.actions[this.buffCount][2]>=35 && this.actions[this.buffCount][2]<49)
         {
-          	this.setProperty(slotId, 15 ,2);
+          	this.setProperty(playerId, 15 ,2);
         }
         else if (this.actions[this.buffCount][2]>=49 && this.actions[this.buffCount][2]<63)
         {
-         	this.setProperty(slotId, 15 ,1);
+         	this.setProperty(playerId, 15 ,1);
         }
         else if (this.actions[this.buffCount][2]>=63)
         {
- 		    	this.setProperty(slotId, 15 ,0);
+ 		    	this.setProperty(playerId, 15 ,0);
         }
 
   // The count grows only after every column of the new row is filled, so recordIndex never sees a
   // partly written row.
   this.buffCount++;
 
-        // -3 asks for the record's index instead of its age id
-    if (age != -3)
+        // -3 asks for the record's index instead of its injury type
+    if (requestedType != -3)
             return this.actions[this.buffCount-1][1];
         else
         return this.buffCount-1;
