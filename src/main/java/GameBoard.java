@@ -8481,42 +8481,42 @@ public final int addRecord(final int club, final int playerId, final int request
 
 
 
-  public final void rollSpawns(int playerIndex)
+  public final void rollSpawns(int club)
     {
         // Stops on a negative index or one above cellBase + adultCount + extraTeamCount; that upper
         // bound is itself accepted.
-        if (playerIndex > this.cellBase + this.adultCount + this.extraTeamCount || playerIndex < 0) { return; }
+        if (club > this.cellBase + this.adultCount + this.extraTeamCount || club < 0) { return; }
 
-        int minAge = 0;
-        int maxAge = 0;
-        for (int x = 0; x<this.players[playerIndex].count; x++)
+        int minDays = 0;
+        int maxDays = 0;
+        for (int slot = 0; slot<this.players[club].count; slot++)
         {
         // Each slot has a 1 in 512 chance per call to start a record, and slots that already hold
         // one are skipped.
         if (Math.abs(this.random.nextInt()%512)==0)
             {
-                if (this.recordIndex(this.players[playerIndex].getSlotValue(x)) == -1)
+                if (this.recordIndex(this.players[club].getSlotValue(slot)) == -1)
                 {
 
-                    final short age = (short)this.randomInjuryType(false);
+                    final short injuryType = (short)this.randomInjuryType(false);
 
                     // A full table or an age id outside 0-24 ends the whole scan, not just this
                     // slot.
-                    if (this.buffCount >= this.capacity || age <0 || age > 24)
+                    if (this.buffCount >= this.capacity || injuryType <0 || injuryType > 24)
                         return;
 
-                    this.dispatchEvent(this.players[playerIndex].getSlotValue(x), 35, 0, 1);
+                    this.dispatchEvent(this.players[club].getSlotValue(slot), 35, 0, 1);
 
 
-                    this.actions[this.buffCount][0] = this.players[playerIndex].getSlotValue(x);              //PLAYER ID
+                    this.actions[this.buffCount][0] = this.players[club].getSlotValue(slot);              //PLAYER ID
 
-                    this.actions[this.buffCount][1] = age; //AGE_ID
+                    this.actions[this.buffCount][1] = injuryType; //INJURY TYPE
 
-                    minAge = Integer.parseInt(this.getTextAt(8, age, 1)); //AGE_MIN
-                    maxAge = Integer.parseInt(this.getTextAt(8, age, 2)); //AGE_MAX
+                    minDays = Integer.parseInt(this.getTextAt(8, injuryType, 1)); //MIN DAYS
+                    maxDays = Integer.parseInt(this.getTextAt(8, injuryType, 2)); //MAX DAYS
 
 
-          this.actions[this.buffCount][2] = (short)(minAge + Math.abs(this.random.nextInt()%(maxAge-minAge))); //AGE_RANDOM
+          this.actions[this.buffCount][2] = (short)(minDays + Math.abs(this.random.nextInt()%(maxDays-minDays))); //DAYS OUT
 
 
                     // Same banding as addRecord: below 7 sets 5, 7 to 20 sets 4, 21 to 34 sets 3,
@@ -8549,11 +8549,11 @@ public final int addRecord(final int club, final int playerId, final int request
 
 
 
-                    // The task is always added to the selected player, even when the record
-                    // belongs to another player whose drawn value exceeds 90.
-                    if (playerIndex == this.playerIndex || this.actions[this.buffCount][2]>90)
+                    // The task is always added to the selected club, even when the record
+                    // belongs to another club whose drawn value exceeds 90.
+                    if (club == this.playerIndex || this.actions[this.buffCount][2]>90)
                     {
-                        this.players[this.playerIndex].addTask(5, 11, age, -1, this.players[playerIndex].getSlotValue(x), this.actions[this.buffCount][2]);
+                        this.players[this.playerIndex].addTask(5, 11, injuryType, -1, this.players[club].getSlotValue(slot), this.actions[this.buffCount][2]);
                     }
 
                     this.buffCount++;
