@@ -8500,7 +8500,7 @@ public final int addRecord(final int club, final int playerId, final int request
 
                     final short injuryType = (short)this.randomInjuryType(false);
 
-                    // A full table or an age id outside 0-24 ends the whole scan, not just this
+                    // A full table or an injury type outside 0-24 ends the whole scan, not just this
                     // slot.
                     if (this.buffCount >= this.capacity || injuryType <0 || injuryType > 24)
                         return;
