@@ -7435,25 +7435,25 @@ public final class GameBoard {
      * members. Other teams may act on the change at random; the player's team gets a task.
      */
     public final void processRange(int startTeam, int endTeam) {
-    	short unitId;
+    	short playerId;
 
-        for (int team_i = startTeam; team_i < endTeam; team_i++) {
-            for (int slot_i = 0; slot_i < (players[team_i]).count; slot_i++) {
+        for (int team = startTeam; team < endTeam; team++) {
+            for (int slot = 0; slot < (players[team]).count; slot++) {
 
             	// Each squad member is checked for both changes in the same pass.
-            	unitId = (players[team_i]).getSlotValue(slot_i);
+            	playerId = (players[team]).getSlotValue(slot);
 
-            	if (getIntProperty(unitId, 14) > 1) {
-            		if (queryValue(unitId,35,team_i,3) == 1) {
+            	if (getIntProperty(playerId, 14) > 1) {
+            		if (queryValue(playerId,35,team,3) == 1) {
             			// Each random check here passes one time in three.
             			if (Math.abs(random.nextInt()%3) == 0) {
-                        	dispatchEvent(unitId,35,5,0);
-                            removeCooldowns(unitId);
-                            if (team_i != playerIndex && Math.abs(random.nextInt()%3) == 0) {
-                                removeEntry(unitId);
+                        	dispatchEvent(playerId,35,5,0);
+                            removeCooldowns(playerId);
+                            if (team != playerIndex && Math.abs(random.nextInt()%3) == 0) {
+                                removeEntry(playerId);
                             }
-                            else if (team_i == playerIndex) {
-                            	(players[playerIndex]).addTask(11,21,-1,team_i,unitId,0);
+                            else if (team == playerIndex) {
+                            	(players[playerIndex]).addTask(11,21,-1,team,playerId,0);
                             }
             			}
             		}
@@ -7461,16 +7461,16 @@ public final class GameBoard {
 
               // Either a value of property 14 below 3 with a one in ten roll, or more than three
               // better teammates with flags 3 and 6 and property 38 clear.
-              if (getIntProperty(unitId, 14) < 3 && Math.abs(random.nextInt()%10) == 0 ||
-              		(players[team_i]).countBetterTeammates((players[team_i]).getSlotValue(slot_i)) > 3 &&
-              		queryValue((players[team_i]).getSlotValue(slot_i), 35, team_i, 3) == 0 &&
-              		queryValue((players[team_i]).getSlotValue(slot_i), 35, team_i, 6) == 0 &&
-              		getIntProperty((players[team_i]).getSlotValue(slot_i), 38 ) == 0) {
-              	setEffect(unitId,team_i,0);
-                if (team_i != playerIndex && Math.abs(random.nextInt()%3) == 0)
-					addEntry(team_i,unitId,true);
-				else if (team_i == playerIndex)
-                	(players[playerIndex]).addTask(5,25,-1,team_i,unitId,0);
+              if (getIntProperty(playerId, 14) < 3 && Math.abs(random.nextInt()%10) == 0 ||
+              		(players[team]).countBetterTeammates((players[team]).getSlotValue(slot)) > 3 &&
+              		queryValue((players[team]).getSlotValue(slot), 35, team, 3) == 0 &&
+              		queryValue((players[team]).getSlotValue(slot), 35, team, 6) == 0 &&
+              		getIntProperty((players[team]).getSlotValue(slot), 38 ) == 0) {
+              	setEffect(playerId,team,0);
+                if (team != playerIndex && Math.abs(random.nextInt()%3) == 0)
+					addEntry(team,playerId,true);
+				else if (team == playerIndex)
+                	(players[playerIndex]).addTask(5,25,-1,team,playerId,0);
               }
             }
         }
