@@ -8653,14 +8653,14 @@ public final int addRecord(final int club, final int playerId, final int request
      	return -1;
     }
 
-	public final void tickSchedules(final int ownerId)
+	public final void tickSchedules(final int club)
 	{
 	int i, x;
 
     	// Only schedules of the given owner count down; a schedule ends only when its counter is
     	// exactly 0, so one that starts at 0 or below is never removed.
     	for (x=0; x<this.debuffCount; x++)
-        	if (this.debuffs[x][1]==ownerId)
+        	if (this.debuffs[x][1]==club)
         	this.debuffs[x][2]--;
 
     	for (x=0; x<this.debuffCount; x++)
@@ -8684,20 +8684,20 @@ public final int addRecord(final int club, final int playerId, final int request
         }
     }
 
-	public final void addSchedule(final int sub_pid, final int pid, final int age)
+	public final void addSchedule(final int playerId, final int club, final int matches)
 	{
     	if (this.debuffCount < this.capacity)
     	{
-        	this.debuffs[this.debuffCount][0]=(short)sub_pid;
-        	this.debuffs[this.debuffCount][1]=(short)pid;
-                this.debuffs[this.debuffCount][2] = (short)age;
+        	this.debuffs[this.debuffCount][0]=(short)playerId;
+        	this.debuffs[this.debuffCount][1]=(short)club;
+                this.debuffs[this.debuffCount][2] = (short)matches;
 
-        this.dispatchEvent(sub_pid, 35, 1, 1);
+        this.dispatchEvent(playerId, 35, 1, 1);
 
 
-    		if (pid==this.playerIndex)
+    		if (club==this.playerIndex)
         	{
-                	this.players[this.playerIndex].addTask(11, 13, age, -1, sub_pid, -1);
+                	this.players[this.playerIndex].addTask(11, 13, matches, -1, playerId, -1);
                 }
 
 
@@ -8705,17 +8705,17 @@ public final int addRecord(final int club, final int playerId, final int request
     	}
     }
 
-	public final int scheduleValue(final int sub_pid)
+	public final int scheduleValue(final int playerId)
 	{
     	int x;
     	for (x=0; x<this.debuffCount; x++)
-			if (this.debuffs[x][0]==sub_pid)
+			if (this.debuffs[x][0]==playerId)
             	return this.debuffs[x][2];
 
         return -1;
     }
 
-	public final void removeCooldowns(final int sub_pid)
+	public final void removeCooldowns(final int playerId)
 	{
     	int x, i;
 
@@ -8723,9 +8723,9 @@ public final int addRecord(final int club, final int playerId, final int request
     	// is removed after its event is sent.
     	for (x=0; x<this.capacity; x++)
 		{
-        	if (this.cooldowns[x][0] == sub_pid)
+        	if (this.cooldowns[x][0] == playerId)
 			{
-            	this.dispatchEvent(sub_pid, 35, 5, 0);
+            	this.dispatchEvent(playerId, 35, 5, 0);
             	for (i=x; i<this.cooldownIndex-1; i++)
                 {
                 	this.cooldowns[i][0]=this.cooldowns[i+1][0];
@@ -8740,44 +8740,44 @@ public final int addRecord(final int club, final int playerId, final int request
   		}
     }
 
-	public final void setEffect(final int cooldownIndex, final int cooldownValue, final int pid_uid)
+	public final void setEffect(final int playerId, final int club, final int value)
 	{
     	int x;
     	// An existing entry only gets its value replaced
     	for (x=0; x<this.cooldownIndex; x++)
-			if (this.cooldowns[x][0]==cooldownIndex)
+			if (this.cooldowns[x][0]==playerId)
         {
-        	this.cooldowns[x][2]=(short)pid_uid;
+        	this.cooldowns[x][2]=(short)value;
         	return;
         }
 
     	// A new entry is added only when space remains; a full table drops it without an event.
     	if (this.cooldownIndex < this.capacity)
     	{
-        	this.cooldowns[this.cooldownIndex][0]=(short)cooldownIndex;
-        	this.cooldowns[this.cooldownIndex][1] = (short)cooldownValue;
-                this.cooldowns[this.cooldownIndex][2] = (short)pid_uid;
+        	this.cooldowns[this.cooldownIndex][0]=(short)playerId;
+        	this.cooldowns[this.cooldownIndex][1] = (short)club;
+                this.cooldowns[this.cooldownIndex][2] = (short)value;
 
-        this.dispatchEvent(cooldownIndex, 35, 5, 1);
+        this.dispatchEvent(playerId, 35, 5, 1);
 
         	this.cooldownIndex++;
       	}
     }
 
-	public final int effectValue(final int pid_uid)
+	public final int effectValue(final int playerId)
 	{
     	int x;
     	for (x=0; x<this.cooldownIndex; x++)
-			if (this.cooldowns[x][0]==pid_uid)
+			if (this.cooldowns[x][0]==playerId)
             	return this.cooldowns[x][2];
 
         return -1;
 	}
 
-  public final int recordIndex(final int code)
+  public final int recordIndex(final int playerId)
     {
         for (int x = 0; x<this.buffCount; x++)
-            if (this.actions[x][0] == code)
+            if (this.actions[x][0] == playerId)
                 return x;
 
         return -1;
