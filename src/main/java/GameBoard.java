@@ -5297,122 +5297,122 @@ public final class GameBoard {
 	}
 
 	/**
-	 * For each member, j starts at 12 and the event fires with chance 1/j. Example: k 36 adds 2,
-	 * l1 6 subtracts 2, and byte1 1 adds 1. That gives j 13, a 1-in-13 chance.
+	 * For each member, odds starts at 12 and the event fires with chance 1/odds. Example: age 36
+	 * adds 2, l1 6 subtracts 2, and byte1 1 adds 1. That gives odds 13, a 1-in-13 chance.
 	 */
 	public final void updateCards() {
 		byte byte0 = -1;
-		int j = 0;
-		int j1 = 0;
+		int odds = 0;
+		int positionGroup = 0;
 		int i2 = 0;
 		byte byte1 = 0;
 		int k2 = 0;
 		// draws one value from the generator without using it
 		Math.abs(random.nextInt() % 2);
-		for (int i3 = 0; i3 < players[playerIndex].count; i3++) {
-			j = 12;
+		for (int slot = 0; slot < players[playerIndex].count; slot++) {
+			odds = 12;
 			int l1 = 6;
 			byte1 = (byte) Math.abs(random.nextInt() % 2);
-			int k = getIntProperty(players[playerIndex].getSlotValue(i3), 2);
-			short word0;
-			if ((word0 = players[playerIndex].getPlayerPosition(i3)) == 0) {
-				j1 = 0;
-			} else if (word0 >= 1 && word0 <= 4 || word0 == 6) {
-				j1 = 1;
-			} else if (word0 >= 7 && word0 <= 12 || word0 == 5) {
-				j1 = 2;
+			int age = getIntProperty(players[playerIndex].getSlotValue(slot), 2);
+			short position;
+			if ((position = players[playerIndex].getPlayerPosition(slot)) == 0) {
+				positionGroup = 0;
+			} else if (position >= 1 && position <= 4 || position == 6) {
+				positionGroup = 1;
+			} else if (position >= 7 && position <= 12 || position == 5) {
+				positionGroup = 2;
 			} else {
-				j1 = 3;
+				positionGroup = 3;
 			}
-			// l1 counts the row entries of this group that are not 5. Fewer such entries raise j
+			// l1 counts the row entries of this group that are not 5. Fewer such entries raise odds
 			// and make the chance lower.
 			for (k2 = 0; k2 < 6; k2++) {
-				if (bitGrid[j1][k2] == 5) {
+				if (bitGrid[positionGroup][k2] == 5) {
 					l1--;
 				}
 			}
 
-			if (k < 25) {
-				j--;
-			} else if (k > 35) {
-				j += 2;
-			} else if (k > 31) {
-				j++;
+			if (age < 25) {
+				odds--;
+			} else if (age > 35) {
+				odds += 2;
+			} else if (age > 31) {
+				odds++;
 			}
 
 			if (l1 == 6) {
-				j -= 2;
+				odds -= 2;
 			} else if (l1 == 5 && Math.abs(random.nextInt() % 2) == 0) {
-				j--;
+				odds--;
 			} else if (l1 == 4 && Math.abs(random.nextInt() % 4) == 0) {
-				j--;
+				odds--;
 			} else if (l1 == 2 && Math.abs(random.nextInt() % 3) == 0) {
-				j++;
+				odds++;
 			} else if (l1 == 1 && Math.abs(random.nextInt() % 2) == 0) {
-				j++;
+				odds++;
 			} else if (l1 == 0) {
-				j += 2;
+				odds += 2;
 			}
 
 			if (byte1 == 0) {
-				j--;
+				odds--;
 			} else if (byte1 == 1) {
-				j++;
+				odds++;
 			}
 
 			if (l1 < 2) {
 				if (Math.abs(random.nextInt() % 4) == 0) {
 					int i4 = Math.abs(random.nextInt() % 8);
 
-					if (queryValue(players[playerIndex].getSlotValue(i3), 33, playerIndex, 5) < 3) {
-						dispatchEvent(players[playerIndex].getSlotValue(i3), 32, playerIndex, i4);
+					if (queryValue(players[playerIndex].getSlotValue(slot), 33, playerIndex, 5) < 3) {
+						dispatchEvent(players[playerIndex].getSlotValue(slot), 32, playerIndex, i4);
 					}
 				}
 			} else if (l1 < 4 && Math.abs(random.nextInt() % 10) == 0) {
 				int j4 = Math.abs(random.nextInt() % 8);
 
-				if (queryValue(players[playerIndex].getSlotValue(i3), 33, playerIndex, 5) < 3) {
-					dispatchEvent(players[playerIndex].getSlotValue(i3), 32, playerIndex, j4);
+				if (queryValue(players[playerIndex].getSlotValue(slot), 33, playerIndex, 5) < 3) {
+					dispatchEvent(players[playerIndex].getSlotValue(slot), 32, playerIndex, j4);
 				}
 			}
 
 			if (l1 == 6 && Math.abs(random.nextInt() % 40) == 0) {
-				i2 = addRecord(playerIndex, players[playerIndex].getSlotValue(i3), -3);
+				i2 = addRecord(playerIndex, players[playerIndex].getSlotValue(slot), -3);
 
-				players[playerIndex].addTask(5, 10, actions[i2][1], -1, players[playerIndex].getSlotValue(i3), actions[i2][2]);
+				players[playerIndex].addTask(5, 10, actions[i2][1], -1, players[playerIndex].getSlotValue(slot), actions[i2][2]);
 			}
 			if (l1 == 5 && Math.abs(random.nextInt() % 65) == 0) {
-				i2 = addRecord(playerIndex, players[playerIndex].getSlotValue(i3), -3);
+				i2 = addRecord(playerIndex, players[playerIndex].getSlotValue(slot), -3);
 
-				players[playerIndex].addTask(5, 10, actions[i2][1], -1, players[playerIndex].getSlotValue(i3), actions[i2][2]);
+				players[playerIndex].addTask(5, 10, actions[i2][1], -1, players[playerIndex].getSlotValue(slot), actions[i2][2]);
 			}
-			// j must stay positive because it is used as a modulus.
-			if (j > 0 && Math.abs(random.nextInt() % j) == 0) {
+			// odds must stay positive because it is used as a modulus.
+			if (odds > 0 && Math.abs(random.nextInt() % odds) == 0) {
 				// Random 0..9 picks row entry 0 for 0..2 and entry 1 for 3..5. Values 6..9 pick
 				// entries 2..5.
 				if ((i2 = Math.abs(random.nextInt() % 10)) < 3) {
-					byte0 = bitGrid[j1][0];
+					byte0 = bitGrid[positionGroup][0];
 				} else if (i2 >= 3 && i2 < 6) {
-					byte0 = bitGrid[j1][1];
+					byte0 = bitGrid[positionGroup][1];
 				} else if (i2 == 6) {
-					byte0 = bitGrid[j1][2];
+					byte0 = bitGrid[positionGroup][2];
 				} else if (i2 == 7) {
-					byte0 = bitGrid[j1][3];
+					byte0 = bitGrid[positionGroup][3];
 				} else if (i2 == 8) {
-					byte0 = bitGrid[j1][4];
+					byte0 = bitGrid[positionGroup][4];
 				} else if (i2 == 9) {
-					byte0 = bitGrid[j1][5];
+					byte0 = bitGrid[positionGroup][5];
 				}
 
 				if ((i2 = Math.abs(random.nextInt() % 10)) == 0) {
-					if (queryValue(players[playerIndex].getSlotValue(i3), 33, playerIndex, 5) < 3) {
-						dispatchEvent(players[playerIndex].getSlotValue(i3), 33, playerIndex, 5);
+					if (queryValue(players[playerIndex].getSlotValue(slot), 33, playerIndex, 5) < 3) {
+						dispatchEvent(players[playerIndex].getSlotValue(slot), 33, playerIndex, 5);
 					}
 				}
 
 				buffer[2]++;
-				if (queryValue(players[playerIndex].getSlotValue(i3), 33, playerIndex, byte0) < 3) {
-					dispatchEvent(players[playerIndex].getSlotValue(i3), 33, playerIndex, byte0);
+				if (queryValue(players[playerIndex].getSlotValue(slot), 33, playerIndex, byte0) < 3) {
+					dispatchEvent(players[playerIndex].getSlotValue(slot), 33, playerIndex, byte0);
 				}
 			}
 		}
