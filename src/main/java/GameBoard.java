@@ -8875,9 +8875,9 @@ public final int addRecord(final int club, final int playerId, final int request
 
         final int ownerId = this.playerIndex;
 
-        final int[] array = new int[4];
-        final int[] array2 = new int[4];
-        int num = 0;
+        final int[] activeCounts = new int[4];
+        final int[] ranges = new int[4];
+        int change = 0;
         int num2;
         int num3;
 
@@ -8886,24 +8886,24 @@ public final int addRecord(final int club, final int playerId, final int request
         {
             for (num3 = 0; num3<6; num3++)
                 if (this.bitGrid[num2][num3] != 5)
-                    array[num2]++;
+                    activeCounts[num2]++;
             // Six cells differing from 5 give a range of 1, and none gives 7. The change drawn
             // later is range-1-k for k in 0..range-1, so a range of 7 yields -0..6 in effect
             // values 6 down to 0.
-            if (array[num2] == 0)
-                array2[num2] = 7;
-            else if (array[num2] == 1)
-                array2[num2] = 6;
-            else if (array[num2] == 2)
-                array2[num2] = 5;
-            else if (array[num2] == 3)
-                array2[num2] = 4;
-            else if (array[num2] == 4)
-                array2[num2] = 3;
-            else if (array[num2] == 5)
-                array2[num2] = 2;
-            else if (array[num2] == 6)
-                array2[num2] = 1;
+            if (activeCounts[num2] == 0)
+                ranges[num2] = 7;
+            else if (activeCounts[num2] == 1)
+                ranges[num2] = 6;
+            else if (activeCounts[num2] == 2)
+                ranges[num2] = 5;
+            else if (activeCounts[num2] == 3)
+                ranges[num2] = 4;
+            else if (activeCounts[num2] == 4)
+                ranges[num2] = 3;
+            else if (activeCounts[num2] == 5)
+                ranges[num2] = 2;
+            else if (activeCounts[num2] == 6)
+                ranges[num2] = 1;
         }
 
         for (num2 = 0; num2<this.players[ownerId].count; num2++)
@@ -8912,9 +8912,9 @@ public final int addRecord(final int club, final int playerId, final int request
               if (this.queryValue(this.players[ownerId].getSlotValue(num2),35,ownerId,0)==0)
               {
             num3 = this.ageGroupOf(this.players[ownerId].getPlayerPosition(num2));
-            num = array2[num3]-Math.abs(this.random.nextInt()%array2[num3])-1;
+            change = ranges[num3]-Math.abs(this.random.nextInt()%ranges[num3])-1;
 
-            this.addToProperty(this.players[ownerId].getSlotValue(num2),  15 ,num);
+            this.addToProperty(this.players[ownerId].getSlotValue(num2),  15 ,change);
 
             // Property 15 below 6 raises event 37 with state 1; otherwise it clears it.
             if (this.getIntProperty(this.players[ownerId].getSlotValue(num2),15)< 6)
@@ -8925,16 +8925,16 @@ public final int addRecord(final int club, final int playerId, final int request
     }
   }
 
-  public final int ageGroupOf(int group)
+  public final int ageGroupOf(int position)
         {
-            int age_type = 0;
+            int positionGroup = 0;
 
-            // Group 6 belongs to type 1 and group 5 to type 2; 0 and negative groups give type 0.
-            if (group >= 1 && group <= 4 || group == 6) age_type = 1;
-            else if (group >= 7 && group <= 12 || group == 5) age_type = 2;
-            else if (group >= 13) age_type = 3;
+            // Position 6 belongs to group 1 and position 5 to group 2; 0 and negative positions give group 0.
+            if (position >= 1 && position <= 4 || position == 6) positionGroup = 1;
+            else if (position >= 7 && position <= 12 || position == 5) positionGroup = 2;
+            else if (position >= 13) positionGroup = 3;
 
-        return age_type;
+        return positionGroup;
     }
 
 
