@@ -5213,9 +5213,9 @@ public final class GameBoard {
 		}
 	}
 
-	public final boolean isCardSet(int i, int j) {
-		if (getTextIfValid(players[i].tasks[j][0],
-				players[i].tasks[j][1], 1).compareTo("X") == 0) {
+	public final boolean isCardSet(int club, int task) {
+		if (getTextIfValid(players[club].tasks[task][0],
+				players[club].tasks[task][1], 1).compareTo("X") == 0) {
 			return false;
 		} else {
 			return true;
@@ -5465,22 +5465,22 @@ public final class GameBoard {
 		return byte3;
 	}
 
-	public final int[] getCardInfo(int i, int j) {
+	public final int[] getCardInfo(int club, int playerId) {
 		int ai[] = new int[2];
-		ai[0] = players[i].countBetterTeammates(j);
+		ai[0] = players[club].countBetterTeammates(playerId);
 		if (ai[0] != 0) {
 			ai[0]--;
 		}
-		int l = getIntProperty(j, 22);
-		if (l == 0) {
+		int averageRating = getIntProperty(playerId, 22);
+		if (averageRating == 0) {
 			ai[1] = 2;
-		} else if (l > 0 && l < 50) {
+		} else if (averageRating > 0 && averageRating < 50) {
 			ai[1] = 0;
-		} else if (l >= 50 && l < 70) {
+		} else if (averageRating >= 50 && averageRating < 70) {
 			ai[1] = 1;
-		} else if (l >= 70 && l < 80) {
+		} else if (averageRating >= 70 && averageRating < 80) {
 			ai[1] = 2;
-		} else if (l >= 80 && l < 90) {
+		} else if (averageRating >= 80 && averageRating < 90) {
 			ai[1] = 3;
 		} else {
 			ai[1] = 4;
@@ -5488,10 +5488,10 @@ public final class GameBoard {
 		return ai;
 	}
 
-	public final int indexOfId(int i) {
-		for (int j = 0; j < 20; j++) {
-			if (turnOrder[j] == i) {
-				return j;
+	public final int indexOfId(int club) {
+		for (int place = 0; place < 20; place++) {
+			if (turnOrder[place] == club) {
+				return place;
 			}
 		}
 
@@ -5499,72 +5499,71 @@ public final class GameBoard {
 	}
 
 	/**
-	 * Returns the cached pendingIndex when i is the selected index.
+	 * Returns the cached pendingIndex when club is the selected index.
 	 */
-	public final int computeCardPrice(int i, boolean flag) {
-		if (selectedIndex == i) {
+	public final int computeCardPrice(int club, boolean rebuild) {
+		if (selectedIndex == club) {
 			return pendingIndex;
 		}
-		if (flag) {
+		if (rebuild) {
 			buildPattern(0, 0);
 		}
-		int j = 0;
-		// j is the remaining rounds, at least 2. Example: round 30 gives 8.
-		j = 38 - groupA.matchesPlayed;
-		if (j <= 1) {
-			j = 2;
+		// roundsLeft is the remaining rounds, at least 2. Example: round 30 gives 8.
+		int roundsLeft = 38 - groupA.matchesPlayed;
+		if (roundsLeft <= 1) {
+			roundsLeft = 2;
 		}
-		int k = 0;
-		int j1 = 0;
-		int l;
+		int odds = 0;
+		int pointsGap = 0;
+		int place;
 		if (groupA.matchesPlayed > 0 && groupA.matchesPlayed != -1 && groupA.matchesPlayed <= 37) {
-			if ((l = indexOfId(i)) == 0) {
-				j1 = players[i].getLevel() + 1;
+			if ((place = indexOfId(club)) == 0) {
+				pointsGap = players[club].getLevel() + 1;
 			} else {
-				j1 = players[turnOrder[0]].computePoints(
+				pointsGap = players[turnOrder[0]].computePoints(
 						getPlayerSlot(0), 0)
-						- players[turnOrder[l]].computePoints(
+						- players[turnOrder[place]].computePoints(
 								getPlayerSlot(0), 0);
 				// A gap to the leader greater than 3 points per remaining round returns the cap,
 				// 999.
-				if (j1 > 3 * (38 - groupA.matchesPlayed)) {
+				if (pointsGap > 3 * (38 - groupA.matchesPlayed)) {
 					return 999;
 				}
 			}
 		} else {
-			l = -1;
+			place = -1;
 		}
 		// Outside rounds 1..37 the price comes only from the level: 3, 10, 20, 50, 100 or 350 for
 		// levels 0..5. Any other level gives -1.
-		if (l == -1) {
-			if (players[i].getLevel() == 0) {
+		if (place == -1) {
+			if (players[club].getLevel() == 0) {
 				return 3;
 			}
-			if (players[i].getLevel() == 1) {
+			if (players[club].getLevel() == 1) {
 				return 10;
 			}
-			if (players[i].getLevel() == 2) {
+			if (players[club].getLevel() == 2) {
 				return 20;
 			}
-			if (players[i].getLevel() == 3) {
+			if (players[club].getLevel() == 3) {
 				return 50;
 			}
-			if (players[i].getLevel() == 4) {
+			if (players[club].getLevel() == 4) {
 				return 100;
 			}
-			if (players[i].getLevel() == 5) {
+			if (players[club].getLevel() == 5) {
 				return 350;
 			}
 			return -1;
 		}
-		// Example: level 1, rank 2, gap 4, j 8. That gives 1 + (4 + 2*2)*2/4 = 5, and 6 is
+		// Example: level 1, rank 2, gap 4, roundsLeft 8. That gives 1 + (4 + 2*2)*2/4 = 5, and 6 is
 		// returned.
-		k = 1 + (j1 + (players[i].getLevel() + 1) * l)
-				* (players[i].getLevel() + 1) / (j / 2);
-		if (k > 999) {
+		odds = 1 + (pointsGap + (players[club].getLevel() + 1) * place)
+				* (players[club].getLevel() + 1) / (roundsLeft / 2);
+		if (odds > 999) {
 			return 999;
 		}
-		return k + 1;
+		return odds + 1;
 	}
 
 	public final Player getPlayerSlot(int i) {
