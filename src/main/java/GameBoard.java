@@ -5489,7 +5489,7 @@ public final class GameBoard {
 	}
 
 	public final int indexOfId(int club) {
-		for (int place = 0; place < 20; place++) {
+		for (int place = 0; place < cellBase; place++) {
 			if (turnOrder[place] == club) {
 				return place;
 			}
