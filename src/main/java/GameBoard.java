@@ -5065,82 +5065,82 @@ public final class GameBoard {
 		extraValues = new int[depth + 10];
 		input = getClass().getResourceAsStream("/res/b0");
 		dataReader = new DataInputStream(input);
-		int i = 0;
-		int k = 0;
+		int ch = 0;
+		int primaryCount = 0;
 		String s = "";
 		try {
 			do {
-				if ((i = input.read()) == -1) {
+				if ((ch = input.read()) == -1) {
 					break;
 				}
-				if (i == 10) {
+				if (ch == 10) {
 					String s1 = s;
 					s = "";
 					if (s1.compareTo("#") == 0) {
 						continue;
 					}
-					primaryValues[k] = Integer.parseInt(s1);
-					k++;
+					primaryValues[primaryCount] = Integer.parseInt(s1);
+					primaryCount++;
 					continue;
 				}
-				if (i != 13) {
-					s += (char) i;
+				if (ch != 13) {
+					s += (char) ch;
 				}
 			} while (true);
 			// Needs at least one number in the file, because k - 1 must be a valid index.
-			spareFlags = new byte[primaryValues[k - 1]];
+			spareFlags = new byte[primaryValues[primaryCount - 1]];
 			dataReader.close();
 			dataReader = null;
 			input = null;
 			input = getClass().getResourceAsStream("/res/b1");
 			dataReader = new DataInputStream(input);
-			int i1 = 0;
+			int secondaryCount = 0;
 			String s2 = "";
 			do {
-				if ((i = input.read()) == -1) {
+				if ((ch = input.read()) == -1) {
 					break;
 				}
-				if (i == 10) {
+				if (ch == 10) {
 					String s3 = s2;
 					s2 = "";
 					if (s3.compareTo("#") == 0) {
 						continue;
 					}
-					secondaryValues[i1] = Integer.parseInt(s3);
-					i1++;
+					secondaryValues[secondaryCount] = Integer.parseInt(s3);
+					secondaryCount++;
 					continue;
 				}
-				if (i != 13) {
-					s2 += (char) i;
+				if (ch != 13) {
+					s2 += (char) ch;
 				}
 			} while (true);
-			pendingFlags = new byte[secondaryValues[i1 - 1]];
+			pendingFlags = new byte[secondaryValues[secondaryCount - 1]];
 			dataReader.close();
 			dataReader = null;
 			input = null;
 			input = getClass().getResourceAsStream("/res/b2");
 			dataReader = new DataInputStream(input);
-			int j1 = 0;
+			int extraCount = 0;
 			String s4 = "";
 			do {
-				if ((i = input.read()) == -1) {
+				if ((ch = input.read()) == -1) {
 					break;
 				}
-				if (i == 10) {
+				if (ch == 10) {
 					String s5 = s4;
 					s4 = "";
 					if (s5.compareTo("#") == 0) {
 						continue;
 					}
-					extraValues[j1] = Integer.parseInt(s5);
-					j1++;
+					extraValues[extraCount] = Integer.parseInt(s5);
+					extraCount++;
 					continue;
 				}
-				if (i != 13) {
-					s4 += (char) i;
+				if (ch != 13) {
+					s4 += (char) ch;
 				}
 			} while (true);
-			stateFlags = new byte[extraValues[j1 - 1]];
+			stateFlags = new byte[extraValues[extraCount - 1]];
 			dataReader.close();
 			dataReader = null;
 			input = null;
@@ -5152,32 +5152,32 @@ public final class GameBoard {
 	 * Kind 5 reads the three raw buffers from p0, p1 and p2. These buffers must already be sized
 	 * by loadResourceArrays.
 	 */
-	public final void loadResourceSet(int i) {
-		String s = "";
-		if (i == 5) {
-			s = "/res/p0";
+	public final void loadResourceSet(int kind) {
+		String path = "";
+		if (kind == 5) {
+			path = "/res/p0";
 		}
-		if (i == 3) {
-			s = "/res/i";
+		if (kind == 3) {
+			path = "/res/i";
 		}
-		if (i == 2) {
-			s = "/res/t0";
+		if (kind == 2) {
+			path = "/res/t0";
 		}
-		if (i == 1) {
-			s = "/res/n";
+		if (kind == 1) {
+			path = "/res/n";
 		}
-		if (i == 0) {
-			s = "/res/l";
+		if (kind == 0) {
+			path = "/res/l";
 		}
-		if (i == 4) {
-			s = "/res/c0";
+		if (kind == 4) {
+			path = "/res/c0";
 		}
 		try {
-			input = getClass().getResourceAsStream(s);
+			input = getClass().getResourceAsStream(path);
 			dataReader = new DataInputStream(input);
-			boolean flag = true;
-			String s1 = null;
-			if (i == 5) {
+			boolean more = true;
+			String entry = null;
+			if (kind == 5) {
 				dataReader.readFully(spareFlags);
 				dataReader.close();
 				input = getClass().getResourceAsStream("/res/p1");
@@ -5191,17 +5191,17 @@ public final class GameBoard {
 				do {
 					// The other kinds append each string to slotNames followed by '+'. A "#" entry
 					// appends a lone '#'. "@" appends "#,:" and ends the list.
-					if ((s1 = dataReader.readUTF()).compareTo("#") == 0) {
-						slotNames[i] += "#";
+					if ((entry = dataReader.readUTF()).compareTo("#") == 0) {
+						slotNames[kind] += "#";
 						continue;
 					}
-					if (s1.compareTo("@") == 0) {
-						slotNames[i] += "#,:";
-						flag = false;
+					if (entry.compareTo("@") == 0) {
+						slotNames[kind] += "#,:";
+						more = false;
 					} else {
-						slotNames[i] += s1 + '+';
+						slotNames[kind] += entry + '+';
 					}
-					if (!flag) {
+					if (!more) {
 						break;
 					}
 				} while (true);
