@@ -6713,22 +6713,17 @@ public final class GameBoard {
 					historyLog[moveIndex][4] = historyLog[j][4];
 					best = this.scoreMove((short) historyLog[moveIndex][1], (short) historyLog[moveIndex][0], (short) historyLog[moveIndex][2]);
 				}
-				// All four names point at the same row, so these lines set its five columns to -1.
-				int[] first = historyLog[j];
-				int[] second = historyLog[j];
-				int[] third = historyLog[j];
-				int[] fourth = historyLog[j];
 				historyLog[j][4] = -1;
-				fourth[3] = -1;
-				third[2] = -1;
-				second[1] = -1;
-				first[0] = -1;
+				historyLog[j][3] = -1;
+				historyLog[j][2] = -1;
+				historyLog[j][1] = -1;
+				historyLog[j][0] = -1;
 			}
 		}
 		int slot = this.indexOfCell(historyLog[moveIndex][2], historyLog[moveIndex][1]);
-		int from = historyLog[moveIndex][1];
-		int to = historyLog[moveIndex][2];
-		int owner = historyLog[moveIndex][0];
+		int playerId = historyLog[moveIndex][1];
+		int seller = historyLog[moveIndex][2];
+		int buyer = historyLog[moveIndex][0];
 		// Only sellers below cellBase have a slotValues entry to pass on. Other sellers pass -1.
 		if (historyLog[moveIndex][2] < this.cellBase) {
 			players[historyLog[moveIndex][0]].addPlayer((short) historyLog[moveIndex][1], players[historyLog[moveIndex][0]].count, players[historyLog[moveIndex][2]].getPlayerPosition(slot), players[historyLog[moveIndex][2]].slotIndices[slot]);
@@ -6795,7 +6790,6 @@ public final class GameBoard {
 			this.refreshSlots(playerIndex);
 		}
 		// Every grid cell holding the moved unit is given the buyer as its new team.
-		int counter = 0;
 		for (int i = 0; i < 12; ++i) {
 			for (int j = 0; j < 23; ++j) {
 				if (scheduleGrid[i][j][0] != historyLog[moveIndex][1]) {
@@ -6807,7 +6801,7 @@ public final class GameBoard {
 		this.deleteMove(moveIndex);
 		// Uses the copies taken above, because historyLog[moveIndex] already holds the next row
 		// once deleteMove has run.
-		this.clearReferences(from, to, false, owner);
+		this.clearReferences(playerId, seller, false, buyer);
 	}
 
 	/**
