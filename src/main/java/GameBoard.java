@@ -6582,7 +6582,6 @@ public final class GameBoard {
 	public final int evaluateMove(int moveIndex) {
 		int slot = this.indexOfCell(historyLog[moveIndex][2], historyLog[moveIndex][1]);
 		short position = players[historyLog[moveIndex][2]].getPlayerPosition(slot);
-		int tally = 0;
 		int kind = -1;
 		if (position == 0) {
 		   	if (players[historyLog[moveIndex][0]].computeNeed(0) >= 5) {
@@ -6609,7 +6608,6 @@ public final class GameBoard {
 		if (players[historyLog[moveIndex][0]].countPlayers() == this.cellsLimit) {
 			kind = 3;
 		}
-		int extra = 0;
 		if (position == 0) {
 			if (players[historyLog[moveIndex][2]].computeNeed(0) <= 1) {
 				kind = 2;
@@ -6845,7 +6843,6 @@ public final class GameBoard {
 	 */
 	public final void planAttacks(int teamIndex) {
 		int strength = players[teamIndex].budgets[0];
-		int spare = 0;
 		for (int i = 0; i < this.orderCount; i++) {
 			if (this.entries[i][0] == teamIndex)
 				continue;
@@ -6880,16 +6877,12 @@ public final class GameBoard {
 		short slot;
 		short position;
 		int team;
-		int tally = 0;
-		int marker = 0;
 		int minRating = 0;
 		int rangeStart = 0;
 		int budget = 0;
 		int rangeEnd = 0;
-		int scratch = 0;
 		int firstSource = 0;
 		int offers = 0;
-		int spare = 0;
 		team = Math.abs(random.nextInt() % 150);
 		if (team > this.cellBase
 				&& (team < 100) && (Math.abs(random.nextInt() % 4) != 0)) {
@@ -6909,7 +6902,7 @@ public final class GameBoard {
 				this.planAttacks(team);
 			}
 		}
-		marker = budget = rangeEnd = 0;
+		budget = rangeEnd = 0;
 		if (team != playerIndex && team < cellBase + adultCount + extraTeamCount) {
 			budget = players[team].budgets[0];
 			minRating = players[team].averageOverall();
@@ -7139,7 +7132,6 @@ public final class GameBoard {
 		if (this.players[this.eventLog[orderIndex][0]].countPlayers() == this.cellsLimit) {
 			result = 0;
 		}
-		int spare = 0;
 		// The seller minimums here are wider than in evaluateMove: at most 3 for groups 1 and 2,
 		// and at most 2 for group 3.
 		if (group == 0 && this.players[this.eventLog[orderIndex][2]].computeNeed(group) <= 1) {
