@@ -6842,12 +6842,12 @@ public final class GameBoard {
 	 * below the team's budget. Setting i beyond orderCount ends the loop after the first offer.
 	 */
 	public final void planAttacks(int teamIndex) {
-		int strength = players[teamIndex].budgets[0];
+		int budget = players[teamIndex].budgets[0];
 		for (int i = 0; i < this.orderCount; i++) {
 			if (this.entries[i][0] == teamIndex)
 				continue;
 			if (this.indexOfMove(this.entries[i][1], teamIndex) == -1) {
-				if (this.queryValue(this.entries[i][1], 31, this.entries[i][0], -1) / 2 < strength) {
+				if (this.queryValue(this.entries[i][1], 31, this.entries[i][0], -1) / 2 < budget) {
 					if (Math.abs(random.nextInt() % 3) == 0) {
 						if (this.entries[i][0] == playerIndex) {
 							this.players[playerIndex].addTask(7, 0, teamIndex, -1, this.entries[i][1], this.queryValue(this.entries[i][1], 31, this.entries[i][0], -1) / 20000);
@@ -7031,8 +7031,7 @@ public final class GameBoard {
 			int offer = this.estimateValue(-1, this.eventLog[i][1], this.eventLog[i][2]);
 			if ((moveIndex = this.reserve(this.eventLog[i][0], this.eventLog[i][1], this.eventLog[i][2], offer, 9999)) == -1) continue;
 			if (this.eventLog[i][2] == playerIndex) {
-				int reply;
-				if ((reply = this.players[playerIndex].addTask(7, 0, this.eventLog[i][0], -1, this.eventLog[i][1], offer / 10000)) == 0) continue;
+				if (this.players[playerIndex].addTask(7, 0, this.eventLog[i][0], -1, this.eventLog[i][1], offer / 10000) == 0) continue;
 				this.deleteMove(moveIndex);
 				continue;
 			}
