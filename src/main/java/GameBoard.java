@@ -7188,9 +7188,9 @@ public final class GameBoard {
 		return total;
 	}
 
-	public final int indexOfPendingTarget(int target) {
+	public final int indexOfPendingTarget(int playerId) {
 		for (int i = 0; i < this.capacity; ++i) {
-			if (this.eventLog[i][1] != target) {
+			if (this.eventLog[i][1] != playerId) {
 				continue;
 			}
 			return i;
@@ -7198,9 +7198,9 @@ public final class GameBoard {
 		return -1;
 	}
 
-	public final int indexOfPendingOrder(int target, int owner) {
+	public final int indexOfPendingOrder(int playerId, int buyer) {
 		for (int i = 0; i < this.capacity; ++i) {
-			if (this.eventLog[i][1] != target || this.eventLog[i][0] != owner) {
+			if (this.eventLog[i][1] != playerId || this.eventLog[i][0] != buyer) {
 				continue;
 			}
 
@@ -7210,9 +7210,9 @@ public final class GameBoard {
 		return -1;
 	}
 
-	public final int indexOfMove(int target, int owner) {
+	public final int indexOfMove(int playerId, int buyer) {
 		for (int i = 0; i < this.capacity; ++i) {
-			if (this.historyLog[i][1] != target || this.historyLog[i][0] != owner) {
+			if (this.historyLog[i][1] != playerId || this.historyLog[i][0] != buyer) {
 				continue;
 			}
 
@@ -7221,9 +7221,9 @@ public final class GameBoard {
 		return -1;
 	}
 
-	public final int indexOfMoveTarget(int target) {
+	public final int indexOfMoveTarget(int playerId) {
 		for (int i = 0; i < this.capacity; ++i) {
-			if (this.historyLog[i][1] != target) {
+			if (this.historyLog[i][1] != playerId) {
 				continue;
 			}
 			return i;
@@ -7231,14 +7231,14 @@ public final class GameBoard {
 		return -1;
 	}
 
-	public final boolean hasUnit(int unit, int team) {
-		// A team of -1 or an unknown unit returns false before the array is read. Only the first
+	public final boolean hasUnit(int playerId, int team) {
+		// A team of -1 or an unknown player returns false before the array is read. Only the first
 		// cellsLimit slots are searched.
-		if (team == -1 || unit == -1 || team > players.length) {
+		if (team == -1 || playerId == -1 || team > players.length) {
 			return false;
 		}
 		for (int i = 0; i < this.cellsLimit; i++) {
-			if (this.players[team].getSlotValue(i) == unit) {
+			if (this.players[team].getSlotValue(i) == playerId) {
 				return true;
 			}
 
@@ -7247,12 +7247,12 @@ public final class GameBoard {
 	}
 
 	/**
-	 * n counts from 0. Returns -1 when the owner has n or fewer orders.
+	 * n counts from 0. Returns -1 when the buyer has n or fewer orders.
 	 */
-	public final short findNthPendingOrder(int owner, int n) {
+	public final short findNthPendingOrder(int buyer, int n) {
 		int found = 0;
 		for (short index = 0; index < this.capacity; index++) {
-			if (this.eventLog[index][0] == owner) {
+			if (this.eventLog[index][0] == buyer) {
 				if (found == n) {
 					return index;
 				}
@@ -7262,17 +7262,17 @@ public final class GameBoard {
 		return (short) (-1);
 	}
 
-	public final boolean isTargeted(int target, boolean flag) {
-		if (flag) {
+	public final boolean isTargeted(int playerId, boolean inOrders) {
+		if (inOrders) {
 			for (int i = 0; i < this.capacity; ++i) {
-				if (this.eventLog[i][1] == target) {
+				if (this.eventLog[i][1] == playerId) {
 					return true;
 				}
 
 			}
 		} else {
 			for (int i = 0; i < this.capacity; ++i) {
-				if (this.historyLog[i][1] == target) {
+				if (this.historyLog[i][1] == playerId) {
 					return true;
 				}
 			}
@@ -7281,72 +7281,72 @@ public final class GameBoard {
 	}
 
 	/**
-	 * Returns the first three owners found, with -1 for any unused place.
+	 * Returns the first three buyers found, with -1 for any unused place.
 	 */
-	public final int[] pendingOrdersFor(int target) {
-		int[] owners = new int[]{-1, -1, -1};
+	public final int[] pendingOrdersFor(int playerId) {
+		int[] buyers = new int[]{-1, -1, -1};
 		int count = 0;
 		for (int i = 0; i < this.capacity; i++) {
-			if (this.eventLog[i][1] == target) {
-				owners[count] = this.eventLog[i][0];
+			if (this.eventLog[i][1] == playerId) {
+				buyers[count] = this.eventLog[i][0];
 				if (++count == 3) {
-					return owners;
+					return buyers;
 				}
 			}
 		}
-		return owners;
+		return buyers;
 	}
 
-	public final int[] movesFor(int target) {
-		int[] owners = new int[]{-1, -1, -1};
+	public final int[] movesFor(int playerId) {
+		int[] buyers = new int[]{-1, -1, -1};
 		int count = 0;
 		for (int i = 0; i < this.capacity; i++) {
-			if (this.historyLog[i][1] == target) {
-				owners[count] = this.historyLog[i][0];
+			if (this.historyLog[i][1] == playerId) {
+				buyers[count] = this.historyLog[i][0];
 				if (++count == 3) {
-					return owners;
+					return buyers;
 				}
 			}
 		}
-		return owners;
+		return buyers;
 	}
 
 	/**
-	 * Keeps removing orders for the target while one is still found, then clears flag 4 of the
-	 * target.
+	 * Keeps removing orders for the player while one is still found, then clears flag 4 of the
+	 * player.
 	 */
-	public final void cancelPendingFor(int target) {
+	public final void cancelPendingFor(int playerId) {
 		int orderIndex = 0;
 		int attempts = 0;
 		do {
-			if ((orderIndex = this.indexOfPendingTarget(target)) != -1) {
+			if ((orderIndex = this.indexOfPendingTarget(playerId)) != -1) {
 				this.deletePendingOrder(orderIndex);
 			}
 			attempts++;
 		} while (orderIndex != -1 && attempts < this.capacity);
-		this.dispatchEvent(target, 35, 4, 0);
+		this.dispatchEvent(playerId, 35, 4, 0);
 	}
 
-	public final void removePendingOrder(int owner, int target) {
+	public final void removePendingOrder(int buyer, int playerId) {
 		int index;
-		if ((index = this.indexOfPendingOrder(target, owner)) != -1) {
+		if ((index = this.indexOfPendingOrder(playerId, buyer)) != -1) {
 			this.deletePendingOrder(index);
 		}
 	}
 
-	public final void removeMove(int owner, int target) {
+	public final void removeMove(int buyer, int playerId) {
 		int index;
-		if ((index = this.indexOfMove(target, owner)) != -1) {
+		if ((index = this.indexOfMove(playerId, buyer)) != -1) {
 			this.deleteMove(index);
 		}
 	}
 
 	/**
 	 * Rows stay packed from index 0. The last used row is reset to -1 and historyCount goes down
-	 * by one. Flag 2 is cleared only when no other move still names the target.
+	 * by one. Flag 2 is cleared only when no other move still names the player.
 	 */
 	public final void deleteMove(int moveIndex) {
-		int target = this.historyLog[moveIndex][1];
+		int playerId = this.historyLog[moveIndex][1];
 		for (int i = moveIndex; i < this.historyCount - 1; i++) {
 			this.historyLog[i][0] = this.historyLog[i + 1][0];
 			this.historyLog[i][1] = this.historyLog[i + 1][1];
@@ -7360,8 +7360,8 @@ public final class GameBoard {
 		this.historyLog[this.historyCount - 1][3] = -1;
 		this.historyLog[this.historyCount - 1][4] = -1;
 		this.historyCount = (short) (this.historyCount - 1);
-		if (!this.isTargeted(target, false)) {
-			this.dispatchEvent(target, 35, 2, 0);
+		if (!this.isTargeted(playerId, false)) {
+			this.dispatchEvent(playerId, 35, 2, 0);
 		}
 	}
 
@@ -7372,7 +7372,7 @@ public final class GameBoard {
 		if (this.eventLog[orderIndex][1] == -1) {
 			return;
 		}
-		short target = this.eventLog[orderIndex][1];
+		short playerId = this.eventLog[orderIndex][1];
 		for (int i = orderIndex; i < this.capacity - 1; i++) {
 			this.eventLog[i][0] = this.eventLog[i + 1][0];
 			this.eventLog[i][1] = this.eventLog[i + 1][1];
@@ -7384,8 +7384,8 @@ public final class GameBoard {
 		this.eventLog[this.capacity - 1][2] = -1;
 		this.eventLog[this.capacity - 1][3] = -1;
 		this.eventCount = (short) (this.eventCount - 1);
-		if (!this.isTargeted(target, true)) {
-			this.dispatchEvent(target, 35, 4, 0);
+		if (!this.isTargeted(playerId, true)) {
+			this.dispatchEvent(playerId, 35, 4, 0);
 		}
 	}
 
