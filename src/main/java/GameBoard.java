@@ -7168,10 +7168,8 @@ public final class GameBoard {
 	 * at 7. The total is capped at 99999, e.g. 40 * 2100 + 2 * 9500 = 103000 becomes 99999.
 	 */
 	public final int computeStrength(int unit, int group) {
-		int base = 0;
-		int total = base + this.players[unit].countResults(3, this.groupA, 0) * 2100;
-		int partial = 0;
-		partial = total + this.players[unit].countResults(1, this.groupA, 0) * 880;
+		int total = this.players[unit].countResults(3, this.groupA, 0) * 2100;
+		int partial = total + this.players[unit].countResults(1, this.groupA, 0) * 880;
 		total = partial + this.players[unit].countResults(3, this.groupD, 0) * 1515;
 		for (int i = 0; i < 4; ++i) {
 			if (this.baseOffset > 7) {
@@ -7396,7 +7394,7 @@ public final class GameBoard {
 	 */
 	public final boolean advanceDate() {
 		int[] daysInMonth = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
-		this.actionPoints = (byte)((byte)(this.actionPoints + 1));
+		this.actionPoints = (byte)(this.actionPoints + 1);
 
 		if (this.baseOffset % 4 == 1) {
 			daysInMonth[1] = 29;
