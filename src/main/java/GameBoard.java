@@ -7164,19 +7164,19 @@ public final class GameBoard {
 	}
 
 	/**
-	 * Weighted record counts plus 9500 for each cube entry naming the unit. The cube column stops
+	 * Weighted record counts plus 9500 for each cube entry naming the club. The cube column stops
 	 * at 7. The total is capped at 99999, e.g. 40 * 2100 + 2 * 9500 = 103000 becomes 99999.
 	 */
-	public final int computeStrength(int unit, int group) {
-		int total = this.players[unit].countResults(3, this.groupA, 0) * 2100;
-		int partial = total + this.players[unit].countResults(1, this.groupA, 0) * 880;
-		total = partial + this.players[unit].countResults(3, this.groupD, 0) * 1515;
+	public final int computeStrength(int club, int group) {
+		int total = this.players[club].countResults(3, this.groupA, 0) * 2100;
+		int partial = total + this.players[club].countResults(1, this.groupA, 0) * 880;
+		total = partial + this.players[club].countResults(3, this.groupD, 0) * 1515;
 		for (int i = 0; i < 4; ++i) {
 			if (this.baseOffset > 7) {
-				if (this.cube[i][7][0] == unit) {
+				if (this.cube[i][7][0] == club) {
 					total += 9500;
 				}
-			} else if (this.cube[i][this.baseOffset][0] == unit) {
+			} else if (this.cube[i][this.baseOffset][0] == club) {
 				total += 9500;
 			}
 		}
