@@ -7062,26 +7062,26 @@ public final class GameBoard {
 	 * half the value, below 6 it is 4/5, otherwise 3/2. For example 100000 becomes 50000, 80000 or
 	 * 150000. Teams below cellBase are priced by queryValue, others by calcReward.
 	 */
-	public final int estimateValue(int originalValue, int cellIndex, int slotIndex) {
+	public final int estimateValue(int originalValue, int playerId, int seller) {
 		if (originalValue == -1) {
-			if (slotIndex < this.cellBase) {
+			if (seller < this.cellBase) {
 				int n;
-				if ((n = this.getIntProperty(cellIndex, 14)) < 4) {
-					return this.queryValue(cellIndex, 31, slotIndex, -1) / 2;
+				if ((n = this.getIntProperty(playerId, 14)) < 4) {
+					return this.queryValue(playerId, 31, seller, -1) / 2;
 				}
 				if (n < 6) {
-					return this.queryValue(cellIndex, 31, slotIndex, -1) * 4 / 5;
+					return this.queryValue(playerId, 31, seller, -1) * 4 / 5;
 				}
-				return this.queryValue(cellIndex, 31, slotIndex, -1) * 3 / 2;
+				return this.queryValue(playerId, 31, seller, -1) * 3 / 2;
 			}
 			int n;
-			if ((n = this.getIntProperty(cellIndex, 14)) < 4) {
-				return this.calcReward(slotIndex, cellIndex) / 2;
+			if ((n = this.getIntProperty(playerId, 14)) < 4) {
+				return this.calcReward(seller, playerId) / 2;
 			}
 			if (n < 6) {
-				return this.calcReward(slotIndex, cellIndex) * 4 / 5;
+				return this.calcReward(seller, playerId) * 4 / 5;
 			}
-			return this.calcReward(slotIndex, cellIndex) * 3 / 2;
+			return this.calcReward(seller, playerId) * 3 / 2;
 		}
 		// Raises the bid by 10 to 40 percent, e.g. 200000 with change 3 gives 260000. Values below
 		// 10 gain nothing from /10, so they jump by 100000 to keep rising.
