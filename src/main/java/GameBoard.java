@@ -6453,12 +6453,12 @@ public final class GameBoard {
     return result;
   }
 
-  public final int countMatches(int owner)
+  public final int countMatches(int buyer)
   {
     int count = 0;
 
     for (int i = 0; i < this.capacity; i++) {
-      if (this.eventLog[i][0] == owner) {
+      if (this.eventLog[i][0] == buyer) {
         count++;
       }
     }
@@ -6467,22 +6467,22 @@ public final class GameBoard {
   }
 
   /**
-   * Returns the index of an existing owner/item record, or appends a new one and announces it
+   * Returns the index of an existing buyer/player record, or appends a new one and announces it
    * through dispatchEvent.
    */
-  public final int registerRecord(int owner, int item, int value1, int value2)
+  public final int registerRecord(int buyer, int playerId, int seller, int dueDay)
   {
     int i = 0;
 
     for (i = 0; i < this.capacity; i++) {
-      if ((this.eventLog[i][1] == item) && (this.eventLog[i][0] == owner)) {
+      if ((this.eventLog[i][1] == playerId) && (this.eventLog[i][0] == buyer)) {
         return i;
       }
     }
 
     // Only the player's own club may make room when the log is full; another club's record is
     // then not added.
-    if ((this.eventCount >= this.capacity) && (owner == this.playerIndex)) {
+    if ((this.eventCount >= this.capacity) && (buyer == this.playerIndex)) {
       // Full: make room by dropping the first record owned by another club
       for (i = 0; i < this.capacity; i++) {
         if (this.eventLog[i][0] == this.playerIndex) {
@@ -6493,20 +6493,20 @@ public final class GameBoard {
         // and the new record goes to the last position.
         removePendingOrder(this.eventLog[i][0], this.eventLog[i][1]);
 
-        this.eventLog[this.eventCount][0] = (short) owner;
-        this.eventLog[this.eventCount][1] = (short) item;
-        this.eventLog[this.eventCount][2] = (short) value1;
-        this.eventLog[this.eventCount][3] = (short) value2;
+        this.eventLog[this.eventCount][0] = (short) buyer;
+        this.eventLog[this.eventCount][1] = (short) playerId;
+        this.eventLog[this.eventCount][2] = (short) seller;
+        this.eventLog[this.eventCount][3] = (short) dueDay;
 
         dispatchEvent(this.eventLog[this.eventCount][1], 35, 4, 1);
         ++this.eventCount;
         i = this.capacity + 2;
       }
     } else if (this.eventCount < this.capacity) {
-      this.eventLog[this.eventCount][0] = (short) owner;
-      this.eventLog[this.eventCount][1] = (short) item;
-      this.eventLog[this.eventCount][2] = (short) value1;
-      this.eventLog[this.eventCount][3] = (short) value2;
+      this.eventLog[this.eventCount][0] = (short) buyer;
+      this.eventLog[this.eventCount][1] = (short) playerId;
+      this.eventLog[this.eventCount][2] = (short) seller;
+      this.eventLog[this.eventCount][3] = (short) dueDay;
 
       dispatchEvent(this.eventLog[this.eventCount][1], 35, 4, 1);
       ++this.eventCount;
@@ -6519,37 +6519,37 @@ public final class GameBoard {
    * Amounts below 10000 are taken as units of 10000, so 50 becomes 500000. Returns the history
    * index used, or -1 if the club lacks budget or the log is full.
    */
-  public final int reserve(int club, int item, int slot, int amount, int limit)
+  public final int reserve(int buyer, int playerId, int seller, int price, int dueDay)
   {
-    if (amount < 10000) amount *= 10000;
+    if (price < 10000) price *= 10000;
 
     int i = 0;
 
-    if ((this.players[club].budgets[0] < amount) && (club < this.cellBase)) {
+    if ((this.players[buyer].budgets[0] < price) && (buyer < this.cellBase)) {
       // Only the player's own club gets a task noting the shortfall.
-      if (club == this.playerIndex) {
-        this.players[this.playerIndex].addTask(5, 7, slot, club, item, amount / 10000);
+      if (buyer == this.playerIndex) {
+        this.players[this.playerIndex].addTask(5, 7, seller, buyer, playerId, price / 10000);
       }
 
       return -1;
     }
 
-    // If any existing entry for this item holds a limit other than 9999, the last such limit
+    // If any existing entry for this player holds a due day other than 9999, the last such day
     // replaces the given one.
     for (i = 0; i < 50; i++) {
-      if (this.historyLog[i][1] == item) {
+      if (this.historyLog[i][1] == playerId) {
         if (this.historyLog[i][4] != 9999) {
-          limit = this.historyLog[i][4];
+          dueDay = this.historyLog[i][4];
         }
       }
     }
 
     for (i = 0; i < 50; i++) {
-      // An existing entry for the same club, item and slot is updated in place rather than added
+      // An existing entry for the same buyer, player and seller is updated in place rather than added
       // again.
-      if ((this.historyLog[i][1] == item) && (this.historyLog[i][0] == club) && (this.historyLog[i][2] == slot)) {
-        this.historyLog[i][4] = limit;
-        this.historyLog[i][3] = amount;
+      if ((this.historyLog[i][1] == playerId) && (this.historyLog[i][0] == buyer) && (this.historyLog[i][2] == seller)) {
+        this.historyLog[i][4] = dueDay;
+        this.historyLog[i][3] = price;
         return i;
       }
     }
@@ -6558,11 +6558,11 @@ public final class GameBoard {
       return -1;
     }
 
-    this.historyLog[this.historyCount][0] = club;
-    this.historyLog[this.historyCount][1] = item;
-    this.historyLog[this.historyCount][2] = slot;
-    this.historyLog[this.historyCount][3] = amount;
-    this.historyLog[this.historyCount][4] = limit;
+    this.historyLog[this.historyCount][0] = buyer;
+    this.historyLog[this.historyCount][1] = playerId;
+    this.historyLog[this.historyCount][2] = seller;
+    this.historyLog[this.historyCount][3] = price;
+    this.historyLog[this.historyCount][4] = dueDay;
 
     dispatchEvent(this.historyLog[this.historyCount][1], 35, 2, 1);
 
