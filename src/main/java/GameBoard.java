@@ -7459,70 +7459,70 @@ public final class GameBoard {
     }
 
     /**
-     * Whether tick has reached the delay computed for the history entry at index.
+     * Whether bid has reached the asking price computed for the history entry at moveIndex.
      */
-    public final boolean isExpired(int index, int tick) {
-        // Delay is rebuilt from the unit and team stored in columns 1 and 2 of the entry; the tick
-        // equal to the delay already counts as expired.
-        int i = computeDelay(historyLog[index][1], historyLog[index][2]);
-        if (tick >= i) {
+    public final boolean isExpired(int moveIndex, int bid) {
+        // The asking price is rebuilt from the player and seller stored in columns 1 and 2 of the
+        // entry; a bid equal to the asking price already counts.
+        int askingPrice = computeDelay(historyLog[moveIndex][1], historyLog[moveIndex][2]);
+        if (bid >= askingPrice) {
                 return true;
             }
         return false;
     }
 
     /**
-     * Computes a delay from a unit's base value, scaled by two of its properties.
+     * Computes an asking price from a player's base value, scaled by two of its properties.
      */
-    public final int computeDelay(int localSlot, int localTeam) {
-        int baseDelay = queryValue(localSlot, 31, localTeam, -1);
-        int stat = getIntProperty(localSlot, 14);
-        int delay2     = getIntProperty(localSlot,16) == 0 ? 5 : 6;
+    public final int computeDelay(int playerId, int seller) {
+        int price = queryValue(playerId, 31, seller, -1);
+        int stat = getIntProperty(playerId, 14);
+        int secondStat     = getIntProperty(playerId,16) == 0 ? 5 : 6;
 
         // The first ladder scales by property 14, e.g. a base of 40 with a value of 9 becomes 50,
         // and with 0 becomes 20.
         if (stat < 1)
-            baseDelay = baseDelay / 2;
+            price = price / 2;
         else if (stat >= 1 && stat < 4)
-            baseDelay = (baseDelay * 2) / 3;
+            price = (price * 2) / 3;
         else if (stat >= 4 && stat < 8)
             { // leave as-is
         }
         else if (stat >= 8 && stat < 11)
-            baseDelay = (baseDelay * 5) / 4;
+            price = (price * 5) / 4;
         else if (stat >= 11 && stat < 13)
-            baseDelay = (baseDelay * 3) / 2;
+            price = (price * 3) / 2;
         else if (stat >= 13)
-            baseDelay = baseDelay * 2;
+            price = price * 2;
 
-        stat = delay2;
+        stat = secondStat;
         if (stat <= 2) {
-            baseDelay = baseDelay / 2;
+            price = price / 2;
         } else if (stat >= 3 && stat < 5) {
-            baseDelay = (baseDelay * 2) / 3;
+            price = (price * 2) / 3;
         } else if (stat == 5 || stat == 6) {
             // leave as-is
         } else if (stat == 7) {
-            baseDelay = (baseDelay * 5) / 4;
+            price = (price * 5) / 4;
         } else if (stat == 8) {
-            baseDelay = (baseDelay * 3) / 2;
+            price = (price * 3) / 2;
         } else if (stat >= 9) {
-            baseDelay = baseDelay * 2;
+            price = price * 2;
         }
 
         // Two further 5/4 steps with integer division, e.g. 100 becomes 125, then 156.
-        baseDelay = baseDelay * 5 / 4;
-        baseDelay = baseDelay * 5 / 4;
+        price = price * 5 / 4;
+        price = price * 5 / 4;
 
         // Units with status 6 or 3 keep their unscaled base value.
-        if ((queryValue(localSlot,35,localTeam,6) == 1) ||
-            (queryValue(localSlot,35,localTeam,3) == 1))
-        	baseDelay = queryValue(localSlot,31,localTeam,-1);
+        if ((queryValue(playerId,35,seller,6) == 1) ||
+            (queryValue(playerId,35,seller,3) == 1))
+        	price = queryValue(playerId,31,seller,-1);
 
         // Never below one.
-        if (baseDelay < 1) baseDelay = 1;
+        if (price < 1) price = 1;
 
-        return baseDelay;
+        return price;
     }
 
     /**
