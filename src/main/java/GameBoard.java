@@ -7040,7 +7040,7 @@ public final class GameBoard {
 			boolean accepted;
 			do {
 				bid = this.estimateValue(bid, this.historyLog[moveIndex][1], this.historyLog[moveIndex][2]);
-				if (accepted = this.isExpired(moveIndex, bid)) {
+				if (accepted = this.isBidAccepted(moveIndex, bid)) {
 					this.deletePendingOrder(i--);
 					this.historyLog[moveIndex][3] = bid;
 					this.historyLog[moveIndex][4] = this.bestValue + 5;
@@ -7461,10 +7461,10 @@ public final class GameBoard {
     /**
      * Whether bid has reached the asking price computed for the history entry at moveIndex.
      */
-    public final boolean isExpired(int moveIndex, int bid) {
+    public final boolean isBidAccepted(int moveIndex, int bid) {
         // The asking price is rebuilt from the player and seller stored in columns 1 and 2 of the
         // entry; a bid equal to the asking price already counts.
-        int askingPrice = computeDelay(historyLog[moveIndex][1], historyLog[moveIndex][2]);
+        int askingPrice = computeAskingPrice(historyLog[moveIndex][1], historyLog[moveIndex][2]);
         if (bid >= askingPrice) {
                 return true;
             }
@@ -7474,7 +7474,7 @@ public final class GameBoard {
     /**
      * Computes an asking price from a player's base value, scaled by two of its properties.
      */
-    public final int computeDelay(int playerId, int seller) {
+    public final int computeAskingPrice(int playerId, int seller) {
         int price = queryValue(playerId, 31, seller, -1);
         int stat = getIntProperty(playerId, 14);
         int secondStat     = getIntProperty(playerId,16) == 0 ? 5 : 6;
