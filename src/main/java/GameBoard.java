@@ -7530,96 +7530,96 @@ public final class GameBoard {
      * the player's team, then the one that does. Returns false when there is no such fixture.
      */
     public final boolean applyTileMoves() {
-        boolean heroGen;
-        int heroIndex = -1;
-        Player src = getPlayerSlot(activeLane);
+        boolean playHere;
+        int userFixture = -1;
+        Player competition = getPlayerSlot(activeLane);
         // Which fixture row belongs to this round and leg, and how many fixtures it has.
-        int moveBuf = src.stageStart(src.round) + (src.leg - 1);
+        int fixtureRow = competition.stageStart(competition.round) + (competition.leg - 1);
         // Row index example: stageStart returning 6 with leg 2 selects row 7; each entry of the
         // row is a pair of team ids.
-        int moveCount = src.fixtures[moveBuf].length;
-        for (int i = 0; i < moveCount; i++) {
-            byte destUnit = src.fixtures[moveBuf][i][0];
-            byte srcUnit  = src.fixtures[moveBuf][i][1];
-            heroGen = true;
-            if (destUnit == playerIndex) {
-                heroIndex = i; heroGen = false;
-            } else if (destUnit >= cellBase && srcUnit != playerIndex) {
-                (players[destUnit]).selectLineup(true);
+        int fixtureCount = competition.fixtures[fixtureRow].length;
+        for (int i = 0; i < fixtureCount; i++) {
+            byte home = competition.fixtures[fixtureRow][i][0];
+            byte away  = competition.fixtures[fixtureRow][i][1];
+            playHere = true;
+            if (home == playerIndex) {
+                userFixture = i; playHere = false;
+            } else if (home >= cellBase && away != playerIndex) {
+                (players[home]).selectLineup(true);
             }
             else {
-            	(players[destUnit]).selectLineup(false);
+            	(players[home]).selectLineup(false);
             }
 
-            if (srcUnit == playerIndex) {
-                heroIndex = i; heroGen = false;
-            } else if (srcUnit >= cellBase && destUnit != playerIndex) {
-                (players[srcUnit]).selectLineup(true);
+            if (away == playerIndex) {
+                userFixture = i; playHere = false;
+            } else if (away >= cellBase && home != playerIndex) {
+                (players[away]).selectLineup(true);
             }
             else {
-            	(players[srcUnit]).selectLineup(false);
+            	(players[away]).selectLineup(false);
             }
 
             // Only fixtures without the player's team are played here, with the last argument
             // false.
-            if (heroGen) {
+            if (playHere) {
                 state.mode = activeLane;
-                state.round = src.round;
-                state.rowA = (byte) moveBuf;
+                state.round = competition.round;
+                state.rowA = (byte) fixtureRow;
                 state.colA = (byte) i;
                 state.hasLink = 0;
-                if (src.hasRule(state.round, 3) && src.hasRule(state.round, 2)	&& src.leg == 2)
+                if (competition.hasRule(state.round, 3) && competition.hasRule(state.round, 2)	&& competition.leg == 2)
                     state.oneSided = 1;
                 else
-                	if (src.hasRule(state.round, 3) && !src.hasRule(state.round, 2)	&& src.leg == 1)
+                	if (competition.hasRule(state.round, 3) && !competition.hasRule(state.round, 2)	&& competition.leg == 1)
                     state.oneSided = 1;
                 else
                 	state.oneSided = 0;
 
-                if (src.hasRule(state.round, 6))
+                if (competition.hasRule(state.round, 6))
                 state.isOnline = 1;
                 else
                 	state.isOnline = 0;
 
-                if (src.hasRule(state.round,2))
+                if (competition.hasRule(state.round,2))
                 	state.hasLink = 1;
-                else if (src.hasRule(state.round,2))
+                else if (competition.hasRule(state.round,2))
                 	state.hasLink = 1;
 
-                state.setupMatch((byte) destUnit, (byte) srcUnit, false);
+                state.setupMatch((byte) home, (byte) away, false);
             }
         }
 
         // No fixture in this row involves the player's team.
-        if (heroIndex == -1) return false;
+        if (userFixture == -1) return false;
 
-        byte destUnit = src.fixtures[moveBuf][heroIndex][0];
-        byte srcUnit = src.fixtures[moveBuf][heroIndex][1];
+        byte home = competition.fixtures[fixtureRow][userFixture][0];
+        byte away = competition.fixtures[fixtureRow][userFixture][1];
 
 	        state.mode = activeLane;
-	        state.round = src.round;
-	        state.rowA = (byte) moveBuf;
-	        state.colA = (byte) heroIndex;
-	        if (src.hasRule(state.round, 3) && src.hasRule(state.round, 2) && src.leg == 2)
+	        state.round = competition.round;
+	        state.rowA = (byte) fixtureRow;
+	        state.colA = (byte) userFixture;
+	        if (competition.hasRule(state.round, 3) && competition.hasRule(state.round, 2) && competition.leg == 2)
 	            state.oneSided = 1;
 	        else
 	            state.oneSided = 0;
 
 			state.hasLink = 0;
-	        if (src.hasRule(state.round,2))
+	        if (competition.hasRule(state.round,2))
 	        	state.hasLink = 1;
-	        else if (src.hasRule(state.round, 3) && !src.hasRule(state.round, 2) && src.leg == 1)
+	        else if (competition.hasRule(state.round, 3) && !competition.hasRule(state.round, 2) && competition.leg == 1)
 	            state.oneSided = 1;
-	        else if(src.hasRule(state.round,2))
+	        else if(competition.hasRule(state.round,2))
 	        	state.hasLink = 1;
 
-	        if (src.hasRule(state.round, 6))
+	        if (competition.hasRule(state.round, 6))
 	        state.isOnline = 1;
 	        else
 	        	state.isOnline = 0;
 
 	        // The player's fixture is played last and is the only one passed true.
-	        state.setupMatch((byte) destUnit, (byte) srcUnit, true);
+	        state.setupMatch((byte) home, (byte) away, true);
 
         return true;
     }
