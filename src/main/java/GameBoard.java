@@ -7586,7 +7586,7 @@ public final class GameBoard {
                 else if (competition.hasRule(state.round,2))
                 	state.hasLink = 1;
 
-                state.setupMatch((byte) home, (byte) away, false);
+                state.setupMatch(home, away, false);
             }
         }
 
@@ -7619,7 +7619,7 @@ public final class GameBoard {
 	        	state.isOnline = 0;
 
 	        // The player's fixture is played last and is the only one passed true.
-	        state.setupMatch((byte) home, (byte) away, true);
+	        state.setupMatch(home, away, true);
 
         return true;
     }
