@@ -7625,23 +7625,23 @@ public final class GameBoard {
     }
 
     /**
-     * Rolls two random hits whose odds fall as attackerCrew grows (capped at 5), plus one
-     * extra hit when both values are equal and ignoreBonus is set.
+     * Rolls two random goal chances whose odds fall as ownStyle grows (capped at 5), plus one
+     * extra goal when both values are equal and home is set.
      */
-    public final int rollHits(int attackerCrew, int defenderCrew, boolean ignoreBonus) {
-        int attOdds = attackerCrew > 5 ? 5 : attackerCrew;
-        int defOdds = defenderCrew > 5 ? 5 : defenderCrew;
+    public final int rollHits(int ownStyle, int otherStyle, boolean home) {
+        int ownOdds = ownStyle > 5 ? 5 : ownStyle;
+        int otherOdds = otherStyle > 5 ? 5 : otherStyle;
 
-        int hits = 0;
+        int goals = 0;
         for (int shot = 0; shot < 2; shot++) {
-            // Each shot hits with odds 1 in (2 + attOdds): 1 in 2 for no crew, 1 in 7 for five or
+            // Each shot scores with odds 1 in (2 + ownOdds): 1 in 2 for style 0, 1 in 7 for five or
             // more.
-            if (Math.abs(random.nextInt() % (2 + attOdds)) == 0) hits++;
+            if (Math.abs(random.nextInt() % (2 + ownOdds)) == 0) goals++;
         }
-        // The bonus hit needs both capped values equal, so 7 against 9 counts as equal.
-        if (attOdds == defOdds && ignoreBonus) hits++;
-        if (hits < 0) hits = 0;
-        return hits;
+        // The bonus goal needs both capped values equal, so 7 against 9 counts as equal.
+        if (ownOdds == otherOdds && home) goals++;
+        if (goals < 0) goals = 0;
+        return goals;
 	 }
 
     /**
