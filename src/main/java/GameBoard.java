@@ -7645,44 +7645,44 @@ public final class GameBoard {
 	 }
 
     /**
-     * Fills the team list of t according to mode:
+     * Fills the team list of competition according to mode:
      * 0 takes the first cellBase teams and marks the rest unused;
      * 1 and 2 take the first cellBase teams, then distinct random teams from the last
-     * extraTeamCount teams up to sizes[0];
+     * extraTeamCount teams up to rounds[0];
      * 3 starts with the teams in thresholds, then adds distinct random teams.
      */
-    public final void fillMapping(int mode, Player t) {
+    public final void fillMapping(int mode, Player competition) {
         int i;
         int k;
-        int n;
-        int j;
+        int randomCount;
+        int team;
 
         if (mode == 0) {
-            for (i = 0; i < cellBase; i++) t.teams[i] = (byte) i;
-            for (i = cellBase; i < t.teams.length; i++) t.teams[i] = -1;
+            for (i = 0; i < cellBase; i++) competition.teams[i] = (byte) i;
+            for (i = cellBase; i < competition.teams.length; i++) competition.teams[i] = -1;
         } else if (mode == 1 || mode == 2) {
-            n = t.rounds[0] - cellBase;
+            randomCount = competition.rounds[0] - cellBase;
 
-            for (i = 0; i < cellBase; i++) t.teams[i] = (byte) i;
-            for (i = 0; i < n; i++) {
+            for (i = 0; i < cellBase; i++) competition.teams[i] = (byte) i;
+            for (i = 0; i < randomCount; i++) {
                 do {
                     // With the default sizes this draws from teams 69 to 86; the loop only ends if
                     // enough unused ids remain in that range.
-                    j = Math.abs(random.nextInt() % extraTeamCount) + (cellBase + adultCount);
-                } while (containsByte(j, t.teams));
-                t.teams[cellBase + i] = (byte) j;
+                    team = Math.abs(random.nextInt() % extraTeamCount) + (cellBase + adultCount);
+                } while (containsByte(team, competition.teams));
+                competition.teams[cellBase + i] = (byte) team;
             }
         } else if (mode == 3) {
-            // In this mode sizes[0] holds a negative total, e.g. -10 gives 6 random teams after
+            // In this mode rounds[0] holds a negative total, e.g. -10 gives 6 random teams after
             // the four fixed ones.
-            n = -t.rounds[0] - 4;
-            for (k = 0; k < 4; k++) t.teams[k] = thresholds[k];
-            for (i = 0; i < n; i++) {
+            randomCount = -competition.rounds[0] - 4;
+            for (k = 0; k < 4; k++) competition.teams[k] = thresholds[k];
+            for (i = 0; i < randomCount; i++) {
                 do {
                     // With the default sizes this draws from teams 20 to 68.
-                    j = Math.abs(random.nextInt() % adultCount) + cellBase;
-                } while (containsByte(j, t.teams));
-                t.teams[4 + i] = (byte) j;
+                    team = Math.abs(random.nextInt() % adultCount) + cellBase;
+                } while (containsByte(team, competition.teams));
+                competition.teams[4 + i] = (byte) team;
             }
         }
     }
