@@ -7850,8 +7850,6 @@ public final class GameBoard {
     	ByteArrayInputStream inp = (ByteArrayInputStream) inTmp;
 		dataReader = new DataInputStream(inp);
 
-		String reVal = "";
-
 		try {
 			dataReader.skipBytes(index);
 			names[nextSlot][0] = dataReader.readUTF();
@@ -7866,15 +7864,13 @@ public final class GameBoard {
 	    catch (Exception e) {
 	    }
 
-		return reVal;
+		return "";
     }
 
     public final void loadResourceEntries(int ind, int[] position) {
 
-	    InputStream inputStream = null;
-		inputStream = getClass().getResourceAsStream("/res/p"+ind);
-		DataInputStream dataStream;
-		dataStream = new DataInputStream(inputStream);
+	    InputStream inputStream = getClass().getResourceAsStream("/res/p"+ind);
+		DataInputStream dataStream = new DataInputStream(inputStream);
 
     	try {
     		// Offsets are absolute in the file; the stream starts at the first one and later moves
@@ -7921,10 +7917,8 @@ public final class GameBoard {
     }
 
     public final String[] readResourceStrings(int ind, int[] position) {
-    	InputStream inputStream = null;
-		inputStream = getClass().getResourceAsStream("/res/p"+ind);
-		DataInputStream dataStream;
-		dataStream = new DataInputStream(inputStream);
+    	InputStream inputStream = getClass().getResourceAsStream("/res/p"+ind);
+		DataInputStream dataStream = new DataInputStream(inputStream);
 
 	    String[] col = new String[position.length];
 
@@ -7957,9 +7951,7 @@ public final class GameBoard {
     	// Masking the low byte keeps its sign from spreading into the high byte.
     	int i2 = packBits(bytes2,0) & 0xff;
 
-    	 	short s = (short)((i1 << 8) | i2);
-
-    	return s;
+    	return (short)((i1 << 8) | i2);
     }
 
     /**
