@@ -7957,41 +7957,41 @@ public final class GameBoard {
     /**
      * Splits a short into its 16 bit values, high byte first.
      */
-    public final int[] toBitArray(short i1) {
+    public final int[] toBitArray(short value) {
     	// Bits of the high byte fill indices 0 to 7, the low byte 8 to 15.
     	byte[] bytes = new byte[2];
 
-    	bytes[0] = (byte) (0xff & (i1 >> 8));
-         bytes[1] = (byte) (0xff & i1);
+    	bytes[0] = (byte) (0xff & (value >> 8));
+         bytes[1] = (byte) (0xff & value);
 
-         int[] injib = new int[16];
+         int[] bits = new int[16];
 
-         int[] cx = unpackBits(bytes[0]);
-         int[] cy = unpackBits(bytes[1]);
+         int[] highBits = unpackBits(bytes[0]);
+         int[] lowBits = unpackBits(bytes[1]);
 
          for (int k= 0; k < 8; k++) {
-        	injib[k] = cx[k];
-            injib[k+8] = cy[k];
+        	bits[k] = highBits[k];
+            bits[k+8] = lowBits[k];
          }
-         return injib;
+         return bits;
     }
 
     /**
-     * Returns the team that holds unit s, or -1.
+     * Returns the team that holds player playerId, or -1.
      */
-    public final int findOwner(int s) {
+    public final int findOwner(int playerId) {
 
     	// A set cachedIndex is returned for any unit id without searching.
     	if (cachedIndex != -1) return cachedIndex;
 
-       	int k = 0;
+       	int team = 0;
 
        	// Try the team the id normally belongs to first.
-       	if ((k = s/23) >= 0) {
-       		if (k < 87) {
-           		for (int k1 = 0; k1 <(players[k]).count; k1++) {
-           			if ((players[k]).getSlotValue(k1) == s) {
-           				return k;
+       	if ((team = playerId/23) >= 0) {
+       		if (team < 87) {
+           		for (int k1 = 0; k1 <(players[team]).count; k1++) {
+           			if ((players[team]).getSlotValue(k1) == playerId) {
+           				return team;
            			}
            		}
        		}
@@ -8000,7 +8000,7 @@ public final class GameBoard {
 		// The first cellBase teams are searched over cellsLimit slots, the rest over squadSize slots.
 		for(int k1 = 0; k1 < cellBase; k1++) {
     		for(int k2 = 0; k2 < cellsLimit; k2++) {
-    			if ((players[k1]).getSlotValue(k2) == s) {
+    			if ((players[k1]).getSlotValue(k2) == playerId) {
     				return k1;
     			}
     		}
@@ -8008,7 +8008,7 @@ public final class GameBoard {
 
 		for(int k1 = cellBase; k1 < cellBase+adultCount+extraTeamCount; k1++) {
     		for(int k2 = 0; k2 < squadSize; k2++) {
-    			if ((players[k1]).getSlotValue(k2) == s) {
+    			if ((players[k1]).getSlotValue(k2) == playerId) {
     				return k1;
     			}
     		}
@@ -8016,11 +8016,11 @@ public final class GameBoard {
 		return -1;
     }
 
-    public final int indexOfCell(int player_id, int s) {
+    public final int indexOfCell(int team, int playerId) {
 
-    	int var = (players[player_id]).packedStats.length;
-    	for (int i = 0; i < var; i++) {
-    		if ((players[player_id]).getSlotValue(i) == s) return i;
+    	int slotCount = (players[team]).packedStats.length;
+    	for (int i = 0; i < slotCount; i++) {
+    		if ((players[team]).getSlotValue(i) == playerId) return i;
     	}
     	return -1;
     }
