@@ -6677,7 +6677,7 @@ public final class GameBoard {
 
 				int kind;
 				if ((kind = this.evaluateMove(i)) > 0) {
-					this.queueCombatEvent(kind, i);
+					this.reportRefusedMove(kind, i);
 					this.deleteMove(i--);
 					continue;
 				}
@@ -6806,7 +6806,7 @@ public final class GameBoard {
 	 * Reports a refused move. For kind 3, rival buyers are reported only one time in three and
 	 * only when ranked 1 or better.
 	 */
-	public final void queueCombatEvent(int kind, int move) {
+	public final void reportRefusedMove(int kind, int move) {
 		if (kind == 3) {
 			if (historyLog[move][0] == playerIndex) {
 				this.players[playerIndex].addTask(5, 5, historyLog[move][2], historyLog[move][0], historyLog[move][1], historyLog[move][3] / 10000);
@@ -6841,7 +6841,7 @@ public final class GameBoard {
 	 * May make one offer for a unit on the order list owned by another team, if half its value is
 	 * below the team's budget. Setting i beyond orderCount ends the loop after the first offer.
 	 */
-	public final void planAttacks(int teamIndex) {
+	public final void planOffers(int teamIndex) {
 		int budget = players[teamIndex].budgets[0];
 		for (int i = 0; i < this.orderCount; i++) {
 			if (this.entries[i][0] == teamIndex)
@@ -6899,7 +6899,7 @@ public final class GameBoard {
 			if ((team < cellBase) && (Math.abs(random.nextInt() % 3) == 0)
 					&& (team != playerIndex)) {
 
-				this.planAttacks(team);
+				this.planOffers(team);
 			}
 		}
 		budget = rangeEnd = 0;
