@@ -9005,31 +9005,29 @@ if (valueId == this.playerIndex) this.players[valueId].addTask(1, 19, -1, valueI
     }
 
 
-  public final void renewCitizen(final int pid)
+  public final void renewCitizen(final int club)
   {
 
-// The selected player is never renewed.
-if (pid==this.playerIndex)
+// The selected club is never renewed.
+if (club==this.playerIndex)
     	return;
 
-    final int ownerId = pid;
+		final byte oldManager = this.players[club].flags;
 
-		final byte key = this.players[ownerId].flags;
+    	final int newManager = this.freeId();
 
-    	final int b = this.freeId();
+       this.players[club].flags = (byte)newManager;
 
-       this.players[ownerId].flags = (byte)b;
+      this.players[club].setAttributeHigh(5);
 
-      this.players[ownerId].setAttributeHigh(5);
+      this.players[club].setSkillLow(7);
 
-      this.players[ownerId].setSkillLow(7);
+      this.players[club].setSkillHigh(6);
 
-      this.players[ownerId].setSkillHigh(6);
+      this.players[club].setAttributeLow(6);
 
-      this.players[ownerId].setAttributeLow(6);
-
-     // The task records the old flag value and the new one drawn by freeId.
-     this.players[this.playerIndex].addTask(14, 5, ownerId, key, b, -1);
+     // The task records the old manager id and the new one drawn by freeId.
+     this.players[this.playerIndex].addTask(14, 5, club, oldManager, newManager, -1);
 	}
 
     public final int freeId()
