@@ -9032,25 +9032,23 @@ if (club==this.playerIndex)
 
     public final int freeId()
     {
-        final boolean[] array = new boolean[100];
+        final boolean[] free = new boolean[100];
         for (int x = 0; x<100; x++)
-            array[x] = true;
+            free[x] = true;
         // Every player's flag must be between 0 and 99, because it marks that index as taken.
         for (int y = 0; y<this.cellBase + this.adultCount + this.extraTeamCount; y++)
-            array[this.players[y].flags] = false;
-        final int[] array2 = new int[20];
-        int num = 0;
+            free[this.players[y].flags] = false;
+        final int[] candidates = new int[20];
+        int count = 0;
         // Only ids 0 to 97 are candidates, and at most 20 free ids fit; more than 20 overflow the
-        // array, and none leaves num at 0, which makes the modulo divide by zero.
+        // array, and none leaves count at 0, which makes the modulo divide by zero.
         for (int z = 0; z<98; z++)
-            if (array[z])
+            if (free[z])
             {
-                array2[num] = z;
-                num++;
+                candidates[count] = z;
+                count++;
             }
-              final int n;
-
-        return n = array2[Math.abs(this.random.nextInt()%num)];
+        return candidates[Math.abs(this.random.nextInt()%count)];
 
     }
 
