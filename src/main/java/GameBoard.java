@@ -9014,7 +9014,7 @@ if (club==this.playerIndex)
 
 		final byte oldManager = this.players[club].flags;
 
-    	final int newManager = this.freeId();
+    	final int newManager = this.freeManagerId();
 
        this.players[club].flags = (byte)newManager;
 
@@ -9026,11 +9026,11 @@ if (club==this.playerIndex)
 
       this.players[club].setAttributeLow(6);
 
-     // The task records the old manager id and the new one drawn by freeId.
+     // The task records the old manager id and the new one drawn by freeManagerId.
      this.players[this.playerIndex].addTask(14, 5, club, oldManager, newManager, -1);
 	}
 
-    public final int freeId()
+    public final int freeManagerId()
     {
         final boolean[] free = new boolean[100];
         for (int x = 0; x<100; x++)
