@@ -8985,21 +8985,21 @@ public final int addRecord(final int club, final int playerId, final int request
         }
     }
 
-  public final void addWealth(final int valueId)
+  public final void addWealth(final int club)
   {
 
 		// With level L the amount is (random 0..7-L-1 plus 8-L) million; for L = 5 it is 3 to 5
 		// million. A level of 8 or more makes the divisor zero or negative.
-		final int value2 = (Math.abs(this.random.nextInt()%(8 - this.players[valueId].getLevel())) + (8 - this.players[valueId].getLevel())) * 1000000;
+		final int amount = (Math.abs(this.random.nextInt()%(8 - this.players[club].getLevel())) + (8 - this.players[club].getLevel())) * 1000000;
 
-        this.players[valueId].budgets[3] += value2;
-        this.players[valueId].balance += value2;
+        this.players[club].budgets[3] += amount;
+        this.players[club].balance += amount;
 
       	// The score is stored in units of 10000, so 3000000 becomes 300.
-      	this.players[valueId].score = (short)(value2/10000);
+      	this.players[club].score = (short)(amount/10000);
 
 
-if (valueId == this.playerIndex) this.players[valueId].addTask(1, 19, -1, valueId, -1, value2/10000);
+if (club == this.playerIndex) this.players[club].addTask(1, 19, -1, club, -1, amount/10000);
 
 
     }
