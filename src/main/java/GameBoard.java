@@ -8912,23 +8912,23 @@ public final int addRecord(final int club, final int playerId, final int request
     }
 
 
- public final boolean hasEntry(final int key)
+ public final boolean hasEntry(final int playerId)
     {
          for (int x = 0; x<this.orderCount; x++)
-              if (this.entries[x][1] == key)
+              if (this.entries[x][1] == playerId)
       return true;
 
       return false;
   }
 
   // When the table is full, the first entry not owned by the selected player makes room
-  public final void addEntry(final int key, final int event, final boolean money)
+  public final void addEntry(final int club, final int playerId, final boolean money)
     {
         // One row is always kept free, so orderCount stays below capacity-1 on this branch.
         if (this.orderCount < this.capacity-1)
         {
-            this.entries[this.orderCount][0] = (short)key;
-            this.entries[this.orderCount][1] = (short)event;
+            this.entries[this.orderCount][0] = (short)club;
+            this.entries[this.orderCount][1] = (short)playerId;
 
             if (!money) this.dispatchEvent(this.entries[this.orderCount][1],35, 6, 1);
             else
@@ -8945,8 +8945,8 @@ public final int addRecord(final int club, final int playerId, final int request
               {
                   this.removeEntry(this.entries[x][1]);
 
-                  this.entries[this.orderCount][0] = (short)key;
-                  this.entries[this.orderCount][1] = (short)event;
+                  this.entries[this.orderCount][0] = (short)club;
+                  this.entries[this.orderCount][1] = (short)playerId;
 
                   if (!money) this.dispatchEvent(this.entries[this.orderCount][1],35, 6, 1);
                     else
@@ -8962,11 +8962,11 @@ public final int addRecord(final int club, final int playerId, final int request
 
 
 
- public final void removeEntry(final int key)
+ public final void removeEntry(final int playerId)
     {
        for (int x = 0; x<this.orderCount; x++)
        {
-        if (this.entries[x][1] == key)
+        if (this.entries[x][1] == playerId)
             {
              // Both events are cleared for every removed entry, whether or not it was added with
              // money.
