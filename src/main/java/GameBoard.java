@@ -7702,20 +7702,20 @@ public final class GameBoard {
     /**
      * High Score Recording.
      */
-    public final boolean submitScore(String rank, String name, String score, String lv) {
+    public final boolean submitScore(String manager, String club, String year, String score) {
 
-        rank = midlet.canvas.fitText((midlet.canvas.textWidth/11)*4, rank);
-        lv = midlet.canvas.fitText((midlet.canvas.textWidth/11)*3, lv);
-        // The last two characters of score are appended after an apostrophe; score needs at least
+        manager = midlet.canvas.fitText((midlet.canvas.textWidth/11)*4, manager);
+        score = midlet.canvas.fitText((midlet.canvas.textWidth/11)*3, score);
+        // The last two characters of year are appended after an apostrophe; year needs at least
         // two characters.
-        name = midlet.canvas.fitText((midlet.canvas.textWidth/11)*3, name) +"'"+midlet.canvas.fitText((midlet.canvas.textWidth/11)*1, score.substring(score.length()-2,score.length()));
+        club = midlet.canvas.fitText((midlet.canvas.textWidth/11)*3, club) +"'"+midlet.canvas.fitText((midlet.canvas.textWidth/11)*1, year.substring(year.length()-2,year.length()));
 
         boolean newScore = false;
 
        loadHallFame();
 
        // The new entry is put in front of the stored list before the table is rebuilt.
-       hallFame = rank+ "," + name + "," + lv + "," + hallFame ;
+       hallFame = manager+ "," + club + "," + score + "," + hallFame ;
 
        String hallFame2 = "";
 
@@ -7729,7 +7729,7 @@ public final class GameBoard {
             	hallFame2 = hallFame2+ strTmps[0] + "," + strTmps[1] + "," + strTmps[2] + "," ;
                 // newScore is set only when the new entry survived into the top ten, and only then
                 // is the ranking written.
-                if (rank.compareTo(strTmps[0]) == 0 && name.compareTo(strTmps[1]) == 0 && lv.compareTo(strTmps[2]) == 0) newScore =true;
+                if (manager.compareTo(strTmps[0]) == 0 && club.compareTo(strTmps[1]) == 0 && score.compareTo(strTmps[2]) == 0) newScore =true;
             }
             else {
             	hallFame2 += "0,0,0,";
