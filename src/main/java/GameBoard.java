@@ -9591,7 +9591,7 @@ if (club==this.playerIndex)
             return out;
         }
 
-        return (short[][]) null;
+        return null;
     }
 
     /**
@@ -9603,7 +9603,7 @@ if (club==this.playerIndex)
         int[] dim2 = null;
         int count = Integer.parseInt(this.readToken(), 36);
         if (count == -1) {
-            return (byte[][][]) null;
+            return null;
         } else {
             dim1 = new int[count];
             dim2 = new int[count];
@@ -9641,7 +9641,7 @@ if (club==this.playerIndex)
         int[] dim2 = null;
         int count = Integer.parseInt(this.nextField(serialized));
         if (count == -1) {
-            return (byte[][][]) null;
+            return null;
         } else {
             dim1 = new int[count];
             dim2 = new int[count];
@@ -9672,7 +9672,7 @@ if (club==this.playerIndex)
         int[] dim2 = null;
         int count = Integer.parseInt(this.readToken(), 36);
         if (count == -1) {
-            return (short[][][]) null;
+            return null;
         } else {
             dim1 = new int[count];
             dim2 = new int[count];
@@ -9853,7 +9853,7 @@ if (club==this.playerIndex)
                 this.players[i].lineup = this
                         .readShortArray(this.players[i].lineup);
                 this.players[i].tasks = this
-                        .readShortMatrix((short[][]) null);
+                        .readShortMatrix(null);
                 this.players[i].bitmask = (byte) Integer
                         .parseInt(this.readToken(), 36);
                 this.players[i].count = (byte) Integer
@@ -9893,7 +9893,7 @@ if (club==this.playerIndex)
                 this.players[i].lineup = this
                         .readShortArray(this.players[i].lineup);
                 this.players[i].tasks = this
-                        .readShortMatrix((short[][]) null);
+                        .readShortMatrix(null);
                 this.players[i].bitmask = (byte) Integer
                         .parseInt(this.readToken(), 36);
                 this.players[i].count = (byte) Integer
@@ -9989,11 +9989,11 @@ if (club==this.playerIndex)
    public final String serialize() {
       // The four competitions are written in the same order with the same layout: rules, rounds,
       // the fixtures cube, match days, teams, then four scalars.
-      this.writeMixedArrays((String[])null, this.groupA.rules, (short[])null, (int[])null);
-      this.writeMixedArrays((String[])null, this.groupA.rounds, (short[])null, (int[])null);
+      this.writeMixedArrays(null, this.groupA.rules, null, null);
+      this.writeMixedArrays(null, this.groupA.rounds, null, null);
       this.writeByteCube(this.groupA.fixtures);
-      this.writeMixedArrays((String[])null, (byte[])null, this.groupA.matchDays, (int[])null);
-      this.writeMixedArrays((String[])null, this.groupA.teams, (short[])null, (int[])null);
+      this.writeMixedArrays(null, null, this.groupA.matchDays, null);
+      this.writeMixedArrays(null, this.groupA.teams, null, null);
       // Scalars are written in base 36. For example, 35 becomes "z", 36 becomes "10" and -1
       // becomes "-1".
       this.appendToken(Integer.toString(this.groupA.round, 36));
@@ -10003,31 +10003,31 @@ if (club==this.playerIndex)
       // The progress values report coarse steps to the canvas and do not affect the written
       // tokens.
       this.midlet.canvas.setProgress(20, false);
-      this.writeMixedArrays((String[])null, this.groupB.rules, (short[])null, (int[])null);
-      this.writeMixedArrays((String[])null, this.groupB.rounds, (short[])null, (int[])null);
+      this.writeMixedArrays(null, this.groupB.rules, null, null);
+      this.writeMixedArrays(null, this.groupB.rounds, null, null);
       this.writeByteCube(this.groupB.fixtures);
-      this.writeMixedArrays((String[])null, (byte[])null, this.groupB.matchDays, (int[])null);
-      this.writeMixedArrays((String[])null, this.groupB.teams, (short[])null, (int[])null);
+      this.writeMixedArrays(null, null, this.groupB.matchDays, null);
+      this.writeMixedArrays(null, this.groupB.teams, null, null);
       this.appendToken(Integer.toString(this.groupB.round, 36));
       this.appendToken(Integer.toString(this.groupB.leg, 36));
       this.appendToken(Integer.toString(this.groupB.matchesPlayed, 36));
       this.appendToken(Integer.toString(this.groupB.index, 36));
       this.midlet.canvas.setProgress(25, false);
-      this.writeMixedArrays((String[])null, this.groupC.rules, (short[])null, (int[])null);
-      this.writeMixedArrays((String[])null, this.groupC.rounds, (short[])null, (int[])null);
+      this.writeMixedArrays(null, this.groupC.rules, null, null);
+      this.writeMixedArrays(null, this.groupC.rounds, null, null);
       this.writeByteCube(this.groupC.fixtures);
-      this.writeMixedArrays((String[])null, (byte[])null, this.groupC.matchDays, (int[])null);
-      this.writeMixedArrays((String[])null, this.groupC.teams, (short[])null, (int[])null);
+      this.writeMixedArrays(null, null, this.groupC.matchDays, null);
+      this.writeMixedArrays(null, this.groupC.teams, null, null);
       this.appendToken(Integer.toString(this.groupC.round, 36));
       this.appendToken(Integer.toString(this.groupC.leg, 36));
       this.appendToken(Integer.toString(this.groupC.matchesPlayed, 36));
       this.appendToken(Integer.toString(this.groupC.index, 36));
       this.midlet.canvas.setProgress(30, false);
-      this.writeMixedArrays((String[])null, this.groupD.rules, (short[])null, (int[])null);
-      this.writeMixedArrays((String[])null, this.groupD.rounds, (short[])null, (int[])null);
+      this.writeMixedArrays(null, this.groupD.rules, null, null);
+      this.writeMixedArrays(null, this.groupD.rounds, null, null);
       this.writeByteCube(this.groupD.fixtures);
-      this.writeMixedArrays((String[])null, (byte[])null, this.groupD.matchDays, (int[])null);
-      this.writeMixedArrays((String[])null, this.groupD.teams, (short[])null, (int[])null);
+      this.writeMixedArrays(null, null, this.groupD.matchDays, null);
+      this.writeMixedArrays(null, this.groupD.teams, null, null);
       this.appendToken(Integer.toString(this.groupD.round, 36));
       this.appendToken(Integer.toString(this.groupD.leg, 36));
       this.appendToken(Integer.toString(this.groupD.matchesPlayed, 36));
@@ -10049,7 +10049,7 @@ if (club==this.playerIndex)
             this.appendToken(Integer.toString(this.actors[i].streak, 36));
             // The history array is preceded by its own length, so records can differ in size while
             // still being read in sequence.
-            this.writeMixedArrays((String[])null, (byte[])null, this.actors[i].history, (int[])null);
+            this.writeMixedArrays(null, null, this.actors[i].history, null);
             this.appendToken(Integer.toString(this.actors[i].spare, 36));
             this.appendToken(Integer.toString(this.actors[i].lowPairs, 36));
             this.appendToken(Integer.toString(this.actors[i].highPairs, 36));
@@ -10072,7 +10072,7 @@ if (club==this.playerIndex)
             this.appendToken(Integer.toString(this.characters[i].variant, 36));
             this.appendToken(Integer.toString(this.characters[i].packedBonus, 36));
             this.appendToken(Integer.toString(this.characters[i].streak, 36));
-            this.writeMixedArrays((String[])null, (byte[])null, this.characters[i].history, (int[])null);
+            this.writeMixedArrays(null, null, this.characters[i].history, null);
             this.appendToken(Integer.toString(this.characters[i].spare, 36));
             this.appendToken(Integer.toString(this.characters[i].lowPairs, 36));
             this.appendToken(Integer.toString(this.characters[i].highPairs, 36));
@@ -10083,8 +10083,8 @@ if (club==this.playerIndex)
          }
       }
 
-      this.writeGrids(this.labels2, (byte[][])null, (int[][])null, (short[][])null);
-      this.writeGrids((String[][])null, this.characterStats, (int[][])null, (short[][])null);
+      this.writeGrids(this.labels2, null, null, null);
+      this.writeGrids(null, this.characterStats, null, null);
       this.midlet.canvas.setProgress(40, false);
 
       // Every team is written, but only those with an index below cellBase (20 unless changed) get
@@ -10093,8 +10093,8 @@ if (club==this.playerIndex)
       for(i = 0; i < this.players.length; ++i) {
          if (i < this.cellBase) {
             this.appendToken(Integer.toString(this.players[i].teamId, 36));
-            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].packedStats, (int[])null);
-            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].slotIndices, (int[])null);
+            this.writeMixedArrays(null, null, this.players[i].packedStats, null);
+            this.writeMixedArrays(null, null, this.players[i].slotIndices, null);
             this.appendToken(Integer.toString(this.players[i].balance, 36));
             this.appendToken(Integer.toString(this.players[i].attributeBits, 36));
             this.appendToken(Integer.toString(this.players[i].age, 36));
@@ -10104,21 +10104,21 @@ if (club==this.playerIndex)
             this.appendToken(Integer.toString(this.players[i].flags, 36));
             this.appendToken(Integer.toString(this.players[i].score, 36));
             this.appendToken(Integer.toString(this.players[i].capacity, 36));
-            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].lineup, (int[])null);
-            this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.players[i].tasks);
+            this.writeMixedArrays(null, null, this.players[i].lineup, null);
+            this.writeGrids(null, null, null, this.players[i].tasks);
             this.appendToken(Integer.toString(this.players[i].bitmask, 36));
             this.appendToken(Integer.toString(this.players[i].count, 36));
-            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].reserves, (int[])null);
+            this.writeMixedArrays(null, null, this.players[i].reserves, null);
             // This is the only int-array field in the team record. It goes through the ints slot
             // of writeMixedArrays and is written after the byte and short parts would have been.
-            this.writeMixedArrays((String[])null, (byte[])null, (short[])null, this.players[i].budgets);
-            this.writeMixedArrays((String[])null, this.players[i].form, (short[])null, (int[])null);
+            this.writeMixedArrays(null, null, null, this.players[i].budgets);
+            this.writeMixedArrays(null, this.players[i].form, null, null);
             this.appendToken(Integer.toString(this.players[i].points, 36));
-            this.writeMixedArrays((String[])null, this.players[i].attributes, (short[])null, (int[])null);
+            this.writeMixedArrays(null, this.players[i].attributes, null, null);
          } else {
             this.appendToken(Integer.toString(this.players[i].teamId, 36));
-            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].packedStats, (int[])null);
-            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].slotIndices, (int[])null);
+            this.writeMixedArrays(null, null, this.players[i].packedStats, null);
+            this.writeMixedArrays(null, null, this.players[i].slotIndices, null);
             this.appendToken(Integer.toString(this.players[i].balance, 36));
             this.appendToken(Integer.toString(this.players[i].attributeBits, 36));
             this.appendToken(Integer.toString(this.players[i].age, 36));
@@ -10128,8 +10128,8 @@ if (club==this.playerIndex)
             this.appendToken(Integer.toString(this.players[i].flags, 36));
             this.appendToken(Integer.toString(this.players[i].score, 36));
             this.appendToken(Integer.toString(this.players[i].capacity, 36));
-            this.writeMixedArrays((String[])null, (byte[])null, this.players[i].lineup, (int[])null);
-            this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.players[i].tasks);
+            this.writeMixedArrays(null, null, this.players[i].lineup, null);
+            this.writeGrids(null, null, null, this.players[i].tasks);
             this.appendToken(Integer.toString(this.players[i].bitmask, 36));
             this.appendToken(Integer.toString(this.players[i].count, 36));
          }
@@ -10144,53 +10144,53 @@ if (club==this.playerIndex)
       this.appendToken(Integer.toString(this.baseOffset, 36));
       this.appendToken(Integer.toString(this.playerIndex, 36));
       this.midlet.canvas.setProgress(60, false);
-      this.writeGrids((String[][])null, this.bitGrid, (int[][])null, (short[][])null);
+      this.writeGrids(null, this.bitGrid, null, null);
       this.appendToken(Integer.toString(this.lastFlag, 36));
       this.appendToken((new StringBuffer()).append("").append(this.bonusActive).toString());
       this.appendToken(Integer.toString(this.activeLane, 36));
       this.midlet.canvas.setProgress(65, false);
       this.appendToken(Integer.toString(this.baseYear, 36));
-      this.writeMixedArrays((String[])null, this.turnOrder, (short[])null, (int[])null);
+      this.writeMixedArrays(null, this.turnOrder, null, null);
       this.midlet.canvas.setProgress(1, true);
-      this.writeMixedArrays((String[])null, this.buffer, (short[])null, (int[])null);
-      this.writeGrids((String[][])null, (byte[][])null, this.historyLog, (short[][])null);
+      this.writeMixedArrays(null, this.buffer, null, null);
+      this.writeGrids(null, null, this.historyLog, null);
       this.appendToken(Integer.toString(this.historyCount, 36));
-      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.eventLog);
+      this.writeGrids(null, null, null, this.eventLog);
       this.appendToken(Integer.toString(this.eventCount, 36));
-      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.entries);
+      this.writeGrids(null, null, null, this.entries);
       this.appendToken(Integer.toString(this.orderCount, 36));
-      this.writeMixedArrays((String[])null, (byte[])null, this.exits, (int[])null);
+      this.writeMixedArrays(null, null, this.exits, null);
       this.appendToken(Integer.toString(this.favoredIndex, 36));
       this.appendToken(Integer.toString(this.bestScore, 36));
-      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.actions);
+      this.writeGrids(null, null, null, this.actions);
       this.appendToken(Integer.toString(this.buffCount, 36));
-      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.debuffs);
+      this.writeGrids(null, null, null, this.debuffs);
       this.appendToken(Integer.toString(this.debuffCount, 36));
       this.midlet.canvas.setProgress(1, true);
-      this.writeGrids((String[][])null, this.buffTimers, (int[][])null, (short[][])null);
+      this.writeGrids(null, this.buffTimers, null, null);
       this.appendToken(Integer.toString(this.buffTimerCount, 36));
-      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.cooldowns);
+      this.writeGrids(null, null, null, this.cooldowns);
       this.appendToken(Integer.toString(this.cooldownIndex, 36));
       this.midlet.canvas.setProgress(75, false);
-      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.doors);
-      this.writeGrids((String[][])null, this.doorFlags, (int[][])null, (short[][])null);
+      this.writeGrids(null, null, null, this.doors);
+      this.writeGrids(null, this.doorFlags, null, null);
       this.appendToken(Integer.toString(this.stepState, 36));
       this.appendToken(Integer.toString(this.pageState, 36));
       this.appendToken(Integer.toString(this.classIndex, 36));
-      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.eventQueue);
+      this.writeGrids(null, null, null, this.eventQueue);
       this.appendToken(Integer.toString(this.eventQueueCount, 36));
-      this.writeMixedArrays((String[])null, (byte[])null, this.enemyRanks, (int[])null);
-      this.writeMixedArrays((String[])null, (byte[])null, this.allyRanks, (int[])null);
+      this.writeMixedArrays(null, null, this.enemyRanks, null);
+      this.writeMixedArrays(null, null, this.allyRanks, null);
       this.appendToken(Integer.toString(this.lastIndex, 36));
       // The canvas score, stage, speed level and user label table are stored here alongside the
       // board's own fields. Their positions are fixed relative to those fields.
       this.appendToken(Integer.toString(this.midlet.canvas.score, 36));
       this.appendToken(Integer.toString(this.midlet.canvas.stage, 36));
-      this.writeMixedArrays((String[])null, (byte[])null, this.queue, (int[])null);
+      this.writeMixedArrays(null, null, this.queue, null);
       this.appendToken(Integer.toString(this.queueLength, 36));
       this.writeByteCube(this.cube);
       this.appendToken((new StringBuffer()).append("").append(this.active).toString());
-      this.writeGrids((String[][])null, (byte[][])null, (int[][])null, this.midlet.canvas.userLabel);
+      this.writeGrids(null, null, null, this.midlet.canvas.userLabel);
       this.writeShortCube(this.scheduleGrid);
       this.appendToken(Integer.toString(this.maxRounds, 36));
       this.appendToken(Integer.toString(this.actionPoints, 36));
