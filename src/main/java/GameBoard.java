@@ -10312,7 +10312,6 @@ if (club==this.playerIndex)
     * "2", "3", "4", "3", "4" and then 24 cells, layer by layer and row by row.
     */
    public final void writeByteCube(byte[][][] cube) {
-      int index = 0;
       int layer;
       int row;
       int col;
@@ -10340,7 +10339,6 @@ if (club==this.playerIndex)
 
    // Same layout as writeByteCube, but as one comma-separated decimal string.
    public final String byteCubeToString(byte[][][] cube) {
-      int index = 0;
       if (cube != null) {
          String text = (new StringBuffer()).append("").append(",").append(cube.length).toString();
 
@@ -10372,7 +10370,6 @@ if (club==this.playerIndex)
     * layer needs at least one row.
     */
    public final void writeShortCube(short[][][] cube) {
-      int index = 0;
       int layer;
       int row;
       int col;
