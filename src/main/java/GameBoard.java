@@ -6875,7 +6875,6 @@ public final class GameBoard {
 	 */
 	public final void runAiTurn() {
 		short slot;
-		short position;
 		int team;
 		int minRating = 0;
 		int rangeStart = 0;
@@ -6963,7 +6962,7 @@ public final class GameBoard {
 
 					// A unit matches if its slot position, or its property 4 read as text, equals
 					// the needed position.
-					if (((position = players[source].getPlayerPosition(slotIndex)) == neededPosition)
+					if ((players[source].getPlayerPosition(slotIndex) == neededPosition)
 							|| (this.getProperty(slot, 4)
 									.compareTo(
 											new StringBuffer().append("")
