@@ -6874,13 +6874,13 @@ public final class GameBoard {
 	 * cellBase + adultCount + extraTeamCount (87 with the defaults) upward make no offers.
 	 */
 	public final void runAiTurn() {
-		short slot;
+		short playerId;
 		int team;
 		int minRating = 0;
 		int rangeStart = 0;
 		int budget = 0;
 		int rangeEnd = 0;
-		int firstSource = 0;
+		int firstSeller = 0;
 		int offers = 0;
 		team = Math.abs(random.nextInt() % 150);
 		if (team > this.cellBase
@@ -6905,93 +6905,93 @@ public final class GameBoard {
 		if (team != playerIndex && team < cellBase + adultCount + extraTeamCount) {
 			budget = players[team].budgets[0];
 			minRating = players[team].averageOverall();
-			firstSource = Math.abs(random.nextInt() % (cellBase + adultCount + extraTeamCount - 5));
+			firstSeller = Math.abs(random.nextInt() % (cellBase + adultCount + extraTeamCount - 5));
 			if (Math.abs(random.nextInt() % 2) == 0) {
-				firstSource = playerIndex;
+				firstSeller = playerIndex;
 			} else {
 				if (Math.abs(random.nextInt() % 4) != 0) {
 					// The % binds before the - 5, so this can be negative.
-					firstSource = Math.abs(random.nextInt() % this.cellBase - 5);
+					firstSeller = Math.abs(random.nextInt() % this.cellBase - 5);
 				}
 			}
 			// A team with a better (lower) rank asks for a higher rating, e.g. rank 2 adds 5.
 			minRating = minRating + (7 - players[team].getLevel());
 			 int neededPosition = players[team].chooseTrainingFocus();
 			 
-			for (int source = firstSource; source < firstSource + 5; source++) {
-				if (team == source)
+			for (int seller = firstSeller; seller < firstSeller + 5; seller++) {
+				if (team == seller)
 					continue;
 				// Chooses the slot range of the seller's squad that holds the needed position
 				// group. A missing group boundary (-1) ends the whole turn.
 				if (neededPosition == 0) {
 					rangeStart = 0;
-					rangeEnd = players[source].findFirstRoleA();
+					rangeEnd = players[seller].findFirstRoleA();
 				}
 				else if ((neededPosition >= 1)
 						&& (neededPosition <= 6)
 						&& (neededPosition != 5)) {
-					rangeStart = players[source].findFirstRoleA();
-					rangeEnd = players[source].findFirstRoleB();
+					rangeStart = players[seller].findFirstRoleA();
+					rangeEnd = players[seller].findFirstRoleB();
 				}
 				else if (((neededPosition >= 7) && (neededPosition <= 12)) || (neededPosition == 5)) {
-					rangeStart = players[source].findFirstRoleB();
-					rangeEnd = players[source].findFirstRoleC();
+					rangeStart = players[seller].findFirstRoleB();
+					rangeEnd = players[seller].findFirstRoleC();
 				} 
 				else if (neededPosition > 12) {
-					rangeStart = players[source].findFirstRoleC();
-					rangeEnd = players[source].count;
+					rangeStart = players[seller].findFirstRoleC();
+					rangeEnd = players[seller].count;
 				}
 				if ((rangeStart == -1) || (rangeEnd == -1)) {
 					return;
 				}
 				int slotIndex = rangeStart;
 				while (slotIndex < rangeEnd) {
-					if ((slot = players[source].getSlotValue(slotIndex)) == 0) {
+					if ((playerId = players[seller].getSlotValue(slotIndex)) == 0) {
 						slotIndex++;
 						continue;
 					}
 
-					if (hasQueued(slot)) {
+					if (hasQueued(playerId)) {
 						slotIndex++;
 						continue;
 					}
-					if (this.getIntProperty(slot, 38) != 0) {
+					if (this.getIntProperty(playerId, 38) != 0) {
 						slotIndex++;
 						continue;
 					}
 
 					// A unit matches if its slot position, or its property 4 read as text, equals
 					// the needed position.
-					if ((players[source].getPlayerPosition(slotIndex) == neededPosition)
-							|| (this.getProperty(slot, 4)
+					if ((players[seller].getPlayerPosition(slotIndex) == neededPosition)
+							|| (this.getProperty(playerId, 4)
 									.compareTo(
 											new StringBuffer().append("")
 													.append(neededPosition).toString()) == 0)) {
-						if (this.getIntProperty(slot, 11) >= minRating) {
-							if (this.getIntProperty(slot, 11) < minRating + 15) {
+						if (this.getIntProperty(playerId, 11) >= minRating) {
+							if (this.getIntProperty(playerId, 11) < minRating + 15) {
 								if (Math.abs(random.nextInt() % 2) == 0) {
-									if (this.indexOfPendingOrder(slot, team) == -1) {
-										if (this.queryValue(slot, 31, source, -1) <= budget) {
+									if (this.indexOfPendingOrder(playerId, team) == -1) {
+										if (this.queryValue(playerId, 31, seller, -1) <= budget) {
 											// At most 2 offers per turn, each made only one time
 											// in five. The budget goes down by each value offered.
 											if ((offers < 2)
 													&& ((Math.abs(random
 															.nextInt() % 5) == 0))) {
 												if (this.indexOfPendingOrder(
-														slot, team) != -1) {
+														playerId, team) != -1) {
 													slotIndex++;
 													continue;
 												}
-												if (this.queryValue(slot, 31,
-														source, -1) <= budget) {
+												if (this.queryValue(playerId, 31,
+														seller, -1) <= budget) {
 													this.registerRecord(team,
-															slot, source, bestValue
+															playerId, seller, bestValue
 																	+ Math
 																			.abs(random
 																					.nextInt() % 5)
 																	+ 2);
-													budget -= this.queryValue(slot,
-															31, source, -1);
+													budget -= this.queryValue(playerId,
+															31, seller, -1);
 													++offers;
 												}
 											}
