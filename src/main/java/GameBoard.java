@@ -5420,49 +5420,45 @@ public final class GameBoard {
 	}
 
 	/**
-	 * Example with i = 3: the first 5 unpacked bits move to positions 3..7 for the true result.
-	 * The false result keeps only the last 3 bits in place.
+	 * Example with lowBits = 3: the first 5 unpacked bits move to positions 3..7 for the true
+	 * result. The false result keeps only the last 3 bits in place.
 	 */
-	public static final byte extractBits(int i, byte byte0, boolean flag) {
-		int ai[] = new int[8];
-		int ai1[] = new int[8];
-		int ai2[] = null;
-		ai2 = unpackBits(byte0);
-		for (int i1 = 0; i1 < 8 - i; i1++) {
-			ai[i1 + i] = ai2[i1];
+	public static final byte extractBits(int lowBits, byte packed, boolean high) {
+		int highPart[] = new int[8];
+		int lowPart[] = new int[8];
+		int bits[] = unpackBits(packed);
+		for (int i1 = 0; i1 < 8 - lowBits; i1++) {
+			highPart[i1 + lowBits] = bits[i1];
 		}
 
-		for (int j1 = 0; j1 < i; j1++) {
-			ai1[j1 + (8 - i)] = ai2[j1 + (8 - i)];
+		for (int j1 = 0; j1 < lowBits; j1++) {
+			lowPart[j1 + (8 - lowBits)] = bits[j1 + (8 - lowBits)];
 		}
 
-		byte byte2 = packBits(ai, 0);
-		byte byte3 = packBits(ai1, 0);
-		if (flag) {
-			return byte2;
+		byte highValue = packBits(highPart, 0);
+		byte lowValue = packBits(lowPart, 0);
+		if (high) {
+			return highValue;
 		} else {
-			return byte3;
+			return lowValue;
 		}
 	}
 
-	public final byte mergeBits(int i, byte byte0, boolean flag, byte byte1) {
-		int j = 8 - i;
-		int ai[] = null;
-		byte byte2 = byte0;
-		ai = unpackBits(byte2);
-		int ai1[] = unpackBits(byte1);
+	public final byte mergeBits(int lowBits, byte packed, boolean high, byte value) {
+		int highBits = 8 - lowBits;
+		int bits[] = unpackBits(packed);
+		int valueBits[] = unpackBits(value);
 		int l = 7;
-		for (int i1 = j - 1; l >= 8 - j;) {
-			if (flag) {
-				ai[i1] = ai1[l];
+		for (int i1 = highBits - 1; l >= 8 - highBits;) {
+			if (high) {
+				bits[i1] = valueBits[l];
 			} else {
-				ai[l] = ai1[l];
+				bits[l] = valueBits[l];
 			}
 			l--;
 			i1--;
 		}
-		byte byte3 = packBits(ai, 0);
-		return byte3;
+		return packBits(bits, 0);
 	}
 
 	public final int[] getCardInfo(int club, int playerId) {
