@@ -5235,23 +5235,23 @@ public final class GameBoard {
 	 * first gives false.
 	 */
 	public final boolean hasTwoFields(String s) {
-		int i = 0;
-		int k = 0;
-		int l = 0;
+		int count = 0;
+		int end = 0;
+		int start = 0;
 		boolean flag = true;
 		do {
-			k = s.indexOf('|', l);
-			if (k == -1) {
+			end = s.indexOf('|', start);
+			if (end == -1) {
 				flag = false;
 				break;
 			}
-			i++;
-			String s1 = s.substring(l, k);
-			if (s1.compareTo("#") == 0) {
+			count++;
+			String field = s.substring(start, end);
+			if (field.compareTo("#") == 0) {
 				flag = false;
 			}
-			l = k + 1;
-			if (i == 2) {
+			start = end + 1;
+			if (count == 2) {
 				return true;
 			}
 		} while (flag);
@@ -5259,33 +5259,33 @@ public final class GameBoard {
 	}
 
 	/**
-	 * Null or empty input yields "". Otherwise the result is the field after i '|' separators.
+	 * Null or empty input yields "". Otherwise the result is the field after index '|' separators.
 	 */
-	public final String fieldAt(String s, int i) {
+	public final String fieldAt(String s, int index) {
 		if (s == null) {
 			return "";
 		}
 		if (s.length() == 0) {
 			return "";
 		}
-		int j = 0;
-		int l = 0;
-		int i1 = 0;
+		int count = 0;
+		int end = 0;
+		int start = 0;
 		boolean flag = true;
 		do {
-			l = s.indexOf('|', i1);
-			if (j >= i) {
+			end = s.indexOf('|', start);
+			if (count >= index) {
 				flag = false;
 				break;
 			}
-			String s1 = s.substring(i1, l);
-			if (s1.compareTo("#") == 0) {
+			String field = s.substring(start, end);
+			if (field.compareTo("#") == 0) {
 				flag = false;
 			}
-			i1 = l + 1;
-			j++;
+			start = end + 1;
+			count++;
 		} while (flag);
-		return s.substring(i1, l);
+		return s.substring(start, end);
 	}
 
 	public final byte getBit(int i, int j) {
