@@ -5288,12 +5288,12 @@ public final class GameBoard {
 		return s.substring(start, end);
 	}
 
-	public final byte getBit(int i, int j) {
-		return bitGrid[i][j];
+	public final byte getBit(int positionGroup, int entry) {
+		return bitGrid[positionGroup][entry];
 	}
 
-	public final void setRank(int i, int j, int k) {
-		bitGrid[i][j] = (byte) k;
+	public final void setRank(int positionGroup, int entry, int value) {
+		bitGrid[positionGroup][entry] = (byte) value;
 	}
 
 	/**
