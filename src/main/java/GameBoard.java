@@ -7743,73 +7743,73 @@ public final class GameBoard {
      * stored in hallFame; entries taken from hallFame are marked "HM" in the last field.
      */
     public final String[] getRankEntry(int i) {
-    	String[] rank = {"","","",""};
-    	String[] names = {"","","","","","","","","","","",};
-    	String[] scores = {"","","","","","","","","","","",};
-    	int[] ranksInt = {0,0,0,0,0,0,0,0,0,0,0,};
+    	String[] entry = {"","","",""};
+    	String[] managers = {"","","","","","","","","","","",};
+    	String[] clubs = {"","","","","","","","","","","",};
+    	int[] scores = {0,0,0,0,0,0,0,0,0,0,0,};
 
     	dirty = 0;
 
-    	int i2;
+    	int best;
     	int i3;
 
     	int hi;
 
     	for(i3 = 0; i3 < 11; i3++) {
     		// The ",0,0,0,0" tail gives decodeField zero fields once the stored list runs out.
-    		names[i3] = nextField(hallFame+",0,0,0,0");
-    		scores[i3] = nextField(hallFame+",0,0,0,0");
-    		ranksInt[i3] = Integer.parseInt(nextField(hallFame+",0,0,0,0"));
+    		managers[i3] = nextField(hallFame+",0,0,0,0");
+    		clubs[i3] = nextField(hallFame+",0,0,0,0");
+    		scores[i3] = Integer.parseInt(nextField(hallFame+",0,0,0,0"));
     	}
 
-    	i2 = -1;
-    	int k = 0;
+    	best = -1;
+    	int builtInRow = 0;
 
     	for (i3 = 0; i3 < 11; i3++) {
-    		// Built-in row k is compared with the stored ranks; the highest stored rank above it
-    		// takes this position.
-    		int rankVal = Integer.parseInt(getString(7,k,2));
+    		// Built-in row builtInRow is compared with the stored scores; the highest stored score
+    		// above it takes this position.
+    		int builtInScore = Integer.parseInt(getString(7,builtInRow,2));
 
     		for (hi = 0; hi < 11; hi++) {
-        		if (rankVal < ranksInt[hi]) {
-        			if (i2 != -1) {
-        				if (ranksInt[i2] < ranksInt[hi]) {
-        					i2 = hi;
+        		if (builtInScore < scores[hi]) {
+        			if (best != -1) {
+        				if (scores[best] < scores[hi]) {
+        					best = hi;
         				}
         			}
         			else
-        				i2 = hi;
+        				best = hi;
     			}
         	}
     		if (i3 == i) {
-    			if (i2 == -1) {
-    				rank[0] = getString(7,k,0);
-    				rank[1] = getString(7,k,1);
-    				rank[2] = getString(7,k,2);
-    				return rank;
+    			if (best == -1) {
+    				entry[0] = getString(7,builtInRow,0);
+    				entry[1] = getString(7,builtInRow,1);
+    				entry[2] = getString(7,builtInRow,2);
+    				return entry;
     			}
     			else {
-    				rank[0] = names[i2];
-    				rank[1] = scores[i2];
+    				entry[0] = managers[best];
+    				entry[1] = clubs[best];
 
-    				rank[2] = ""+ranksInt[i2];
-    				rank[3] = "HM";
-    				return rank;
+    				entry[2] = ""+scores[best];
+    				entry[3] = "HM";
+    				return entry;
     			}
     		}
 
-    		if (i2 != -1) {
+    		if (best != -1) {
     			// A stored entry that was placed is zeroed so it cannot be picked again; otherwise
     			// the built-in row is used and the next one is taken.
-    			ranksInt[i2] = 0;
-    			i2 = -1;
+    			scores[best] = 0;
+    			best = -1;
     		}
     		else {
-        		k++;
+        		builtInRow++;
     		}
     	}
 
-		return rank;
+		return entry;
     }
 
 	/**
