@@ -9053,28 +9053,28 @@ if (club==this.playerIndex)
       	// The dirty count is reset whenever state is encoded.
       	this.dirty = 0;
 
-        String textX = "";
+        String text = "";
 
         for (int x = 0; x<6; x++)
         {
             // nextField is still called for the board's own slot so that every slot reads the
             // same number of fields, keeping the other slots in step.
-            if (x == this.midlet.canvas.nameIndex) { textX += this.blankText + ","; this.nextField(this.midlet.canvas.profileText); }
-            else textX += this.nextField(this.midlet.canvas.profileText) + ",";
+            if (x == this.midlet.canvas.nameIndex) { text += this.blankText + ","; this.nextField(this.midlet.canvas.profileText); }
+            else text += this.nextField(this.midlet.canvas.profileText) + ",";
         }
 
         for (int x = 0; x<6; x++)
         {
-            if (x == this.midlet.canvas.nameIndex) { textX += this.stepState + ","; this.nextField(this.midlet.canvas.profileText); }
-            else textX += this.nextField(this.midlet.canvas.profileText) + ",";
+            if (x == this.midlet.canvas.nameIndex) { text += this.stepState + ","; this.nextField(this.midlet.canvas.profileText); }
+            else text += this.nextField(this.midlet.canvas.profileText) + ",";
         }
 
         for (int x = 0; x<6; x++)
         {
             // This board contributes two fields from row 99, matching the two bonus fields written
             // for every other slot.
-            if (x == this.midlet.canvas.nameIndex) { textX += this.doorFlags[99][0] + ","; textX += this.doorFlags[99][1] + ","; this.nextField(this.midlet.canvas.profileText); this.nextField(this.midlet.canvas.profileText); }
-            else { textX += this.nextField(this.midlet.canvas.profileText) + ","; textX += this.nextField(this.midlet.canvas.profileText) + ","; }
+            if (x == this.midlet.canvas.nameIndex) { text += this.doorFlags[99][0] + ","; text += this.doorFlags[99][1] + ","; this.nextField(this.midlet.canvas.profileText); this.nextField(this.midlet.canvas.profileText); }
+            else { text += this.nextField(this.midlet.canvas.profileText) + ","; text += this.nextField(this.midlet.canvas.profileText) + ","; }
         }
 
 
@@ -9084,15 +9084,15 @@ if (club==this.playerIndex)
             {
                 // Fields inside the board's own record use ~ so that the commas only separate
                 // slots; the cube text has its commas replaced for the same reason.
-                textX += this.playerIndex + "~" + this.doors[99][0] + "~" + this.doors[99][1] + "~" + this.doors[99][2] + "~";
+                text += this.playerIndex + "~" + this.doors[99][0] + "~" + this.doors[99][1] + "~" + this.doors[99][2] + "~";
 
-                textX += this.byteCubeToString(this.cube).replace( ',', '~' ) + ",";
+                text += this.byteCubeToString(this.cube).replace( ',', '~' ) + ",";
 
                 // An empty board writes five empty fields but still reads six, matching the
                 // non-empty branch, which writes five and discards one.
                 if (empty)
                 {
-                    textX += "," + "," + "," + "," + ",";
+                    text += "," + "," + "," + "," + ",";
 
                                 this.nextField(this.midlet.canvas.profileText);
                                 this.nextField(this.midlet.canvas.profileText);
@@ -9103,27 +9103,27 @@ if (club==this.playerIndex)
                 }
                 else
                 {
-            textX += this.nextField(this.midlet.canvas.profileText) + ",";
-                textX += this.nextField(this.midlet.canvas.profileText) + ",";
-                textX += this.nextField(this.midlet.canvas.profileText) + ",";
-                textX += this.nextField(this.midlet.canvas.profileText) + ",";
-                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+            text += this.nextField(this.midlet.canvas.profileText) + ",";
+                text += this.nextField(this.midlet.canvas.profileText) + ",";
+                text += this.nextField(this.midlet.canvas.profileText) + ",";
+                text += this.nextField(this.midlet.canvas.profileText) + ",";
+                text += this.nextField(this.midlet.canvas.profileText) + ",";
 
                          this.nextField(this.midlet.canvas.profileText);
                 }
             }
             else
             {
-                textX += this.nextField(this.midlet.canvas.profileText) + ",";
-                textX += this.nextField(this.midlet.canvas.profileText) + ",";
-                textX += this.nextField(this.midlet.canvas.profileText) + ",";
-                textX += this.nextField(this.midlet.canvas.profileText) + ",";
-                textX += this.nextField(this.midlet.canvas.profileText) + ",";
-                textX += this.nextField(this.midlet.canvas.profileText) + ",";
+                text += this.nextField(this.midlet.canvas.profileText) + ",";
+                text += this.nextField(this.midlet.canvas.profileText) + ",";
+                text += this.nextField(this.midlet.canvas.profileText) + ",";
+                text += this.nextField(this.midlet.canvas.profileText) + ",";
+                text += this.nextField(this.midlet.canvas.profileText) + ",";
+                text += this.nextField(this.midlet.canvas.profileText) + ",";
             }
         }
 
-        return textX;
+        return text;
     }
 
 
