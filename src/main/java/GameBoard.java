@@ -6532,7 +6532,7 @@ public final class GameBoard {
 
     // If any existing entry for this player holds a due day other than 9999, the last such day
     // replaces the given one.
-    for (i = 0; i < 50; i++) {
+    for (i = 0; i < this.capacity; i++) {
       if (this.historyLog[i][1] == playerId) {
         if (this.historyLog[i][4] != 9999) {
           dueDay = this.historyLog[i][4];
@@ -6540,7 +6540,7 @@ public final class GameBoard {
       }
     }
 
-    for (i = 0; i < 50; i++) {
+    for (i = 0; i < this.capacity; i++) {
       // An existing entry for the same buyer, player and seller is updated in place rather than added
       // again.
       if ((this.historyLog[i][1] == playerId) && (this.historyLog[i][0] == buyer) && (this.historyLog[i][2] == seller)) {
@@ -6633,7 +6633,7 @@ public final class GameBoard {
 	 * told.
 	 */
 	public final void processMoves() {
-		for (int i = 0; i < 50; i++) {
+		for (int i = 0; i < this.capacity; i++) {
 			if (historyLog[i][4] == -1) {
 				continue;
 			}
@@ -6697,7 +6697,7 @@ public final class GameBoard {
 	 */
 	public final void executeMove(int moveIndex) {
 		short best = this.scoreMove((short) historyLog[moveIndex][1], (short) historyLog[moveIndex][0], (short) historyLog[moveIndex][2]);
-		for (int j = moveIndex + 1; j < 50; ++j) {
+		for (int j = moveIndex + 1; j < this.capacity; ++j) {
 			if (historyLog[j][1] == historyLog[moveIndex][1]) {
 				if (this.scoreMove((short) historyLog[j][1], (short) historyLog[j][0], (short) historyLog[j][2]) > best) {
 					historyLog[moveIndex][0] = historyLog[j][0];
