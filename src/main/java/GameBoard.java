@@ -8532,36 +8532,36 @@ public final int addRecord(final int club, final int playerId, final int request
     }
 
 
-  public final boolean hasQueued(final int slotId)
+  public final boolean hasQueued(final int playerId)
 	{
     	for (int x=0; x<30; x++)
-			if (this.queue[x]==slotId)
+			if (this.queue[x]==playerId)
         		return true;
 
         return false;
     }
 
-	public final void enqueue(final int slotId)
+	public final void enqueue(final int playerId)
 	{
     	// The scan covers all 30 positions, including unused ones, so a duplicate anywhere is
     	// refused; a full queue silently drops the new id.
     	for (int x=0; x<30; x++)
-			if (this.queue[x]==slotId)
+			if (this.queue[x]==playerId)
         		return;
 
     	if (this.queueLength<30)
 		{
-        	this.queue[this.queueLength]=(short)slotId;
+        	this.queue[this.queueLength]=(short)playerId;
       		this.queueLength++;
     	}
     }
 
-	public final void dequeue(final int slotId)
+	public final void dequeue(final int playerId)
 	{
     	int i;
     	for (int x=0; x<30; x++)
 		{
-        	if (this.queue[x]==slotId)
+        	if (this.queue[x]==playerId)
 			{
             	// Later ids shift down one place and the last position becomes -1. The count drops
             	// once per matching position.
