@@ -8754,29 +8754,29 @@ public final int addRecord(final int club, final int playerId, final int request
 
 
   // A value of -1 clears the matching slots, any other value is stored in them
-  public final void updateSlotsById(int ownerId, int pid_uid)
+  public final void updateSlotsById(int playerId, int newClub)
     {
         // Covers a 12 by 22 table and clears only column 0 of matching cells, which stops them
         // from matching later calls.
         for (int y = 0; y<12; y++)
             for (int x = 0; x<22; x++)
-                if (this.scheduleGrid[y][x][0]==ownerId)
-                    if (pid_uid==-1) this.scheduleGrid[y][x][0] = -1;
+                if (this.scheduleGrid[y][x][0]==playerId)
+                    if (newClub==-1) this.scheduleGrid[y][x][0] = -1;
                     else
-                this.scheduleGrid[y][x][1] = (short)pid_uid;
+                this.scheduleGrid[y][x][1] = (short)newClub;
     }
 
 
-  public final void setSlotValue(int bubble, int age, boolean marriage, int pid_uid)
+  public final void setSlotValue(int playerId, int club, boolean replace, int newClub)
     {
         // The outer loop over x never indexes anything, so each matching userLabel row is handled
         // 12 times. A redrawn owner of -1 is replaced with 0.
         for (int x = 0; x<12; x++)
             for (int y = 0; y<11; y++)
-                if (this.midlet.canvas.userLabel[y][0] == bubble)
+                if (this.midlet.canvas.userLabel[y][0] == playerId)
                 {
-                    if (marriage || pid_uid == -1) { this.midlet.canvas.userLabel[y][0] = (short)this.players[age].pickRandomPlayer(); if (this.midlet.canvas.userLabel[y][0]==-1) this.midlet.canvas.userLabel[y][0] = 0; }
-                    else this.midlet.canvas.userLabel[y][1] = (short)pid_uid;
+                    if (replace || newClub == -1) { this.midlet.canvas.userLabel[y][0] = (short)this.players[club].pickRandomPlayer(); if (this.midlet.canvas.userLabel[y][0]==-1) this.midlet.canvas.userLabel[y][0] = 0; }
+                    else this.midlet.canvas.userLabel[y][1] = (short)newClub;
                 }
     }
 
