@@ -160,8 +160,6 @@ public final class GameBoard {
          this.characters[index] = new Property(this, index);
       }
 
-      byte[] unusedWeights = new byte[]{1, 2, 5, 3, 6, 3};
-
       for(int index = 0; index < 6; ++index) {
          this.slotNames[index] = "";
          this.loadedFlags[index] = 0;
@@ -325,7 +323,6 @@ public final class GameBoard {
       // A single-byte pattern for group 0 matches the count of 1 that buildGroupMasks gives group
       // 0. Groups 1 to 3 use five bytes to match their five mask rows.
       byte[] bits = new byte[]{-20};
-      Object unusedRef = null;
       this.groupA = new Player(this, bits, this.buildGroupMasks(0), 0);
       this.groupA.init();
       bits = new byte[]{32, 16, 8, 4, 2};
@@ -353,7 +350,6 @@ public final class GameBoard {
          count = 5;
       }
 
-      int spareCount = 0;
       int[][] masks = new int[count][8];
       byte[] packed = new byte[count];
 
@@ -454,7 +450,6 @@ public final class GameBoard {
    public final void applyGroupData() {
       Player group = null;
       byte[] bits = null;
-      int spareCount = 0;
 
       // Group slots 1 and 2 swap their kind when a task is queued. Only a group whose current
       // pattern starts with something other than -1 is recorded.
@@ -534,8 +529,6 @@ public final class GameBoard {
       // playerNumber starts at 1 and runs across all teams in order. setupUnits must go through
       // the same team and slot order so that the numbers line up.
       int playerNumber = 1;
-      int spareIndex = 0;
-      int spareOffset = 0;
 
       for(int team = 0; team < this.cellBase + this.extraTeamCount + this.adultCount; ++team) {
          this.players[team] = new Team(this, team);
@@ -584,9 +577,6 @@ public final class GameBoard {
 
    public final void setupUnits() {
       int playerNumber = 1;
-      int spareCount = 0;
-      int spareIndex = 0;
-      int spareOffset = 0;
 
       int team;
       // The controlled team gets 8 task rows and every other team gets 4. Only teams other than
@@ -719,8 +709,6 @@ public final class GameBoard {
          this.players[this.playerIndex].addTask(5, 14, this.turnOrder[this.cellBase - 3], this.turnOrder[this.cellBase - 2], this.turnOrder[this.cellBase - 1], -1);
          int[] replacements = this.pickThreeDistinct();
          this.players[this.playerIndex].addTask(5, 15, replacements[0], replacements[1], replacements[2], -1);
-         int spareCount = 0;
-         int spareIndex = 0;
 
          int savedInt;
          int swap;
@@ -819,7 +807,6 @@ public final class GameBoard {
     */
    public final short decodeSlot(short packed) {
       int[] bits = this.toBitArray(packed);
-      Object unusedRef = null;
       int[] high = new int[8];
       int[] low = new int[8];
 
