@@ -720,7 +720,7 @@ public final class GameBoard {
             // replacements[swap], so the two teams end up with each other's identity and stats.
             savedShort = this.players[this.turnOrder[this.cellBase - (swap + 1)]].teamId;
             this.players[this.turnOrder[this.cellBase - (swap + 1)]].teamId = this.players[replacements[swap]].teamId;
-            this.players[replacements[swap]].teamId = (short)savedShort;
+            this.players[replacements[swap]].teamId = savedShort;
             savedInt = this.players[this.turnOrder[this.cellBase - (swap + 1)]].balance;
             this.players[this.turnOrder[this.cellBase - (swap + 1)]].balance = this.players[replacements[swap]].balance;
             this.players[replacements[swap]].balance = savedInt;
@@ -755,7 +755,7 @@ public final class GameBoard {
                   this.players[this.turnOrder[this.cellBase - (swap + 1)]].packedStats[slot] = this.players[replacements[swap]].packedStats[slot];
                }
 
-               if (this.decodeSlot((short)savedShort) > 0) {
+               if (this.decodeSlot(savedShort) > 0) {
                   this.players[replacements[swap]].packedStats[slot] = savedShort;
                }
 
@@ -1133,7 +1133,7 @@ public final class GameBoard {
         boolean clr = false;
         // A trade event is raised only while active; its level comes from a weighted mean where
         // the high attribute counts three times, over a divisor of 6.
-        if (!((bb=checkTrade((int)bestValue)) == -1) && active)
+        if (!((bb=checkTrade(bestValue)) == -1) && active)
         {
             clr = true;
             midlet.canvas.eventType = (byte)bb;
@@ -1243,7 +1243,7 @@ public final class GameBoard {
         }
         // Weekly jobs are keyed by bestValue mod 7, so each runs once every seven days on a fixed
         // weekday.
-        if (bestValue % 7 == 5) applyRules(99,(int)playerIndex,false);
+        if (bestValue % 7 == 5) applyRules(99,playerIndex,false);
         if (bestValue > 50 && bestValue < 300 && x)
         {
             short v;
@@ -1394,8 +1394,8 @@ public final class GameBoard {
         int n=0;
         short blim=0;
         // Field units consider state.slotLimit entries, lineup units the first 11.
-        if (player == 1) blim=(short)state.slotLimit;
-        else blim = (short)11;
+        if (player == 1) blim=state.slotLimit;
+        else blim = 11;
         for (i=0;i<blim;i++)
         {
             if (player == 0) bb = (byte)players[tn].getPlayerPosition(indexOfCell(tn,players[tn].lineup[i]));
@@ -1699,7 +1699,7 @@ public final class GameBoard {
         {
             int n = 0;
             short k;
-            if ((k = scoreMove (slot, (short) playerIndex, slot2)) > 85)
+            if ((k = scoreMove (slot, playerIndex, slot2)) > 85)
             {
                 players[playerIndex].addTask (11, 2, -1, -1, slot, -1);
                 addToProperty (slot, 14, -2);
@@ -1732,7 +1732,7 @@ public final class GameBoard {
         {
             int n2 = 0;
             short k;
-            if ((k = scoreMove (slot, (short) playerIndex, slot2)) > 85)
+            if ((k = scoreMove (slot, playerIndex, slot2)) > 85)
             {
                 players[playerIndex].addTask (11, 8, -1, -1, slot, -1);
                 addToProperty (slot, 14, 1);
@@ -2856,39 +2856,39 @@ public final class GameBoard {
        // Visiting all 16 codes means a group reached by several codes is processed once per code,
        // so a player can be tried more than once for the same group.
        for(byte code = 0; code < 16; ++code) {
-        if (category == this.mapCategory((short)code)) {
+        if (category == this.mapCategory(code)) {
          boolean placed = false;
          // An id of 0 marks an empty entry, so player id 0 can never hold a place.
-         if (firsts[this.mapCategory((short)code)][0] == 0) {
+         if (firsts[this.mapCategory(code)][0] == 0) {
           placed = true;
-          firsts[this.mapCategory((short)code)][0] = playerId;
-          firsts[this.mapCategory((short)code)][1] = (short)team;
+          firsts[this.mapCategory(code)][0] = playerId;
+          firsts[this.mapCategory(code)][1] = team;
          }
 
-         if (!placed && seconds[this.mapCategory((short)code)][0] == 0) {
+         if (!placed && seconds[this.mapCategory(code)][0] == 0) {
           placed = true;
-          if (playerId != firsts[this.mapCategory((short)code)][0]) {
-           seconds[this.mapCategory((short)code)][0] = playerId;
-           seconds[this.mapCategory((short)code)][1] = (short)team;
+          if (playerId != firsts[this.mapCategory(code)][0]) {
+           seconds[this.mapCategory(code)][0] = playerId;
+           seconds[this.mapCategory(code)][1] = team;
            // Keeps the entry with the higher property 23 in firsts once both entries are filled.
-           if (this.getIntProperty(firsts[this.mapCategory((short)code)][0], 23) < this.getIntProperty(seconds[this.mapCategory((short)code)][0], 23)) {
-            short swapId = firsts[this.mapCategory((short)code)][0];
-            short swapTeam = firsts[this.mapCategory((short)code)][1];
-            firsts[this.mapCategory((short)code)][0] = seconds[this.mapCategory((short)code)][0];
-            firsts[this.mapCategory((short)code)][1] = seconds[this.mapCategory((short)code)][1];
-            seconds[this.mapCategory((short)code)][0] = swapId;
-            seconds[this.mapCategory((short)code)][1] = swapTeam;
+           if (this.getIntProperty(firsts[this.mapCategory(code)][0], 23) < this.getIntProperty(seconds[this.mapCategory(code)][0], 23)) {
+            short swapId = firsts[this.mapCategory(code)][0];
+            short swapTeam = firsts[this.mapCategory(code)][1];
+            firsts[this.mapCategory(code)][0] = seconds[this.mapCategory(code)][0];
+            firsts[this.mapCategory(code)][1] = seconds[this.mapCategory(code)][1];
+            seconds[this.mapCategory(code)][0] = swapId;
+            seconds[this.mapCategory(code)][1] = swapTeam;
            }
           }
          }
 
-         if (!placed && playerId != firsts[this.mapCategory((short)code)][0] && playerId != seconds[this.mapCategory((short)code)][0]) {
-          if (this.getIntProperty(playerId, 23) > this.getIntProperty(firsts[this.mapCategory((short)code)][0], 23)) {
-           firsts[this.mapCategory((short)code)][0] = playerId;
-           firsts[this.mapCategory((short)code)][1] = (short)team;
-          } else if (this.getIntProperty(playerId, 23) > this.getIntProperty(seconds[this.mapCategory((short)code)][0], 23)) {
-           seconds[this.mapCategory((short)code)][0] = playerId;
-           seconds[this.mapCategory((short)code)][1] = (short)team;
+         if (!placed && playerId != firsts[this.mapCategory(code)][0] && playerId != seconds[this.mapCategory(code)][0]) {
+          if (this.getIntProperty(playerId, 23) > this.getIntProperty(firsts[this.mapCategory(code)][0], 23)) {
+           firsts[this.mapCategory(code)][0] = playerId;
+           firsts[this.mapCategory(code)][1] = team;
+          } else if (this.getIntProperty(playerId, 23) > this.getIntProperty(seconds[this.mapCategory(code)][0], 23)) {
+           seconds[this.mapCategory(code)][0] = playerId;
+           seconds[this.mapCategory(code)][1] = team;
           }
          }
         }
