@@ -854,11 +854,11 @@ public final class GameBoard {
         return n;
     }
 
-    public final int getRankBonus(int ri)
+    public final int getRankBonus(int rank)
     {
         // Linear in rank: rank 0 earns cellBase*500000, e.g. 10000000 with cellBase 20, and each
         // later rank 500000 less, so the last rank earns 500000.
-        return ((cellBase-ri)*500000);
+        return ((cellBase-rank)*500000);
     }
     public final void adjustUnitRanks()
     {
@@ -1005,27 +1005,27 @@ public final class GameBoard {
         if (index < 0 || index > 128) index = 1;
         return getTextAt(7, index/10, index%10);
     }
-    public final int calcReward(int tn, int index)
+    public final int calcReward(int team, int playerId)
     {
-        int var = 0;
-        if (tn != -1) var = players[tn].getLevel();
+        int teamLevel = 0;
+        if (team != -1) teamLevel = players[team].getLevel();
         // Lower levels give more: level 0 multiplies by 6, level 5 by 1; e.g. level 2 and property
         // 5 of 10 gives 4*10*15000 = 600000.
-        int val = (6-var)*(getIntProperty(index,5))*15000;
-        int ti;
-        int tt;
+        int value = (6-teamLevel)*(getIntProperty(playerId,5))*15000;
+        int age;
+        int position;
         // Property 2 above 31 cuts the value: to 80%, 60% above 33, half above 35.
-        if ((ti=getIntProperty(index,2)) > 35) val/=2;
-        else if (ti > 33) val = val*6/10;
-        else if (ti > 31) val=val*8/10;
-        tt=0;
-        // tn of -1 skips the lookup, so tt stays 0 and the value is halved.
-        if (tn != -1) tt = players[tn].getPlayerPosition(indexOfCell(tn,index));
-        if (tt == 0) val/=2;
-        else if (tt >= 1 && tt <= 6) val = val*2/3;
-        else if (tt >= 10 && tt <= 12) val = val*4/3;
-        else if (tt >= 13) val = val*3/2;
-        return val;
+        if ((age=getIntProperty(playerId,2)) > 35) value/=2;
+        else if (age > 33) value = value*6/10;
+        else if (age > 31) value=value*8/10;
+        position=0;
+        // team of -1 skips the lookup, so position stays 0 and the value is halved.
+        if (team != -1) position = players[team].getPlayerPosition(indexOfCell(team,playerId));
+        if (position == 0) value/=2;
+        else if (position >= 1 && position <= 6) value = value*2/3;
+        else if (position >= 10 && position <= 12) value = value*4/3;
+        else if (position >= 13) value = value*3/2;
+        return value;
     }
     public final String getGroupString(int gn)
     {
