@@ -1027,54 +1027,52 @@ public final class GameBoard {
         else if (position >= 13) value = value*3/2;
         return value;
     }
-    public final String getGroupString(int gn)
+    public final String getGroupString(int value)
     {
-        String ss = "";
-        int aa=0;
+        int labelIndex=0;
         // Every three consecutive numbers share one label; 21 and above, and negatives, all use
         // label 7.
-        if (gn >= 0 && gn < 3) aa=0;
-        else if (gn >= 3 && gn < 6) aa = 1;
-        else if (gn >= 6 && gn < 9) aa = 2;
-        else if (gn >= 9 && gn < 12) aa = 3;
-        else if (gn >= 12 && gn < 15) aa = 4;
-        else if (gn >= 15 && gn < 18) aa = 5;
-        else if (gn >= 18 && gn < 21) aa = 6;
-        else aa = 7;
-        ss = getTextAt(2,2,aa);
-        return ss;
+        if (value >= 0 && value < 3) labelIndex=0;
+        else if (value >= 3 && value < 6) labelIndex = 1;
+        else if (value >= 6 && value < 9) labelIndex = 2;
+        else if (value >= 9 && value < 12) labelIndex = 3;
+        else if (value >= 12 && value < 15) labelIndex = 4;
+        else if (value >= 15 && value < 18) labelIndex = 5;
+        else if (value >= 18 && value < 21) labelIndex = 6;
+        else labelIndex = 7;
+        return getTextAt(2,2,labelIndex);
     }
     public final void removeDeadUnits()
     {
-        int tn;
-        int h;
+        int team;
+        int slot;
         int result;
-        int niv;
+        int band;
         int val;
-        for (tn=0;tn<cellBase;tn++)
+        for (team=0;team<cellBase;team++)
         {
-            for (h=0;h<players[tn].count;h++)
+            for (slot=0;slot<players[team].count;slot++)
             {
                 result=0;
                 // Higher property 2 raises removal odds: 1 in 2 above 38, 1 in 8, 1 in 15, 1 in
                 // 250 down to above 30; 30 or less never.
-                if ((val=getIntProperty(players[tn].getSlotValue(h),2)) > 38 && Math.abs(random.nextInt()%2) == 0) result = 1;
+                if ((val=getIntProperty(players[team].getSlotValue(slot),2)) > 38 && Math.abs(random.nextInt()%2) == 0) result = 1;
                 else if (val > 36 && val <= 38 && Math.abs(random.nextInt()%8) == 0) result = 1;
                 else if (val > 34 && val <= 36 && Math.abs(random.nextInt()%15) == 0) result = 1;
                 else if (val > 30 && val <= 34 && Math.abs(random.nextInt()%250) == 0) result = 1;
-                if ((val=players[tn].getPlayerPosition(h)) == 0) niv=0;
-                else if (val >= 1 && val < 7) niv = 1;
-                else if (val >= 7 && val < 14) niv = 2;
-                else niv = 3;
+                if ((val=players[team].getPlayerPosition(slot)) == 0) band=0;
+                else if (val >= 1 && val < 7) band = 1;
+                else if (val >= 7 && val < 14) band = 2;
+                else band = 3;
                 // Removal happens only while computeNeed for that band exceeds 1, so a side never
                 // drops below that need this way.
-                if (result == 1 && players[tn].computeNeed(niv) > 1) {
-                    if (tn == playerIndex)
-                        players[tn].addTask(5, 17, -1, players[tn].getSlotValue(h), -1, -1);
-                    clearReferences(players[tn].getSlotValue(h), tn, true, -1);
-                    // Removing a slot shifts later slots down while h still advances, so the next
+                if (result == 1 && players[team].computeNeed(band) > 1) {
+                    if (team == playerIndex)
+                        players[team].addTask(5, 17, -1, players[team].getSlotValue(slot), -1, -1);
+                    clearReferences(players[team].getSlotValue(slot), team, true, -1);
+                    // Removing a slot shifts later slots down while slot still advances, so the next
                     // slot is skipped this pass.
-                    players[tn].removePlayer(players[tn].getSlotValue(h));
+                    players[team].removePlayer(players[team].getSlotValue(slot));
                 }
             }
         }
@@ -1082,13 +1080,13 @@ public final class GameBoard {
     }
 
 
-    public final int findUnitIndex(int var)
+    public final int findUnitIndex(int id)
     {
-        int tn;
+        int team;
         // Searches every unit, including the adult and extraTeamCount groups beyond the first cellBase.
-        for (tn=0;tn<cellBase+adultCount+extraTeamCount;tn++)
+        for (team=0;team<cellBase+adultCount+extraTeamCount;team++)
         {
-            if (players[tn].teamId == var) return tn;
+            if (players[team].teamId == id) return team;
         }
         return -1;
     }
