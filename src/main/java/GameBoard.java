@@ -1128,12 +1128,12 @@ public final class GameBoard {
             else if (bestValue == 25) players[playerIndex].addTask(10,6,-1,-1,-1,-1);
         }
         int bb;
-        boolean clr = false;
+        boolean dayEvent = false;
         // A trade event is raised only while active; its level comes from a weighted mean where
         // the high attribute counts three times, over a divisor of 6.
         if (!((bb=checkTrade(bestValue)) == -1) && active)
         {
-            clr = true;
+            dayEvent = true;
             midlet.canvas.eventType = (byte)bb;
             bb=(3*costFor(players[playerIndex].getAttributeHigh())+costFor(players[playerIndex].getAttributeLow())+costFor(players[playerIndex].getSkillLow())+costFor(players[playerIndex].getSkillHigh()))/6;
             if (bb < 40) midlet.canvas.eventLevel = 9;
@@ -1141,16 +1141,16 @@ public final class GameBoard {
             else if (bb < 120) midlet.canvas.eventLevel = 5;
             else midlet.canvas.eventLevel = 2;
         }
-        else clr = false;
-        bonusActive = clr;
+        else dayEvent = false;
+        bonusActive = dayEvent;
         mode=0;
-        boolean ok = advanceDate();
+        boolean newMonth = advanceDate();
         // advanceDate may set mode; the day counter only advances when mode stays 0.
         if (mode == 0)
         {
             bestValue++;
         }
-        runTurnEvents(ok);
+        runTurnEvents(newMonth);
 
         if (!(groupB.stageStart(groupB.round+1) == -1))
         {
@@ -1166,43 +1166,43 @@ public final class GameBoard {
         {
             if (groupD.matchDays[groupD.stageStart(groupD.round+1)] == bestValue+6) groupD.prepareNextRound();
         }
-        int nn=-1;
-        boolean fi=false;
+        int competition=-1;
+        boolean userPlays=false;
         // At most one competition plays per day, checked in order A to D.
         if (groupA.isMatchDay())
         {
-            nn=0;
+            competition=0;
             groupA.matchesPlayed++;
-            fi=groupA.playMatch(bestValue,playerIndex);
+            userPlays=groupA.playMatch(bestValue,playerIndex);
             activeLane = 0;
         }
         else if (groupB.isMatchDay())
         {
-            nn=1;
+            competition=1;
             groupB.matchesPlayed++;
-            fi=groupB.playMatch(bestValue,playerIndex);
+            userPlays=groupB.playMatch(bestValue,playerIndex);
             activeLane = 1;
         }
         else if (groupC.isMatchDay())
         {
-            nn=2;
+            competition=2;
             groupC.matchesPlayed++;
-            fi=groupC.playMatch(bestValue,playerIndex);
+            userPlays=groupC.playMatch(bestValue,playerIndex);
             activeLane = 2;
         }
         else if (groupD.isMatchDay())
         {
-            nn=3;
+            competition=3;
             groupD.matchesPlayed++;
-            fi=groupD.playMatch(bestValue,playerIndex);
+            userPlays=groupD.playMatch(bestValue,playerIndex);
             activeLane = 3;
         }
         // lastFlag 1 or 2 records the match outcome; with no match, activeLane returns to -1.
-        if (!(nn == -1) && fi)
+        if (!(competition == -1) && userPlays)
         {
             lastFlag = 1;
         }
-        else if (!(nn == -1) && !fi)
+        else if (!(competition == -1) && !userPlays)
         {
             lastFlag = 2;
         }
@@ -1212,9 +1212,9 @@ public final class GameBoard {
             players[tn].averagePoints();
         }
     }
-    public final void runTurnEvents(boolean x)
+    public final void runTurnEvents(boolean newMonth)
     {
-        int tn;
+        int team;
         purgeRecords();
         if (bestValue == 47 || bestValue == 75 || bestValue == 145 || bestValue == 194 || bestValue == 245 || bestValue == 322) buildCandidates((byte)0);
         midlet.canvas.activeTeam = -1;
@@ -1224,46 +1224,46 @@ public final class GameBoard {
         System.currentTimeMillis();
 
         updateRecords();
-        for (tn=0;tn<cellBase;tn++) rollSpawns(tn);
+        for (team=0;team<cellBase;team++) rollSpawns(team);
         if (bestValue == 308)
         {
-            short v;
-            if ((v=findBest(0,1)) > 0)
+            short bestId;
+            if ((bestId=findBest(0,1)) > 0)
             {
-                players[playerIndex].addTask(14,13,v,0,1,-1);
-                addToProperty(v,11,1);
+                players[playerIndex].addTask(14,13,bestId,0,1,-1);
+                addToProperty(bestId,11,1);
             }
-            if ((v=findBest(1,1)) > 0)
+            if ((bestId=findBest(1,1)) > 0)
             {
-                players[playerIndex].addTask(14,13,v,1,1,-1);
-                addToProperty(v,11,1);
+                players[playerIndex].addTask(14,13,bestId,1,1,-1);
+                addToProperty(bestId,11,1);
             }
         }
         // Weekly jobs are keyed by bestValue mod 7, so each runs once every seven days on a fixed
         // weekday.
         if (bestValue % 7 == 5) applyRules(99,playerIndex,false);
-        if (bestValue > 50 && bestValue < 300 && x)
+        if (bestValue > 50 && bestValue < 300 && newMonth)
         {
-            short v;
-            if ((v=findBest(0,0)) > 0)
+            short bestId;
+            if ((bestId=findBest(0,0)) > 0)
             {
-                players[playerIndex].addTask(14,13,v,0,0,-1);
-                addToProperty(v,11,1);
+                players[playerIndex].addTask(14,13,bestId,0,0,-1);
+                addToProperty(bestId,11,1);
             }
-            if ((v=findBest(1,0)) > 0)
+            if ((bestId=findBest(1,0)) > 0)
             {
-                players[playerIndex].addTask(14,13,v,1,0,-1);
-                addToProperty(v,11,1);
+                players[playerIndex].addTask(14,13,bestId,1,0,-1);
+                addToProperty(bestId,11,1);
             }
 
-            for (tn=0;tn<cellBase;tn++) adjustStats((short)tn);
+            for (team=0;team<cellBase;team++) adjustStats((short)team);
         }
         selectedIndex=-1;
         if (bestValue % 64 == 1) assignTopThree();
         if (bestValue % 7 == 1)
         {
-            for (tn=0;tn<cellBase;tn++)
-                adjustScore(tn);
+            for (team=0;team<cellBase;team++)
+                adjustScore(team);
         }
 
         System.currentTimeMillis();
@@ -1280,10 +1280,10 @@ public final class GameBoard {
         // Budgets refresh on day 180, and also on day 2 when baseOffset is above 0.
         if (bestValue == 180 || ((baseOffset > 0 && bestValue == 2)))
         {
-            for (tn=0;tn<cellBase;tn++)
+            for (team=0;team<cellBase;team++)
             {
-                players[tn].updateBudget();
-                if (tn == playerIndex) players[playerIndex].addTask(5,2,-1,-1,-1,players[playerIndex].budgets[0]/10000);
+                players[team].updateBudget();
+                if (team == playerIndex) players[playerIndex].addTask(5,2,-1,-1,-1,players[playerIndex].budgets[0]/10000);
             }
         }
         // Every 21 days one quarter of the 20 units is processed, cycling through 0-5, 5-10, 10-15
