@@ -1322,154 +1322,154 @@ public final class GameBoard {
     }
 
     // Negative results flag a lineup problem; a positive one is the number of empty slots.
-    public final int checkFormation(int tn, boolean aah)
+    public final int checkFormation(int team, boolean markMissing)
     {
         int i;
         int ff=0,fff=0;
         byte x=0;
         boolean f=false;
-        boolean f3=false;
-        byte bb=0;
-        for (i=0;i<players[tn].count;i++)
+        boolean tooFew=false;
+        byte emptySlots=0;
+        for (i=0;i<players[team].count;i++)
         {
-            if (recordIndex(players[tn].getSlotValue(i)) != -1) x++;
-            else if (scheduleValue(players[tn].getSlotValue(i)) != -1) x++;
+            if (recordIndex(players[team].getSlotValue(i)) != -1) x++;
+            else if (scheduleValue(players[team].getSlotValue(i)) != -1) x++;
         }
-        // f3 is set when fewer units are available than slots, after excluding those listed in
+        // tooFew is set when fewer units are available than slots, after excluding those listed in
         // records or schedule.
-        if (players[tn].count-x < state.slotLimit) f3=true;
+        if (players[team].count-x < state.slotLimit) tooFew=true;
         for (i=0;i<state.slotLimit;i++)
         {
-            if (players[tn].lineup[i] == -1) bb++;
-            if (players[tn].getPlayerPosition(indexOfCell(tn,players[tn].lineup[i])) == 0 && !(players[tn].lineup[i] == -1)) f = true;
+            if (players[team].lineup[i] == -1) emptySlots++;
+            if (players[team].getPlayerPosition(indexOfCell(team,players[team].lineup[i])) == 0 && !(players[team].lineup[i] == -1)) f = true;
         }
         // Empty slots that could not be filled anyway are subtracted so they are not reported as
         // missing.
-        if (f3) bb-=(state.slotLimit-(players[tn].count-x));
+        if (tooFew) emptySlots-=(state.slotLimit-(players[team].count-x));
         for (i=0;i<state.slotLimit;i++)
         {
             // Any listed unit in the lineup is an error: -1 for a record, -2 for a schedule entry.
-            if (!(recordIndex(players[tn].lineup[i]) == -1)) return -1;
-            if (!(scheduleValue(players[tn].lineup[i]) == -1)) return -2;
+            if (!(recordIndex(players[team].lineup[i]) == -1)) return -1;
+            if (!(scheduleValue(players[team].lineup[i]) == -1)) return -2;
         }
         for (i=0;i<11;i++)
         {
-            if (favoredIndex == players[tn].lineup[i]) ff = 1;
-            if (bestScore == players[tn].lineup[i]) fff = 1;
+            if (favoredIndex == players[team].lineup[i]) ff = 1;
+            if (bestScore == players[team].lineup[i]) fff = 1;
         }
         // Returns -3 when neither favoredIndex nor bestScore is among the first 11 slots and no
         // slot is open.
-        if (ff == 0 && fff == 0 && bb <= 0) return -3;
-        if (bb > 0) return bb;
-        x=(byte)(state.slotLimit-(players[tn].count-x));
-        if (aah && f3)
+        if (ff == 0 && fff == 0 && emptySlots <= 0) return -3;
+        if (emptySlots > 0) return emptySlots;
+        x=(byte)(state.slotLimit-(players[team].count-x));
+        if (markMissing && tooFew)
         {
-            if (f == false && players[tn].lineup[0] == -1)
+            if (f == false && players[team].lineup[0] == -1)
             {
                 // -5 and -4 are marker values for slots left open because too few units exist;
                 // slot 0 always gets -5.
-                players[tn].lineup[0] = -5;
+                players[team].lineup[0] = -5;
             }
             if (x != 0)
             {
                 for (i=0;i<state.slotLimit;i++)
                 {
-                    if (players[tn].lineup[i] == -1) players[tn].lineup[i] = -4;
-                    if (players[tn].lineup[0] == -4) players[tn].lineup[0] = -5;
+                    if (players[team].lineup[i] == -1) players[team].lineup[i] = -4;
+                    if (players[team].lineup[0] == -4) players[team].lineup[0] = -5;
                 }
                 return -4;
             }
         }
         return 0;
     }
-    public final short chooseBestTarget(short tn, short player, short pppg)
+    public final short chooseBestTarget(short team, short fromMatch, short side)
     {
         short i;
-        short pt = -1;
-        short h = 0;
+        short best = -1;
+        short bestWeight = 0;
         byte xp,att,wi;
-        byte bb=0;
-        int n=0;
-        short blim=0;
+        byte position=0;
+        int base=0;
+        short limit=0;
         // Field units consider state.slotLimit entries, lineup units the first 11.
-        if (player == 1) blim=state.slotLimit;
-        else blim = 11;
-        for (i=0;i<blim;i++)
+        if (fromMatch == 1) limit=state.slotLimit;
+        else limit = 11;
+        for (i=0;i<limit;i++)
         {
-            if (player == 0) bb = (byte)players[tn].getPlayerPosition(indexOfCell(tn,players[tn].lineup[i]));
-            else bb = (byte)players[tn].getPlayerPosition(indexOfCell(tn,state.playerCodes[pppg][i]));
+            if (fromMatch == 0) position = (byte)players[team].getPlayerPosition(indexOfCell(team,players[team].lineup[i]));
+            else position = (byte)players[team].getPlayerPosition(indexOfCell(team,state.playerCodes[side][i]));
             // Position sets a base of 10 to 30; each later stage adds to the previous one, so the
             // final score is base plus 10 or 20, plus 5 to 30, plus 5 to 20.
-            if (bb == 0) n = 15;
-            else if (bb == 2)  n=20;
-            else if (bb == 5 || bb == 8) n=30;
-            else if (bb == 11 || bb == 14) n=20;
-            else n = 10;
-            if (player == 0) {
+            if (position == 0) base = 15;
+            else if (position == 2)  base=20;
+            else if (position == 5 || position == 8) base=30;
+            else if (position == 11 || position == 14) base=20;
+            else base = 10;
+            if (fromMatch == 0) {
                 // An empty property uses a default: 26 for property 2, 30 for the costs.
-                if (getProperty(players[tn].lineup[i],2).compareTo("") == 0) att=26;
-                else att = (byte)getIntProperty(players[tn].lineup[i],2);
-                if (getProperty(players[tn].lineup[i],14).compareTo("") == 0) xp=30;
-                else xp = (byte)costFor(getIntProperty(players[tn].lineup[i],14));
-                if (getProperty(players[tn].lineup[i],13).compareTo("") == 0) wi=30;
-                else wi = (byte)costFor(getIntProperty(players[tn].lineup[i], 13));
+                if (getProperty(players[team].lineup[i],2).compareTo("") == 0) att=26;
+                else att = (byte)getIntProperty(players[team].lineup[i],2);
+                if (getProperty(players[team].lineup[i],14).compareTo("") == 0) xp=30;
+                else xp = (byte)costFor(getIntProperty(players[team].lineup[i],14));
+                if (getProperty(players[team].lineup[i],13).compareTo("") == 0) wi=30;
+                else wi = (byte)costFor(getIntProperty(players[team].lineup[i], 13));
             }
             else {
-                if (getProperty(state.playerCodes[pppg][i],2).compareTo("") == 0) att=26;
-                else att = (byte)getIntProperty(state.playerCodes[pppg][i],2);
-                if (getProperty(state.playerCodes[pppg][i],14).compareTo("") == 0) xp=30;
-                else xp = (byte)costFor(getIntProperty(state.playerCodes[pppg][i],14));
-                if (getProperty(state.playerCodes[pppg][i],13).compareTo("") == 0) wi=30;
-                else wi = (byte)costFor(getIntProperty(state.playerCodes[pppg][i], 13));
+                if (getProperty(state.playerCodes[side][i],2).compareTo("") == 0) att=26;
+                else att = (byte)getIntProperty(state.playerCodes[side][i],2);
+                if (getProperty(state.playerCodes[side][i],14).compareTo("") == 0) xp=30;
+                else xp = (byte)costFor(getIntProperty(state.playerCodes[side][i],14));
+                if (getProperty(state.playerCodes[side][i],13).compareTo("") == 0) wi=30;
+                else wi = (byte)costFor(getIntProperty(state.playerCodes[side][i], 13));
             }
-            if (att >= 24 && att <= 35) att = (byte)(n+20);
-            else att = (byte)(n+10);
+            if (att >= 24 && att <= 35) att = (byte)(base+20);
+            else att = (byte)(base+10);
             if (xp >= 80) xp = (byte)(att+30);
             else if (xp >= 40) xp = (byte)(att+15);
             else xp = (byte)(att+5);
             if (wi >= 80) wi = (byte)(xp+20);
             else if (wi >= 40) wi = (byte)(xp+10);
             else wi = (byte)(xp+5);
-            if (wi > h)
+            if (wi > bestWeight)
             {
-                if (player == 0) {
-                    pt = players[tn].lineup[i];
-                    h = wi;
+                if (fromMatch == 0) {
+                    best = players[team].lineup[i];
+                    bestWeight = wi;
                 }
-                else if (state.playerState[pppg][i][1] == 0) {
-                    pt = i;
-                    h = wi;
+                else if (state.playerState[side][i][1] == 0) {
+                    best = i;
+                    bestWeight = wi;
                 }
             }
         }
-        return pt;
+        return best;
     }
     public final int getTypeValue(int m)
     {
-        int vv;
-        vv=m;
+        int mapped;
+        mapped=m;
         // remap the type index before looking up its weight
-        if (m == 0) vv = 1;
-        else if (m == 1) vv = 3;
-        else if (m == 2) vv = 11;
-        else if (m == 3) vv = 4;
-        else if (m == 4) vv = 6;
-        else if (m == 5) vv = 7;
-        else if (m == 6) vv = 0;
-        else if (m == 7) vv = 9;
-        else if (m == 8) vv = 10;
-        else if (m == 9) vv = 2;
-        else if (m == 10) vv = 5;
-        else if (m == 11) vv = 8;
+        if (m == 0) mapped = 1;
+        else if (m == 1) mapped = 3;
+        else if (m == 2) mapped = 11;
+        else if (m == 3) mapped = 4;
+        else if (m == 4) mapped = 6;
+        else if (m == 5) mapped = 7;
+        else if (m == 6) mapped = 0;
+        else if (m == 7) mapped = 9;
+        else if (m == 8) mapped = 10;
+        else if (m == 9) mapped = 2;
+        else if (m == 10) mapped = 5;
+        else if (m == 11) mapped = 8;
         // Each type index is first remapped, then given a weight; any index above 11 keeps its
         // value and gets weight 1.
-        if (vv == 8) return 8;
-        else if (vv == 5 || vv == 3) return 4;
-        else if (vv == 4 || vv == 7) return 20;
-        else if (vv == 1 || vv == 9 || vv == 2 || vv == 6) return 10;
-        else if (vv == 10) return 16;
-        else if (vv == 0) return 2;
-        else if (vv == 11) return 25;
+        if (mapped == 8) return 8;
+        else if (mapped == 5 || mapped == 3) return 4;
+        else if (mapped == 4 || mapped == 7) return 20;
+        else if (mapped == 1 || mapped == 9 || mapped == 2 || mapped == 6) return 10;
+        else if (mapped == 10) return 16;
+        else if (mapped == 0) return 2;
+        else if (mapped == 11) return 25;
         else return 1;
 
     }
