@@ -1631,9 +1631,6 @@ public final class GameBoard {
      */
     public final void chooseAction (short slot, short type)
     {
-        int n = 0;
-        int n2 = 0;
-        int n3 = 0;
         if (type == 1)
         {
             short r;
@@ -1695,7 +1692,6 @@ public final class GameBoard {
     {
         if (type == 0)
         {
-            int n = 0;
             short k;
             if ((k = scoreMove (slot, playerIndex, slot2)) > 85)
             {
@@ -1728,7 +1724,6 @@ public final class GameBoard {
         }
         else
         {
-            int n2 = 0;
             short k;
             if ((k = scoreMove (slot, playerIndex, slot2)) > 85)
             {
@@ -1763,17 +1758,12 @@ public final class GameBoard {
      */
     public final void adjustStats (short slot)
     {
-        int n = 0;
         byte token = -1;
         byte teamCo = -1;
         int moodRating = 0;
-        int skillRating = 0;
         int roomrating = 0;
-        int workT = 0;
         int goalT = 0;
-        int stroke = 0;
         int differ = 0;
-        int n2 = 0;
         byte songs[] = new byte[2];
         buildPattern(0, 0);
         byte level = (byte) players[slot].getLevel ();
@@ -3467,7 +3457,6 @@ public final class GameBoard {
 
     String backStr = null;
     int newAttr = 0;
-    int timeCheck = 0;
     boolean advancedATR = true;
     String strX = body;
     do {
@@ -3541,7 +3530,6 @@ public final class GameBoard {
     int dayCount = 0;
     int yeran = 0;
 
-    int day2 = 0;
     // The weekday is taken from the raw day number before the season offset is added, so it is dt
     // mod 7 of the value as passed in.
     String xq = getTextAt(0, 0, dt % 7);
@@ -3741,7 +3729,6 @@ public final class GameBoard {
 
     short newIndex = players[toNumber].teamId;
     int sIndex = 0;
-    int eIndex = 0;
     if (loadedFlags[2] == 0) {
       // Team ids are grouped into blocks of cacheSize (100). Id 245 loads block 2 and reads line
       // 45 of it.
@@ -3873,7 +3860,6 @@ public final class GameBoard {
             if (code == 31 && param >= this.cellBase) {
                 return this.calcReward(param, id);
             }
-            int owner = 0;
             if (param != -1) {
                 int cell = this.indexOfCell(param, id);
                 if (cell != -1) {
@@ -3934,7 +3920,6 @@ public final class GameBoard {
         // cell gives -1 and the update is skipped.
         if (id > this.bestScore2) {
             int owner = this.findOwner(id);
-            int position = 0;
             if (owner != -1) {
                 int cell = this.indexOfCell(owner, id);
                 if (cell != -1) {
@@ -4028,7 +4013,6 @@ public final class GameBoard {
         }
         if (id > this.bestScore2) {
             int owner = this.findOwner(id);
-            int position = 0;
             if (owner != -1) {
                 int cell = this.indexOfCell(owner, id);
                 if (cell != -1) {
@@ -4145,7 +4129,6 @@ public final class GameBoard {
      * player's own team answers columns 0 to 6 and 8 from live fields instead of the text tables.
      */
     public final String getText(int id, int column, int index) {
-        int slot = 0;
         int teamIndex;
         if (index != -1) {
             teamIndex = index;
@@ -4213,7 +4196,6 @@ public final class GameBoard {
             return this.getTextAt(1, 4 + column, id);
         }
         if (column == 8) {
-            int step = 0;
             byte rating;
             if (teamIndex >= 0) {
                 rating = this.players[teamIndex].getAttribute(4);
@@ -4305,7 +4287,6 @@ public final class GameBoard {
             if (id > this.bestScore2) {
                 int owner = 0;
                 owner = this.findOwner(id);
-                int position = 0;
                 if (owner != -1) {
                     int cell = this.indexOfCell(owner, id);
                     if (cell != -1) {
@@ -4493,8 +4474,6 @@ public final class GameBoard {
         if (group < 0 || line < 0 || field < 0) {
             return "-1";
         }
-        int offset = 0;
-        int count = 0;
         if (this.loadedFlags[3] == 0) {
             group = this.loadResource(group, 3);
             return this.fieldAt(this.strings[3][group + line], field);
@@ -4504,8 +4483,6 @@ public final class GameBoard {
     }
 
     public final String getStringAt(int index) {
-        int offset = 0;
-        int count = 0;
         if (this.loadedFlags[4] == 0) {
             // Text is stored in blocks of cacheSize entries: with 100, index 234 loads block 2 and
             // reads entry 34.
@@ -4565,7 +4542,6 @@ public final class GameBoard {
     }
 
     public final int loadSlot(int id, int kind, boolean deferred) {
-        int base = 0;
         int cached = 0;
         if (kind == 0) {
             cached = this.findSlotIndex2(this.primaryValues[id], 5);
@@ -4582,7 +4558,6 @@ public final class GameBoard {
         // when the window is shifted at the start of the table.
         int selected = 14;
         int[] ids = new int[this.cellsLimit];
-        int step = 0;
         int start = 0;
         // window of entries around the requested id
         if (kind == 1) {
@@ -4599,7 +4574,6 @@ public final class GameBoard {
             start = 1;
         }
         int count = 0;
-        int found = 0;
         for (int index = start; index < start + this.cellsLimit; ++index) {
             if (kind == 0) {
                 // Entries already in the cache are skipped, so ids holds only the missing ones,
