@@ -3763,7 +3763,6 @@ public final class GameBoard {
             }
             id = this.players[owner].slotIndices[cell];
         } else if (code != 35 && code != 37) {
-            int owner = 0;
             if (param != -1) {
                 int cell = this.indexOfCell(param, id);
                 if (cell != -1) {
@@ -4285,8 +4284,7 @@ public final class GameBoard {
                 return "0";
             }
             if (id > this.bestScore2) {
-                int owner = 0;
-                owner = this.findOwner(id);
+                int owner = this.findOwner(id);
                 if (owner != -1) {
                     int cell = this.indexOfCell(owner, id);
                     if (cell != -1) {
