@@ -1752,57 +1752,57 @@ public final class GameBoard {
     }
 
     /**
-     * Rates a slot from three parts and may shift its attributes. The parts are a table value from
+     * Rates a team from three parts and may shift its attributes. The parts are a table value from
      * getTextAt, a form band and a mood band. A low total raises two different attributes; a total
-     * of 10 or more either removes/renews the slot or lowers two attributes.
+     * of 10 or more either removes/renews the team or lowers two attributes.
      */
-    public final void adjustStats (short slot)
+    public final void adjustStats (short team)
     {
-        byte token = -1;
-        byte teamCo = -1;
+        byte leaguePlace = -1;
+        byte formSum = -1;
         int moodRating = 0;
         int roomrating = 0;
         int goalT = 0;
         int differ = 0;
-        byte songs[] = new byte[2];
+        byte picks[] = new byte[2];
         buildPattern(0, 0);
-        byte level = (byte) players[slot].getLevel ();
-        // token stays -1 when slot is not in the first cellBase entries of turnOrder.
+        byte level = (byte) players[team].getLevel ();
+        // leaguePlace stays -1 when team is not in the first cellBase entries of turnOrder.
         for (byte i = 0; i < cellBase; i++)
-            if (slot == turnOrder[i])
-                token = i;
+            if (team == turnOrder[i])
+                leaguePlace = i;
         byte moodLevel;
-        byte result = moodLevel = (byte) Integer.parseInt (getTextAt (9, level, token));
-        // teamCo starts at -1, so the five form values sum to one less than their total. A
+        byte result = moodLevel = (byte) Integer.parseInt (getTextAt (9, level, leaguePlace));
+        // formSum starts at -1, so the five form values sum to one less than their total. A
         // negative sum is clamped to 0.
         for (byte attribute = 0; attribute < 5; attribute++)
-            teamCo += players[slot].form[attribute];
-        if (teamCo < 0)
-            teamCo = 0;
+            formSum += players[team].form[attribute];
+        if (formSum < 0)
+            formSum = 0;
         // Higher form gives a lower rating: 12 or more gives 0, 9-11 gives 1, 6-8 gives 2, 3-5
         // gives 3, 0-2 gives 4. Low ratings give the human player a coin-flip chance of +1 to
         // attribute 4.
-        if (teamCo >= 12)
+        if (formSum >= 12)
         {
             moodRating = 0;
             roomrating = 0;
         }
-        else if (teamCo >= 9 && teamCo <= 11)
+        else if (formSum >= 9 && formSum <= 11)
         {
             moodRating = 1;
             roomrating = 1;
         }
-        else if (teamCo >= 6 && teamCo <= 8)
+        else if (formSum >= 6 && formSum <= 8)
         {
             moodRating = 2;
             roomrating = 2;
         }
-        else if (teamCo >= 3 && teamCo <= 5)
+        else if (formSum >= 3 && formSum <= 5)
         {
             moodRating = 3;
             roomrating = 3;
         }
-        else if (teamCo >= 0 && teamCo <= 2)
+        else if (formSum >= 0 && formSum <= 2)
         {
             moodRating = 4;
             roomrating = 4;
@@ -1812,12 +1812,12 @@ public final class GameBoard {
             moodRating = 2;
             roomrating = 2;
         }
-        if (roomrating <= 1 && Math.abs (random.nextInt () % 2) == 0 && slot == playerIndex)
+        if (roomrating <= 1 && Math.abs (random.nextInt () % 2) == 0 && team == playerIndex)
             players[playerIndex].setAttribute (4, players[playerIndex].getAttribute (4) + 1);
         // Mood above 6 rates 0 and mood 2 or less rates 4, the same low-is-good scale as the form
         // rating.
         byte result2;
-        if ((result2 = (byte) players[slot].computeMoodLevel ()) > 6)
+        if ((result2 = (byte) players[team].computeMoodLevel ()) > 6)
         {
             goalT = 0;
             differ = 0;
@@ -1842,79 +1842,79 @@ public final class GameBoard {
             goalT = 4;
             differ = 4;
         }
-        if (goalT <= 1 && Math.abs (random.nextInt () % 2) == 0 && slot == playerIndex)
+        if (goalT <= 1 && Math.abs (random.nextInt () % 2) == 0 && team == playerIndex)
             players[playerIndex].setAttribute (4, players[playerIndex].getAttribute (4) + 1);
-        if (slot == playerIndex)
+        if (team == playerIndex)
         {
-            players[slot].addTask (5, 26, -1, -1, -1, result);
-            players[slot].addTask (5, 27, -1, -1, -1, moodRating);
-            players[slot].addTask (5, 28, -1, -1, -1, goalT);
+            players[team].addTask (5, 26, -1, -1, -1, result);
+            players[team].addTask (5, 27, -1, -1, -1, moodRating);
+            players[team].addTask (5, 28, -1, -1, -1, goalT);
         }
         // result2 is reused here as the combined score. For example, table value 1 plus form
         // rating 0 plus mood rating 2 gives 3, which is below 4 and counts as a reward.
         if ((result2 = (byte) (result + roomrating + differ)) < 4)
         {
             // pick two different attributes out of three
-            songs[1] = -1;
-            songs[0] = -1;
+            picks[1] = -1;
+            picks[0] = -1;
             // Draws values 0-2 until the two picks differ. Each attribute can change at most once
             // per call.
             do
             {
-                if (songs[0] == -1)
-                    songs[0] = (byte) Math.abs (random.nextInt () % 3);
-                if (songs[1] == songs[0] || songs[1] == -1)
-                    songs[1] = (byte) Math.abs (random.nextInt () % 3);
+                if (picks[0] == -1)
+                    picks[0] = (byte) Math.abs (random.nextInt () % 3);
+                if (picks[1] == picks[0] || picks[1] == -1)
+                    picks[1] = (byte) Math.abs (random.nextInt () % 3);
             }
-            while (songs[0] == songs[1]);
-            if (songs[0] == 0 || songs[1] == 0)
-                players[slot].setAttributeLow (players[slot].getAttributeLow () + 1);
-            if (songs[0] == 1 || songs[1] == 1)
-                players[slot].setSkillLow (players[slot].getSkillLow () + 1);
-            if (songs[0] == 2 || songs[1] == 2)
-                players[slot].setSkillHigh (players[slot].getSkillHigh () + 1);
-            if (slot == playerIndex)
-                if ((songs[0] == 0 && songs[1] == 1) || (songs[0] == 1 && songs[1] == 0))
+            while (picks[0] == picks[1]);
+            if (picks[0] == 0 || picks[1] == 0)
+                players[team].setAttributeLow (players[team].getAttributeLow () + 1);
+            if (picks[0] == 1 || picks[1] == 1)
+                players[team].setSkillLow (players[team].getSkillLow () + 1);
+            if (picks[0] == 2 || picks[1] == 2)
+                players[team].setSkillHigh (players[team].getSkillHigh () + 1);
+            if (team == playerIndex)
+                if ((picks[0] == 0 && picks[1] == 1) || (picks[0] == 1 && picks[1] == 0))
                 {
-                    players[slot].addTask (11, 22, -1, -1, -1, -1);
+                    players[team].addTask (11, 22, -1, -1, -1, -1);
                     return;
                 }
-            else if ((songs[0] == 0 && songs[1] == 2) || (songs[0] == 2 && songs[1] == 0))
+            else if ((picks[0] == 0 && picks[1] == 2) || (picks[0] == 2 && picks[1] == 0))
             {
-                players[slot].addTask (11, 23, -1, -1, -1, -1);
+                players[team].addTask (11, 23, -1, -1, -1, -1);
                 return;
             }
-            else if ((songs[0] == 1 && songs[1] == 2) || (songs[0] == 2 && songs[1] == 1))
+            else if ((picks[0] == 1 && picks[1] == 2) || (picks[0] == 2 && picks[1] == 1))
             {
-                players[slot].addTask (11, 24, -1, -1, -1, -1);
+                players[team].addTask (11, 24, -1, -1, -1, -1);
                 return;
             }
             return;
         }
         if (result2 >= 10)
         {
-            songs[1] = -1;
-            songs[0] = -1;
+            picks[1] = -1;
+            picks[0] = -1;
             do
             {
-                if (songs[0] == -1)
-                    songs[0] = (byte) Math.abs (random.nextInt () % 3);
-                if (songs[1] == songs[0] || songs[1] == -1)
-                    songs[1] = (byte) Math.abs (random.nextInt () % 3);
+                if (picks[0] == -1)
+                    picks[0] = (byte) Math.abs (random.nextInt () % 3);
+                if (picks[1] == picks[0] || picks[1] == -1)
+                    picks[1] = (byte) Math.abs (random.nextInt () % 3);
             }
-            while (songs[0] == songs[1]);
+            while (picks[0] == picks[1]);
             // The chance of the drastic outcome rises with the score: 10 gives 1 in 3, 12 gives 1
-            // in 1. Non-player slots are renewed; the player instead gets task 0 with 99.
+            // in 1. Non-player teams are renewed; the player instead gets task 0 with 99.
             if (Math.abs (random.nextInt () % (13 - result2)) == 0)
             {
-                if (slot != playerIndex)
+                if (team != playerIndex)
                 {
-                    renewCitizen (slot);
+                    renewCitizen (team);
                     return;
                 }
-                else if (slot == playerIndex)
+                else if (team == playerIndex)
                 {
-                    players[slot].addTask (11, 0, 99, -1, -1, -1);
+                    players[team].addTask (11, 0, 99, -1, -1, -1);
                     return;
                 }
                 return;
@@ -1922,26 +1922,26 @@ public final class GameBoard {
             else
             {
                 // Otherwise the same two distinct picks lower the chosen attributes by 1 each.
-                if (songs[0] == 0 || songs[1] == 0)
-                    players[slot].setAttributeLow (players[slot].getAttributeLow () - 1);
-                if (songs[0] == 1 || songs[1] == 1)
-                    players[slot].setSkillLow (players[slot].getSkillLow () - 1);
-                if (songs[0] == 2 || songs[1] == 2)
-                    players[slot].setSkillHigh (players[slot].getSkillHigh () - 1);
-                if (slot == playerIndex)
-                    if ((songs[0] == 0 && songs[1] == 1) || (songs[0] == 1 && songs[1] == 0))
+                if (picks[0] == 0 || picks[1] == 0)
+                    players[team].setAttributeLow (players[team].getAttributeLow () - 1);
+                if (picks[0] == 1 || picks[1] == 1)
+                    players[team].setSkillLow (players[team].getSkillLow () - 1);
+                if (picks[0] == 2 || picks[1] == 2)
+                    players[team].setSkillHigh (players[team].getSkillHigh () - 1);
+                if (team == playerIndex)
+                    if ((picks[0] == 0 && picks[1] == 1) || (picks[0] == 1 && picks[1] == 0))
                     {
-                        players[slot].addTask (11, 1, -1, -1, -1, -1);
+                        players[team].addTask (11, 1, -1, -1, -1, -1);
                         return;
                     }
-                else if ((songs[0] == 0 && songs[1] == 2) || (songs[0] == 2 && songs[1] == 0))
+                else if ((picks[0] == 0 && picks[1] == 2) || (picks[0] == 2 && picks[1] == 0))
                 {
-                    players[slot].addTask (11, 25, -1, -1, -1, -1);
+                    players[team].addTask (11, 25, -1, -1, -1, -1);
                     return;
                 }
-                else if ((songs[0] == 1 && songs[1] == 2) || (songs[0] == 2 && songs[1] == 1))
+                else if ((picks[0] == 1 && picks[1] == 2) || (picks[0] == 2 && picks[1] == 1))
                 {
-                    players[slot].addTask (11, 26, -1, -1, -1, -1);
+                    players[team].addTask (11, 26, -1, -1, -1, -1);
                     return;
                 }
                 return;
