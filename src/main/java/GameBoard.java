@@ -2197,14 +2197,14 @@ public final class GameBoard {
             {
                 // Owner lookup happens for every row, even empty ones; its result is only stored
                 // when the candidate is nonzero.
-                int findOwner = findOwner (candidates[row][formationWeights[group]]);
+                int owner = findOwner (candidates[row][formationWeights[group]]);
                 if (mode == 0)
                 {
                     byte present = 0;
                     if (candidates[row][formationWeights[group]] >= 1)
                         present = 1;
                     // Task 5/12 is only queued for candidates owned by the human player's index.
-                    if (present == 1 && findOwner == playerIndex)
+                    if (present == 1 && owner == playerIndex)
                         players[playerIndex].addTask (5, 12, -1, group, candidates[row][formationWeights[group]], -1);
                 }
                 // An empty candidate is stored as value -1 with owner -2. This is how findFreeSlot
@@ -2219,7 +2219,7 @@ public final class GameBoard {
                     else
                     {
                         scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
-                        scheduleGrid[group][row][1] = (short) findOwner;
+                        scheduleGrid[group][row][1] = (short) owner;
                     }
                 }
                 if (row >= 3 && row < 10)
@@ -2232,7 +2232,7 @@ public final class GameBoard {
                     else
                     {
                         scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
-                        scheduleGrid[group][row][1] = (short) findOwner;
+                        scheduleGrid[group][row][1] = (short) owner;
                     }
                 }
                 if (row >= 10 && row < 17)
@@ -2245,7 +2245,7 @@ public final class GameBoard {
                     else
                     {
                         scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
-                        scheduleGrid[group][row][1] = (short) findOwner;
+                        scheduleGrid[group][row][1] = (short) owner;
                     }
                 }
                 if (row >= 17 && row < 23)
@@ -2258,7 +2258,7 @@ public final class GameBoard {
                     else
                     {
                         scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
-                        scheduleGrid[group][row][1] = (short) findOwner;
+                        scheduleGrid[group][row][1] = (short) owner;
                     }
                 }
             }
