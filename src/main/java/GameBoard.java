@@ -2695,15 +2695,15 @@ public final class GameBoard {
      int bestCost = this.costFor(this.getIntProperty(best, 14));
      int cost = this.costFor(this.getIntProperty(candidate, 14));
      // Both scores subtract 30 from the cost, so that offset cancels when they are compared.
-     int bestScore = bestShare + (bestCost - 30);
-     int score = share + (cost - 30);
+     int bestPoints = bestShare + (bestCost - 30);
+     int points = share + (cost - 30);
      // The favored player on the own team gets 20 extra points.
      if (team == this.playerIndex && candidate == this.favoredIndex) {
-      score += 20;
+      points += 20;
      }
 
      // best starts at id 0, so player 0 is the baseline every candidate must beat.
-     if (score > bestScore) {
+     if (points > bestPoints) {
       best = candidate;
      }
     }
