@@ -3084,348 +3084,348 @@ public final class GameBoard {
 
 
   /** Format and store the detail lines of a user-visible task record */
-  public final void describeRecord(int toNumber, int taskIdx) {
-    if (players[toNumber].tasks[taskIdx][3] != -1
-        && players[toNumber].tasks[taskIdx][0] != 5
-        && (players[toNumber].tasks[taskIdx][1] != 14 && players[toNumber].tasks[taskIdx][1] != 15)
-        && players[toNumber].tasks[taskIdx][0] != 14
-        && players[toNumber].tasks[taskIdx][1] != 5) {
-      if (players[toNumber].tasks[taskIdx][0] != 5
-          || (players[toNumber].tasks[taskIdx][1] != 3
-              && players[toNumber].tasks[taskIdx][1] != 4
-              && players[toNumber].tasks[taskIdx][1] != 10
-              && players[toNumber].tasks[taskIdx][1] != 11)) {
+  public final void describeRecord(int team, int task) {
+    if (players[team].tasks[task][3] != -1
+        && players[team].tasks[task][0] != 5
+        && (players[team].tasks[task][1] != 14 && players[team].tasks[task][1] != 15)
+        && players[team].tasks[task][0] != 14
+        && players[team].tasks[task][1] != 5) {
+      if (players[team].tasks[task][0] != 5
+          || (players[team].tasks[task][1] != 3
+              && players[team].tasks[task][1] != 4
+              && players[team].tasks[task][1] != 10
+              && players[team].tasks[task][1] != 11)) {
         // Field 3 of the task is used as an index into players, so it must be a valid team number
         // whenever it is not -1 and the outer test passes.
-        if (players[players[toNumber].tasks[taskIdx][3]].teamId < cellBase
-            && players[toNumber].tasks[taskIdx][1] != 11
-            && players[toNumber].tasks[taskIdx][1] != 12) {
-          labels[4] = getNameText(players[toNumber].tasks[taskIdx][3], 9);
+        if (players[players[team].tasks[task][3]].teamId < cellBase
+            && players[team].tasks[task][1] != 11
+            && players[team].tasks[task][1] != 12) {
+          labels[4] = getNameText(players[team].tasks[task][3], 9);
         } else {
           labels[4] = " ";
         }
       }
       labels[2] = blankText;
-      if (players[toNumber].tasks[taskIdx][1] != 11
-          && players[toNumber].tasks[taskIdx][1] != 12) labels[3] =
-          getNameText(players[toNumber].tasks[taskIdx][3], 0);
+      if (players[team].tasks[task][1] != 11
+          && players[team].tasks[task][1] != 12) labels[3] =
+          getNameText(players[team].tasks[task][3], 0);
     }
-    if (players[toNumber].tasks[taskIdx][4] > 0
-        && players[toNumber].tasks[taskIdx][0] != 14
-        && players[toNumber].tasks[taskIdx][1] != 13) {
-      labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+    if (players[team].tasks[task][4] > 0
+        && players[team].tasks[task][0] != 14
+        && players[team].tasks[task][1] != 13) {
+      labels[5] = getFullName(players[team].tasks[task][4]);
     }
-    if ((players[toNumber].tasks[taskIdx][0] > 0 && players[toNumber].tasks[taskIdx][0] < 6
-            || players[toNumber].tasks[taskIdx][0] == 7)
-        && players[toNumber].tasks[taskIdx][5] != -1) {
-      if (players[toNumber].tasks[taskIdx][0] != 7) {
+    if ((players[team].tasks[task][0] > 0 && players[team].tasks[task][0] < 6
+            || players[team].tasks[task][0] == 7)
+        && players[team].tasks[task][5] != -1) {
+      if (players[team].tasks[task][0] != 7) {
         labels[8] =
             new StringBuffer()
                 .append(midlet.canvas.getLevel())
                 .append("")
-                .append(midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][5], false))
+                .append(midlet.canvas.formatAmount(players[team].tasks[task][5], false))
                 .toString();
       } else {
         labels[9] =
             new StringBuffer()
                 .append(midlet.canvas.getLevel())
                 .append("")
-                .append(midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][5], false))
+                .append(midlet.canvas.formatAmount(players[team].tasks[task][5], false))
                 .toString();
       }
     }
-    if (players[toNumber].tasks[taskIdx][0] == 0
-        && players[toNumber].tasks[taskIdx][2] != 99
-        && players[toNumber].tasks[taskIdx][1] != 16
-        && players[toNumber].tasks[taskIdx][1] != 15) {
+    if (players[team].tasks[task][0] == 0
+        && players[team].tasks[task][2] != 99
+        && players[team].tasks[task][1] != 16
+        && players[team].tasks[task][1] != 15) {
       // Negative category values are clamped to 0 in the stored task itself, so the record stays
       // changed after display and index 0 of text group 4 is shown.
-      if (players[toNumber].tasks[taskIdx][2] < 0) {
-        players[toNumber].tasks[taskIdx][2] = 0;
+      if (players[team].tasks[task][2] < 0) {
+        players[team].tasks[task][2] = 0;
       }
-      labels[0] = getTextAt(0, 4, players[toNumber].tasks[taskIdx][2]);
+      labels[0] = getTextAt(0, 4, players[team].tasks[task][2]);
     }
-    if (players[toNumber].tasks[taskIdx][0] == 6) {
-      labels[7] = getTextAt(0, 5, players[toNumber].tasks[taskIdx][2]);
-      if (players[toNumber].tasks[taskIdx][4] != -1) {
-        labels[9] = getTextAt(0, 6, players[toNumber].tasks[taskIdx][4]);
+    if (players[team].tasks[task][0] == 6) {
+      labels[7] = getTextAt(0, 5, players[team].tasks[task][2]);
+      if (players[team].tasks[task][4] != -1) {
+        labels[9] = getTextAt(0, 6, players[team].tasks[task][4]);
       }
-      if (players[toNumber].tasks[taskIdx][5] > 0) {
-        labels[8] = new StringBuffer().append("+").append(players[toNumber].tasks[taskIdx][5]).toString();
-      } else if (players[toNumber].tasks[taskIdx][5] == 0) {
+      if (players[team].tasks[task][5] > 0) {
+        labels[8] = new StringBuffer().append("+").append(players[team].tasks[task][5]).toString();
+      } else if (players[team].tasks[task][5] == 0) {
         labels[8] = getTextAt(0, 6, 4);
       } else {
-        labels[8] = new StringBuffer().append("").append(players[toNumber].tasks[taskIdx][5]).toString();
+        labels[8] = new StringBuffer().append("").append(players[team].tasks[task][5]).toString();
       }
-    } else if (players[toNumber].tasks[taskIdx][0] == 5) {
-      if (players[toNumber].tasks[taskIdx][1] == 6) {
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
-        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
-      } else if (players[toNumber].tasks[taskIdx][1] == 14
-          || players[toNumber].tasks[taskIdx][1] == 15) {
-        labels[0] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
-        labels[1] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][4], 0);
-      } else if (players[toNumber].tasks[taskIdx][1] == 13) {
-        labels[9] = new StringBuffer().append("").append(players[toNumber].tasks[taskIdx][2]).toString();
-      } else if (players[toNumber].tasks[taskIdx][1] == 0) {
+    } else if (players[team].tasks[task][0] == 5) {
+      if (players[team].tasks[task][1] == 6) {
+        labels[2] = getNameText(players[team].tasks[task][3], 0);
+        labels[5] = getFullName(players[team].tasks[task][4]);
+      } else if (players[team].tasks[task][1] == 14
+          || players[team].tasks[task][1] == 15) {
+        labels[0] = getNameText(players[team].tasks[task][2], 0);
+        labels[1] = getNameText(players[team].tasks[task][3], 0);
+        labels[2] = getNameText(players[team].tasks[task][4], 0);
+      } else if (players[team].tasks[task][1] == 13) {
+        labels[9] = new StringBuffer().append("").append(players[team].tasks[task][2]).toString();
+      } else if (players[team].tasks[task][1] == 0) {
         labels[1] = blankText;
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
-        labels[3] = getNameText(players[toNumber].tasks[taskIdx][3], 9);
-      } else if (players[toNumber].tasks[taskIdx][1] == 3
-          || players[toNumber].tasks[taskIdx][1] == 7) {
-        labels[6] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[2] = getNameText(players[team].tasks[task][3], 0);
+        labels[3] = getNameText(players[team].tasks[task][3], 9);
+      } else if (players[team].tasks[task][1] == 3
+          || players[team].tasks[task][1] == 7) {
+        labels[6] = getNameText(players[team].tasks[task][2], 0);
+        labels[2] = getNameText(players[team].tasks[task][3], 0);
         labels[5] =
-            getFullName(players[toNumber].tasks[taskIdx][4]);
-      } else if (players[toNumber].tasks[taskIdx][1] == 10 || players[toNumber].tasks[taskIdx][1] == 11) {
-        labels[6] = getTextAt(8, players[toNumber].tasks[taskIdx][2], 0);
-        labels[9] = midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][5], false);
-      } else if (players[toNumber].tasks[taskIdx][1] == 12) {
-        labels[2] = getTextAt(2, 10, players[toNumber].tasks[taskIdx][3]);
-      } else if (players[toNumber].tasks[taskIdx][1] == 18
-          || players[toNumber].tasks[taskIdx][1] == 23) {
-        labels[9] = getTextAt(0, 8, players[toNumber].tasks[taskIdx][2]);
-        labels[6] = getTextAt(0, 9, players[toNumber].tasks[taskIdx][5]);
+            getFullName(players[team].tasks[task][4]);
+      } else if (players[team].tasks[task][1] == 10 || players[team].tasks[task][1] == 11) {
+        labels[6] = getTextAt(8, players[team].tasks[task][2], 0);
+        labels[9] = midlet.canvas.formatAmount(players[team].tasks[task][5], false);
+      } else if (players[team].tasks[task][1] == 12) {
+        labels[2] = getTextAt(2, 10, players[team].tasks[task][3]);
+      } else if (players[team].tasks[task][1] == 18
+          || players[team].tasks[task][1] == 23) {
+        labels[9] = getTextAt(0, 8, players[team].tasks[task][2]);
+        labels[6] = getTextAt(0, 9, players[team].tasks[task][5]);
         // Rating lines are filled only for another team; for the current player the rating labels
         // keep whatever they held before.
-        if (players[toNumber].tasks[taskIdx][3] != playerIndex) {
-          describeRating(players[toNumber].tasks[taskIdx][3], players[toNumber].tasks[taskIdx][4]);
+        if (players[team].tasks[task][3] != playerIndex) {
+          describeRating(players[team].tasks[task][3], players[team].tasks[task][4]);
         }
-      } else if (players[toNumber].tasks[taskIdx][1] == 24
-          || players[toNumber].tasks[taskIdx][1] == 25) {
-        labels[6] = getTextAt(0, 12, players[toNumber].tasks[taskIdx][5]);
-      } else if (players[toNumber].tasks[taskIdx][1] == 26
-          || players[toNumber].tasks[taskIdx][1] == 28
-          || players[toNumber].tasks[taskIdx][1] == 27) {
-        labels[6] = getTextAt(0, 13, players[toNumber].tasks[taskIdx][5]);
-      } else if (players[toNumber].tasks[taskIdx][1] == 4) {
-        labels[9] = formatDate(players[toNumber].tasks[taskIdx][2]);
-        labels[6] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
-      } else if (players[toNumber].tasks[taskIdx][1] == 17) {
-        labels[5] = getFullName(players[toNumber].tasks[taskIdx][3]);
+      } else if (players[team].tasks[task][1] == 24
+          || players[team].tasks[task][1] == 25) {
+        labels[6] = getTextAt(0, 12, players[team].tasks[task][5]);
+      } else if (players[team].tasks[task][1] == 26
+          || players[team].tasks[task][1] == 28
+          || players[team].tasks[task][1] == 27) {
+        labels[6] = getTextAt(0, 13, players[team].tasks[task][5]);
+      } else if (players[team].tasks[task][1] == 4) {
+        labels[9] = formatDate(players[team].tasks[task][2]);
+        labels[6] = getNameText(players[team].tasks[task][3], 0);
+      } else if (players[team].tasks[task][1] == 17) {
+        labels[5] = getFullName(players[team].tasks[task][3]);
       }
-    } else if (players[toNumber].tasks[taskIdx][0] == 0) {
+    } else if (players[team].tasks[task][0] == 0) {
       labels[7] = getTextAt(0, 6, 5);
-      if (players[toNumber].tasks[taskIdx][1] == 10
-          || players[toNumber].tasks[taskIdx][1] == 11
-          || players[toNumber].tasks[taskIdx][1] == 12
-          || players[toNumber].tasks[taskIdx][1] == 13
-          || players[toNumber].tasks[taskIdx][1] == 14) {
-        labels[3] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
-      } else if (players[toNumber].tasks[taskIdx][1] == 16
-          || players[toNumber].tasks[taskIdx][1] == 15) {
-        labels[3] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
-        labels[6] = getNameText(players[toNumber].tasks[taskIdx][5], 0);
+      if (players[team].tasks[task][1] == 10
+          || players[team].tasks[task][1] == 11
+          || players[team].tasks[task][1] == 12
+          || players[team].tasks[task][1] == 13
+          || players[team].tasks[task][1] == 14) {
+        labels[3] = getNameText(players[team].tasks[task][3], 0);
+      } else if (players[team].tasks[task][1] == 16
+          || players[team].tasks[task][1] == 15) {
+        labels[3] = getNameText(players[team].tasks[task][2], 0);
+        labels[6] = getNameText(players[team].tasks[task][5], 0);
         // Field 4 is added to 28 without a range check here, so it must already keep the index
         // inside the string row read by getString.
-        labels[7] = getString(0, 20, 28 + players[toNumber].tasks[taskIdx][4]);
-      } else if (players[toNumber].tasks[taskIdx][1] == 17) labels[0] =
-          new StringBuffer().append("").append(players[toNumber].tasks[taskIdx][2]).toString();
-      else if (players[toNumber].tasks[taskIdx][1] >= 2 && players[toNumber].tasks[taskIdx][1] <= 6) {
-        labels[3] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        labels[7] = getString(0, 20, 28 + players[team].tasks[task][4]);
+      } else if (players[team].tasks[task][1] == 17) labels[0] =
+          new StringBuffer().append("").append(players[team].tasks[task][2]).toString();
+      else if (players[team].tasks[task][1] >= 2 && players[team].tasks[task][1] <= 6) {
+        labels[3] = getNameText(players[team].tasks[task][3], 0);
         labels[2] =
-            getText(players[players[toNumber].tasks[taskIdx][3]].flags, 0, players[toNumber].tasks[taskIdx][3]);
+            getText(players[players[team].tasks[task][3]].flags, 0, players[team].tasks[task][3]);
       }
-    } else if (players[toNumber].tasks[taskIdx][0] == 7) {
-      if (players[toNumber].tasks[taskIdx][1] == 4) {
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+    } else if (players[team].tasks[task][0] == 7) {
+      if (players[team].tasks[task][1] == 4) {
+        labels[2] = getNameText(players[team].tasks[task][2], 0);
         labels[1] = getText(players[playerIndex].flags, 0, playerIndex);
-      } else if (players[toNumber].tasks[taskIdx][1] == 5
-          || players[toNumber].tasks[taskIdx][1] == 0
-          || players[toNumber].tasks[taskIdx][1] == 2
-          || players[toNumber].tasks[taskIdx][1] == 1) {
-        labels[6] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+      } else if (players[team].tasks[task][1] == 5
+          || players[team].tasks[task][1] == 0
+          || players[team].tasks[task][1] == 2
+          || players[team].tasks[task][1] == 1) {
+        labels[6] = getNameText(players[team].tasks[task][2], 0);
+        labels[2] = getNameText(players[team].tasks[task][3], 0);
         labels[1] = getText(players[playerIndex].flags, 0, playerIndex);
-      } else if (players[toNumber].tasks[taskIdx][1] == 8
-          || players[toNumber].tasks[taskIdx][1] == 1) {
-        if (players[players[toNumber].tasks[taskIdx][2]].teamId < cellBase) {
-          labels[4] = getNameText(players[toNumber].tasks[taskIdx][2], 9);
+      } else if (players[team].tasks[task][1] == 8
+          || players[team].tasks[task][1] == 1) {
+        if (players[players[team].tasks[task][2]].teamId < cellBase) {
+          labels[4] = getNameText(players[team].tasks[task][2], 9);
         } else labels[4] = " ";
         labels[2] =
-            getNameText(players[toNumber].tasks[taskIdx][3], 0);
-      } else if (players[toNumber].tasks[taskIdx][1] == 10
-          || players[toNumber].tasks[taskIdx][1] == 9
-          || players[toNumber].tasks[taskIdx][1] == 11) {
-          labels[6] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+            getNameText(players[team].tasks[task][3], 0);
+      } else if (players[team].tasks[task][1] == 10
+          || players[team].tasks[task][1] == 9
+          || players[team].tasks[task][1] == 11) {
+          labels[6] = getNameText(players[team].tasks[task][2], 0);
       }
 
-      if (players[toNumber].tasks[taskIdx][1] == 9) {
+      if (players[team].tasks[task][1] == 9) {
         labels[8] =
             new StringBuffer()
                 .append(midlet.canvas.getLevel())
                 .append("")
-                .append(midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][5], false))
+                .append(midlet.canvas.formatAmount(players[team].tasks[task][5], false))
                 .toString();
       }
-      if (players[toNumber].tasks[taskIdx][1] == 2
-          || players[toNumber].tasks[taskIdx][1] == 0
-          || players[toNumber].tasks[taskIdx][1] == 10
-          || players[toNumber].tasks[taskIdx][1] == 4
-          || players[toNumber].tasks[taskIdx][1] == 5) {
+      if (players[team].tasks[task][1] == 2
+          || players[team].tasks[task][1] == 0
+          || players[team].tasks[task][1] == 10
+          || players[team].tasks[task][1] == 4
+          || players[team].tasks[task][1] == 5) {
         labels[8] =
             new StringBuffer()
                 .append(midlet.canvas.getLevel())
                 .append("")
-                .append(midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][5], false))
+                .append(midlet.canvas.formatAmount(players[team].tasks[task][5], false))
                 .toString();
       }
-      if (players[toNumber].tasks[taskIdx][1] == 12) {
-        labels[6] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
-        labels[5] = getFullName(players[toNumber].tasks[taskIdx][2]);
+      if (players[team].tasks[task][1] == 12) {
+        labels[6] = getNameText(players[team].tasks[task][3], 0);
+        labels[5] = getFullName(players[team].tasks[task][2]);
       }
-      if (players[toNumber].tasks[taskIdx][1] == 4
-          || players[toNumber].tasks[taskIdx][1] == 5) {
+      if (players[team].tasks[task][1] == 4
+          || players[team].tasks[task][1] == 5) {
         labels[1] = blankText;
       }
-    } else if (players[toNumber].tasks[taskIdx][0] == 11) {
-      if (players[toNumber].tasks[taskIdx][1] == 13) {
-        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
-        labels[9] = new StringBuffer().append("").append(players[toNumber].tasks[taskIdx][2]).toString();
-      } else if (players[toNumber].tasks[taskIdx][1] == 27) {
-        labels[0] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
-        labels[1] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][4], 0);
-        labels[3] = getNameText(players[toNumber].tasks[taskIdx][5], 0);
-      } else if (players[toNumber].tasks[taskIdx][1] == 12) {
+    } else if (players[team].tasks[task][0] == 11) {
+      if (players[team].tasks[task][1] == 13) {
+        labels[5] = getFullName(players[team].tasks[task][4]);
+        labels[9] = new StringBuffer().append("").append(players[team].tasks[task][2]).toString();
+      } else if (players[team].tasks[task][1] == 27) {
+        labels[0] = getNameText(players[team].tasks[task][2], 0);
+        labels[1] = getNameText(players[team].tasks[task][3], 0);
+        labels[2] = getNameText(players[team].tasks[task][4], 0);
+        labels[3] = getNameText(players[team].tasks[task][5], 0);
+      } else if (players[team].tasks[task][1] == 12) {
         // Unset references (-1) in a type 11, kind 12 task are rewritten to 0 in place, and field
         // 2 is forced into 0 to 3, so getString receives an index from 28 to 31.
-        if (players[toNumber].tasks[taskIdx][4] == -1) players[toNumber].tasks[taskIdx][4] = 0;
-        if (players[toNumber].tasks[taskIdx][3] == -1) players[toNumber].tasks[taskIdx][3] = 0;
-        if (players[toNumber].tasks[taskIdx][2] < 0
-            || players[toNumber].tasks[taskIdx][2] > 3) players[toNumber].tasks[taskIdx][2] = 2;
-        labels[4] = getNameText(players[toNumber].tasks[taskIdx][4], 0);
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
+        if (players[team].tasks[task][4] == -1) players[team].tasks[task][4] = 0;
+        if (players[team].tasks[task][3] == -1) players[team].tasks[task][3] = 0;
+        if (players[team].tasks[task][2] < 0
+            || players[team].tasks[task][2] > 3) players[team].tasks[task][2] = 2;
+        labels[4] = getNameText(players[team].tasks[task][4], 0);
+        labels[2] = getNameText(players[team].tasks[task][3], 0);
         labels[9] =
-            getString(0, 20, 28 + players[toNumber].tasks[taskIdx][2]);
-      } else if (players[toNumber].tasks[taskIdx][1] == 12) {
-        labels[5] = getNameText(players[toNumber].tasks[taskIdx][4], 0);
-      } else if (players[toNumber].tasks[taskIdx][1] == 14) {
-        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+            getString(0, 20, 28 + players[team].tasks[task][2]);
+      } else if (players[team].tasks[task][1] == 12) {
+        labels[5] = getNameText(players[team].tasks[task][4], 0);
+      } else if (players[team].tasks[task][1] == 14) {
+        labels[5] = getFullName(players[team].tasks[task][4]);
       }
-    } else if (players[toNumber].tasks[taskIdx][0] == 9
-        && players[toNumber].tasks[taskIdx][1] >= 0
-        && players[toNumber].tasks[taskIdx][1] <= 29) {
-        if (players[toNumber].tasks[taskIdx][2] != -1) labels[0] = getTextAt(0, 14, players[toNumber].tasks[taskIdx][2]);
-        if (players[toNumber].tasks[taskIdx][3] != -1) labels[1] = getTextAt(0, 14, players[toNumber].tasks[taskIdx][3]);
-        if (players[toNumber].tasks[taskIdx][4] != -1) labels[2] = getTextAt(0, 14, players[toNumber].tasks[taskIdx][4]);
-        if (players[toNumber].tasks[taskIdx][5] != -1) labels[3] = getTextAt(0, 14, players[toNumber].tasks[taskIdx][5]);
-    } else if (players[toNumber].tasks[taskIdx][0] == 14) {
-      if (players[toNumber].tasks[taskIdx][1] == 0
-          || players[toNumber].tasks[taskIdx][1] == 1
-          || players[toNumber].tasks[taskIdx][1] == 2
-          || players[toNumber].tasks[taskIdx][1] == 3) {
-        labels[0] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
+    } else if (players[team].tasks[task][0] == 9
+        && players[team].tasks[task][1] >= 0
+        && players[team].tasks[task][1] <= 29) {
+        if (players[team].tasks[task][2] != -1) labels[0] = getTextAt(0, 14, players[team].tasks[task][2]);
+        if (players[team].tasks[task][3] != -1) labels[1] = getTextAt(0, 14, players[team].tasks[task][3]);
+        if (players[team].tasks[task][4] != -1) labels[2] = getTextAt(0, 14, players[team].tasks[task][4]);
+        if (players[team].tasks[task][5] != -1) labels[3] = getTextAt(0, 14, players[team].tasks[task][5]);
+    } else if (players[team].tasks[task][0] == 14) {
+      if (players[team].tasks[task][1] == 0
+          || players[team].tasks[task][1] == 1
+          || players[team].tasks[task][1] == 2
+          || players[team].tasks[task][1] == 3) {
+        labels[0] = getNameText(players[team].tasks[task][2], 0);
       }
-      if (players[toNumber].tasks[taskIdx][1] == 0
-          || players[toNumber].tasks[taskIdx][1] == 1) {
-        labels[1] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][4], 0);
+      if (players[team].tasks[task][1] == 0
+          || players[team].tasks[task][1] == 1) {
+        labels[1] = getNameText(players[team].tasks[task][3], 0);
+        labels[2] = getNameText(players[team].tasks[task][4], 0);
       }
-      if (players[toNumber].tasks[taskIdx][1] == 0) {
-        labels[3] = getNameText(players[toNumber].tasks[taskIdx][5], 0);
+      if (players[team].tasks[task][1] == 0) {
+        labels[3] = getNameText(players[team].tasks[task][5], 0);
       }
-      if (players[toNumber].tasks[taskIdx][1] == 12
-          || players[toNumber].tasks[taskIdx][1] == 14) {
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
-        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+      if (players[team].tasks[task][1] == 12
+          || players[team].tasks[task][1] == 14) {
+        labels[2] = getNameText(players[team].tasks[task][2], 0);
+        labels[5] = getFullName(players[team].tasks[task][4]);
       }
-      if (players[toNumber].tasks[taskIdx][1] == 15) {
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
-        labels[3] = getNameText(players[toNumber].tasks[taskIdx][3], 0);
-        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+      if (players[team].tasks[task][1] == 15) {
+        labels[2] = getNameText(players[team].tasks[task][2], 0);
+        labels[3] = getNameText(players[team].tasks[task][3], 0);
+        labels[5] = getFullName(players[team].tasks[task][4]);
       }
-      if (players[toNumber].tasks[taskIdx][1] == 13) {
-        labels[5] = getFullName(players[toNumber].tasks[taskIdx][2]);
-        labels[7] = getTextAt(1, 16, players[toNumber].tasks[taskIdx][3]);
-        labels[9] = getTextAt(1, 16, players[toNumber].tasks[taskIdx][4] + 2);
+      if (players[team].tasks[task][1] == 13) {
+        labels[5] = getFullName(players[team].tasks[task][2]);
+        labels[7] = getTextAt(1, 16, players[team].tasks[task][3]);
+        labels[9] = getTextAt(1, 16, players[team].tasks[task][4] + 2);
       }
-      if (players[toNumber].tasks[taskIdx][1] == 2
-          || players[toNumber].tasks[taskIdx][1] == 3) {
-        labels[7] = getString(0, 20, 28 + players[toNumber].tasks[taskIdx][3]);
+      if (players[team].tasks[task][1] == 2
+          || players[team].tasks[task][1] == 3) {
+        labels[7] = getString(0, 20, 28 + players[team].tasks[task][3]);
         labels[8] =
             labels[8] =
                 new StringBuffer()
                     .append(midlet.canvas.getLevel())
                     .append("")
-                    .append(midlet.canvas.formatAmount(players[toNumber].tasks[taskIdx][4], false))
+                    .append(midlet.canvas.formatAmount(players[team].tasks[task][4], false))
                     .toString();
       }
-      if (players[toNumber].tasks[taskIdx][1] == 4) {
-        labels[7] = getTextAt(2, 0, players[toNumber].tasks[taskIdx][2]);
-      } else if (players[toNumber].tasks[taskIdx][1] == 5) {
-        labels[2] = getNameText(players[toNumber].tasks[taskIdx][2], 0);
-        labels[1] = getText(players[toNumber].tasks[taskIdx][3], 0, -1);
-        labels[6] = getText(players[toNumber].tasks[taskIdx][4], 0, -1);
+      if (players[team].tasks[task][1] == 4) {
+        labels[7] = getTextAt(2, 0, players[team].tasks[task][2]);
+      } else if (players[team].tasks[task][1] == 5) {
+        labels[2] = getNameText(players[team].tasks[task][2], 0);
+        labels[1] = getText(players[team].tasks[task][3], 0, -1);
+        labels[6] = getText(players[team].tasks[task][4], 0, -1);
       }
-      if (players[toNumber].tasks[taskIdx][1] == 11) {
-        labels[5] = getFullName(players[toNumber].tasks[taskIdx][3]);
+      if (players[team].tasks[task][1] == 11) {
+        labels[5] = getFullName(players[team].tasks[task][3]);
       }
-      if (players[toNumber].tasks[taskIdx][1] == 10) {
-        labels[5] = getFullName(players[toNumber].tasks[taskIdx][4]);
+      if (players[team].tasks[task][1] == 10) {
+        labels[5] = getFullName(players[team].tasks[task][4]);
       }
     } else {
-      if (players[toNumber].tasks[taskIdx][2] >= 0
-          && players[toNumber].tasks[taskIdx][2] < 7) {
-        labels[0] = getTextAt(0, 4, players[toNumber].tasks[taskIdx][2]);
+      if (players[team].tasks[task][2] >= 0
+          && players[team].tasks[task][2] < 7) {
+        labels[0] = getTextAt(0, 4, players[team].tasks[task][2]);
       }
     }
 
   }
 
   /** Fills the rating text lines for the given team entry */
-  public final void describeRating(int playerNumber, int teamNumber) {
+  public final void describeRating(int team, int playerId) {
     // The current player's overall average is the reference point: an entry more than 10 above it
     // gets band 3, above it band 2, more than 10 below it band 0, and anything else band 1.
-    int wins = players[playerIndex].averageOverall();
+    int squadAverage = players[playerIndex].averageOverall();
 
-    int currentWin = getIntProperty(teamNumber, 11);
-    if (currentWin > wins + 10) {
+    int rating = getIntProperty(playerId, 11);
+    if (rating > squadAverage + 10) {
       labels[2] = getTextAt(0, 11, 3);
-    } else if (currentWin > wins) {
+    } else if (rating > squadAverage) {
       labels[2] = getTextAt(0, 11, 2);
-    } else if (currentWin < wins - 10) {
+    } else if (rating < squadAverage - 10) {
       labels[2] = getTextAt(0, 11, 0);
     } else {
       labels[2] = getTextAt(0, 11, 1);
     }
 
-    int faceVal = getIntProperty(teamNumber, 2);
+    int age = getIntProperty(playerId, 2);
     // Values from 22 to 33 pick a band from the entry's property 11, and below 22 gives index 6.
     // Exactly 34 matches no branch and leaves labels[0] unchanged.
-    if (faceVal >= 22 && faceVal <= 33) {
-      if (currentWin > 90) {
+    if (age >= 22 && age <= 33) {
+      if (rating > 90) {
         labels[0] = getTextAt(0, 10, 5);
-      } else if (currentWin > 80) {
+      } else if (rating > 80) {
         labels[0] = getTextAt(0, 10, 4);
-      } else if (currentWin >= 70 && currentWin <= 80) {
+      } else if (rating >= 70 && rating <= 80) {
         labels[0] = getTextAt(0, 10, 3);
-      } else if (currentWin >= 65) {
+      } else if (rating >= 65) {
         labels[0] = getTextAt(0, 10, 2);
-      } else if (currentWin >= 55) {
+      } else if (rating >= 55) {
         labels[0] = getTextAt(0, 10, 1);
-      } else if (currentWin < 55) {
+      } else if (rating < 55) {
         labels[0] = getTextAt(0, 10, 0);
       }
-    } else if (faceVal < 22) {
+    } else if (age < 22) {
       labels[0] = getTextAt(0, 10, 6);
-    } else if (faceVal > 34) {
+    } else if (age > 34) {
         labels[0] = getTextAt(0, 10, 7);
     }
   }
 
   /** Retreive text data from both types of stored records */
-  public final String getRecordText(int toNumber, int taskIdx, int location) {
-    if (players[toNumber].tasks[taskIdx][0] != -1) {
-      return getTextIfValid(players[toNumber].tasks[taskIdx][0], players[toNumber].tasks[taskIdx][1], location);
+  public final String getRecordText(int team, int task, int location) {
+    if (players[team].tasks[task][0] != -1) {
+      return getTextIfValid(players[team].tasks[task][0], players[team].tasks[task][1], location);
     } else {
       return "X";
     }
   }
 
   /** Adds a randomly chosen task to the given team */
-  public final void assignRandomSlot(int toNumber) {
+  public final void assignRandomSlot(int team) {
     // Math.abs of a remainder keeps slotAsgn in 0 to 35, but only 0, 1 and 2 choose a slot, so
     // about 33 of 36 calls add nothing.
     int slotAsgn = Math.abs(random.nextInt() % 36);
@@ -3440,14 +3440,14 @@ public final class GameBoard {
     // For the current player a task is added only when no timer is running for that pair, and a
     // 10-unit timer is started first, so the same random task cannot be queued twice while its
     // timer runs.
-    if (toNumber == playerIndex) {
+    if (team == playerIndex) {
       if (randomSlot != -1 && timerValue(slotAsgn, randomSlot) == -1) {
         addTimer(slotAsgn, randomSlot, 10);
-        players[toNumber].addTask(slotAsgn, randomSlot, -1, -1, -1, -1);
+        players[team].addTask(slotAsgn, randomSlot, -1, -1, -1, -1);
       }
     } else {
       if (randomSlot != -1)
-        players[toNumber].addTask(slotAsgn, randomSlot, -1, -1, -1, -1);
+        players[team].addTask(slotAsgn, randomSlot, -1, -1, -1, -1);
     }
   }
 
