@@ -4622,60 +4622,60 @@ public final class GameBoard {
     }
 
 
-	public final int loadTextBlock(int i, int j) {
+	public final int loadTextBlock(int block, int table) {
 		// The cache key is the block number modulo cacheSize. With cacheSize 100, blocks 3 and 103
 		// share key 3.
-		int j1 = i % cacheSize;
-		int i1 = findSlotValue(j1, j);
-		String s3 = "";
+		int key = block % cacheSize;
+		int start = findSlotValue(key, table);
+		String path = "";
 
-		if (j == 0) {
-			s3 = "/res/Data";
-		} else if (j == 1) {
-			s3 = "/res/n";
-		} else if (j == 2) {
-			s3 = "/res/t0";
-		} else if (j == 3) {
-			s3 = "/res/i";
-		} else if (j == 4) {
-			s3 = "/res/c0";
-		} else if (j == 5) {
-			s3 = "/res/p0";
+		if (table == 0) {
+			path = "/res/Data";
+		} else if (table == 1) {
+			path = "/res/n";
+		} else if (table == 2) {
+			path = "/res/t0";
+		} else if (table == 3) {
+			path = "/res/i";
+		} else if (table == 4) {
+			path = "/res/c0";
+		} else if (table == 5) {
+			path = "/res/p0";
 		}
 		// A cached block returns the start index recorded for it. The resource is read only when
 		// findSlotValue reports -1.
-		if (i1 != -1) {
-			return i1;
+		if (start != -1) {
+			return start;
 		}
-		Object obj = getClass().getResourceAsStream(s3);
+		Object obj = getClass().getResourceAsStream(path);
 		DataInputStream datainputstream = new DataInputStream(((InputStream) (obj)));
-		int l1 = 0;
+		int entry = 0;
 
 		// The text row for this kind is blanked first, so slots the file does not fill read as
 		// empty strings.
 		for (int i2 = 0; i2 < cacheSize; i2++) {
-			strings[j][i2] = "";
+			strings[table][i2] = "";
 		}
 
 		try {
 			do {
-				// Only entries from cacheSize*i up to before cacheSize*(i+1) are kept, wrapped
+				// Only entries from cacheSize*block up to before cacheSize*(block+1) are kept, wrapped
 				// into 0..cacheSize-1. Earlier entries are read and dropped to move through the
 				// stream.
-				if (l1 >= cacheSize * i && i < cacheSize * (i + 1)) {
-					strings[j][l1 % cacheSize] = datainputstream.readUTF();
+				if (entry >= cacheSize * block && block < cacheSize * (block + 1)) {
+					strings[table][entry % cacheSize] = datainputstream.readUTF();
 				} else {
 					datainputstream.readUTF();
 				}
 				boolean flag;
-				if (strings[j][l1 % cacheSize].compareTo("#") != 0) {
+				if (strings[table][entry % cacheSize].compareTo("#") != 0) {
 					flag = true;
 				} else {
 					flag = false;
 				}
-				l1++;
+				entry++;
 				// Reading stops at the end of the block or at a "#" entry, whichever comes first.
-				if (l1 >= cacheSize * (i + 1) || !flag) {
+				if (entry >= cacheSize * (block + 1) || !flag) {
 					break;
 				}
 			} while (true);
@@ -4684,9 +4684,9 @@ public final class GameBoard {
 			System.gc();
 			// The loaded block is always recorded in entry 0 with start 0 and length cacheSize,
 			// replacing whatever entry 0 held.
-			entryKeys[j][0][0] = j1;
-			entryKeys[j][0][1] = 0;
-			entryKeys[j][0][2] = cacheSize;
+			entryKeys[table][0][0] = key;
+			entryKeys[table][0][1] = 0;
+			entryKeys[table][0][2] = cacheSize;
 			return 0;
 		} catch (Exception _ex) {
 		}
@@ -4694,41 +4694,41 @@ public final class GameBoard {
 	}
 
 	/**
-	 * Copies j strings into slots i..i+j-1 of row l and marks those slots as taken (flagGrid
-	 * false). It then records key k with start i and length j.
+	 * Copies count strings into slots start..start+count-1 of row table and marks those slots as
+	 * taken (flagGrid false). It then records key with start and length count.
 	 */
-	public final void storeTexts(int i, int j, String as[][], int k, int l) {
-		int j1 = i;
-		for (int i1 = 0; j1 < i + j; i1++) {
-			strings[l][j1] = as[l][i1];
-			flagGrid[l][j1] = false;
-			j1++;
+	public final void storeTexts(int start, int count, String texts[][], int key, int table) {
+		int slot = start;
+		for (int index = 0; slot < start + count; index++) {
+			strings[table][slot] = texts[table][index];
+			flagGrid[table][slot] = false;
+			slot++;
 		}
 
 		// Only the first 10 entries are used as a directory. When all are taken, entry 0 is
 		// released and reused.
 		for (int k1 = 0; k1 < 10; k1++) {
-			if (entryKeys[l][k1][0] == -1) {
-				entryKeys[l][k1][0] = k;
-				entryKeys[l][k1][1] = i;
-				entryKeys[l][k1][2] = j;
+			if (entryKeys[table][k1][0] == -1) {
+				entryKeys[table][k1][0] = key;
+				entryKeys[table][k1][1] = start;
+				entryKeys[table][k1][2] = count;
 				return;
 			}
 		}
 
-		releaseSlot(0, l);
-		entryKeys[l][0][0] = k;
-		entryKeys[l][0][1] = i;
-		entryKeys[l][0][2] = j;
+		releaseSlot(0, table);
+		entryKeys[table][0][0] = key;
+		entryKeys[table][0][1] = start;
+		entryKeys[table][0][2] = count;
 	}
 
 	/**
-	 * Returns the start slot stored for key i, or -1 when none of the 10 entries holds it.
+	 * Returns the start slot stored for key, or -1 when none of the 10 entries holds it.
 	 */
-	public final int findSlotValue(int i, int j) {
+	public final int findSlotValue(int key, int table) {
 		for (int k = 0; k < 10; k++) {
-			if (entryKeys[j][k][0] == i) {
-				return entryKeys[j][k][1];
+			if (entryKeys[table][k][0] == key) {
+				return entryKeys[table][k][1];
 			}
 		}
 
@@ -4739,9 +4739,9 @@ public final class GameBoard {
 	 * Unlike findSlotValue, this scans cacheSize entries and returns the entry index rather than
 	 * the start slot.
 	 */
-	public final int findSlotIndex2(int i, int j) {
+	public final int findSlotIndex2(int key, int table) {
 		for (int k = 0; k < cacheSize; k++) {
-			if (entryKeys[j][k][0] == i) {
+			if (entryKeys[table][k][0] == key) {
 				return k;
 			}
 		}
@@ -4750,40 +4750,40 @@ public final class GameBoard {
 	}
 
 	/**
-	 * Finds i consecutive free slots in row j, where flagGrid true means free. The first fitting
+	 * Finds length consecutive free slots in row table, where flagGrid true means free. The first fitting
 	 * start found is used.
 	 */
-	public final int allocateFreeRange(int i, int j) {
-		for (int k1 = 0; k1 < cacheSize - i; k1++) {
-			if (!flagGrid[j][k1]) {
+	public final int allocateFreeRange(int length, int table) {
+		for (int start = 0; start < cacheSize - length; start++) {
+			if (!flagGrid[table][start]) {
 				continue;
 			}
 			boolean flag = true;
-			for (int l = k1; l < k1 + i; l++) {
-				if (!flagGrid[j][l]) {
+			for (int slot = start; slot < start + length; slot++) {
+				if (!flagGrid[table][slot]) {
 					flag = false;
 				}
 			}
 
 			if (flag) {
-				return k1;
+				return start;
 			}
 		}
 
-		// With no free run, the first entry whose length is at least i is released, and its start
+		// With no free run, the first entry whose length is at least length is released, and its start
 		// is reused.
-		for (int l1 = 0; l1 < 10; l1++) {
-			if (entryKeys[j][l1][2] >= i) {
-				int i1 = entryKeys[j][l1][1];
-				releaseSlot(l1, j);
-				return i1;
+		for (int entry = 0; entry < 10; entry++) {
+			if (entryKeys[table][entry][2] >= length) {
+				int freedStart = entryKeys[table][entry][1];
+				releaseSlot(entry, table);
+				return freedStart;
 			}
 		}
 
 		// As a last resort every entry is released and slot 0 is returned.
 		for (int i2 = 0; i2 < 10; i2++) {
-			if (entryKeys[j][i2][0] != -1) {
-				releaseSlot(i2, j);
+			if (entryKeys[table][i2][0] != -1) {
+				releaseSlot(i2, table);
 			}
 		}
 
@@ -4791,18 +4791,18 @@ public final class GameBoard {
 	}
 
 	/**
-	 * Blanks the slots of entry i and marks them free, then sets all three fields of the entry to
+	 * Blanks the slots of entry and marks them free, then sets all three fields of the entry to
 	 * -1 so it counts as unused.
 	 */
-	public final void releaseSlot(int i, int j) {
-		for (int k = entryKeys[j][i][1]; k < entryKeys[j][i][1]
-				+ entryKeys[j][i][2]; k++) {
-			strings[j][k] = "";
-			flagGrid[j][k] = true;
+	public final void releaseSlot(int entry, int table) {
+		for (int slot = entryKeys[table][entry][1]; slot < entryKeys[table][entry][1]
+				+ entryKeys[table][entry][2]; slot++) {
+			strings[table][slot] = "";
+			flagGrid[table][slot] = true;
 		}
 
-		for (int l = 0; l < 3; l++) {
-			entryKeys[j][i][l] = -1;
+		for (int field = 0; field < 3; field++) {
+			entryKeys[table][entry][field] = -1;
 		}
 
 	}
