@@ -4827,188 +4827,187 @@ public final class GameBoard {
 	}
 
 	/**
-	 * k values 0..3 read property 7 and k values 4..7 read property 8. An empty property counts as
-	 * 0. Each pair of k values (0/4, 1/5, 2/6, 3/7) picks one pair of bits, which encodePair turns
+	 * kind values 0..3 read property 7 and kind values 4..7 read property 8. An empty property counts
+	 * as 0. Each pair of kind values (0/4, 1/5, 2/6, 3/7) picks one pair of bits, which encodePair turns
 	 * into 0..3.
 	 */
-	public final int computeCardChance(int i, int j, int k) {
+	public final int computeCardChance(int team, int playerId, int kind) {
 
-		String s = null;
-		byte byte0;
-		if (k < 4) {
-			s = getProperty(j, 7);
-			if (s.length() == 0) {
-				byte0 = 0;
+		String text = null;
+		byte pairCode;
+		if (kind < 4) {
+			text = getProperty(playerId, 7);
+			if (text.length() == 0) {
+				pairCode = 0;
 			} else {
-				byte0 = Byte.parseByte(s);
+				pairCode = Byte.parseByte(text);
 			}
 		} else {
-			s = getProperty(j, 8);
-			if (s.length() == 0) {
-				byte0 = 0;
+			text = getProperty(playerId, 8);
+			if (text.length() == 0) {
+				pairCode = 0;
 			} else {
-				byte0 = Byte.parseByte(s);
+				pairCode = Byte.parseByte(text);
 			}
 		}
-		int ai[] = null;
-		ai = unpackBits(byte0);
-		byte0 = 0;
-		if (k == 0 || k == 4) {
-			byte0 = (byte) encodePair(ai[0], ai[1]);
+		int bits[] = unpackBits(pairCode);
+		pairCode = 0;
+		if (kind == 0 || kind == 4) {
+			pairCode = (byte) encodePair(bits[0], bits[1]);
 		}
-		if (k == 1 || k == 5) {
-			byte0 = (byte) encodePair(ai[2], ai[3]);
+		if (kind == 1 || kind == 5) {
+			pairCode = (byte) encodePair(bits[2], bits[3]);
 		}
-		if (k == 2 || k == 6) {
-			byte0 = (byte) encodePair(ai[4], ai[5]);
+		if (kind == 2 || kind == 6) {
+			pairCode = (byte) encodePair(bits[4], bits[5]);
 		}
-		if (k == 3 || k == 7) {
-			byte0 = (byte) encodePair(ai[6], ai[7]);
+		if (kind == 3 || kind == 7) {
+			pairCode = (byte) encodePair(bits[6], bits[7]);
 		}
-		int l = getIntProperty(j, 5);
-		int j1 = 0;
-		if (i != -1) {
-			j1 = players[i].getPlayerPosition(indexOfCell(i, j));
+		int chance = getIntProperty(playerId, 5);
+		int band = 0;
+		if (team != -1) {
+			band = players[team].getPlayerPosition(indexOfCell(team, playerId));
 		}
-		// The position is bucketed as 0, 1..6, 7..12 or 13 and up. The bucket and k then shift the
+		// The position is bucketed as 0, 1..6, 7..12 or 13 and up. The bucket and kind then shift the
 		// base value from property 5.
-		if (j1 >= 1 && j1 <= 6) {
-			j1 = 1;
-		} else if (j1 >= 7 && j1 <= 12) {
-			j1 = 2;
-		} else if (j1 >= 13) {
-			j1 = 3;
+		if (band >= 1 && band <= 6) {
+			band = 1;
+		} else if (band >= 7 && band <= 12) {
+			band = 2;
+		} else if (band >= 13) {
+			band = 3;
 		}
-		if (j1 == 0) {
-			if (k == 6 || k == 3) {
-				l -= 2;
-			} else if (k == 7 || k == 5) {
-				l--;
-			} else if (k == 1 || k == 2) {
-			} else if (k == 4 || k == 0) {
-				l++;
+		if (band == 0) {
+			if (kind == 6 || kind == 3) {
+				chance -= 2;
+			} else if (kind == 7 || kind == 5) {
+				chance--;
+			} else if (kind == 1 || kind == 2) {
+			} else if (kind == 4 || kind == 0) {
+				chance++;
 			}
-		} else if (j1 == 1) {
-			if (k == 7 || k == 3) {
-				l -= 5;
-			} else if (k == 5 || k == 6) {
-				l -= 3;
-			} else if (k == 1 || k == 2) {
-			} else if (k == 4 || k == 0) {
-				l += 3;
+		} else if (band == 1) {
+			if (kind == 7 || kind == 3) {
+				chance -= 5;
+			} else if (kind == 5 || kind == 6) {
+				chance -= 3;
+			} else if (kind == 1 || kind == 2) {
+			} else if (kind == 4 || kind == 0) {
+				chance += 3;
 			}
-		} else if (j1 == 2) {
-			if (k == 7 || k == 0) {
-				l -= 5;
-			} else if (k == 3 || k == 1) {
-				l -= 3;
-			} else if (k == 4 || k == 5) {
-			} else if (k == 6 || k == 2) {
-				l += 3;
+		} else if (band == 2) {
+			if (kind == 7 || kind == 0) {
+				chance -= 5;
+			} else if (kind == 3 || kind == 1) {
+				chance -= 3;
+			} else if (kind == 4 || kind == 5) {
+			} else if (kind == 6 || kind == 2) {
+				chance += 3;
 			}
-		} else if (j1 == 3) {
-			if (k == 4 || k == 2) {
-				l -= 5;
-			} else if (k == 6 || k == 1) {
-				l -= 3;
-			} else if (k == 0 || k == 5) {
-			} else if (k == 3 || k == 7) {
-				l += 3;
+		} else if (band == 3) {
+			if (kind == 4 || kind == 2) {
+				chance -= 5;
+			} else if (kind == 6 || kind == 1) {
+				chance -= 3;
+			} else if (kind == 0 || kind == 5) {
+			} else if (kind == 3 || kind == 7) {
+				chance += 3;
 			}
 		}
-		// Example: base 50, bucket 1 with k 0 gives 53. Bit code 3 adds 10, giving 63.
-		if (byte0 == 0) {
-			l += -5;
-		} else if (byte0 == 1) {
-			l += 0;
-		} else if (byte0 == 2) {
-			l += 5;
-		} else if (byte0 == 3) {
-			l += 10;
+		// Example: base 50, bucket 1 with kind 0 gives 53. Bit code 3 adds 10, giving 63.
+		if (pairCode == 0) {
+			chance += -5;
+		} else if (pairCode == 1) {
+			chance += 0;
+		} else if (pairCode == 2) {
+			chance += 5;
+		} else if (pairCode == 3) {
+			chance += 10;
 		}
 		// The result is always clamped to 0..99.
-		if (l >= 100) {
-			l = 99;
-		} else if (l < 0) {
-			l = 0;
+		if (chance >= 100) {
+			chance = 99;
+		} else if (chance < 0) {
+			chance = 0;
 		}
-		return l;
+		return chance;
 	}
 
 	/**
 	 * Maps a bit pair to 0..3: (0,0) gives 0, (0,1) gives 1, (1,0) gives 2, and any other pair
 	 * gives 3.
 	 */
-	public final int encodePair(int i, int j) {
-		if (i == 0 && j == 0) {
+	public final int encodePair(int first, int second) {
+		if (first == 0 && second == 0) {
 			return 0;
 		}
-		if (i == 0 && j == 1) {
+		if (first == 0 && second == 1) {
 			return 1;
 		}
-		if (i == 1 && j == 0) {
+		if (first == 1 && second == 0) {
 			return 2;
 		}
 		return 3;
 	}
 
-	public final int expandTexts(int i, int j, int k, int l) {
+	public final int expandTexts(int i, int table, int mode, int l) {
 		for (int i1 = 0; i1 < 30; i1++) {
-			strings[j][i1] = "";
+			strings[table][i1] = "";
 		}
 
-		if (k == 2) {
-			strings[j][0] = splitField(
-					splitField(slotNames[j], i, 2, j), l, 0, j);
-		} else if (k == 1) {
-			String s1 = splitField(
+		if (mode == 2) {
+			strings[table][0] = splitField(
+					splitField(slotNames[table], i, 2, table), l, 0, table);
+		} else if (mode == 1) {
+			splitField(
 					splitField(
-							splitField(slotNames[j], i, 2,
-									j), l, 0, j),
-					35, 1, j);
+							splitField(slotNames[table], i, 2,
+									table), l, 0, table),
+					35, 1, table);
 		} else {
-			String s2 = splitField(
-					splitField(slotNames[j], i, 0, j), 30, 1, j);
+			splitField(
+					splitField(slotNames[table], i, 0, table), 30, 1, table);
 		}
 		return 0;
 	}
 
 	/**
-	 * The separator depends on j: '|' for 1, '#' for 2, '+' otherwise. For j other than 1, the
-	 * text after i separators up to the next separator is returned.
+	 * The separator depends on mode: '|' for 1, '#' for 2, '+' otherwise. For mode other than 1, the
+	 * text after fieldIndex separators up to the next separator is returned.
 	 */
-	public final String splitField(String s, int i, int j, int k) {
+	public final String splitField(String text, int fieldIndex, int mode, int table) {
 		boolean flag = true;
-		int i1 = 0;
-		int j1 = 0;
-		int k1 = 0;
+		int end = 0;
+		int field = 0;
+		int start = 0;
 		do {
-			if (j == 1) {
-				i1 = s.indexOf('|', k1);
-			} else if (j == 2) {
-				i1 = s.indexOf('#', k1);
+			if (mode == 1) {
+				end = text.indexOf('|', start);
+			} else if (mode == 2) {
+				end = text.indexOf('#', start);
 			} else {
-				i1 = s.indexOf('+', k1);
+				end = text.indexOf('+', start);
 			}
-			if (i1 == -1 || j1 >= i) {
+			if (end == -1 || field >= fieldIndex) {
 				flag = false;
 				break;
 			}
-			// In '|' mode each field is stored in row k instead, stopping at a "#" field, and the
+			// In '|' mode each field is stored in row table instead, stopping at a "#" field, and the
 			// call returns "".
-			if (j == 1) {
-				strings[k][j1] = s.substring(k1, i1);
-				if (strings[k][j1].compareTo("#") == 0) {
+			if (mode == 1) {
+				strings[table][field] = text.substring(start, end);
+				if (strings[table][field].compareTo("#") == 0) {
 					flag = false;
 				}
 			}
-			k1 = i1 + 1;
-			j1++;
+			start = end + 1;
+			field++;
 		} while (flag);
-		if (j == 1) {
+		if (mode == 1) {
 			return "";
 		}
-		return s.substring(k1, i1);
+		return text.substring(start, end);
 	}
 
 	/**
