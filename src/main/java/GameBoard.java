@@ -826,12 +826,12 @@ public final class GameBoard {
 
     public final int[] pickThreeDistinct()
     {
-        int[] n;
+        int[] picks;
         int i;
-        int x;
-        boolean y;
-        n = new int[3];
-        n[2] = n[1] = n[0] = -1;
+        int drawn;
+        boolean repeat;
+        picks = new int[3];
+        picks[2] = picks[1] = picks[0] = -1;
         // The upper bound depends on baseOffset: 0 gives 78, 1 gives 83, anything else 87, so the
         // draw range is 69..77, 69..82 or 69..86.
         int max = baseOffset == 0 ? 78 : baseOffset == 1 ? 83 : 87;
@@ -840,18 +840,18 @@ public final class GameBoard {
         {
             do
             {
-                y = false;
-                // Math.abs of the remainder keeps x in 69..max-1; the remainder's magnitude is
+                repeat = false;
+                // Math.abs of the remainder keeps drawn in 69..max-1; the remainder's magnitude is
                 // always below max-69, so the overflow case of Math.abs cannot arise here.
-                x = Math.abs(random.nextInt()%(max-69)) + 69;
+                drawn = Math.abs(random.nextInt()%(max-69)) + 69;
                 // Comparing against all three slots works because unfilled slots hold -1, which
                 // can never equal a drawn value; a repeat redraws, so the loop needs at least
                 // three values in range, which every branch of max gives.
-                if (x == n[0] || x == n[1] || x == n[2]) y = true;
-                else n[i]=x;
-            } while (y);
+                if (drawn == picks[0] || drawn == picks[1] || drawn == picks[2]) repeat = true;
+                else picks[i]=drawn;
+            } while (repeat);
         }
-        return n;
+        return picks;
     }
 
     public final int getRankBonus(int rank)
@@ -862,72 +862,72 @@ public final class GameBoard {
     }
     public final void adjustUnitRanks()
     {
-        int i;
-        int h;
+        int team;
+        int place;
         int position;
-        int old_level;
-        int new_level;
-        // turnOrder must be rebuilt before reading positions; the loop below maps each unit i to
-        // its finishing position h.
+        int oldLevel;
+        int newLevel;
+        // turnOrder must be rebuilt before reading positions; the loop below maps each team to
+        // its finishing place.
         buildPattern(0,0);
         position = 0;
-        for (i=0;i<cellBase;i++)
+        for (team=0;team<cellBase;team++)
         {
-            for (h=0;h<cellBase;h++)
+            for (place=0;place<cellBase;place++)
             {
-                // If i never appears in turnOrder, position keeps the previous unit's value rather
+                // If team never appears in turnOrder, position keeps the previous unit's value rather
                 // than resetting.
-                if (turnOrder[h] == i) position = h;
+                if (turnOrder[place] == team) position = place;
             }
-            new_level = 0;
-            if (position < 4) new_level = 1;
-            else if (position >= 4 && position <= 7) new_level = 2;
-            else if (position >= 8 && position <= 10) new_level = 3;
-            else if (position >= 11 && position <= 13) new_level = 4;
-            else if (position >= 14 && position <= 17) new_level = 5;
-            else if (position >= 18 && position <= 20) new_level = 6;
-            old_level = players[i].getLevel();
-            // Lower old levels push new_level up and higher ones down, so movement depends on both
+            newLevel = 0;
+            if (position < 4) newLevel = 1;
+            else if (position >= 4 && position <= 7) newLevel = 2;
+            else if (position >= 8 && position <= 10) newLevel = 3;
+            else if (position >= 11 && position <= 13) newLevel = 4;
+            else if (position >= 14 && position <= 17) newLevel = 5;
+            else if (position >= 18 && position <= 20) newLevel = 6;
+            oldLevel = players[team].getLevel();
+            // Lower old levels push newLevel up and higher ones down, so movement depends on both
             // finish and current level.
-            if (old_level == 0) new_level+=2;
-            else if (old_level == 1) new_level++;
-            else if (old_level == 3) new_level--;
-            else if (old_level == 4) new_level--;
-            else if (old_level == 5) new_level-=2;
+            if (oldLevel == 0) newLevel+=2;
+            else if (oldLevel == 1) newLevel++;
+            else if (oldLevel == 3) newLevel--;
+            else if (oldLevel == 4) newLevel--;
+            else if (oldLevel == 5) newLevel-=2;
             // These overrides run after the level shift, so an old level of 0 with position 0, 1
             // or 3 ends at a fixed value instead of the shifted one.
-            if (old_level == 0 && position < 2) new_level = 1;
-            if (old_level == 0 && position == 3) new_level = 2;
-            if (new_level > 5) new_level = 5;
-            if (new_level < 1) new_level = 1;
-            // A 50% draw, taken only when flag 4 is set, lowers new_level by one after clamping,
+            if (oldLevel == 0 && position < 2) newLevel = 1;
+            if (oldLevel == 0 && position == 3) newLevel = 2;
+            if (newLevel > 5) newLevel = 5;
+            if (newLevel < 1) newLevel = 1;
+            // A 50% draw, taken only when flag 4 is set, lowers newLevel by one after clamping,
             // so it can reach 0 here.
-            if (Math.abs(random.nextInt()%2) == 0) if (isFlagSet2(players[i].flags, 4)) new_level--;
-            // new_level only picks a direction: below 3 drops the stored level by one, above 3
+            if (Math.abs(random.nextInt()%2) == 0) if (isFlagSet2(players[team].flags, 4)) newLevel--;
+            // newLevel only picks a direction: below 3 drops the stored level by one, above 3
             // raises it by one, exactly 3 leaves it; the result is then clamped to 0..5.
-            if (new_level < 3) players[i].setLevel(old_level-1);
-            if (new_level > 3) players[i].setLevel(old_level+1);
-            if (players[i].getLevel() < 0) players[i].setLevel(0);
-            if (players[i].getLevel() > 5) players[i].setLevel(5);
+            if (newLevel < 3) players[team].setLevel(oldLevel-1);
+            if (newLevel > 3) players[team].setLevel(oldLevel+1);
+            if (players[team].getLevel() < 0) players[team].setLevel(0);
+            if (players[team].getLevel() > 5) players[team].setLevel(5);
         }
     }
     public final void applyRoundRewards()
     {
-        int tn;
-        int card;
+        int place;
+        int bonus;
         buildPattern(0,0);
         // buildPattern must refresh turnOrder first; the player topping it counts toward viewState.
         if (turnOrder[0] == playerIndex) viewState++;
-        for (tn=0;tn<cellBase;tn++)
+        for (place=0;place<cellBase;place++)
         {
-            card = getRankBonus(tn);
-            players[turnOrder[tn]].balance+=card;
-            players[turnOrder[tn]].budgets[1]+=card;
-            if (players[turnOrder[tn]].teamId == playerIndex)
+            bonus = getRankBonus(place);
+            players[turnOrder[place]].balance+=bonus;
+            players[turnOrder[place]].budgets[1]+=bonus;
+            if (players[turnOrder[place]].teamId == playerIndex)
             {
                 // The last three ranks get a different task with no amount; the others report the
                 // bonus in units of 10000, e.g. 9500000 becomes 950.
-                if (tn < cellBase-3) players[playerIndex].addTask(5,13,tn+1,-1,-1,card/10000);
+                if (place < cellBase-3) players[playerIndex].addTask(5,13,place+1,-1,-1,bonus/10000);
                 else players[playerIndex].addTask(5,16,99,-1,-1,-1);
             }
         }
@@ -980,26 +980,26 @@ public final class GameBoard {
         removeDeadUnits();
         return;
     }
-    public final int getCategory(int x)
+    public final int getCategory(int team)
     {
         // Ranges are checked in order; 36 and any value in the gap fall through to -1.
-        if (x < cellBase) return 0;
-        if (x > cellBase+adultCount) return 1;
-        if (x >= 20 && x <= 26) return 8;
-        if (x >= 27 && x <= 31) return 2;
-        if (x >= 32 && x <= 35) return 6;
-        if (x >= 37 && x <= 40) return 5;
-        if (x >= 41 && x <= 44) return 4;
-        if (x >= 45 && x <= 49) return 3;
-        if (x >= 50 && x <= 53) return 7;
-        if (x >= 54 && x <= 70) return 9;
+        if (team < cellBase) return 0;
+        if (team > cellBase+adultCount) return 1;
+        if (team >= 20 && team <= 26) return 8;
+        if (team >= 27 && team <= 31) return 2;
+        if (team >= 32 && team <= 35) return 6;
+        if (team >= 37 && team <= 40) return 5;
+        if (team >= 41 && team <= 44) return 4;
+        if (team >= 45 && team <= 49) return 3;
+        if (team >= 50 && team <= 53) return 7;
+        if (team >= 54 && team <= 70) return 9;
 
         return -1;
     }
 
-    public final String getFormattedValue(int x)
+    public final String getFormattedValue(int playerId)
     {
-        int index = Integer.parseInt(getProperty(x,10));
+        int index = Integer.parseInt(getProperty(playerId,10));
         // Out-of-range values fall back to 1; the text table is addressed as tens row and units
         // column, e.g. 57 reads row 5 column 5.
         if (index < 0 || index > 128) index = 1;
@@ -1298,25 +1298,25 @@ public final class GameBoard {
     }
     public final void processPendingEffects()
     {
-        int tn;
-        int h;
-        for (tn=0;tn<cellBase;tn++)
+        int team;
+        int slot;
+        for (team=0;team<cellBase;team++)
         {
-            for (h=0;h<players[tn].count;h++) {
+            for (slot=0;slot<players[team].count;slot++) {
                 // Counts down property 38 by one every 14 days, stopping at 0.
-                if (getIntProperty(players[tn].getSlotValue(h), 38) > 0)
-                    addToProperty(players[tn].getSlotValue(h), 38, -1);
+                if (getIntProperty(players[team].getSlotValue(slot), 38) > 0)
+                    addToProperty(players[team].getSlotValue(slot), 38, -1);
             }
         }
     }
     public final void updateAllUnits()
     {
-        int tn;
+        int team;
 
-        for (tn=0;tn<cellBase;tn++)
+        for (team=0;team<cellBase;team++)
         {
-            assignRandomSlot(tn);
-            if (tn != playerIndex) players[tn].resetTasks();
+            assignRandomSlot(team);
+            if (team != playerIndex) players[team].resetTasks();
         }
         return;
     }
