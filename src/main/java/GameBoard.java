@@ -3671,16 +3671,14 @@ public final class GameBoard {
 
   /** Retreives text data from a resource string array */
   public final String getCatalogText(int tcode, int subHeading) {
-    int sIndex = 0;
-    int eIndex = 0;
     // loadedFlags[n] == 0 means the whole resource block is available and an entry is read as a
     // field of a line. Otherwise expandTexts fills strings[n] with single entries that are read by
     // index.
     if (loadedFlags[1] == 0) {
-      sIndex = loadResource(tcode, 1);
+      int sIndex = loadResource(tcode, 1);
       return fieldAt(strings[1][sIndex + subHeading], 0);
     } else {
-      eIndex = expandTexts(tcode, 1, 2, subHeading);
+      int eIndex = expandTexts(tcode, 1, 2, subHeading);
       return strings[1][eIndex];
     }
   }
@@ -3690,16 +3688,14 @@ public final class GameBoard {
     // Apart from groups 8 and 12, field 0 of a line is skipped, so a location one higher is read
     // from the line.
     if (toNumber != 8 && toNumber != 12) location++;
-    int sIndex = 0;
-    int eIndex = 0;
     if (loadedFlags[1] == 0) {
-      sIndex = loadResource(toNumber, 1);
+      int sIndex = loadResource(toNumber, 1);
       if (hasTwoFields(strings[1][sIndex + typeWho]))
         return fieldAt(strings[1][sIndex + typeWho], location);
       else return "X";
     } else {
 
-      eIndex = expandTexts(toNumber, 1, 1, typeWho);
+      expandTexts(toNumber, 1, 1, typeWho);
       // In the expanded path the entry at location is returned as a whole, and the index from
       // expandTexts is not used to pick it.
       if (hasTwoFields(strings[1][location])) return strings[1][location];
@@ -3709,13 +3705,11 @@ public final class GameBoard {
 
   /** Retreives text data from a resource string array */
   public final String getTextAt(int tcode, int subHeading, int location) {
-    int sIndex = 0;
-    int eIndex = 0;
     if (loadedFlags[0] == 0) {
-      sIndex = loadResource(tcode, 0);
+      int sIndex = loadResource(tcode, 0);
       return fieldAt(strings[0][sIndex + subHeading], location);
     } else {
-      eIndex = expandTexts(tcode, 0, 1, subHeading);
+      expandTexts(tcode, 0, 1, subHeading);
       return strings[0][location];
     }
   }
@@ -3728,11 +3722,10 @@ public final class GameBoard {
     if (toNumber < 0) toNumber += 20;
 
     short newIndex = players[toNumber].teamId;
-    int sIndex = 0;
     if (loadedFlags[2] == 0) {
       // Team ids are grouped into blocks of cacheSize (100). Id 245 loads block 2 and reads line
       // 45 of it.
-      sIndex = loadTextBlock(newIndex / cacheSize, 2);
+      loadTextBlock(newIndex / cacheSize, 2);
       return fieldAt(strings[2][newIndex % cacheSize], typeWho);
     } else {
       expandTexts(newIndex, 2, 0, 0);
