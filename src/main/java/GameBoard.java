@@ -3670,66 +3670,66 @@ public final class GameBoard {
   }
 
   /** Retreives text data from a resource string array */
-  public final String getCatalogText(int tcode, int subHeading) {
+  public final String getCatalogText(int group, int line) {
     // loadedFlags[n] == 0 means the whole resource block is available and an entry is read as a
     // field of a line. Otherwise expandTexts fills strings[n] with single entries that are read by
     // index.
     if (loadedFlags[1] == 0) {
-      int sIndex = loadResource(tcode, 1);
-      return fieldAt(strings[1][sIndex + subHeading], 0);
+      int start = loadResource(group, 1);
+      return fieldAt(strings[1][start + line], 0);
     } else {
-      int eIndex = expandTexts(tcode, 1, 2, subHeading);
-      return strings[1][eIndex];
+      int index = expandTexts(group, 1, 2, line);
+      return strings[1][index];
     }
   }
 
   /** Retrieves text data from a resource string array, or "X" when the entry is not valid. */
-  public final String getTextIfValid(int toNumber, int typeWho, int location) {
-    // Apart from groups 8 and 12, field 0 of a line is skipped, so a location one higher is read
+  public final String getTextIfValid(int group, int line, int field) {
+    // Apart from groups 8 and 12, field 0 of a line is skipped, so a field one higher is read
     // from the line.
-    if (toNumber != 8 && toNumber != 12) location++;
+    if (group != 8 && group != 12) field++;
     if (loadedFlags[1] == 0) {
-      int sIndex = loadResource(toNumber, 1);
-      if (hasTwoFields(strings[1][sIndex + typeWho]))
-        return fieldAt(strings[1][sIndex + typeWho], location);
+      int start = loadResource(group, 1);
+      if (hasTwoFields(strings[1][start + line]))
+        return fieldAt(strings[1][start + line], field);
       else return "X";
     } else {
 
-      expandTexts(toNumber, 1, 1, typeWho);
-      // In the expanded path the entry at location is returned as a whole, and the index from
+      expandTexts(group, 1, 1, line);
+      // In the expanded path the entry at field is returned as a whole, and the index from
       // expandTexts is not used to pick it.
-      if (hasTwoFields(strings[1][location])) return strings[1][location];
+      if (hasTwoFields(strings[1][field])) return strings[1][field];
       else return "X";
     }
   }
 
   /** Retreives text data from a resource string array */
-  public final String getTextAt(int tcode, int subHeading, int location) {
+  public final String getTextAt(int group, int line, int field) {
     if (loadedFlags[0] == 0) {
-      int sIndex = loadResource(tcode, 0);
-      return fieldAt(strings[0][sIndex + subHeading], location);
+      int start = loadResource(group, 0);
+      return fieldAt(strings[0][start + line], field);
     } else {
-      expandTexts(tcode, 0, 1, subHeading);
-      return strings[0][location];
+      expandTexts(group, 0, 1, line);
+      return strings[0][field];
     }
   }
 
 
   /** Looks up a text field for the given team's entry */
-  public final String getNameText(int toNumber, int typeWho) {
+  public final String getNameText(int team, int column) {
     // A negative team number is shifted up by 20, so -1 reaches entry 19. Any value below -20
     // still fails as an array index.
-    if (toNumber < 0) toNumber += 20;
+    if (team < 0) team += 20;
 
-    short newIndex = players[toNumber].teamId;
+    short textId = players[team].teamId;
     if (loadedFlags[2] == 0) {
       // Team ids are grouped into blocks of cacheSize (100). Id 245 loads block 2 and reads line
       // 45 of it.
-      loadTextBlock(newIndex / cacheSize, 2);
-      return fieldAt(strings[2][newIndex % cacheSize], typeWho);
+      loadTextBlock(textId / cacheSize, 2);
+      return fieldAt(strings[2][textId % cacheSize], column);
     } else {
-      expandTexts(newIndex, 2, 0, 0);
-      return strings[2][typeWho];
+      expandTexts(textId, 2, 0, 0);
+      return strings[2][column];
     }
   }
 
