@@ -3453,32 +3453,31 @@ public final class GameBoard {
 
   /** Replace attribute tokens within a bodystring */
   public final String expandTokens(String body, boolean twoEffects) {
-    String frontStr = null;
+    String front = null;
 
-    String backStr = null;
-    int newAttr = 0;
-    boolean advancedATR = true;
-    String strX = body;
+    String back = null;
+    int replacements = 0;
+    boolean expanding = true;
+    String text = body;
     do {
-      newAttr++;
+      replacements++;
       // Tokens are replaced from the last '~' backwards; each is '~' followed by one digit, which
       // indexes labels directly. Example: "a~5b" becomes "a" + labels[5] + "b".
-      int atPos = strX.lastIndexOf('~');
-      int strLen = strX.length();
+      int tildePos = text.lastIndexOf('~');
       // A '~' at position 256 or later is not treated as a token and stops expansion. A '~' as the
-      // last character makes charAt(atPos + 1) throw, and a non-digit after it makes parseInt
+      // last character makes charAt(tildePos + 1) throw, and a non-digit after it makes parseInt
       // throw.
-      if (atPos != -1 && atPos < 256) {
-        frontStr = strX.substring(0, atPos);
-        backStr = strX.substring(atPos + 2);
-        int atLval =
-            Integer.parseInt(new StringBuffer().append("").append(strX.charAt(atPos + 1)).toString());
+      if (tildePos != -1 && tildePos < 256) {
+        front = text.substring(0, tildePos);
+        back = text.substring(tildePos + 2);
+        int labelIndex =
+            Integer.parseInt(new StringBuffer().append("").append(text.charAt(tildePos + 1)).toString());
         // When twoEffects is false no label is refreshed, and tokens expand to whatever labels
         // already hold. Digit 7 never refreshes labels[7] either way.
         if (twoEffects) {
-          if (atLval == 0) {
+          if (labelIndex == 0) {
             labels[0] = getNameText(state.playerIds[state.otherSide(state.side)], 0);
-          } else if (atLval == 1) {
+          } else if (labelIndex == 1) {
             // A one-in-three random choice shows property 1 of the acting entry instead of its
             // full name, so repeated calls can give different text.
             if (Math.abs(random.nextInt() % 3) == 0) {
@@ -3486,37 +3485,37 @@ public final class GameBoard {
             } else {
               labels[1] = getFullName(state.playerCodes[state.side][state.currentSlot]);
             }
-          } else if (atLval == 2) {
+          } else if (labelIndex == 2) {
             labels[2] = getFullName(state.playerCodes[state.otherSide][state.targetSlot]);
-          } else if (atLval == 3) {
+          } else if (labelIndex == 3) {
             labels[3] = getFullName(state.playerCodes[state.side][state.targetRef]);
-          } else if (atLval == 4) {
+          } else if (labelIndex == 4) {
             labels[4] = getNameText(state.playerIds[state.side], 6);
-          } else if (atLval == 5) {
+          } else if (labelIndex == 5) {
             labels[5] = getNameText(state.playerIds[state.side], 0);
-          } else if (atLval == 6) {
+          } else if (labelIndex == 6) {
             labels[6] = getText(players[state.playerIds[state.side]].flags, 0, state.playerIds[state.side]);
-          } else if (atLval == 8) {
+          } else if (labelIndex == 8) {
             if (state.playerIds[state.side] < cellBase) {
               labels[8] = getNameText(state.playerIds[state.side], 9);
             } else {
               labels[8] = getString(0, 20, 1);
             }
-          } else if (atLval == 9) {
+          } else if (labelIndex == 9) {
             labels[9] = getTextAt(8, state.effect, 0);
           }
         }
 
-        strX =
-            new StringBuffer().append(frontStr).append(labels[atLval]).append(backStr).toString();
+        text =
+            new StringBuffer().append(front).append(labels[labelIndex]).append(back).toString();
         // Expansion stops after 11 replacements, which ends the loop if a label itself contains
         // '~'. Any tokens left after that are returned as they stand.
-        if (newAttr > 10) advancedATR = false;
+        if (replacements > 10) expanding = false;
       } else {
-        return strX;
+        return text;
       }
-    } while (advancedATR);
-    return strX;
+    } while (expanding);
+    return text;
   }
 
   public final String getDateText() {
