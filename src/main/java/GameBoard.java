@@ -3522,78 +3522,78 @@ public final class GameBoard {
     return formatDate(bestValue);
   }
 
-  public final String formatDate(int dt) {
+  public final String formatDate(int day) {
     int[] monthDays = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
     String[] text = new String[2];
     boolean leapYear = false;
     int dayCount = 0;
-    int yeran = 0;
+    int monthStart = 0;
 
-    // The weekday is taken from the raw day number before the season offset is added, so it is dt
+    // The weekday is taken from the raw day number before the season offset is added, so it is day
     // mod 7 of the value as passed in.
-    String xq = getTextAt(0, 0, dt % 7);
+    String weekday = getTextAt(0, 0, day % 7);
     // Each baseOffset value from 0 to 7 shifts the day number into the calendar year. Offsets 1
     // and 5 also switch to a 366-day year for days past 228 and 234; any other offset adds
     // nothing.
     if (baseOffset == 0) {
-      dt += 195;
+      day += 195;
     } else if (baseOffset == 1) {
-      if (dt > 228) {
+      if (day > 228) {
         leapYear = true;
-        dt += 195;
-      } else dt += 194;
+        day += 195;
+      } else day += 194;
     } else if (baseOffset == 2) {
-      dt += 192;
+      day += 192;
     } else if (baseOffset == 3) {
-      dt += 191;
+      day += 191;
     } else if (baseOffset == 4) {
-      dt += 190;
+      day += 190;
     } else if (baseOffset == 5) {
-      if (dt > 234) {
+      if (day > 234) {
         leapYear = true;
-        dt += 190;
-      } else dt += 189;
+        day += 190;
+      } else day += 189;
     } else if (baseOffset == 6) {
-      dt += 187;
+      day += 187;
     } else if (baseOffset == 7) {
-      dt += 186;
+      day += 186;
     }
 
-    // Example: with no leap year, dt + offset = 400 gives dayCount 35, which falls in the second
+    // Example: with no leap year, day + offset = 400 gives dayCount 35, which falls in the second
     // month as day 5.
     if (leapYear == false) {
       // 365 days
-      dayCount = dt % 365;
+      dayCount = day % 365;
     } else {
       // 366 days
-      dayCount = dt % 366;
+      dayCount = day % 366;
     }
 
-    int cday = 0;
-    int cm = 0;
+    int month = 0;
+    int dayOfMonth = 0;
     // The loop runs through all 12 months and remembers the one whose range holds dayCount.
     // Because dayCount is below the year length, text[1] is always set.
     for (int u = 0; u < 12; u++) {
-      int dm = monthDays[u];
+      int monthLength = monthDays[u];
       if (leapYear && u == 1) {
-        dm++;
+        monthLength++;
       }
-      if (dayCount >= yeran && dayCount < yeran + dm) {
+      if (dayCount >= monthStart && dayCount < monthStart + monthLength) {
         text[0] = getTextAt(0, 1, u);
-        cday = u;
+        month = u;
 
-        cm = dayCount - yeran + 1;
-        text[1] = new StringBuffer().append("").append(cm).toString();
+        dayOfMonth = dayCount - monthStart + 1;
+        text[1] = new StringBuffer().append("").append(dayOfMonth).toString();
       }
-      yeran += dm;
+      monthStart += monthLength;
     }
     // This method also sets phase as a side effect from the month found, maxRounds and bestValue.
     // A bestValue of exactly 250 reaches neither of the first two branches that test it.
-    if (cday < 5 && maxRounds > 5 && bestValue < 250) {
+    if (month < 5 && maxRounds > 5 && bestValue < 250) {
       phase = 1;
-    } else if (cday > 5 && maxRounds < 6) {
+    } else if (month > 5 && maxRounds < 6) {
       phase = -1;
-    } else if (maxRounds > 5 && cday > 5 && bestValue > 250) {
+    } else if (maxRounds > 5 && month > 5 && bestValue > 250) {
       phase = -1;
     } else {
       phase = 0;
@@ -3604,7 +3604,7 @@ public final class GameBoard {
         || text[1].compareTo("21") == 0
         || text[1].compareTo("31") == 0) {
       return new StringBuffer()
-          .append(xq)
+          .append(weekday)
           .append(" ")
           .append(text[0])
           .append(" ")
@@ -3613,7 +3613,7 @@ public final class GameBoard {
           .toString();
     } else if (text[1].compareTo("2") == 0 || text[1].compareTo("22") == 0) {
       return new StringBuffer()
-          .append(xq)
+          .append(weekday)
           .append(" ")
           .append(text[0])
           .append(" ")
@@ -3622,7 +3622,7 @@ public final class GameBoard {
           .toString();
     } else if (text[1].compareTo("3") == 0 || text[1].compareTo("23") == 0) {
       return new StringBuffer()
-          .append(xq)
+          .append(weekday)
           .append(" ")
           .append(text[0])
           .append(" ")
@@ -3631,7 +3631,7 @@ public final class GameBoard {
           .toString();
     } else {
       return new StringBuffer()
-          .append(xq)
+          .append(weekday)
           .append(" ")
           .append(text[0])
           .append(" ")
