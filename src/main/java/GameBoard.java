@@ -3642,30 +3642,30 @@ public final class GameBoard {
   }
 
   /** Packs eight bit values of the array, starting at the given index, into a byte */
-  public static final byte packBits(final int[] bits, final int bitStrt) {
+  public static final byte packBits(final int[] bits, final int start) {
     // Elements are read from bits[bitStrt] to bits[bitStrt + 7], and the first one ends up as the
     // high bit. Each element should be 0 or 1, because larger values carry into neighbouring bits.
-    byte b2 = new Integer(bits[bitStrt]).byteValue();
-    byte b1;
-    for (int i = bitStrt + 1; i < 8 + bitStrt; i++) {
-      b1 = new Integer(b2 << 1).byteValue();
-      b2 = (byte) (b1 + new Integer(bits[i]).byteValue());
+    byte packed = new Integer(bits[start]).byteValue();
+    byte shifted;
+    for (int i = start + 1; i < 8 + start; i++) {
+      shifted = new Integer(packed << 1).byteValue();
+      packed = (byte) (shifted + new Integer(bits[i]).byteValue());
     }
-    return b2;
+    return packed;
   }
 
   /** Unpacks a byte into 8 integers for use in packBits */
-  public static final int[] unpackBits(final byte b2) {
-    int[] res = new int[8];
-    int h = 128;
-    // The output runs from the high bit to the low bit, so res[0] is bit 7. This is the reverse of
+  public static final int[] unpackBits(final byte value) {
+    int[] bits = new int[8];
+    int mask = 128;
+    // The output runs from the high bit to the low bit, so bits[0] is bit 7. This is the reverse of
     // packBits: packBits(unpackBits(b), 0) == b.
     for (int out = 0; out < 8; out++) {
-      if ((h & b2) != 0) res[out] = 1;
-      else res[out] = 0;
-      h >>= 1;
+      if ((mask & value) != 0) bits[out] = 1;
+      else bits[out] = 0;
+      mask >>= 1;
     }
-    return res;
+    return bits;
   }
 
   /** Retreives text data from a resource string array */
