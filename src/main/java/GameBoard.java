@@ -3643,7 +3643,7 @@ public final class GameBoard {
 
   /** Packs eight bit values of the array, starting at the given index, into a byte */
   public static final byte packBits(final int[] bits, final int start) {
-    // Elements are read from bits[bitStrt] to bits[bitStrt + 7], and the first one ends up as the
+    // Elements are read from bits[start] to bits[start + 7], and the first one ends up as the
     // high bit. Each element should be 0 or 1, because larger values carry into neighbouring bits.
     byte packed = new Integer(bits[start]).byteValue();
     byte shifted;
