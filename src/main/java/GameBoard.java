@@ -285,23 +285,23 @@ public final class GameBoard {
    }
 
    /**
-    * The codes 14, 308 and 154 map straight to 0, 2 and 1. Any other code above 30 with a
+    * The days 14, 308 and 154 map straight to 0, 2 and 1. Any other day above 30 with a
     * remainder of 5 mod 7 returns 3 only if a pair in groupA's current group involves playerIndex
     * and the two sides are linked through slots or share a flags. Every other case returns
     * -1.
     */
-   public final int checkTrade(int value) {
-      if (value == 14) {
+   public final int dayEventType(int day) {
+      if (day == 14) {
          return 0;
-      } else if (value == 308) {
+      } else if (day == 308) {
          return 2;
-      } else if (value == 154) {
+      } else if (day == 154) {
          return 1;
       } else {
          byte group = this.groupA.matchesPlayed;
          // group must be a real index below 38. initGroupOffsets fills 38 matchDays for groupA, and
          // fixtures is indexed the same way.
-         if (value > 30 && value % 7 == 5 && group != -1 && group < 38) {
+         if (day > 30 && day % 7 == 5 && group != -1 && group < 38) {
             for(int pair = 0; pair < this.groupA.fixtures[group].length; ++pair) {
                if (this.groupA.fixtures[group][pair][0] == this.playerIndex || this.groupA.fixtures[group][pair][1] == this.playerIndex) {
                   if (this.slots[this.groupA.fixtures[group][pair][0]] == this.groupA.fixtures[group][pair][1] || this.slots[this.groupA.fixtures[group][pair][1]] == this.groupA.fixtures[group][pair][0]) {
@@ -410,7 +410,7 @@ public final class GameBoard {
    /**
     * groupA gets 38 multiples of 7. Index 0 gives (0+4)*7 = 28, index 18 gives 22*7 = 154, and
     * index 19 jumps to 25*7 = 175, so 161 and 168 are skipped. The fixed tables for B, C and D sit
-    * alongside these values, and several of them (308, 154) equal the special codes in checkTrade.
+    * alongside these values, and several of them (308, 154) equal the special codes in dayEventType.
     */
    public final void initGroupOffsets() {
       for(int index = 0; index < 38; ++index) {
@@ -1129,9 +1129,9 @@ public final class GameBoard {
         }
         int bb;
         boolean dayEvent = false;
-        // A trade event is raised only while active; its level comes from a weighted mean where
+        // A day event is raised only while active; its level comes from a weighted mean where
         // the high attribute counts three times, over a divisor of 6.
-        if (!((bb=checkTrade(bestValue)) == -1) && active)
+        if (!((bb=dayEventType(bestValue)) == -1) && active)
         {
             dayEvent = true;
             midlet.canvas.eventType = (byte)bb;
