@@ -977,7 +977,7 @@ public final class GameBoard {
         players[cube[3][baseOffset][1]].balance+=4000000;
         if (cube[3][baseOffset][1] < 20) players[cube[3][baseOffset][1]].budgets[1]+=4000000;
         // Runs after all payouts so removals cannot affect who was credited.
-        removeDeadUnits();
+        retirePlayers();
         return;
     }
     public final int getCategory(int team)
@@ -1042,7 +1042,7 @@ public final class GameBoard {
         else labelIndex = 7;
         return getTextAt(2,2,labelIndex);
     }
-    public final void removeDeadUnits()
+    public final void retirePlayers()
     {
         int team;
         int slot;
