@@ -1949,11 +1949,11 @@ public final class GameBoard {
         }
     }
 
-    public final int findFreeSlot (int n)
+    public final int findFreeSlot (int group)
     {
         // compact the row by shifting entries over empty (-1) places
         boolean shifted = false;
-        // Compacts row n of scheduleGrid so occupied places come first, then returns the first free
+        // Compacts row group of scheduleGrid so occupied places come first, then returns the first free
         // (-1) index, or 23 when every place is taken.
         for (int i = 0; i < 23; i++)
         {
@@ -1964,7 +1964,7 @@ public final class GameBoard {
                 i--;
                 shifted = false;
             }
-            if (scheduleGrid[n][i][0] != -1)
+            if (scheduleGrid[group][i][0] != -1)
                 continue;
             byte start = (byte) i;
             while (start < 23)
@@ -1973,8 +1973,8 @@ public final class GameBoard {
                 // and the outer loop is ended by pushing i past 23.
                 if (start == 22)
                 {
-                    scheduleGrid[n][22][1] = -2;
-                    scheduleGrid[n][22][0] = -2;
+                    scheduleGrid[group][22][1] = -2;
+                    scheduleGrid[group][22][0] = -2;
                     i = 30;
                     break;
                 }
@@ -1982,10 +1982,10 @@ public final class GameBoard {
                 // then marked -2 so the next pass does not treat it as a fresh hole.
                 for (byte pos = start; pos < 22; pos++)
                 {
-                    scheduleGrid[n][pos][0] = scheduleGrid[n][pos + 1][0];
-                    scheduleGrid[n][pos][1] = scheduleGrid[n][pos + 1][1];
-                    scheduleGrid[n][22][0] = -2;
-                    scheduleGrid[n][22][1] = -2;
+                    scheduleGrid[group][pos][0] = scheduleGrid[group][pos + 1][0];
+                    scheduleGrid[group][pos][1] = scheduleGrid[group][pos + 1][1];
+                    scheduleGrid[group][22][0] = -2;
+                    scheduleGrid[group][22][1] = -2;
                 }
                 shifted = true;
                 // 31 is past the 23-place bound, so the while loop runs one shift per hole found.
@@ -1996,15 +1996,15 @@ public final class GameBoard {
         // shifting pass never stops on them.
         for (int j = 0; j < 23; j++)
         {
-            if (scheduleGrid[n][j][0] == -2)
+            if (scheduleGrid[group][j][0] == -2)
             {
-                scheduleGrid[n][j][0] = -1;
-                scheduleGrid[n][j][1] = -1;
+                scheduleGrid[group][j][0] = -1;
+                scheduleGrid[group][j][1] = -1;
             }
         }
         for (int k = 0; k < 23; k++)
         {
-            if (scheduleGrid[n][k][0] == -1)
+            if (scheduleGrid[group][k][0] == -1)
                 return k;
         }
         return 23;
