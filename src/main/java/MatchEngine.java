@@ -13,7 +13,7 @@ public final class MatchEngine {
 	byte[] scores=new byte[2];
 	byte[] playerIds=new byte[2];
 	
-	byte[] morale=new byte[2];
+	byte[] formations=new byte[2];
 	byte[] tactics=new byte[2];
 	byte[] aggression=new byte[2];
 	byte[] defense=new byte[2];
@@ -1164,13 +1164,13 @@ public final class MatchEngine {
 				}
 				
 				if(playerState[a][b][5]==0){
-					if(morale[a]%3==0){
+					if(formations[a]%3==0){
 						addRating(a,b,5);
 					}
-					else if(morale[a]%3==1){
+					else if(formations[a]%3==1){
 						addRating(a,b,10);
 					}
-					else if(morale[a]%3==2){
+					else if(formations[a]%3==2){
 						addRating(a,b,-10);
 					}
 					
@@ -1180,10 +1180,10 @@ public final class MatchEngine {
 				else if((playerState[a][b][5]>=1 && playerState[a][b][5]<=4) || playerState[a][b][5]==6){
 					// Most lines go through addRating, which clamps. These lines add to the byte
 					// directly, so they are not clamped.
-					if(morale[a]%3==1){
+					if(formations[a]%3==1){
 						playerState[a][b][6]+=10;
 					}
-					else if(morale[a]%3==2){
+					else if(formations[a]%3==2){
 						playerState[a][b][6]-=10;
 					}
 					
@@ -1191,20 +1191,20 @@ public final class MatchEngine {
 					playerState[a][b][6]+=staleEffect;
 				}
 				else if((playerState[a][b][5]>=7 && playerState[a][b][5]<=9) || playerState[a][b][5]==5){
-					if(morale[a]%3==0){
+					if(formations[a]%3==0){
 						addRating(a,b,5);
 					}
 					addRating(a,b,pairBonus);
 					addRating(a,b,planChance);
 				}
 				else if(playerState[a][b][5]>=10){
-					if(morale[a]%3==1){
+					if(formations[a]%3==1){
 						addRating(a,b,-5);
 					}
-					else if(morale[a]%3==0){
+					else if(formations[a]%3==0){
 						addRating(a,b,-10);
 					}
-					else if(morale[a]%3==2){
+					else if(formations[a]%3==2){
 						addRating(a,b,15);
 					}
 					
@@ -2118,8 +2118,8 @@ public final class MatchEngine {
 	 * heads.
 	 */
 	public void changeFormation(int swaps, int side){
-		// morale holds the formation index. The index goes up by three positions for each step.
-		int newPos=morale[side]+swaps*3;
+		// formations holds the formation index. The index goes up by three positions for each step.
+		int newPos=formations[side]+swaps*3;
 		
 		if(swaps>0 && newPos%3<2 && Math.abs(game.random.nextInt()%2)==0){
 			newPos++;
@@ -2133,7 +2133,7 @@ public final class MatchEngine {
 		if(newPos<0)
 			newPos=0;
 		
-		morale[side]=(byte) newPos;
+		formations[side]=(byte) newPos;
 		
 		int[] availableSlots=new int[13];
 		int count=0;
@@ -2178,7 +2178,7 @@ public final class MatchEngine {
 			}
 			
 			if(id!=-1){
-				playerState[side][availableSlots[id]][5]=(byte)Integer.parseInt(game.getTextAt(3, morale[side], b));
+				playerState[side][availableSlots[id]][5]=(byte)Integer.parseInt(game.getTextAt(3, formations[side], b));
 				slotCheck[id]=false;
 			}
 		}
@@ -2189,7 +2189,7 @@ public final class MatchEngine {
 		
 		for (int a=0;a<slotLimit;a++){
 			if(playerState[side][a][5]!=-1){
-				playerState[side][a][5]=(byte)Integer.parseInt(game.getTextAt(3, morale[side], kindIndex));
+				playerState[side][a][5]=(byte)Integer.parseInt(game.getTextAt(3, formations[side], kindIndex));
 				kindIndex++;
 			}
 		}
@@ -2205,7 +2205,7 @@ public final class MatchEngine {
 			newPos=base;
 		}
 		else{
-			newPos=Integer.parseInt(game.getTextAt(3, morale[side], kindIndex));
+			newPos=Integer.parseInt(game.getTextAt(3, formations[side], kindIndex));
 		}
 		
 		int movable=Integer.parseInt(game.getTextAt(4, availableStats[1], newPos));
@@ -3452,7 +3452,7 @@ public final class MatchEngine {
 				playerAttr[x][a][1]=(byte)game.getIntProperty(playerCodes[x][a], 3);
 				playerAttr[x][a][2]=(byte)game.getIntProperty(playerCodes[x][a], 4);
 			}
-			morale[x]=game.players[playerIds[x]].age;
+			formations[x]=game.players[playerIds[x]].age;
 			tactics[x]=game.players[playerIds[x]].bodyType;
 			aggression[x]=game.players[playerIds[x]].aggression;
 			defense[x]=game.players[playerIds[x]].defense;
@@ -3501,7 +3501,7 @@ public final class MatchEngine {
 				playerAttr[x][a][1]=(byte)positions[a];
 				playerAttr[x][a][2]=-1;
 			}
-			morale[x]=game.players[playerIds[x]].age;
+			formations[x]=game.players[playerIds[x]].age;
 			tactics[x]=game.players[playerIds[x]].bodyType;
 			aggression[x]=game.players[playerIds[x]].aggression;
 			defense[x]=game.players[playerIds[x]].defense;
