@@ -74,7 +74,7 @@ public final class MatchEngine {
 	String homeLog,awayLog;
 	String pendingText="";
 	int pendingDelay=0;
-	int rating=0;
+	int attendance=0;
 	String scoreText="";
 	int round=0;
 	
@@ -3309,7 +3309,7 @@ public final class MatchEngine {
 		return game.getTextAt(0, 15, Math.abs(game.random.nextInt()%2));
 	}
 	
-	public int computeRating(int team){
+	public int computeAttendance(int team){
 		int capacity=Integer.parseInt(game.getNameText(team, 7));
 		if(team<game.cellBase){
 			int tier;
@@ -3330,9 +3330,9 @@ public final class MatchEngine {
 	
 	public void setupMatch(byte home, byte away, boolean watched){
 		reset();
-		rating=computeRating(home);
+		attendance=computeAttendance(home);
 		if(mode==0){
-			game.players[home].points+=rating;
+			game.players[home].points+=attendance;
 		}
 		playerIds[0]=home;
 		playerIds[1]=away;
@@ -3738,34 +3738,34 @@ public final class MatchEngine {
 				// Crowd lines are based on how close the gate is to capacity, in steps of 5%.
 				// Example: capacity 20000 gives a step of 1000, so a gate above 19000 gives line
 				// 337.
-				if(rating>capacity-step){
+				if(attendance>capacity-step){
 					crowd=0;
 				}
-				else if(rating>capacity-2*step){
+				else if(attendance>capacity-2*step){
 					crowd=1;
 				}
-				else if(rating>capacity-3*step){
+				else if(attendance>capacity-3*step){
 					crowd=2;
 				}
-				else if(rating>capacity-5*step){
+				else if(attendance>capacity-5*step){
 					crowd=3;
 				}
-				else if(rating>capacity-6*step){
+				else if(attendance>capacity-6*step){
 					crowd=4;
 				}
-				else if(rating>capacity-8*step){
+				else if(attendance>capacity-8*step){
 					crowd=5;
 				}
-				else if(rating>capacity-10*step){
+				else if(attendance>capacity-10*step){
 					crowd=6;
 				}
-				else if(rating>capacity-12*step){
+				else if(attendance>capacity-12*step){
 					crowd=7;
 				}
-				else if(rating>capacity-13*step){
+				else if(attendance>capacity-13*step){
 					crowd=8;
 				}
-				else if(rating>capacity-14*step){
+				else if(attendance>capacity-14*step){
 					crowd=9;
 				}
 				if(crowd!=-1){
