@@ -86,7 +86,7 @@ public final class MatchEngine {
 	int bonusCount=0;
 	byte effect=0;
 
-	String userText="";
+	String venueText="";
 	
 	MatchEngine()
 	{
@@ -119,7 +119,7 @@ public final class MatchEngine {
 		scores[0]=0;
 		scores[1]=0;
 		
-		userText="";
+		venueText="";
 		
 		homeMeter=50;
 		momentum=50;
@@ -3301,7 +3301,7 @@ public final class MatchEngine {
 		return game.getTextAt(0, 16, strategy);
 	}
 	
-	public String pickUserText(){
+	public String pickVenueText(){
 		// Mode 3 picks from seven texts, and all other modes from the first two.
 		if(mode==3){
 			return game.getTextAt(0, 15, Math.abs(game.random.nextInt()%7));
@@ -3341,7 +3341,7 @@ public final class MatchEngine {
 		}
 		else{
 			if(isOnline==1){
-				userText=pickUserText();
+				venueText=pickVenueText();
 			}
 			if(home==game.playerIndex){
 				userSide=0;
@@ -3368,7 +3368,7 @@ public final class MatchEngine {
 				message=game.getNameText(playerIds[0], 6);
 			}
 			else{
-				message=userText;
+				message=venueText;
 			}
 		}
 		pickStrategy();
@@ -3652,7 +3652,7 @@ public final class MatchEngine {
 					message=game.getNameText(playerIds[0],6);
 				}
 				else{
-					message=userText;
+					message=venueText;
 				}
 			}
 			
