@@ -21,7 +21,7 @@ public final class MatchEngine {
 	
 	byte[] styles=new byte[2];
 
-	int[][] ratingPairs=new int[2][2];
+	int[][] kitColours=new int[2][2];
 	boolean[][][] hasSkill=new boolean[2][3][5];
 	
 	String[] teamNames=new String[2];
@@ -3354,15 +3354,15 @@ public final class MatchEngine {
 			// The selected player must be set before loadSquads runs, because that is where the
 			// code is turned into a slot.
 			captains[userSide]=(short)game.midlet.canvas.selectedPlayer;
-			ratingPairs[0][0]=game.players[home].readPackedA(home);
-			ratingPairs[0][1]=game.players[home].readPackedB(home);
-			ratingPairs[1][0]=game.players[home].readPackedA(away);
-			ratingPairs[1][1]=game.players[away].readPackedB(away);
-			// When both teams share the same first rating, the away pair is taken in the other
+			kitColours[0][0]=game.players[home].readPackedA(home);
+			kitColours[0][1]=game.players[home].readPackedB(home);
+			kitColours[1][0]=game.players[home].readPackedA(away);
+			kitColours[1][1]=game.players[away].readPackedB(away);
+			// When both teams share the same first colour, the away pair is taken in the other
 			// order.
-			if(ratingPairs[0][0]==ratingPairs[1][0]){
-				ratingPairs[1][0]=game.players[away].readPackedB(away);
-				ratingPairs[1][1]=game.players[away].readPackedA(away);
+			if(kitColours[0][0]==kitColours[1][0]){
+				kitColours[1][0]=game.players[away].readPackedB(away);
+				kitColours[1][1]=game.players[away].readPackedA(away);
 			}
 			if(isOnline!=1){
 				message=game.getNameText(playerIds[0], 6);
