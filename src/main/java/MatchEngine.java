@@ -7,8 +7,8 @@ public final class MatchEngine {
 	int clockOffset=0;
 	boolean firstPhase=true;
 	
-	int[][][] slots=new int[2][3][2];
-	int[] slotFill=new int[2];
+	int[][][] substitutions=new int[2][3][2];
+	int[] substitutionCount=new int[2];
 
 	byte[] scores=new byte[2];
 	byte[] playerIds=new byte[2];
@@ -105,10 +105,10 @@ public final class MatchEngine {
 		for (int x=0;x<2;x++){
 			for (int a=0;a<3;a++){
 				for(int b=0;b<2;b++){
-					slots[x][a][b]=-1;
+					substitutions[x][a][b]=-1;
 				}
 			}
-			slotFill[x]=0;
+			substitutionCount[x]=0;
 		}
 		game.midlet.canvas.busy=true;
 		rallies=0;
@@ -2506,10 +2506,10 @@ public final class MatchEngine {
 			playerState[side][currentRow][5]=-1;
 			
 			// Only the first three changes are recorded as (incoming code, outgoing code) pairs.
-			if(slotFill[side]<3){
-				slots[side][slotFill[side]][0]=playerCodes[side][availableSlots[id]];
-				slots[side][slotFill[side]][1]=playerCodes[side][currentRow];
-				slotFill[side]++;
+			if(substitutionCount[side]<3){
+				substitutions[side][substitutionCount[side]][0]=playerCodes[side][availableSlots[id]];
+				substitutions[side][substitutionCount[side]][1]=playerCodes[side][currentRow];
+				substitutionCount[side]++;
 			}
 			
 			currentSlot=currentRow;
