@@ -82,8 +82,8 @@ public final class MatchEngine {
 	boolean flagSend=false;
 	boolean flagShow=false;
 	
-	short[][] bonusSlots=new short[5][4];
-	int bonusCount=0;
+	short[][] queuedEvents=new short[5][4];
+	int queuedCount=0;
 	byte effect=0;
 
 	String venueText="";
@@ -1004,13 +1004,13 @@ public final class MatchEngine {
 	public void queueEvent(int kind, int side, int currentSlot, int opposed){
 		// At most five follow-ups are kept. Further ones are dropped until emit empties the queue.
 		// Nothing is queued for matches without a viewer.
-		if(bonusCount!=5 && userSide!=-1){
-			bonusSlots[bonusCount][0]=(short)kind;
-			bonusSlots[bonusCount][1]=(short) side;
-			bonusSlots[bonusCount][2]=(short) currentSlot;
-			bonusSlots[bonusCount][3]=(short) opposed;
+		if(queuedCount!=5 && userSide!=-1){
+			queuedEvents[queuedCount][0]=(short)kind;
+			queuedEvents[queuedCount][1]=(short) side;
+			queuedEvents[queuedCount][2]=(short) currentSlot;
+			queuedEvents[queuedCount][3]=(short) opposed;
 			
-			bonusCount++;
+			queuedCount++;
 		}
 	}
 	
@@ -2703,12 +2703,12 @@ public final class MatchEngine {
 		
 		// Follow-up lines queued by queueEvent are shown after the main line. side, currentSlot
 		// and targetRef are overwritten so that the line text can refer to the queued player.
-		if (bonusCount>0 && userSide!=-1){
-			for (int i=0;i<bonusCount;i++){
-				side=bonusSlots[i][1];
-				currentSlot=bonusSlots[i][2];
-				targetRef=bonusSlots[i][3];
-				message=textOf(bonusSlots[i][0]);
+		if (queuedCount>0 && userSide!=-1){
+			for (int i=0;i<queuedCount;i++){
+				side=queuedEvents[i][1];
+				currentSlot=queuedEvents[i][2];
+				targetRef=queuedEvents[i][3];
+				message=textOf(queuedEvents[i][0]);
 				((Canvas)game.midlet.canvas).repaint();
 				((Canvas)game.midlet.canvas).serviceRepaints();
 				if(isRatedEvent(key))
@@ -2716,7 +2716,7 @@ public final class MatchEngine {
 				else
 					game.midlet.canvas.sleepFor(1000*game.midlet.canvas.speedLevel);
 			}
-			bonusCount=0;
+			queuedCount=0;
 		}
 
 		// A send-off or injury of the user's player raises flagSend. This stops the match here so
