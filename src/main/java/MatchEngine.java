@@ -79,7 +79,7 @@ public final class MatchEngine {
 	int round=0;
 	
 	boolean flagPending=false;
-	boolean flagSend=false;
+	boolean stopForIncident=false;
 	boolean flagShow=false;
 	
 	short[][] queuedEvents=new short[5][4];
@@ -143,7 +143,7 @@ public final class MatchEngine {
 		
 		pendingText="";
 		flagPending=false;
-		flagSend=false;
+		stopForIncident=false;
 	}
 
 	public void playRound(){
@@ -812,7 +812,7 @@ public final class MatchEngine {
 				}
 			}
 			if(otherSide==userSide && !suppressed){
-				flagSend=true;
+				stopForIncident=true;
 			}
 		}
 		else if(key==288 || key==289){
@@ -834,7 +834,7 @@ public final class MatchEngine {
 				}
 			}
 			if(side==userSide && !suppressed){
-				flagSend=true;
+				stopForIncident=true;
 			}
 		}else if(key>=305 && key<=308){
 			//injury
@@ -866,7 +866,7 @@ public final class MatchEngine {
 				else{
 					playerState[side][currentSlot][1]=3;
 				}
-				flagSend=true;
+				stopForIncident=true;
 			}
 			else{
 				playerState[side][currentSlot][1]=2;
@@ -2719,10 +2719,10 @@ public final class MatchEngine {
 			queuedCount=0;
 		}
 
-		// A send-off or injury of the user's player raises flagSend. This stops the match here so
+		// A send-off or injury of the user's player raises stopForIncident. This stops the match here so
 		// the user can react before the next line.
-		if(flagSend){
-			flagSend=false;
+		if(stopForIncident){
+			stopForIncident=false;
 			game.midlet.canvas.waiting=true;
 			waitForInput();
 		}
