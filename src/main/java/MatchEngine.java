@@ -80,7 +80,7 @@ public final class MatchEngine {
 	
 	boolean flagPending=false;
 	boolean stopForIncident=false;
-	boolean flagShow=false;
+	boolean inShootout=false;
 	
 	short[][] queuedEvents=new short[5][4];
 	int queuedCount=0;
@@ -238,7 +238,7 @@ public final class MatchEngine {
 			
 			if(s1==s2){
 				//goes to penalties
-				flagShow=true;
+				inShootout=true;
 				emit(321);
 				byte[] played={scores[0],scores[1]};
 				dealRound();
@@ -255,7 +255,7 @@ public final class MatchEngine {
 					side=1;
 				}
 				emit(323);
-				flagShow=false;
+				inShootout=false;
 				// The score of play is put back, so the shootout counts in no result or goal
 				// difference below.
 				scores[0]=played[0];
