@@ -2738,7 +2738,7 @@ public final class MatchEngine {
 		return 0;
 	}
 	
-	public void attack(int side, int currentRow,boolean shot){
+	public void attack(int side, int currentRow,boolean penalty){
 		// Phase 16 marks a shot, so setActionSlot and the event code treat later lines as shooting
 		// lines.
 		phase=16;
@@ -2754,7 +2754,7 @@ public final class MatchEngine {
 		
 		rallies++;
 		
-		if(!shot){
+		if(!penalty){
 			emit(191+Math.abs(game.random.nextInt()%2));
 		}
 		
@@ -2768,18 +2768,18 @@ public final class MatchEngine {
 			wins=canWin(playerState[side][currentRow][6],playerState[otherSide][targetSlot][6],4,styles[side],styles[otherSide]);
 		}
 		
-		int score;
+		int outcome;
 		if (wins){
-			score=0;
+			outcome=0;
 		}
 		else{
-			score=1+Math.abs(game.random.nextInt()%2);
+			outcome=1+Math.abs(game.random.nextInt()%2);
 		}
 		
-		// score 0 is a goal, 1 a miss and 2 a save. A miss counts as a foul for the shooter, and a
+		// outcome 0 is a goal, 1 a miss and 2 a save. A miss counts as a foul for the shooter, and a
 		// goal or save counts as a shot on target.
-		if(score!=2 && score!=0){
-			if(score==1){
+		if(outcome!=2 && outcome!=0){
+			if(outcome==1){
 				if(side==0){
 					homeFouls++;
 					momentum++;
@@ -2800,7 +2800,7 @@ public final class MatchEngine {
 				momentum-=2;
 			}
 			
-			if(score==2){
+			if(outcome==2){
 				adjustHealth(otherSide,targetSlot,5);
 			}
 			else{
@@ -2808,40 +2808,40 @@ public final class MatchEngine {
 			}
 		}
 		
-		if (Math.abs(game.random.nextInt()%7)==0 && !shot){
+		if (Math.abs(game.random.nextInt()%7)==0 && !penalty){
 			emit(199);
 			
-			if(score==0){
+			if(outcome==0){
 				emit(206);
 				return;
 			}
-			if (score==1){
+			if (outcome==1){
 				emit(213);
 				return;
 			}
-			if(score==2){
+			if(outcome==2){
 				emit(220);
 				return;
 			}
 		}
 		else{
-			if(!shot)
+			if(!penalty)
 				emit(193+Math.abs(game.random.nextInt()%6));
 			
-			if(score==0 && shot){
+			if(outcome==0 && penalty){
 				emit(200+Math.abs(game.random.nextInt()%5));
 			}
-			else if(score==0 && !shot){
+			else if(outcome==0 && !penalty){
 				emit(200+Math.abs(game.random.nextInt()%6));
 			}
-			else if(score==1){
+			else if(outcome==1){
 				emit(207+Math.abs(game.random.nextInt()%6));
 			}
-			else if(score==2){
+			else if(outcome==2){
 				emit(214+Math.abs(game.random.nextInt()%6));
 			}
 			// A missed or saved penalty is logged with " - m/p" together with the minute.
-			if(shot && score!=0){
+			if(penalty && outcome!=0){
 				if(this.side==0){
 					homeLog=homeLog+",4"+game.midlet.canvas.describePlayer(0, playerIds[this.side], playerCodes[this.side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - m/p"+"|"+(clock+clockOffset);
 					return;
