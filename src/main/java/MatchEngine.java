@@ -26,7 +26,7 @@ public final class MatchEngine {
 	
 	String[] teamNames=new String[2];
 	
-	int rallies=0;
+	int shotCount=0;
 	
 	byte strategy=0;
 	String strategyLabel;
@@ -111,7 +111,7 @@ public final class MatchEngine {
 			substitutionCount[x]=0;
 		}
 		game.midlet.canvas.busy=true;
-		rallies=0;
+		shotCount=0;
 		
 		playerIds[0]=-1;
 		playerIds[1]=-1;
@@ -2752,7 +2752,7 @@ public final class MatchEngine {
 			return;
 		}
 		
-		rallies++;
+		shotCount++;
 		
 		if(!penalty){
 			emit(191+Math.abs(game.random.nextInt()%2));
