@@ -22,7 +22,7 @@ public final class MatchEngine {
 	byte[] styles=new byte[2];
 
 	int[][] kitColours=new int[2][2];
-	boolean[][][] hasSkill=new boolean[2][3][5];
+	boolean[][][] positionFilled=new boolean[2][3][5];
 	
 	String[] teamNames=new String[2];
 	
@@ -1232,10 +1232,10 @@ public final class MatchEngine {
 			if(countOfKind(a, x)>0){
 				// Positions 1..15 form a grid of 3 columns by 5 rows. Example: position 5 gives
 				// column (5-1)%3 = 1 and row (5-1)/3 = 1.
-				hasSkill[a][(x-1)%3][(x-1)/3]=true;
+				positionFilled[a][(x-1)%3][(x-1)/3]=true;
 			}
 			else{
-				hasSkill[a][(x-1)%3][(x-1)/3]=false;
+				positionFilled[a][(x-1)%3][(x-1)/3]=false;
 			}
 		}
 		
@@ -1949,7 +1949,7 @@ public final class MatchEngine {
 		int found=-1;
 		if(flag){
 			for(int r=row;r<5;r++){
-				if(hasSkill[side][column][r]){
+				if(positionFilled[side][column][r]){
 					found=r;
 					r=99;
 				}
@@ -1957,7 +1957,7 @@ public final class MatchEngine {
 		}
 		else{
 			for(int r=row;r>=0;r--){
-				if(hasSkill[side][column][r]){
+				if(positionFilled[side][column][r]){
 					found=r;
 					r=-99;
 				}
@@ -1968,14 +1968,14 @@ public final class MatchEngine {
 		// if none of them is filled.
 		if(found==-1){
 			if(column!=0 && column!=2){
-				if(hasSkill[side][2][row]){
+				if(positionFilled[side][2][row]){
 					return 3+row*3;
 				}
-				if(hasSkill[side][0][row]){
+				if(positionFilled[side][0][row]){
 					return 1+row*3;
 				}
 			}
-			else if(hasSkill[side][1][row]){
+			else if(positionFilled[side][1][row]){
 				return 2+row*3;
 			}
 			return -1;
@@ -2018,7 +2018,7 @@ public final class MatchEngine {
 		int found=-1;
 		if(flag){
 			for(int r=row;r>=0;r--){
-				if(hasSkill[side][column][r]){
+				if(positionFilled[side][column][r]){
 					found=r;
 					r=-99;
 				}
@@ -2026,7 +2026,7 @@ public final class MatchEngine {
 		}
 		else{
 			for(int r=row;r<5;r++){
-				if(hasSkill[side][column][r]){
+				if(positionFilled[side][column][r]){
 					found=r;
 					r=99;
 				}
@@ -2034,14 +2034,14 @@ public final class MatchEngine {
 		}
 		if(found==-1){
 			if(column!=0 && column!=2){
-				if(hasSkill[side][2][row]){
+				if(positionFilled[side][2][row]){
 					return 3+row*3;
 				}
-				if(hasSkill[side][0][row]){
+				if(positionFilled[side][0][row]){
 					return 1+row*3;
 				}
 			}
-			else if(hasSkill[side][1][row]){
+			else if(positionFilled[side][1][row]){
 				return 2+row*3;
 			}
 			return -1;
