@@ -1104,10 +1104,10 @@ public final class MatchEngine {
 		return counter;
 	}
 	
-	public int countOfKind(int a,int style){
+	public int countAtPosition(int side,int position){
 		int count=0;
 		for(int c=0;c<slotLimit;c++){
-			if(playerState[a][c][5]==style){
+			if(playerState[side][c][5]==position){
 				count++;
 			}
 		}
@@ -1229,7 +1229,7 @@ public final class MatchEngine {
 		}
 		
 		for(int x=1;x<16;x++){
-			if(countOfKind(a, x)>0){
+			if(countAtPosition(a, x)>0){
 				// Positions 1..15 form a grid of 3 columns by 5 rows. Example: position 5 gives
 				// column (5-1)%3 = 1 and row (5-1)/3 = 1.
 				positionFilled[a][(x-1)%3][(x-1)/3]=true;
