@@ -2184,13 +2184,13 @@ public final class MatchEngine {
 		}
 	}
 	
-	public void reassignKinds(int side){
-		int kindIndex=0;
+	public void reassignPositions(int side){
+		int formationSlot=0;
 		
 		for (int a=0;a<slotLimit;a++){
 			if(playerState[side][a][5]!=-1){
-				playerState[side][a][5]=(byte)Integer.parseInt(game.getTextAt(3, formations[side], kindIndex));
-				kindIndex++;
+				playerState[side][a][5]=(byte)Integer.parseInt(game.getTextAt(3, formations[side], formationSlot));
+				formationSlot++;
 			}
 		}
 	}
