@@ -2163,7 +2163,7 @@ public final class MatchEngine {
 			// positions of a formation.
 			for (int a=0;a<11;a++){
 				int holder2;
-				if((holder2=computePrice(side, b, availableStats[a], -1))>price && slotCheck[a]){
+				if((holder2=scoreForPosition(side, b, availableStats[a], -1))>price && slotCheck[a]){
 					price=holder2;
 					id=a;
 				}
@@ -2199,78 +2199,78 @@ public final class MatchEngine {
 	 * Values a player for a position as the higher of two scores, one for their main position and
 	 * one for their second. The penalty grows the worse the table says the position fits.
 	 */
-	public int computePrice(int side,int kindIndex,int[] availableStats,int base){
-		int newPos;
-		if(kindIndex==-1){
-			newPos=base;
+	public int scoreForPosition(int side,int formationSlot,int[] stats,int base){
+		int position;
+		if(formationSlot==-1){
+			position=base;
 		}
 		else{
-			newPos=Integer.parseInt(game.getTextAt(3, formations[side], kindIndex));
+			position=Integer.parseInt(game.getTextAt(3, formations[side], formationSlot));
 		}
 		
-		int movable=Integer.parseInt(game.getTextAt(4, availableStats[1], newPos));
+		int mainFit=Integer.parseInt(game.getTextAt(4, stats[1], position));
 		
-		int price=availableStats[0];
+		int mainScore=stats[0];
 
-		if(movable==80){
-			price-=10;
+		if(mainFit==80){
+			mainScore-=10;
 		}
-		else if(movable==60){
-			price-=25;
+		else if(mainFit==60){
+			mainScore-=25;
 		}
-		else if(movable==50){
-			price-=35;
+		else if(mainFit==50){
+			mainScore-=35;
 		}
-		else if(movable==40){
-			price-=50;
+		else if(mainFit==40){
+			mainScore-=50;
 		}
-		else if(movable==1){
-			price-=40;
+		else if(mainFit==1){
+			mainScore-=40;
 		}
-		else if(movable==0){
-			price-=120;
+		else if(mainFit==0){
+			mainScore-=120;
 		}
 		
 		// A player whose main position is 0 is barred from every other position, with a value of
 		// -999. The second position follows the same rule.
-		if(availableStats[1]==0 && newPos>0){
-			price=-999;
+		if(stats[1]==0 && position>0){
+			mainScore=-999;
 		}
 
-		int fixedPrice=0;
+		int secondScore=0;
 		
-		// A second position of -1 means there is none. fixedPrice then stays 0, so the main score
+		// A second position of -1 means there is none. secondScore then stays 0, so the main score
 		// wins unless it is negative.
-		if(availableStats[2]!=-1){
-			int movable0=Integer.parseInt(game.getTextAt(4, availableStats[2], newPos));
+		if(stats[2]!=-1){
+			int secondFit=Integer.parseInt(game.getTextAt(4, stats[2], position));
 			
-			fixedPrice=availableStats[0];
+			secondScore=stats[0];
 			
-			if(movable0==80){
-				fixedPrice-=10;
+			if(secondFit==80){
+				secondScore-=10;
 			}
-			else if(movable0==60){
-				fixedPrice-=25;
+			else if(secondFit==60){
+				secondScore-=25;
 			}
-			else if(movable0==50){
-				fixedPrice-=35;
+			else if(secondFit==50){
+				secondScore-=35;
 			}
-			else if(movable0==40){
-				fixedPrice-=50;
+			else if(secondFit==40){
+				secondScore-=50;
 			}
-			else if(movable0==0){
-				fixedPrice-=120;
+			else if(secondFit==0){
+				secondScore-=120;
 			}
 			
-			if(availableStats[2]==0 && newPos>0){
-				fixedPrice=-999;
+			if(stats[2]==0 && position>0){
+				secondScore=-999;
 			}
 		}
 		
-		if(price>=fixedPrice){
-			return price;
+		if(mainScore>=secondScore){
+			return mainScore;
 		}
-		return fixedPrice;
+		return secondScore;
 	}
 	
 	/**
@@ -2486,7 +2486,7 @@ public final class MatchEngine {
 		
 		for(int c=0;c<slide;c++){
 			int holder2;
-			if((holder2=computePrice(side, -1, availableStats[c], style))>price && slotCheck[c]){
+			if((holder2=scoreForPosition(side, -1, availableStats[c], style))>price && slotCheck[c]){
 				price=holder2;
 				id=c;
 			}
