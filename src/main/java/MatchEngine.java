@@ -2104,9 +2104,9 @@ public final class MatchEngine {
 	 * One time in three the formation changes by the inverted amount. Otherwise a tactical change
 	 * is tried.
 	 */
-	public void applyTempo(int side, int swaps){
+	public void applyTempo(int side, int steps){
 		if(Math.abs(game.random.nextInt()%3)==0){
-			changeFormation(-swaps, side);
+			changeFormation(-steps, side);
 			return;
 		}
 		substitute(side,-1,false);
@@ -2114,26 +2114,26 @@ public final class MatchEngine {
 	
 	/**
 	 * The formation index moves three entries per step, and the middle part may shift by one on a
-	 * coin toss. The result is kept in 0..23. Example: formation 7 with swaps 1 gives 10, or 11 on
+	 * coin toss. The result is kept in 0..23. Example: formation 7 with steps 1 gives 10, or 11 on
 	 * heads.
 	 */
-	public void changeFormation(int swaps, int side){
+	public void changeFormation(int steps, int side){
 		// formations holds the formation index. The index goes up by three positions for each step.
-		int newPos=formations[side]+swaps*3;
+		int formation=formations[side]+steps*3;
 		
-		if(swaps>0 && newPos%3<2 && Math.abs(game.random.nextInt()%2)==0){
-			newPos++;
+		if(steps>0 && formation%3<2 && Math.abs(game.random.nextInt()%2)==0){
+			formation++;
 		}
-		else if(swaps<0 && newPos%3>0 && Math.abs(game.random.nextInt()%2)==0){
-			newPos--;
+		else if(steps<0 && formation%3>0 && Math.abs(game.random.nextInt()%2)==0){
+			formation--;
 		}
 		
-		if(newPos>23)
-			newPos=23;
-		if(newPos<0)
-			newPos=0;
+		if(formation>23)
+			formation=23;
+		if(formation<0)
+			formation=0;
 		
-		formations[side]=(byte) newPos;
+		formations[side]=(byte) formation;
 		
 		int[] availableSlots=new int[13];
 		int count=0;
@@ -2149,27 +2149,27 @@ public final class MatchEngine {
 			}
 		}
 		
-		boolean[] slotCheck=new boolean[11];
+		boolean[] free=new boolean[11];
 		for (int b=0;b<11;b++){
-			slotCheck[b]=true;
+			free[b]=true;
 		}
 		
 		//give every position of the new formation its best free player
 		for (int b=0;b<11;b++){
 			int id=-1;
-			int price=-999;
+			int bestScore=-999;
 			
 			// Only the first 11 of the players on the pitch are considered, matching the 11
 			// positions of a formation.
 			for (int a=0;a<11;a++){
-				int holder2;
-				if((holder2=scoreForPosition(side, b, availableStats[a], -1))>price && slotCheck[a]){
-					price=holder2;
+				int score;
+				if((score=scoreForPosition(side, b, availableStats[a], -1))>bestScore && free[a]){
+					bestScore=score;
 					id=a;
 				}
 			}
 			
-			if(price<30 && id!=-1){
+			if(bestScore<30 && id!=-1){
 				substitute(side,availableSlots[id],false);
 				// After a change the new position goes to the player who came on.
 				if(playerState[side][availableSlots[id]][1]!=0){
@@ -2179,7 +2179,7 @@ public final class MatchEngine {
 			
 			if(id!=-1){
 				playerState[side][availableSlots[id]][5]=(byte)Integer.parseInt(game.getTextAt(3, formations[side], b));
-				slotCheck[id]=false;
+				free[id]=false;
 			}
 		}
 	}
