@@ -2439,12 +2439,12 @@ public final class MatchEngine {
 	
 	/**
 	 * Takes a player off and brings on the best bench player for the same position. Once three
-	 * players have left the pitch, no change is made, and an autonomous call queues line 405
+	 * players have left the pitch, no change is made, and a call for an injury queues line 405
 	 * instead.
 	 */
-	public void substitute(int side, int currentRow, boolean autonomous){
+	public void substitute(int side, int currentRow, boolean injury){
 		if(countActive(side)>2){
-			if(autonomous){
+			if(injury){
 				queueEvent(405,this.side,currentSlot,targetRef);
 			}
 			return;
@@ -2458,46 +2458,46 @@ public final class MatchEngine {
 			return;
 		}
 		
-		byte style=playerState[side][currentRow][5];
+		byte position=playerState[side][currentRow][5];
 		
 		// With slotLimit 18 the bench arrays hold 7 entries, which are slots 11..17 whose status
 		// is -1.
 		int[] availableSlots=new int[slotLimit-11];
-		int slide=0;
+		int benchCount=0;
 		int[][] availableStats=new int[slotLimit-11][3];
 		
 		for(int x=0;x<slotLimit;x++){
 			if(playerState[side][x][1]==-1){
-				availableSlots[slide]=x;
-				availableStats[slide][0]=game.getIntProperty(playerCodes[side][x], 11);
-				availableStats[slide][1]=playerAttr[side][x][1];
-				availableStats[slide][2]=playerAttr[side][x][2];
-				slide++;
+				availableSlots[benchCount]=x;
+				availableStats[benchCount][0]=game.getIntProperty(playerCodes[side][x], 11);
+				availableStats[benchCount][1]=playerAttr[side][x][1];
+				availableStats[benchCount][2]=playerAttr[side][x][2];
+				benchCount++;
 			}
 		}
 		
-		boolean[] slotCheck=new boolean[slotLimit-11];
+		boolean[] free=new boolean[slotLimit-11];
 		for(int c=0;c<slotLimit-11;c++){
-			slotCheck[c]=true;
+			free[c]=true;
 		}
 		
 		int id=-1;
-		int price=-999;
+		int bestScore=-999;
 		
-		for(int c=0;c<slide;c++){
-			int holder2;
-			if((holder2=scoreForPosition(side, -1, availableStats[c], style))>price && slotCheck[c]){
-				price=holder2;
+		for(int c=0;c<benchCount;c++){
+			int score;
+			if((score=scoreForPosition(side, -1, availableStats[c], position))>bestScore && free[c]){
+				bestScore=score;
 				id=c;
 			}
 		}
 		
 		if(id!=-1){
-			playerState[side][availableSlots[id]][5]=style;
+			playerState[side][availableSlots[id]][5]=position;
 			playerState[side][availableSlots[id]][1]=0;
 			// Status 2 means taken off for injury and status 3 means a tactical change.
 			// countActive counts both against the limit.
-			if(autonomous){
+			if(injury){
 				playerState[side][currentRow][1]=2;
 			}
 			else{
@@ -2517,13 +2517,13 @@ public final class MatchEngine {
 			this.side=side;
 			
 			queueEvent(404,this.side,currentSlot,targetRef);
-			slotCheck[id]=false;
+			free[id]=false;
 			
 			// The order values (index 8) are swapped so that the incoming player takes over the
 			// outgoing player's rank in findBest.
-			byte oldIndex=playerState[side][availableSlots[id]][8];
+			byte order=playerState[side][availableSlots[id]][8];
 			playerState[side][availableSlots[id]][8]=playerState[side][currentRow][8];
-			playerState[side][currentRow][8]=oldIndex;
+			playerState[side][currentRow][8]=order;
 		}
 	}
 
