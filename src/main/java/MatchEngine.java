@@ -859,7 +859,7 @@ public final class MatchEngine {
 				// The user is asked to make a change only if fewer than three changes have been
 				// made. Otherwise the player leaves with status 3. Other teams substitute
 				// automatically.
-				if(countActive(side)<3){
+				if(countTakenOff(side)<3){
 					pendingDelay=66;
 					flagPending=true;
 				}
@@ -2443,7 +2443,7 @@ public final class MatchEngine {
 	 * instead.
 	 */
 	public void substitute(int side, int currentRow, boolean injury){
-		if(countActive(side)>2){
+		if(countTakenOff(side)>2){
 			if(injury){
 				queueEvent(405,this.side,currentSlot,targetRef);
 			}
@@ -2496,7 +2496,7 @@ public final class MatchEngine {
 			playerState[side][availableSlots[id]][5]=position;
 			playerState[side][availableSlots[id]][1]=0;
 			// Status 2 means taken off for injury and status 3 means a tactical change.
-			// countActive counts both against the limit.
+			// countTakenOff counts both against the limit.
 			if(injury){
 				playerState[side][currentRow][1]=2;
 			}
@@ -2527,16 +2527,16 @@ public final class MatchEngine {
 		}
 	}
 
-	public int countActive(int team){
-		int active=0;
+	public int countTakenOff(int side){
+		int takenOff=0;
 		
 		for (int x=0;x<slotLimit;x++){
-			if(playerState[team][x][1]==3 || playerState[team][x][1]==2){
-				active++;
+			if(playerState[side][x][1]==3 || playerState[side][x][1]==2){
+				takenOff++;
 			}
 		}
 		
-		return active;
+		return takenOff;
 	}
 
 	final short sideOf(int userIndex){
@@ -3558,7 +3558,7 @@ public final class MatchEngine {
 		
 		// The menu receives the number of players already taken off, which is the value that
 		// substitute checks against its limit.
-		game.midlet.canvas.menuIndex=countActive(userSide);
+		game.midlet.canvas.menuIndex=countTakenOff(userSide);
 		game.midlet.canvas.menuSub=-1;
 		
 		((Canvas)game.midlet.canvas).repaint();
