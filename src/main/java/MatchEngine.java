@@ -2539,20 +2539,20 @@ public final class MatchEngine {
 		return takenOff;
 	}
 
-	final short sideOf(int userIndex){
-		if(playerIds[0]==userIndex){
+	final short sideOf(int team){
+		if(playerIds[0]==team){
 			return 0;
 		}
 		return 1;
 	}
 
 	/**
-	 * The side argument is a team index, turned into 0 or 1 by sideOf. Any other index counts as
+	 * The team argument is a team index, turned into 0 or 1 by sideOf. Any other index counts as
 	 * the away side.
 	 */
-	final short findSlot(int side,int code){
+	final short findSlot(int team,int code){
 		for(short a=0;a<slotLimit;a++){
-			if(playerCodes[sideOf(side)][a]==code){
+			if(playerCodes[sideOf(team)][a]==code){
 				return a;
 			}
 		}
