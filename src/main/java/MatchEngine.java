@@ -460,7 +460,7 @@ public final class MatchEngine {
 		
 		game.cachedIndex=-1;
 		
-		if(isOurTurn()){
+		if(userPlays()){
 			if(mode==0){
 				game.midlet.canvas.userLabel=game.collectCandidates();
 			}
@@ -2624,7 +2624,7 @@ public final class MatchEngine {
 		return slots[Math.abs(game.random.nextInt()%b)];
 	}
 	
-	public boolean isOurTurn(){
+	public boolean userPlays(){
 		if(game.playerIndex!=playerIds[0] && game.playerIndex!=playerIds[1]){
 			return false;
 		}
@@ -2681,7 +2681,7 @@ public final class MatchEngine {
 				}
 			}
 		}
-		else if(isOurTurn() && isRatedEvent(key)){
+		else if(userPlays() && isRatedEvent(key)){
 			message=textOf(key);
 			
 			if(userSide!=-1 && pendingDelay==50){
