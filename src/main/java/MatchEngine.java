@@ -777,7 +777,7 @@ public final class MatchEngine {
 				playerState[otherSide][targetSlot][5]=-1;
 			}
 			
-			adjustHealth(otherSide,targetSlot,-5);
+			adjustMatchRating(otherSide,targetSlot,-5);
 			lastEvent=1;
 		}
 		else if(key==290){
@@ -788,7 +788,7 @@ public final class MatchEngine {
 				playerState[side][currentSlot][5]=-1;
 			}
 			
-			adjustHealth(side,currentSlot,-5);
+			adjustMatchRating(side,currentSlot,-5);
 			lastEvent=1;
 		}
 		else if(key==278 || key==279){
@@ -796,7 +796,7 @@ public final class MatchEngine {
 			// only written during normal and extra time.
 			playerState[otherSide][targetSlot][1]=1;
 			playerState[otherSide][targetSlot][4]=3;
-			adjustHealth(otherSide,targetSlot,-15);
+			adjustMatchRating(otherSide,targetSlot,-15);
 			
 			if (playerState[otherSide][targetSlot][0]>50){
 				playerState[otherSide][targetSlot][0]=50;
@@ -817,7 +817,7 @@ public final class MatchEngine {
 		}
 		else if(key==288 || key==289){
 			playerState[side][currentSlot][1]=1;
-			adjustHealth(side,currentSlot,-15);
+			adjustMatchRating(side,currentSlot,-15);
 			
 			playerState[side][currentSlot][4]=3;
 			if (playerState[side][currentSlot][0]>50){
@@ -879,13 +879,13 @@ public final class MatchEngine {
 			
 			if(clock<120){
 				playerState[side][currentSlot][2]++;
-				adjustHealth(side,currentSlot,12);
+				adjustMatchRating(side,currentSlot,12);
 			}
 			
 			if(clock<120){
 				for (int a=0;a<slotLimit;a++){
 					if(playerState[side][a][1]==0){
-						adjustHealth(side,a,4);
+						adjustMatchRating(side,a,4);
 					}
 				}
 			}
@@ -960,7 +960,7 @@ public final class MatchEngine {
 			//assist
 			if (lastTarget!=-1 && lastTarget!=currentSlot && clock<120){
 				playerState[side][lastTarget][3]++;
-				adjustHealth(side,lastTarget,10);
+				adjustMatchRating(side,lastTarget,10);
 				currentSlot=lastTarget;
 				queueEvent(317, side, lastTarget, -1);
 			}
@@ -996,7 +996,7 @@ public final class MatchEngine {
 		
 		if(key==112 || key==113){
 			playerState[otherSide][targetSlot][3]++;
-			adjustHealth(otherSide,targetSlot,10);
+			adjustMatchRating(otherSide,targetSlot,10);
 		}
 	}
 	
@@ -2801,10 +2801,10 @@ public final class MatchEngine {
 			}
 			
 			if(outcome==2){
-				adjustHealth(otherSide,targetSlot,5);
+				adjustMatchRating(otherSide,targetSlot,5);
 			}
 			else{
-				adjustHealth(otherSide,targetSlot,-3);
+				adjustMatchRating(otherSide,targetSlot,-3);
 			}
 		}
 		
@@ -2963,7 +2963,7 @@ public final class MatchEngine {
 		
 		if(fallbackType==5){
 			emit(value+3+Math.abs(game.random.nextInt()%3));
-			adjustHealth(this.side,this.currentSlot,-10);
+			adjustMatchRating(this.side,this.currentSlot,-10);
 			return;
 		}
 		
@@ -3116,7 +3116,7 @@ public final class MatchEngine {
 			return;
 		}
 		if (canWin(playerState[this.side][this.currentSlot][6],playerState[otherSide][targetSlot][6],1,styles[this.side],styles[otherSide])){
-			adjustHealth(this.side,this.currentSlot,5);
+			adjustMatchRating(this.side,this.currentSlot,5);
 			
 			emit(base+2+Math.abs(game.random.nextInt()%2));
 
@@ -3145,12 +3145,12 @@ public final class MatchEngine {
 			}
 		}
 		else{
-			adjustHealth(this.side,this.currentSlot,-2);
-			adjustHealth(otherSide,targetSlot,3);
+			adjustMatchRating(this.side,this.currentSlot,-2);
+			adjustMatchRating(otherSide,targetSlot,3);
 			
 			if(Math.abs(game.random.nextInt()%5)==0){
 				//counter attack
-				adjustHealth(this.side,this.currentSlot,-3);
+				adjustMatchRating(this.side,this.currentSlot,-3);
 				playerState[this.side][this.currentSlot][0]-=3;
 
 				emit(base+6);
@@ -4075,7 +4075,7 @@ public final class MatchEngine {
 		}
 	}
 	
-	public void adjustHealth(int side, int currentSlot, int value){
+	public void adjustMatchRating(int side, int currentSlot, int value){
 		// Match rating (index 0) is kept in 0..100 after every change. It starts at 60 in both
 		// squad loaders.
 		playerState[side][currentSlot][0]+=value;
