@@ -157,7 +157,7 @@ public final class MatchEngine {
 		
 		if(userSide!=-1){
 			game.buildPattern(0,0);
-			playTurnEvents(-1);
+			emitCommentary(-1);
 		}
 		
 		if (!oppOffline){
@@ -3620,7 +3620,7 @@ public final class MatchEngine {
 			}
 			
 			if((clock-clockOffset)%5==2){
-				playTurnEvents(clock);
+				emitCommentary(clock);
 			}
 			
 			//energy drain
@@ -3656,7 +3656,7 @@ public final class MatchEngine {
 				}
 			}
 			
-			stepTurn();
+			playMinute();
 			
 			if(userSide!=-1 && game.midlet.canvas.waiting && !suppressed){
 				waitForInput();
@@ -3684,7 +3684,7 @@ public final class MatchEngine {
 		emit(336);
 	}
 	
-	public void stepTurn(){
+	public void playMinute(){
 		lastTarget=-1;
 		
 		// There is one chance in three that a team gets the ball. A one-in-six chance only changes
@@ -3726,7 +3726,7 @@ public final class MatchEngine {
 	}
 	
 	//commentary lines for the watched match; minute -1 is the pre-match talk
-	public void playTurnEvents(int minute){
+	public void emitCommentary(int minute){
 		// Pre-match and in-play talk runs only in a watched mode-0 league match, not suppressed,
 		// between teams at or below cellBase.
 		if(!suppressed && userSide!=-1 && playerIds[0]<=game.cellBase && playerIds[1]<=game.cellBase && mode==0){
