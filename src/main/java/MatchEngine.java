@@ -147,12 +147,12 @@ public final class MatchEngine {
 	}
 
 	public void playRound(){
-		boolean oppOffline=false;
-		Player user=game.getPlayerSlot(mode);
-		// A row with more than 10 fixtures in an unwatched match makes the opponent count as
-		// offline. The score is then rolled without any match events.
-		if (user.fixtures[rowA].length>10 && userSide==-1){
-			oppOffline=true;
+		boolean quickResult=false;
+		Player competition=game.getPlayerSlot(mode);
+		// A row with more than 10 fixtures in an unwatched match makes it a quick result. The
+		// score is then rolled without any match events.
+		if (competition.fixtures[rowA].length>10 && userSide==-1){
+			quickResult=true;
 		}
 		
 		if(userSide!=-1){
@@ -160,7 +160,7 @@ public final class MatchEngine {
 			emitCommentary(-1);
 		}
 		
-		if (!oppOffline){
+		if (!quickResult){
 			playPhase(0,45);
 			firstPhase=false;
 			clock=45;
@@ -187,10 +187,10 @@ public final class MatchEngine {
 		// For a second leg the first-leg result is added, with the columns swapped because home
 		// and away are reversed. s1 and s2 start at -1 and -2 so they are never equal unless they
 		// are set.
-		if(hasLink==1 && user.leg==2){
+		if(hasLink==1 && competition.leg==2){
 			//second leg: add the first leg result
-			s1=scores[0]+user.fixtures[rowA-1][colA][3];
-			s2=scores[1]+user.fixtures[rowA-1][colA][2];
+			s1=scores[0]+competition.fixtures[rowA-1][colA][3];
+			s2=scores[1]+competition.fixtures[rowA-1][colA][2];
 		}
 		else if(oneSided==1){
 			s1=scores[0];
@@ -200,7 +200,7 @@ public final class MatchEngine {
 		// A draw in a single-result tie goes to extra time, minutes 90..120. Afterwards, clock 120
 		// turns off most of the goal bookkeeping that follows.
 		if(oneSided==1 && s2==s1){
-			if(!oppOffline){
+			if(!quickResult){
 				//extra time
 				emit(320);
 				firstPhase=true;
@@ -222,19 +222,19 @@ public final class MatchEngine {
 			}
 			clock=120;
 			
-			if(hasLink==1 && user.leg==2){
-				s1=scores[0]+user.fixtures[rowA-1][colA][3];
-				s2=scores[1]+user.fixtures[rowA-1][colA][2];
+			if(hasLink==1 && competition.leg==2){
+				s1=scores[0]+competition.fixtures[rowA-1][colA][3];
+				s2=scores[1]+competition.fixtures[rowA-1][colA][2];
 			}
 			else if(oneSided==1){
 				s1=scores[0];
 				s2=scores[1];
 			}
 			
-			user.fixtures[rowA][colA][4]=(byte)s1;
-			user.fixtures[rowA][colA][5]=(byte)s2;
-			user.fixtures[rowA][colA][2]=(byte)s1;
-			user.fixtures[rowA][colA][3]=(byte)s2;
+			competition.fixtures[rowA][colA][4]=(byte)s1;
+			competition.fixtures[rowA][colA][5]=(byte)s2;
+			competition.fixtures[rowA][colA][2]=(byte)s1;
+			competition.fixtures[rowA][colA][3]=(byte)s2;
 			
 			if(s1==s2){
 				//goes to penalties
@@ -245,8 +245,8 @@ public final class MatchEngine {
 				
 				// After penalties the shootout score is stored negated. This lets it be told apart
 				// from the score of play.
-				user.fixtures[rowA][colA][4]=(byte)-scores[0];
-				user.fixtures[rowA][colA][5]=(byte)-scores[1];
+				competition.fixtures[rowA][colA][4]=(byte)-scores[0];
+				competition.fixtures[rowA][colA][5]=(byte)-scores[1];
 				
 				if(scores[0]>scores[1]){
 					side=0;
@@ -280,9 +280,9 @@ public final class MatchEngine {
 			
 			game.midlet.canvas.paused=true;
 			
-			if(hasLink==1 && user.leg==2){
-				user.fixtures[rowA][colA][2]=(byte)s1;
-				user.fixtures[rowA][colA][3]=(byte)s2;
+			if(hasLink==1 && competition.leg==2){
+				competition.fixtures[rowA][colA][2]=(byte)s1;
+				competition.fixtures[rowA][colA][3]=(byte)s2;
 				
 				if(s1>s2){
 					side=0;
@@ -293,12 +293,12 @@ public final class MatchEngine {
 				emit(324);
 			}
 			else if(oneSided==1){
-				user.fixtures[rowA][colA][2]=(byte)s1;
-				user.fixtures[rowA][colA][3]=(byte)s2;
+				competition.fixtures[rowA][colA][2]=(byte)s1;
+				competition.fixtures[rowA][colA][3]=(byte)s2;
 			}
 			else{
-				user.fixtures[rowA][colA][2]=scores[0];
-				user.fixtures[rowA][colA][3]=scores[1];
+				competition.fixtures[rowA][colA][2]=scores[0];
+				competition.fixtures[rowA][colA][3]=scores[1];
 				
 				if(scores[1]==scores[0]){
 					Math.abs(game.random.nextInt()%2);
@@ -341,9 +341,9 @@ public final class MatchEngine {
 		
 		for(int x=0;x<2;x++){
 			if(playerIds[x]<game.cellBase){
-				int ye=0;
-				int re=0;
-				int inj=0;
+				int secondYellows=0;
+				int straightReds=0;
+				int cardPoints=0;
 				
 				game.cachedIndex=playerIds[x];
 				for(int a=0;a<18;a++){
@@ -376,7 +376,7 @@ public final class MatchEngine {
 						// totals.
 						if(playerState[x][a][4]==1 || playerState[x][a][4]==2){
 							game.addToProperty(playerCodes[x][a], 19, playerState[x][a][4]);
-							inj+=playerState[x][a][4];
+							cardPoints+=playerState[x][a][4];
 						}
 						
 						// Status 1 means sent off. A red (index 4 set to 3) gives schedule type 1,
@@ -385,12 +385,12 @@ public final class MatchEngine {
 							game.addToProperty(playerCodes[x][a], 18, 1);
 							if(playerState[x][a][4]==3){
 								game.addSchedule(playerCodes[x][a], playerIds[x],1);
-								re++;
-								inj+=2;
+								straightReds++;
+								cardPoints+=2;
 							}
 							else{
 								game.addSchedule(playerCodes[x][a], playerIds[x],3);
-								ye++;
+								secondYellows++;
 							}
 						}
 						
@@ -403,9 +403,9 @@ public final class MatchEngine {
 					}
 				}
 				
-				game.players[playerIds[x]].setStaminaHigh(game.players[playerIds[x]].getStaminaHigh()+inj);
-				game.players[playerIds[x]].setStaminaLow(game.players[playerIds[x]].getStaminaLow()+ye);
-				game.players[playerIds[x]].setSpecial(game.players[playerIds[x]].getSpecial()+re);
+				game.players[playerIds[x]].setStaminaHigh(game.players[playerIds[x]].getStaminaHigh()+cardPoints);
+				game.players[playerIds[x]].setStaminaLow(game.players[playerIds[x]].getStaminaLow()+secondYellows);
+				game.players[playerIds[x]].setSpecial(game.players[playerIds[x]].getSpecial()+straightReds);
 			}
 		}
 		
