@@ -346,7 +346,7 @@ public final class MatchEngine {
 				int cardPoints=0;
 				
 				game.cachedIndex=playerIds[x];
-				for(int a=0;a<18;a++){
+				for(int a=0;a<slotLimit;a++){
 					if(playerState[x][a][1]>=0){
 						//man of the match: best rating, then most goals
 						if(playerState[x][a][0]>mot){
