@@ -639,78 +639,76 @@ public final class MatchEngine {
 	 * Rolls one contest between two ratings and returns true when the first side wins. The count
 	 * sets how many shares of the second rating go into the losing band.
 	 */
-	public boolean canWin(int difficulty, int unit, int count, int aggro, int nerves){
+	public boolean canWin(int attackRating, int defenseRating, int count, int attackStyle, int defenseStyle){
 		// The style value scales the attacker's weight: style 0 gives x1.5, 1 gives x1.25, 2 gives
 		// about x1.17, and any other value leaves it unchanged. Integer division rounds down, so
 		// 3*61/2 gives 91.
-		if(aggro==0){
-			difficulty=3*difficulty/2;
+		if(attackStyle==0){
+			attackRating=3*attackRating/2;
 		}
-		else if(aggro==1){
-			difficulty=5*difficulty/4;
+		else if(attackStyle==1){
+			attackRating=5*attackRating/4;
 		}
-		else if(aggro==2){
-			difficulty=7*difficulty/6;
+		else if(attackStyle==2){
+			attackRating=7*attackRating/6;
 		}
 		
-		if(nerves==0){
-			unit=3*unit/2;
+		if(defenseStyle==0){
+			defenseRating=3*defenseRating/2;
 		}
-		else if(nerves==1){
-			unit=5*unit/4;
+		else if(defenseStyle==1){
+			defenseRating=5*defenseRating/4;
 		}
-		else if(nerves==2){
-			unit=7*unit/6;
+		else if(defenseStyle==2){
+			defenseRating=7*defenseRating/6;
 		}
 
 		// Both weights are clamped to at least 1 so the win band and the defence band are never
 		// empty, even when a rating is zero or negative.
-		if(difficulty<1){
-			difficulty=1;
+		if(attackRating<1){
+			attackRating=1;
 		}
-		if(unit<1){
-			unit=1;
+		if(defenseRating<1){
+			defenseRating=1;
 		}
 		
-		boolean casted=false;
-		boolean cn;
-		
-		int multiplier=count;
+		boolean won=false;
+		boolean again;
 		
 		// The roll range covers the attacker's weight, then count times the defender's weight,
-		// plus one spare value. Example: difficulty 60 and unit 50 with count 4 gives range 261,
+		// plus one spare value. Example: ratings 60 and 50 with count 4 gives range 261,
 		// so 0..59 wins, 60..259 loses and 260 rolls again. A larger count makes the same defender
 		// harder to beat.
-		int diceRange=difficulty+multiplier*unit+1;
+		int diceRange=attackRating+count*defenseRating+1;
 		int counter=0;
 		do{
 			counter+=1;
 
 			int s=Math.abs(game.random.nextInt()%diceRange);
 
-			if(s<difficulty){
-				casted=true;
-				cn=false;
+			if(s<attackRating){
+				won=true;
+				again=false;
 			}
-			else if((s>=difficulty) && (s<difficulty+multiplier*unit)){
-				casted=false;
-				cn=false;
+			else if((s>=attackRating) && (s<attackRating+count*defenseRating)){
+				won=false;
+				again=false;
 			}
 			else{
 				//out of range, roll again
-				cn=true;
+				again=true;
 			}
 			
 			// After four draws the loop gives up and the roll counts as a loss, so a spare value
 			// that keeps coming up cannot make it spin for long.
 			if(counter==4){
-				cn=false;
-				casted=false;
+				again=false;
+				won=false;
 			}
 		}
-		while(cn==true);
+		while(again==true);
 		
-		return casted;
+		return won;
 	}
 	
 	public int rollEvent(int severity, int rating){
