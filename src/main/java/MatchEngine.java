@@ -558,7 +558,7 @@ public final class MatchEngine {
 				targetSlot=targets[otherSide];
 				emit(145+Math.abs(game.random.nextInt()%4));
 				
-				if(canWin(playerState[b][currentSlot][6],playerState[otherSide(b)][targets[otherSide(b)]][6],4,styles[b],styles[otherSide(b)])){
+				if(winsContest(playerState[b][currentSlot][6],playerState[otherSide(b)][targets[otherSide(b)]][6],4,styles[b],styles[otherSide(b)])){
 					emit(203+Math.abs(game.random.nextInt()%3));
 				}
 				else if(Math.abs(game.random.nextInt()%2)==0){
@@ -591,7 +591,7 @@ public final class MatchEngine {
 					// eleven. Example: kick 12 gives index (6+5)%11 = 0.
 					currentSlot=availableSlots[b][(kick/2+5)%11];
 					emit(145+Math.abs(game.random.nextInt()%4));
-					if(canWin(playerState[b][currentSlot][6],playerState[otherSide(b)][targets[otherSide(b)]][6],1,styles[b],styles[otherSide(b)])){
+					if(winsContest(playerState[b][currentSlot][6],playerState[otherSide(b)][targets[otherSide(b)]][6],1,styles[b],styles[otherSide(b)])){
 						emit(203+Math.abs(game.random.nextInt()%3));
 					}
 					else if(Math.abs(game.random.nextInt()%2)==0){
@@ -639,7 +639,7 @@ public final class MatchEngine {
 	 * Rolls one contest between two ratings and returns true when the first side wins. The count
 	 * sets how many shares of the second rating go into the losing band.
 	 */
-	public boolean canWin(int attackRating, int defenseRating, int count, int attackStyle, int defenseStyle){
+	public boolean winsContest(int attackRating, int defenseRating, int count, int attackStyle, int defenseStyle){
 		// The style value scales the attacker's weight: style 0 gives x1.5, 1 gives x1.25, 2 gives
 		// about x1.17, and any other value leaves it unchanged. Integer division rounds down, so
 		// 3*61/2 gives 91.
@@ -2760,10 +2760,10 @@ public final class MatchEngine {
 		// The user's team shoots against four times the keeper weight in modes other than 0,
 		// instead of two shares, so it scores less often there.
 		if(playerIds[side]==game.playerIndex && mode!=0){
-			wins=canWin(playerState[side][currentRow][6],playerState[otherSide][targetSlot][6],8,styles[side],styles[otherSide]);
+			wins=winsContest(playerState[side][currentRow][6],playerState[otherSide][targetSlot][6],8,styles[side],styles[otherSide]);
 		}
 		else{
-			wins=canWin(playerState[side][currentRow][6],playerState[otherSide][targetSlot][6],4,styles[side],styles[otherSide]);
+			wins=winsContest(playerState[side][currentRow][6],playerState[otherSide][targetSlot][6],4,styles[side],styles[otherSide]);
 		}
 		
 		int outcome;
@@ -3113,7 +3113,7 @@ public final class MatchEngine {
 			}
 			return;
 		}
-		if (canWin(playerState[this.side][this.currentSlot][6],playerState[otherSide][targetSlot][6],1,styles[this.side],styles[otherSide])){
+		if (winsContest(playerState[this.side][this.currentSlot][6],playerState[otherSide][targetSlot][6],1,styles[this.side],styles[otherSide])){
 			adjustMatchRating(this.side,this.currentSlot,5);
 			
 			emit(base+2+Math.abs(game.random.nextInt()%2));
