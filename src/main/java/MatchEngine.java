@@ -2282,126 +2282,126 @@ public final class MatchEngine {
 		if(a==0){
 			other=1;
 		}
-		int direction=own-styles[other];
+		int styleGap=own-styles[other];
 		
 		int delta=0;
 		
 		int goalDiff=scores[0]-scores[1];
 		
-		int oneSided=0;
+		int ahead=0;
 		
 		if(goalDiff>0 && a==0){
-			oneSided=1;
+			ahead=1;
 		}
 		else if(goalDiff<0 && a==0){
-			oneSided=0;
+			ahead=0;
 		}
 		else if(goalDiff>0 && a==1){
-			oneSided=0;
+			ahead=0;
 		}
 		else if(goalDiff<0 && a==1){
-			oneSided=1;
+			ahead=1;
 		}
 		
-		int dff=Math.abs(goalDiff);
+		int margin=Math.abs(goalDiff);
 		
 		if(goalDiff==0){
-			if(direction==0){
+			if(styleGap==0){
 				delta=0;
 			}
-			else if(direction<0 && direction>-3){
+			else if(styleGap<0 && styleGap>-3){
 				delta=1;
 			}
-			else if(direction<=-3){
+			else if(styleGap<=-3){
 				delta=3;
 			}
-			else if(direction>0 && direction<3){
+			else if(styleGap>0 && styleGap<3){
 				delta=-2;
 			}
-			else if(direction>=3){
+			else if(styleGap>=3){
 				delta=-3;
 			}
 		}
-		else if(oneSided==1){
-			if(direction==0){
-				if(dff>=2){
+		else if(ahead==1){
+			if(styleGap==0){
+				if(margin>=2){
 					delta=3;
 				}
-				else if(dff==1){
+				else if(margin==1){
 					delta=2;
 				}
 			}
-			else if(direction>0 && direction<3){
-				if(dff>=2){
+			else if(styleGap>0 && styleGap<3){
+				if(margin>=2){
 					delta=4;
 				}
-				else if(dff==1){
+				else if(margin==1){
 					delta=3;
 				}
 			}
-			else if (direction>=3){
-				if(dff>=2){
+			else if (styleGap>=3){
+				if(margin>=2){
 					delta=5;
 				}
-				else if(dff==1){
+				else if(margin==1){
 					delta=4;
 				}
 			}
-			else if(direction<0 && direction>-3){
-				if(dff>=2){
+			else if(styleGap<0 && styleGap>-3){
+				if(margin>=2){
 					delta=3;
 				}
-				else if(dff==1){
+				else if(margin==1){
 					delta=2;
 				}
 			}
-			else if(direction<=-3){
-				if(dff>=2){
+			else if(styleGap<=-3){
+				if(margin>=2){
 					delta=2;
 				}
-				else if(dff==1){
+				else if(margin==1){
 					delta=1;
 				}
 			}
 		}
-		else if(oneSided==0){
-			if(direction==0){
-				if(dff>=2){
+		else if(ahead==0){
+			if(styleGap==0){
+				if(margin>=2){
 					delta=-3;
 				}
-				else if(dff==1){
+				else if(margin==1){
 					delta=-2;
 				}
 			}
-			else if(direction>0 && direction<3){
-				if(dff>=2){
+			else if(styleGap>0 && styleGap<3){
+				if(margin>=2){
 					delta=-2;
 				}
-				else if(dff==1){
+				else if(margin==1){
 					delta=-1;
 				}
 			}
-			else if (direction>=3){
-				if(dff>=2){
+			else if (styleGap>=3){
+				if(margin>=2){
 					delta=-1;
 				}
-				else if(dff==1){
+				else if(margin==1){
 					delta=-1;
 				}
 			}
-			else if(direction<0 && direction>-3){
-				if(dff>=2){
+			else if(styleGap<0 && styleGap>-3){
+				if(margin>=2){
 					delta=-4;
 				}
-				else if(dff==1){
+				else if(margin==1){
 					delta=-3;
 				}
 			}
-			else if(direction<=-3){
-				if(dff>=2){
+			else if(styleGap<=-3){
+				if(margin>=2){
 					delta=-5;
 				}
-				else if(dff==1){
+				else if(margin==1){
 					delta=-4;
 				}
 			}
