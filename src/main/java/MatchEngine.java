@@ -2882,22 +2882,22 @@ public final class MatchEngine {
 	}
 	
 	public int chooseAction(int side, int currentSlot){
-		byte range;
+		byte skill;
 		// A skill of 0 is replaced by 1 so the modulo is valid. A player whose skill is below 4
 		// always gets action 5.
 		if(playerState[side][currentSlot][6]==0){
-			range=1;
+			skill=1;
 		}
 		else{
-			range=playerState[side][currentSlot][6];
+			skill=playerState[side][currentSlot][6];
 		}
 		
-		if (Math.abs(game.random.nextInt()%range)<4)
+		if (Math.abs(game.random.nextInt()%skill)<4)
 			return 5;
 		
 		// Index 7 holds the player's kind. It is mapped to a group for the remaining 9 of the 30
 		// roll values.
-		byte stamina=playerState[side][currentSlot][7];
+		byte kind=playerState[side][currentSlot][7];
 		
 		int roll=Math.abs(game.random.nextInt()%30);
 		if(roll<10){
@@ -2915,7 +2915,7 @@ public final class MatchEngine {
 		if(roll<21){
 			return 3;
 		}
-		return positionGroup(stamina);
+		return positionGroup(kind);
 	}
 
 	public void resolve(int side, int currentSlot, int phase){
