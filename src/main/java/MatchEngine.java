@@ -2849,35 +2849,35 @@ public final class MatchEngine {
 		}
 	}
 	
-	public int positionGroup(int position){
-		if(position==0) return 0;
-		if(position==1) return 1;
-		if(position==2) return 1;
-		if(position==3) return 0;
-		if(position==4) return 2;
-		if(position==5) return 3;
-		if(position==6) return 3;
-		if(position==7) return 2;
-		if(position==8) return 3;
-		if(position==9) return 1;
-		if(position==10) return 0;
-		if(position==11) return 4;
-		if(position==12) return 4;
-		if(position==13) return 3;
-		if(position==14) return 2;
-		if(position==15) return 1;
-		if(position==16) return 1;
-		if(position==17) return 3;
-		if(position==18) return 0;
-		if(position==19) return 0;
-		if(position==20) return 2;
-		if(position==21) return 1;
-		if(position==22) return 4;
-		if(position==23) return 0;
-		if(position==24) return 1;
-		if(position==25) return 3;
-		if(position==26) return 0;
-		if(position==27) return 1;
+	public int kindGroup(int kind){
+		if(kind==0) return 0;
+		if(kind==1) return 1;
+		if(kind==2) return 1;
+		if(kind==3) return 0;
+		if(kind==4) return 2;
+		if(kind==5) return 3;
+		if(kind==6) return 3;
+		if(kind==7) return 2;
+		if(kind==8) return 3;
+		if(kind==9) return 1;
+		if(kind==10) return 0;
+		if(kind==11) return 4;
+		if(kind==12) return 4;
+		if(kind==13) return 3;
+		if(kind==14) return 2;
+		if(kind==15) return 1;
+		if(kind==16) return 1;
+		if(kind==17) return 3;
+		if(kind==18) return 0;
+		if(kind==19) return 0;
+		if(kind==20) return 2;
+		if(kind==21) return 1;
+		if(kind==22) return 4;
+		if(kind==23) return 0;
+		if(kind==24) return 1;
+		if(kind==25) return 3;
+		if(kind==26) return 0;
+		if(kind==27) return 1;
 		return 2;
 	}
 	
@@ -2915,7 +2915,7 @@ public final class MatchEngine {
 		if(roll<21){
 			return 3;
 		}
-		return positionGroup(kind);
+		return kindGroup(kind);
 	}
 
 	public void resolve(int side, int currentSlot, int phase){
