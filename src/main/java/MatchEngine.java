@@ -2945,9 +2945,9 @@ public final class MatchEngine {
 		
 		emit(value+Math.abs(game.random.nextInt()%3));
 		
-		int fallbackType=chooseAction(side,currentSlot);
+		int actionType=chooseAction(side,currentSlot);
 		
-		setActionSlot(fallbackType);
+		setActionSlot(actionType);
 		
 		// The chosen action becomes a position key. findSlotLeft moves it to a row that has a
 		// player, and the receiver is then picked from that row.
@@ -2959,7 +2959,7 @@ public final class MatchEngine {
 			return;
 		}
 		
-		if(fallbackType==5){
+		if(actionType==5){
 			emit(value+3+Math.abs(game.random.nextInt()%3));
 			adjustMatchRating(this.side,this.currentSlot,-10);
 			return;
@@ -2975,13 +2975,13 @@ public final class MatchEngine {
 		value+=6;
 		// Each action type has a block of 7 lines after the 6 opening lines of the phase. Example:
 		// the midfield phase with action 2 starts at 61+6+14 = 81.
-		int base=value+fallbackType*7;
+		int base=value+actionType*7;
 		emit(base+Math.abs(game.random.nextInt()%2));
 		
 		int play;
 		// Special events come only from action type 0. Bands 1..4 give a set piece that ends in a
 		// shot. Bands 5..7, from phase 10 on, give a foul in the box.
-		if ((play=rollEvent(aggression[this.side],defense[this.side]))>=1 && play<=4 && phase!=0 && fallbackType==0){
+		if ((play=rollEvent(aggression[this.side],defense[this.side]))>=1 && play<=4 && phase!=0 && actionType==0){
 			if(this.side==0){
 				homeBlocks++;
 				momentum--;
@@ -3028,7 +3028,7 @@ public final class MatchEngine {
 			attack(this.side,this.currentSlot,false);
 			return;
 		}
-		if(play>=5 && play<=7 && phase>=10 && fallbackType==0){
+		if(play>=5 && play<=7 && phase>=10 && actionType==0){
 			if(this.side==0){
 				homeBlocks++;
 			}
@@ -3073,7 +3073,7 @@ public final class MatchEngine {
 			emit(305+Math.abs(game.random.nextInt()%4));
 			return;
 		}
-		if(play==11 && fallbackType==0 && phase>0){
+		if(play==11 && actionType==0 && phase>0){
 			int row=0;
 			if(phase>=7 && phase<10){
 				row=0;
@@ -3118,8 +3118,8 @@ public final class MatchEngine {
 			
 			emit(base+2+Math.abs(game.random.nextInt()%2));
 
-			if((phase>12 && fallbackType<3) || (phase>=7 && phase<=12 && fallbackType==1)){
-				if (fallbackType==0){
+			if((phase>12 && actionType<3) || (phase>=7 && phase<=12 && actionType==1)){
+				if (actionType==0){
 					attack(this.side,this.currentSlot,false);
 					return;
 				}
@@ -3128,7 +3128,7 @@ public final class MatchEngine {
 			}
 			
 			if(phase>0){
-				if (fallbackType==0){
+				if (actionType==0){
 					targetRef=this.currentSlot;
 					// A won duel passes the ball on by calling this method again. Each call
 					// carries the new position, so the chain ends once the ball reaches a shot, is
