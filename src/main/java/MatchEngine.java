@@ -1135,29 +1135,29 @@ public final class MatchEngine {
 				playerState[a][b][6]=(byte)game.getIntProperty(playerCodes[a][b],11);
 				
 				//how well the player fits the position
-				int length=Integer.parseInt(game.getTextAt(4, game.players[playerIds[a]].getPlayerPosition(game.indexOfCell(playerIds[a], playerCodes[a][b])),playerState[a][b][5]));
+				int fit=Integer.parseInt(game.getTextAt(4, game.players[playerIds[a]].getPlayerPosition(game.indexOfCell(playerIds[a], playerCodes[a][b])),playerState[a][b][5]));
 				
 				addRating(a,b,positionBonus(a,b));
 				addRating(a,b,strengthBonus);
 				addRating(a,b,strategyEffect);
 				addRating(a,b,connect);
 				
-				if(length==80){
+				if(fit==80){
 					addRating(a,b,-10);
 				}
-				else if(length==60){
+				else if(fit==60){
 					addRating(a,b,-20);
 				}
-				else if(length==50){
+				else if(fit==50){
 					addRating(a,b,-25);
 				}
-				else if(length==40){
+				else if(fit==40){
 					addRating(a,b,-33);
 				}
-				else if(length==1){
+				else if(fit==1){
 					addRating(a,b,-35);
 				}
-				else if(length==0){
+				else if(fit==0){
 					addRating(a,b,-120);
 				}
 				
