@@ -1117,7 +1117,7 @@ public final class MatchEngine {
 	 * adds the team, position-fit and formation bonuses. It must run again after any change of
 	 * position or formation.
 	 */
-	public void updateSlots(int a){
+	public void updateSkills(int a){
 		game.cachedIndex=playerIds[a];
 		
 		int strategyEffect=strategyBonus(tactics[a]);
@@ -3378,8 +3378,8 @@ public final class MatchEngine {
 		else{
 			loadSquads();
 		}
-		updateSlots(0);
-		updateSlots(1);
+		updateSkills(0);
+		updateSkills(1);
 		if(!watched){
 			playRound();
 		}
