@@ -1124,9 +1124,9 @@ public final class MatchEngine {
 		int lineBonus=lineBonus(countBySkill(a,1),countBySkill(otherSide(a),3));
 		int pairBonus=pairBonus(countBySkill(a,2),countBySkill(otherSide(a),2));
 		int styleBonus2=styleBonus(countBySkill(a,3),countBySkill(otherSide(a),1));
-		int staleEffect=matchupBonus(tactics[a], 1);
-		int planChance=matchupBonus(tactics[a], 2);
-		int quality=matchupBonus(tactics[a], 3);
+		int defenseTactic=tacticBonus(tactics[a], 1);
+		int midfieldTactic=tacticBonus(tactics[a], 2);
+		int attackTactic=tacticBonus(tactics[a], 3);
 		int connect=chemistry(a,tactics[a]);
 		int strengthBonus=computeStrength(a,captains[a]);
 		
@@ -1173,7 +1173,7 @@ public final class MatchEngine {
 					}
 					
 					addRating(a,b,adjustTempoForBench(countBySkill(otherSide(a),3)));
-					addRating(a,b,matchupBonus(tactics[a], 0));
+					addRating(a,b,tacticBonus(tactics[a], 0));
 				}
 				else if((playerState[a][b][5]>=1 && playerState[a][b][5]<=4) || playerState[a][b][5]==6){
 					// Most lines go through addRating, which clamps. These lines add to the byte
@@ -1186,14 +1186,14 @@ public final class MatchEngine {
 					}
 					
 					playerState[a][b][6]+=lineBonus;
-					playerState[a][b][6]+=staleEffect;
+					playerState[a][b][6]+=defenseTactic;
 				}
 				else if((playerState[a][b][5]>=7 && playerState[a][b][5]<=9) || playerState[a][b][5]==5){
 					if(formations[a]%3==0){
 						addRating(a,b,5);
 					}
 					addRating(a,b,pairBonus);
-					addRating(a,b,planChance);
+					addRating(a,b,midfieldTactic);
 				}
 				else if(playerState[a][b][5]>=10){
 					if(formations[a]%3==1){
@@ -1207,7 +1207,7 @@ public final class MatchEngine {
 					}
 					
 					addRating(a,b,styleBonus2);
-					addRating(a,b,quality);
+					addRating(a,b,attackTactic);
 				}
 				
 				//free game keeps a minimum rating for the other teams
@@ -1220,7 +1220,7 @@ public final class MatchEngine {
 		if(playerIds[a]==game.playerIndex){
 			// One bonus is counted twice on purpose of the formula shown. If the total is above
 			// 20, the user's team adds one to buffer slot 9.
-			int defScore=matchupBonus(tactics[a], 3)+matchupBonus(tactics[a], 2)+matchupBonus(tactics[a], 2)+matchupBonus(tactics[a], 0);
+			int defScore=tacticBonus(tactics[a], 3)+tacticBonus(tactics[a], 2)+tacticBonus(tactics[a], 2)+tacticBonus(tactics[a], 0);
 			
 			if (defScore>20)
 				game.buffer[9]++;
@@ -1546,113 +1546,113 @@ public final class MatchEngine {
 		return bonus;
 	}
 
-	public int matchupBonus(int opp, int mentality){
+	public int tacticBonus(int tactic, int row){
 		int value=0;
 		
-		if (opp==0){
-			if(mentality==2){
+		if (tactic==0){
+			if(row==2){
 				value-=10;
 			}
-			else if(mentality==3){
+			else if(row==3){
 				value+=10;
 			}
 		}
-		else if(opp==1){
-			if(mentality==1){
+		else if(tactic==1){
+			if(row==1){
 				value+=5;
 			}
-			else if(mentality==2){
+			else if(row==2){
 				value+=5;
 			}
-			else if(mentality==3){
+			else if(row==3){
 				value-=5;
 			}
 		}
-		else if(opp==2){
-			if(mentality==1){
+		else if(tactic==2){
+			if(row==1){
 				value+=10;
 			}
-			else if(mentality==2){
+			else if(row==2){
 				value-=5;
 			}
 		}
-		else if(opp==3){
-			if (mentality==0){
+		else if(tactic==3){
+			if (row==0){
 				value-=5;
 			}
-			else if(mentality==1){
+			else if(row==1){
 				value-=5;
 			}
-			else if(mentality==2){
+			else if(row==2){
 				value+=10;
 			}
-			else if(mentality==3){
+			else if(row==3){
 				value+=10;
 			}
 		}
-		else if(opp==4){
-			if (mentality==0){
+		else if(tactic==4){
+			if (row==0){
 				value-=10;
 			}
-			else if(mentality==1){
+			else if(row==1){
 				value-=5;
 			}
-			else if(mentality==2){
+			else if(row==2){
 				value+=10;
 			}
-			else if(mentality==3){
+			else if(row==3){
 				value+=10;
 			}
 		}
-		else if(opp==5){
-			if (mentality==0){
+		else if(tactic==5){
+			if (row==0){
 				value+=10;
 			}
-			else if(mentality==1){
+			else if(row==1){
 				value+=10;
 			}
-			else if(mentality==3){
+			else if(row==3){
 				value-=15;
 			}
 		}
-		else if(opp==6){
-			if(mentality==1){
+		else if(tactic==6){
+			if(row==1){
 				value-=5;
 			}
-			else if(mentality==3){
+			else if(row==3){
 				value+=10;
 			}
 		}
-		else if(opp==7){
-			if (mentality==0){
+		else if(tactic==7){
+			if (row==0){
 				value-=5;
 			}
-			else if(mentality==2){
+			else if(row==2){
 				value+=5;
 			}
-			else if(mentality==3){
+			else if(row==3){
 				value+=5;
 			}
 		}
-		else if(opp==8){
-			if (mentality==0){
+		else if(tactic==8){
+			if (row==0){
 				value+=5;
 			}
-			else if(mentality==1){
+			else if(row==1){
 				value+=5;
 			}
-			else if(mentality==3){
+			else if(row==3){
 				value-=5;
 			}
 		}
-		else if(opp==9){
-			if(mentality==1){
+		else if(tactic==9){
+			if(row==1){
 				value-=5;
 			}
-			else if(mentality==2){
+			else if(row==2){
 				value+=5;
 			}
-			else if(mentality==3){
+			else if(row==3){
 				value+=5;
 			}
 		}
