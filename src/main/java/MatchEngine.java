@@ -1067,31 +1067,31 @@ public final class MatchEngine {
 	 * Groups positions into rows: 0 alone, then 1..4 and 6, then 5, 7..9 and 11, then 10 and 12
 	 * and above. Every other row value counts 0.
 	 */
-	public int countBySkill(int side,int skillRow){
+	public int countInRow(int side,int row){
 		int counter=0;
 
-		if(skillRow==0){
+		if(row==0){
 			for(int b=0;b<slotLimit;b++){
 				if(playerState[side][b][5]==0){
 					counter++;
 				}
 			}
 		}
-		else if(skillRow==1){
+		else if(row==1){
 			for(int b=0;b<slotLimit;b++){
 				if((playerState[side][b][5]>=1 && playerState[side][b][5]<=4) || playerState[side][b][5]==6){
 					counter++;
 				}
 			}
 		}
-		else if(skillRow==2){
+		else if(row==2){
 			for(int b=0;b<slotLimit;b++){
 				if((playerState[side][b][5]>=7 && playerState[side][b][5]<=9) || playerState[side][b][5]==11 || playerState[side][b][5]==5){
 					counter++;
 				}
 			}
 		}
-		else if(skillRow==3){
+		else if(row==3){
 			for(int b=0;b<slotLimit;b++){
 				if(playerState[side][b][5]==10 || playerState[side][b][5]>=12){
 					counter++;
@@ -1121,9 +1121,9 @@ public final class MatchEngine {
 		game.cachedIndex=playerIds[a];
 		
 		int strategyEffect=strategyBonus(tactics[a]);
-		int lineBonus=lineBonus(countBySkill(a,1),countBySkill(otherSide(a),3));
-		int pairBonus=pairBonus(countBySkill(a,2),countBySkill(otherSide(a),2));
-		int styleBonus2=styleBonus(countBySkill(a,3),countBySkill(otherSide(a),1));
+		int defenseEffect=defenseBonus(countInRow(a,1),countInRow(otherSide(a),3));
+		int midfieldEffect=midfieldBonus(countInRow(a,2),countInRow(otherSide(a),2));
+		int attackEffect=attackBonus(countInRow(a,3),countInRow(otherSide(a),1));
 		int defenseTactic=tacticBonus(tactics[a], 1);
 		int midfieldTactic=tacticBonus(tactics[a], 2);
 		int attackTactic=tacticBonus(tactics[a], 3);
@@ -1172,7 +1172,7 @@ public final class MatchEngine {
 						addRating(a,b,-10);
 					}
 					
-					addRating(a,b,adjustTempoForBench(countBySkill(otherSide(a),3)));
+					addRating(a,b,keeperBonus(countInRow(otherSide(a),3)));
 					addRating(a,b,tacticBonus(tactics[a], 0));
 				}
 				else if((playerState[a][b][5]>=1 && playerState[a][b][5]<=4) || playerState[a][b][5]==6){
@@ -1185,14 +1185,14 @@ public final class MatchEngine {
 						playerState[a][b][6]-=10;
 					}
 					
-					playerState[a][b][6]+=lineBonus;
+					playerState[a][b][6]+=defenseEffect;
 					playerState[a][b][6]+=defenseTactic;
 				}
 				else if((playerState[a][b][5]>=7 && playerState[a][b][5]<=9) || playerState[a][b][5]==5){
 					if(formations[a]%3==0){
 						addRating(a,b,5);
 					}
-					addRating(a,b,pairBonus);
+					addRating(a,b,midfieldEffect);
 					addRating(a,b,midfieldTactic);
 				}
 				else if(playerState[a][b][5]>=10){
@@ -1206,7 +1206,7 @@ public final class MatchEngine {
 						addRating(a,b,15);
 					}
 					
-					addRating(a,b,styleBonus2);
+					addRating(a,b,attackEffect);
 					addRating(a,b,attackTactic);
 				}
 				
@@ -1661,62 +1661,62 @@ public final class MatchEngine {
 	}
 	
 	//keeper bonus from the number of opposing attackers
-	public int adjustTempoForBench(int opp){
-		if(opp==1){
+	public int keeperBonus(int forwards){
+		if(forwards==1){
 			return 20;
 		}
-		if(opp==2){
+		if(forwards==2){
 			return 5;
 		}
-		if(opp==3){
+		if(forwards==3){
 			return -5;
 		}
-		if(opp==4){
+		if(forwards==4){
 			return -20;
 		}
 		return 0;
 	}
 	
-	public int lineBonus(int playMaker, int attacker){
-		if (playMaker==3){
-			if(attacker==1){
+	public int defenseBonus(int defenders, int forwards){
+		if (defenders==3){
+			if(forwards==1){
 				return 20;
 			}
-			else if(attacker==2){
+			else if(forwards==2){
 				return 5;
 			}
-			else if(attacker==3){
+			else if(forwards==3){
 				return -5;
 			}
-			else if(attacker==4){
+			else if(forwards==4){
 				return -15;
 			}
 		}
-		else if (playMaker==4){
-			if(attacker==1){
+		else if (defenders==4){
+			if(forwards==1){
 				return 25;
 			}
-			else if(attacker==2){
+			else if(forwards==2){
 				return 15;
 			}
-			else if(attacker==3){
+			else if(forwards==3){
 				return 5;
 			}
-			else if(attacker==4){
+			else if(forwards==4){
 				return -15;
 			}
 		}
-		else if (playMaker==5){
-			if(attacker==1){
+		else if (defenders==5){
+			if(forwards==1){
 				return 25;
 			}
-			else if(attacker==2){
+			else if(forwards==2){
 				return 20;
 			}
-			else if(attacker==3){
+			else if(forwards==3){
 				return 15;
 			}
-			else if(attacker==4){
+			else if(forwards==4){
 				return 5;
 			}
 		}
@@ -1724,60 +1724,60 @@ public final class MatchEngine {
 		return 0;
 	}
 	
-	public int pairBonus(int playMaker, int attacker){
-		if (playMaker==2){
-			if(attacker==2){
+	public int midfieldBonus(int midfielders, int opposingMidfielders){
+		if (midfielders==2){
+			if(opposingMidfielders==2){
 				return 0;
 			}
-			else if(attacker==3){
+			else if(opposingMidfielders==3){
 				return -10;
 			}
-			else if(attacker==4){
+			else if(opposingMidfielders==4){
 				return -15;
 			}
-			else if(attacker==5){
+			else if(opposingMidfielders==5){
 				return -25;
 			}
 		}
-		else if (playMaker==3){
-			if(attacker==2){
+		else if (midfielders==3){
+			if(opposingMidfielders==2){
 				return 5;
 			}
-			else if(attacker==3){
+			else if(opposingMidfielders==3){
 				return 0;
 			}
-			else if(attacker==4){
+			else if(opposingMidfielders==4){
 				return -5;
 			}
-			else if(attacker==5){
+			else if(opposingMidfielders==5){
 				return -15;
 			}
 		}
-		else if (playMaker==4){
-			if(attacker==2){
+		else if (midfielders==4){
+			if(opposingMidfielders==2){
 				return 15;
 			}
-			else if(attacker==3){
+			else if(opposingMidfielders==3){
 				return 5;
 			}
-			else if(attacker==4){
+			else if(opposingMidfielders==4){
 				return 0;
 			}
-			else if(attacker==5){
+			else if(opposingMidfielders==5){
 				return -5;
 			}
 		}
-		else if (playMaker==5){
-			if(attacker==2){
+		else if (midfielders==5){
+			if(opposingMidfielders==2){
 				return 25;
 			}
-			else if(attacker==3){
+			else if(opposingMidfielders==3){
 				return 15;
 			}
-			else if(attacker==4){
+			else if(opposingMidfielders==4){
 				return 5;
 			}
-			else if(attacker==5){
+			else if(opposingMidfielders==5){
 				return 0;
 			}
 		}
@@ -1785,48 +1785,48 @@ public final class MatchEngine {
 		return 0;
 	}
 	
-	public int styleBonus(int playMaker, int depth){
-		if(depth==1){
-			if(playMaker==3){
+	public int attackBonus(int forwards, int defenders){
+		if(defenders==1){
+			if(forwards==3){
 				return -10;
 			}
-			if(playMaker==4){
+			if(forwards==4){
 				return -15;
 			}
-			if(playMaker==5){
+			if(forwards==5){
 				return -25;
 			}
 		}
-		else if(depth==2){
-			if(playMaker==3){
+		else if(defenders==2){
+			if(forwards==3){
 				return -5;
 			}
-			if(playMaker==4){
+			if(forwards==4){
 				return -10;
 			}
-			if(playMaker==5){
+			if(forwards==5){
 				return -20;
 			}
 		}
-		else if(depth==3){
-			if(playMaker==3){
+		else if(defenders==3){
+			if(forwards==3){
 				return 20;
 			}
-			if(playMaker==4){
+			if(forwards==4){
 				return 0;
 			}
-			if(playMaker==5){
+			if(forwards==5){
 				return -5;
 			}
 		}
-		else if(depth==4){
-			if(playMaker==3){
+		else if(defenders==4){
+			if(forwards==3){
 				return 25;
 			}
-			if(playMaker==4){
+			if(forwards==4){
 				return 10;
 			}
-			if(playMaker==5){
+			if(forwards==5){
 				return 0;
 			}
 		}
