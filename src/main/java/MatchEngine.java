@@ -3599,10 +3599,10 @@ public final class MatchEngine {
 		for (clock=start;clock<end;clock++){
 			//added time
 			if(clock-clockOffset==44 || clock-clockOffset==89){
-				int roll2=Math.abs(game.random.nextInt()%5);
-				game.labels[7]=""+roll2;
+				int addedTime=Math.abs(game.random.nextInt()%5);
+				game.labels[7]=""+addedTime;
 				emit(332+Math.abs(game.random.nextInt()%2));
-				end+=roll2;
+				end+=addedTime;
 			}
 			
 			// After minute 50 each computer-run side may change tactics every five minutes. In a
