@@ -2598,20 +2598,20 @@ public final class MatchEngine {
 		return -1;
 	}
 	
-	//random active player, of the given position unless type is -1
-	public int pickSlot(int side,int type,int opposed){
-		int[] slots=new int[slotLimit];
+	//random active player, of the given position unless position is -1
+	public int pickSlot(int side,int position,int excluded){
+		int[] candidates=new int[slotLimit];
 		int b=0;
 		
 		for(int x=0;x<slotLimit;x++){
-			if(type==-1){
-				if(playerState[side][x][1]==0 && x!=opposed){
-					slots[b]=x;
+			if(position==-1){
+				if(playerState[side][x][1]==0 && x!=excluded){
+					candidates[b]=x;
 					b++;
 				}
 			}
-			else if(playerState[side][x][5]==type && x!=opposed && playerState[side][x][1]==0){
-				slots[b]=x;
+			else if(playerState[side][x][5]==position && x!=excluded && playerState[side][x][1]==0){
+				candidates[b]=x;
 				b++;
 			}
 		}
@@ -2619,7 +2619,7 @@ public final class MatchEngine {
 		if(b==0){
 			return -1;
 		}
-		return slots[Math.abs(game.random.nextInt()%b)];
+		return candidates[Math.abs(game.random.nextInt()%b)];
 	}
 	
 	public boolean userPlays(){
