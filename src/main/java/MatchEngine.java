@@ -1307,13 +1307,11 @@ public final class MatchEngine {
 	}
 	
 	public short indexOfPlayer(int side,int code){
-		short index=-1;
-		
 		for(short a=0;a<slotLimit;a++){
 			if(playerCodes[side][a]==code)
 				return a;
 		}
-		return index;
+		return -1;
 	}
 	
 	public int computeStrength(int side, int currentRow){
