@@ -1260,45 +1260,44 @@ public final class MatchEngine {
 	
 	public int positionBonus(int side, int currentSlot){
 		int bonus=0;
-		int slotCode=currentSlot;
 		
 		// Property 15 gives a penalty of up to 20 when low and a bonus of up to 10 when high.
 		// Property 26 applies only when it is not zero.
-		if(game.getIntProperty(playerCodes[side][slotCode],15)<2){
+		if(game.getIntProperty(playerCodes[side][currentSlot],15)<2){
 			bonus-=20;
 		}
-		else if(game.getIntProperty(playerCodes[side][slotCode],15)<4){
+		else if(game.getIntProperty(playerCodes[side][currentSlot],15)<4){
 			bonus-=10;
 		}
-		else if(game.getIntProperty(playerCodes[side][slotCode],15)<5){
+		else if(game.getIntProperty(playerCodes[side][currentSlot],15)<5){
 			bonus-=2;
 		}
-		else if(game.getIntProperty(playerCodes[side][slotCode],15)>12){
+		else if(game.getIntProperty(playerCodes[side][currentSlot],15)>12){
 			bonus+=10;
 		}
-		else if(game.getIntProperty(playerCodes[side][slotCode],15)>10){
+		else if(game.getIntProperty(playerCodes[side][currentSlot],15)>10){
 			bonus+=5;
 		}
-		else if(game.getIntProperty(playerCodes[side][slotCode],15)>8){
+		else if(game.getIntProperty(playerCodes[side][currentSlot],15)>8){
 			bonus+=2;
 		}
-		if(game.getIntProperty(playerCodes[side][slotCode],26)!=0){
-			if(game.getIntProperty(playerCodes[side][slotCode],26)<20){
+		if(game.getIntProperty(playerCodes[side][currentSlot],26)!=0){
+			if(game.getIntProperty(playerCodes[side][currentSlot],26)<20){
 				bonus-=10;
 			}
-			else if(game.getIntProperty(playerCodes[side][slotCode],26)<40){
+			else if(game.getIntProperty(playerCodes[side][currentSlot],26)<40){
 				bonus-=5;
 			}
-			else if(game.getIntProperty(playerCodes[side][slotCode],26)<50){
+			else if(game.getIntProperty(playerCodes[side][currentSlot],26)<50){
 				bonus-=2;
 			}
-			else if(game.getIntProperty(playerCodes[side][slotCode],26)>80){
+			else if(game.getIntProperty(playerCodes[side][currentSlot],26)>80){
 				bonus+=20;
 			}
-			else if(game.getIntProperty(playerCodes[side][slotCode],26)>70){
+			else if(game.getIntProperty(playerCodes[side][currentSlot],26)>70){
 				bonus+=10;
 			}
-			else if(game.getIntProperty(playerCodes[side][slotCode],26)>60){
+			else if(game.getIntProperty(playerCodes[side][currentSlot],26)>60){
 				bonus+=5;
 			}
 		}
