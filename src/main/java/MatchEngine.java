@@ -1137,7 +1137,7 @@ public final class MatchEngine {
 				//how well the player fits the position
 				int fit=Integer.parseInt(game.getTextAt(4, game.players[playerIds[a]].getPlayerPosition(game.indexOfCell(playerIds[a], playerCodes[a][b])),playerState[a][b][5]));
 				
-				addRating(a,b,positionBonus(a,b));
+				addRating(a,b,conditionBonus(a,b));
 				addRating(a,b,strengthBonus);
 				addRating(a,b,strategyEffect);
 				addRating(a,b,connect);
@@ -1258,7 +1258,7 @@ public final class MatchEngine {
 		playerState[side][currentSlot][6]+=value;
 	}
 	
-	public int positionBonus(int side, int currentSlot){
+	public int conditionBonus(int side, int currentSlot){
 		int bonus=0;
 		
 		// Property 15 gives a penalty of up to 20 when low and a bonus of up to 10 when high.
