@@ -1,5 +1,3 @@
-import javax.microedition.lcdui.Canvas;
-
 public final class MatchEngine {
 	GameBoard game;
 
@@ -324,8 +322,8 @@ public final class MatchEngine {
 			else{
 				game.midlet.canvas.scoreLine=game.getNameText(playerIds[0],0)+" "+scores[0]+" - "+game.getNameText(playerIds[1],0)+" "+scores[1];
 			}
-			((Canvas)game.midlet.canvas).repaint();
-			((Canvas)game.midlet.canvas).serviceRepaints();
+			game.midlet.canvas.repaint();
+			game.midlet.canvas.serviceRepaints();
 		}
 		
 		if(playerIds[0]<game.cellBase){
@@ -468,8 +466,8 @@ public final class MatchEngine {
 		}
 		
 		if(userSide!=-1){
-			((Canvas) game.midlet.canvas).repaint();
-			((Canvas) game.midlet.canvas).serviceRepaints();
+			game.midlet.canvas.repaint();
+			game.midlet.canvas.serviceRepaints();
 		}
 		game.midlet.canvas.paused=false;
 	}
@@ -2656,16 +2654,16 @@ public final class MatchEngine {
 				// short pause of 14 steps of 200, then the counter ends at 0.
 				pendingDelay=-14;
 				while(pendingDelay<0){
-					((Canvas)game.midlet.canvas).repaint();
-					((Canvas)game.midlet.canvas).serviceRepaints();
+					game.midlet.canvas.repaint();
+					game.midlet.canvas.serviceRepaints();
 					
 					game.midlet.canvas.sleepFor(200);
 					pendingDelay++;
 				}
 			}
 			else{
-				((Canvas)game.midlet.canvas).repaint();
-				((Canvas)game.midlet.canvas).serviceRepaints();
+				game.midlet.canvas.repaint();
+				game.midlet.canvas.serviceRepaints();
 				
 				// During the post-match summary (round 1) lines are painted without a pause.
 				if(round!=1){
@@ -2682,16 +2680,16 @@ public final class MatchEngine {
 			if(userSide!=-1 && pendingDelay==50){
 				pendingDelay=-14;
 				while(pendingDelay<0){
-					((Canvas)game.midlet.canvas).repaint();
-					((Canvas)game.midlet.canvas).serviceRepaints();
+					game.midlet.canvas.repaint();
+					game.midlet.canvas.serviceRepaints();
 					
 					game.midlet.canvas.sleepFor(200);
 					pendingDelay++;
 				}
 			}
 			else{
-				((Canvas)game.midlet.canvas).repaint();
-				((Canvas)game.midlet.canvas).serviceRepaints();
+				game.midlet.canvas.repaint();
+				game.midlet.canvas.serviceRepaints();
 				game.midlet.canvas.sleepFor(1000*game.midlet.canvas.speedLevel);
 			}
 		}
@@ -2704,8 +2702,8 @@ public final class MatchEngine {
 				currentSlot=queuedEvents[i][2];
 				targetRef=queuedEvents[i][3];
 				message=textOf(queuedEvents[i][0]);
-				((Canvas)game.midlet.canvas).repaint();
-				((Canvas)game.midlet.canvas).serviceRepaints();
+				game.midlet.canvas.repaint();
+				game.midlet.canvas.serviceRepaints();
 				if(isRatedEvent(key))
 					game.midlet.canvas.sleepFor(1000*(game.midlet.canvas.speedLevel+1));
 				else
@@ -3532,8 +3530,8 @@ public final class MatchEngine {
 				grab=true;
 			}
 			
-			((Canvas)game.midlet.canvas).repaint();
-			((Canvas)game.midlet.canvas).serviceRepaints();
+			game.midlet.canvas.repaint();
+			game.midlet.canvas.serviceRepaints();
 			
 			game.midlet.canvas.sleepFor((game.midlet.canvas.speedLevel+1)*1000);
 		}while(!grab);
@@ -3556,8 +3554,8 @@ public final class MatchEngine {
 		game.midlet.canvas.menuIndex=countTakenOff(userSide);
 		game.midlet.canvas.menuSub=-1;
 		
-		((Canvas)game.midlet.canvas).repaint();
-		((Canvas)game.midlet.canvas).serviceRepaints();
+		game.midlet.canvas.repaint();
+		game.midlet.canvas.serviceRepaints();
 		
 		// This polls every 50 ms until the UI thread clears waiting. The match thread blocks here
 		// for the whole time the user is in the menu.
