@@ -3,7 +3,7 @@ public final class MatchEngine {
 
 	int clock=0;
 	int clockOffset=0;
-	boolean firstPhase=true;
+	boolean firstHalf=true;
 	
 	int[][][] substitutions=new int[2][3][2];
 	int[] substitutionCount=new int[2];
@@ -133,7 +133,7 @@ public final class MatchEngine {
 		
 		clock=0;
 		
-		firstPhase=true;
+		firstHalf=true;
 		
 		homeLog="";awayLog="";
 		round=0;
@@ -160,7 +160,7 @@ public final class MatchEngine {
 		
 		if (!quickResult){
 			playPhase(0,45);
-			firstPhase=false;
+			firstHalf=false;
 			clock=45;
 			if(userSide!=-1){
 				scoreText=scores[0]+"-"+scores[1];
@@ -201,10 +201,10 @@ public final class MatchEngine {
 			if(!quickResult){
 				//extra time
 				emit(320);
-				firstPhase=true;
+				firstHalf=true;
 				clock=90;
 				playPhase(90,105);
-				firstPhase=false;
+				firstHalf=false;
 				clock=105;
 				if(userSide!=-1){
 					scoreText=scores[0]+"-"+scores[1];
@@ -3580,7 +3580,7 @@ public final class MatchEngine {
 			game.labels[5]=game.getNameText(playerIds[0],8);
 		}
 		
-		if(!firstPhase){
+		if(!firstHalf){
 			emit(331);
 		}
 		else{
@@ -3670,7 +3670,7 @@ public final class MatchEngine {
 		
 		side=0;
 		
-		if(firstPhase){
+		if(firstHalf){
 			emit(334);
 			return;
 		}
