@@ -44,7 +44,7 @@ public final class MatchEngine {
 	boolean suppressed=false;
 	String message="";
 	
-	short lastPlayer=-1;
+	short manOfTheMatch=-1;
 	int currentSlot=0;
 	int targetSlot=0;
 	int targetRef=0;
@@ -349,13 +349,13 @@ public final class MatchEngine {
 						//man of the match: best rating, then most goals
 						if(playerState[x][a][0]>mot){
 							mot=playerState[x][a][0];
-							lastPlayer=playerCodes[x][a];
+							manOfTheMatch=playerCodes[x][a];
 							motTeam=(byte)x;
 							motSlot=(byte)a;
 						}
 						else if(playerState[x][a][0]==mot && playerState[x][a][2]>playerState[motTeam][motSlot][2]){
 							mot=playerState[x][a][0];
-							lastPlayer=playerCodes[x][a];
+							manOfTheMatch=playerCodes[x][a];
 							motTeam=(byte)x;
 							motSlot=(byte)a;
 						}
@@ -408,7 +408,7 @@ public final class MatchEngine {
 		}
 		
 		if(mode==0){
-			game.addToProperty(lastPlayer, 17, 1);
+			game.addToProperty(manOfTheMatch, 17, 1);
 		}
 		if(playerIds[0]<game.cellBase || playerIds[1]<game.cellBase){
 			if(scores[0]>scores[1]){
