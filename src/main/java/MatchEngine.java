@@ -52,7 +52,7 @@ public final class MatchEngine {
 	int otherSide=0;
 	int phase=0;
 	int action=0;
-	byte lastTarget=-1;
+	byte lastPasser=-1;
 	
 	int homeMeter=50;
 	int momentum=50;
@@ -954,11 +954,11 @@ public final class MatchEngine {
 			}
 			
 			//assist
-			if (lastTarget!=-1 && lastTarget!=currentSlot && clock<120){
-				playerState[side][lastTarget][3]++;
-				adjustMatchRating(side,lastTarget,10);
-				currentSlot=lastTarget;
-				queueEvent(317, side, lastTarget, -1);
+			if (lastPasser!=-1 && lastPasser!=currentSlot && clock<120){
+				playerState[side][lastPasser][3]++;
+				adjustMatchRating(side,lastPasser,10);
+				currentSlot=lastPasser;
+				queueEvent(317, side, lastPasser, -1);
 			}
 			if (clock<120){
 				if (playerState[side][currentSlot][2]==2){
@@ -987,7 +987,7 @@ public final class MatchEngine {
 		// These key ranges mark the passing lines. They record the player who may later be given
 		// an assist.
 		if((key>=122 && key<=125) || (key>=74 && key<=77) || (key>=81 && key<=83) || (key>=20 && key<=22)){
-			lastTarget=(byte) currentSlot;
+			lastPasser=(byte) currentSlot;
 		}
 		
 		if(key==112 || key==113){
@@ -3678,7 +3678,7 @@ public final class MatchEngine {
 	}
 	
 	public void playMinute(){
-		lastTarget=-1;
+		lastPasser=-1;
 		
 		// There is one chance in three that a team gets the ball. A one-in-six chance only changes
 		// a statistic. The rest of the minutes pass without an event.
