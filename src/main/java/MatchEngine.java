@@ -514,15 +514,15 @@ public final class MatchEngine {
 		scores[0]=0;
 		scores[1]=0;
 		
-		int[] targets=new int[2];
-		int[][] availableSlots=new int[2][11];
+		int[] keepers=new int[2];
+		int[][] kickers=new int[2][11];
 		for(int x=0;x<2;x++){
 			int p=0;
 			for (int a=slotLimit-1;a>=0;a--){
 				// At most 11 players are taken, scanning from the last slot, so bench players
 				// brought on are used first.
 				if(playerState[x][a][1]==0 && p<11){
-					availableSlots[x][p]=a;
+					kickers[x][p]=a;
 					p++;
 				}
 			}
@@ -531,32 +531,32 @@ public final class MatchEngine {
 		if(userSide!=-1){
 			// The user's order puts the starters in exits first, then the other players on the
 			// pitch from the back of the squad.
-			availableSlots[userSide]=orderSlots(userSide);
+			kickers[userSide]=orderSlots(userSide);
 		}
 		
 		int[] kicksLeft={5,5};
 		scores[1]=0;
 		scores[0]=0;
 		
-		targets[0]=pickSlot(0, 0, -1);
-		targets[1]=pickSlot(1, 0, -1);
+		keepers[0]=pickSlot(0, 0, -1);
+		keepers[1]=pickSlot(1, 0, -1);
 		
-		if(targets[0]==-1){
-			targets[0]=0;
+		if(keepers[0]==-1){
+			keepers[0]=0;
 		}
-		if(targets[1]==-1){
-			targets[1]=0;
+		if(keepers[1]==-1){
+			keepers[1]=0;
 		}
 		
 		for (int a=0;a<5;a++){
 			for(int b=0;b<2;b++){
-				currentSlot=availableSlots[b][a];
+				currentSlot=kickers[b][a];
 				side=b;
 				otherSide=otherSide(b);
-				targetSlot=targets[otherSide];
+				targetSlot=keepers[otherSide];
 				emit(145+Math.abs(game.random.nextInt()%4));
 				
-				if(winsContest(playerState[b][currentSlot][6],playerState[otherSide(b)][targets[otherSide(b)]][6],4,styles[b],styles[otherSide(b)])){
+				if(winsContest(playerState[b][currentSlot][6],playerState[otherSide(b)][keepers[otherSide(b)]][6],4,styles[b],styles[otherSide(b)])){
 					emit(203+Math.abs(game.random.nextInt()%3));
 				}
 				else if(Math.abs(game.random.nextInt()%2)==0){
@@ -587,9 +587,9 @@ public final class MatchEngine {
 					side=b;
 					// Sudden-death kickers continue after the first five and wrap around the
 					// eleven. Example: kick 12 gives index (6+5)%11 = 0.
-					currentSlot=availableSlots[b][(kick/2+5)%11];
+					currentSlot=kickers[b][(kick/2+5)%11];
 					emit(145+Math.abs(game.random.nextInt()%4));
-					if(winsContest(playerState[b][currentSlot][6],playerState[otherSide(b)][targets[otherSide(b)]][6],1,styles[b],styles[otherSide(b)])){
+					if(winsContest(playerState[b][currentSlot][6],playerState[otherSide(b)][keepers[otherSide(b)]][6],1,styles[b],styles[otherSide(b)])){
 						emit(203+Math.abs(game.random.nextInt()%3));
 					}
 					else if(Math.abs(game.random.nextInt()%2)==0){
