@@ -871,7 +871,7 @@ public final class MatchEngine {
 		}
 		else if(key>=200 && key<=206){
 			//goal
-			int currentRow=currentSlot;
+			int scorerSlot=currentSlot;
 			
 			if(clock<120){
 				playerState[side][currentSlot][2]++;
@@ -969,11 +969,11 @@ public final class MatchEngine {
 				}
 			}
 			
-			int targetSlot2;
+			int keeperSlot;
 			// A random keeper of the other side gets one added to index 3. This happens even in
 			// extra time and in the shootout.
-			if ((targetSlot2=pickSlot(otherSide(side), 0, -1))!=-1){
-				playerState[otherSide(side)][targetSlot2][3]++;
+			if ((keeperSlot=pickSlot(otherSide(side), 0, -1))!=-1){
+				playerState[otherSide(side)][keeperSlot][3]++;
 			}
 			
 			if(userSide!=-1){
@@ -981,7 +981,7 @@ public final class MatchEngine {
 				// has already been reset to 0 above.
 				pendingDelay=50;
 			}
-			currentSlot=currentRow;
+			currentSlot=scorerSlot;
 		}
 		
 		// These key ranges mark the passing lines. They record the player who may later be given
