@@ -2043,51 +2043,51 @@ public final class MatchEngine {
 	}
 	
 	public void adjustTempo(int side){
-		int temper=tempoDelta(side);
-		int rndAlt=Math.abs(game.random.nextInt()%3);
+		int delta=tempoDelta(side);
+		int roll=Math.abs(game.random.nextInt()%3);
 		
 		// A large negative delta mostly gives +3, applied as a formation step of -3. One time in
 		// three it gives -2. The other ranges act on only two of the three roll values.
-		if(temper<-3){
-			if(rndAlt!=0){
+		if(delta<-3){
+			if(roll!=0){
 				applyTempo(side,3);
 				return;
 			}
 			applyTempo(side,-2);
 			return;
 		}
-		if(temper>=-3 && temper<0){
-			if(rndAlt!=0){
+		if(delta>=-3 && delta<0){
+			if(roll!=0){
 				applyTempo(side,2);
 				return;
 			}
 		}
-		else if(temper==0){
-			if(rndAlt==0){
+		else if(delta==0){
+			if(roll==0){
 				applyTempo(side,1);
 				return;
 			}
-			if(rndAlt==1){
+			if(roll==1){
 				applyTempo(side,-1);
 				return;
 			}
 		}
-		else if(temper>0 && temper<=3){
-			if(rndAlt==0){
+		else if(delta>0 && delta<=3){
+			if(roll==0){
 				applyTempo(side,-1);
 				return;
 			}
-			if(rndAlt==1){
+			if(roll==1){
 				applyTempo(side,-2);
 				return;
 			}
 		}
-		else if(temper>3){
-			if(rndAlt==0){
+		else if(delta>3){
+			if(roll==0){
 				applyTempo(side,-1);
 				return;
 			}
-			if(rndAlt==1){
+			if(roll==1){
 				applyTempo(side,-3);
 			}
 		}
