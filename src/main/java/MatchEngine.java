@@ -3504,7 +3504,7 @@ public final class MatchEngine {
 
 	//shows the queued lines in pendingText, separated by commas
 	final void showLines(){
-		boolean grab=false;
+		boolean done=false;
 		
 		do{
 			// pendingText is either plain text or "|a,b,c". Each pass takes the next segment up to
@@ -3521,20 +3521,20 @@ public final class MatchEngine {
 						// The last segment is cut before its final character, because
 						// substring(1,x) excludes index x.
 						message=pendingText.substring(1,x);
-						grab=true;
+						done=true;
 					}
 				}
 			}
 			else{
 				message=pendingText;
-				grab=true;
+				done=true;
 			}
 			
 			game.midlet.canvas.repaint();
 			game.midlet.canvas.serviceRepaints();
 			
 			game.midlet.canvas.sleepFor((game.midlet.canvas.speedLevel+1)*1000);
-		}while(!grab);
+		}while(!done);
 		
 		// The buffer is emptied after the last line, so waitForInput does not show the same lines
 		// again.
