@@ -472,9 +472,9 @@ public final class MatchEngine {
 		game.midlet.canvas.paused=false;
 	}
 	
-	public boolean isStarter(int index){
+	public boolean isPenaltyTaker(int code){
 		for (int a=0;a<5;a++){
-			if(game.exits[a]==index){
+			if(game.exits[a]==code){
 				return true;
 			}
 		}
@@ -482,7 +482,7 @@ public final class MatchEngine {
 	}
 	
 	/**
-	 * The starters in exits come first in slot order, then the other players on the pitch from the
+	 * The penalty takers in exits come first in slot order, then the other players on the pitch from the
 	 * last slot back. The array holds 11 entries, so more than 11 players on the pitch would
 	 * overflow it.
 	 */
@@ -491,14 +491,14 @@ public final class MatchEngine {
 		int p=0;
 		
 		for (int c=0;c<slotLimit;c++){
-			if(playerState[side][c][1]==0 && isStarter(playerCodes[side][c])){
+			if(playerState[side][c][1]==0 && isPenaltyTaker(playerCodes[side][c])){
 				slots[p]=c;
 				p++;
 			}
 		}
 		
 		for (int c=slotLimit-1;c>=0;c--){
-			if(playerState[side][c][1]==0 && !isStarter(playerCodes[side][c])){
+			if(playerState[side][c][1]==0 && !isPenaltyTaker(playerCodes[side][c])){
 				slots[p]=c;
 				p++;
 			}
@@ -529,7 +529,7 @@ public final class MatchEngine {
 		}
 		
 		if(userSide!=-1){
-			// The user's order puts the starters in exits first, then the other players on the
+			// The user's order puts the penalty takers in exits first, then the other players on the
 			// pitch from the back of the squad.
 			kickers[userSide]=orderSlots(userSide);
 		}
