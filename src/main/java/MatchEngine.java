@@ -486,25 +486,25 @@ public final class MatchEngine {
 	 * last slot back. The array holds 11 entries, so more than 11 players on the pitch would
 	 * overflow it.
 	 */
-	public int[] orderSlots(int side){
-		int[] slots=new int[11];
+	public int[] kickOrder(int side){
+		int[] order=new int[11];
 		int p=0;
 		
 		for (int c=0;c<slotLimit;c++){
 			if(playerState[side][c][1]==0 && isPenaltyTaker(playerCodes[side][c])){
-				slots[p]=c;
+				order[p]=c;
 				p++;
 			}
 		}
 		
 		for (int c=slotLimit-1;c>=0;c--){
 			if(playerState[side][c][1]==0 && !isPenaltyTaker(playerCodes[side][c])){
-				slots[p]=c;
+				order[p]=c;
 				p++;
 			}
 		}
 		
-		return slots;
+		return order;
 	}
 	
 	//penalty shootout
@@ -531,7 +531,7 @@ public final class MatchEngine {
 		if(userSide!=-1){
 			// The user's order puts the penalty takers in exits first, then the other players on the
 			// pitch from the back of the squad.
-			kickers[userSide]=orderSlots(userSide);
+			kickers[userSide]=kickOrder(userSide);
 		}
 		
 		int[] kicksLeft={5,5};
