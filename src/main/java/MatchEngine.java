@@ -63,7 +63,7 @@ public final class MatchEngine {
 	int awayFouls=0;
 	int homeBlocks;
 	int awayBlocks=0;
-	int lastEvent=0;
+	int lastCard=0;
 	byte mode;
 	
 	byte rowIndex, rowA, colA;
@@ -762,7 +762,7 @@ public final class MatchEngine {
 	}
 	
 	public void applyEvent(int key){
-		lastEvent=0;
+		lastCard=0;
 		if (key==271 || key==272 || key==241){
 			// These keys give the opposing player a card. A second card sends them off (status 1)
 			// and clears their position, so they no longer count in position searches.
@@ -774,7 +774,7 @@ public final class MatchEngine {
 			}
 			
 			adjustMatchRating(otherSide,targetSlot,-5);
-			lastEvent=1;
+			lastCard=1;
 		}
 		else if(key==290){
 			playerState[side][currentSlot][4]++;
@@ -785,7 +785,7 @@ public final class MatchEngine {
 			}
 			
 			adjustMatchRating(side,currentSlot,-5);
-			lastEvent=1;
+			lastCard=1;
 		}
 		else if(key==278 || key==279){
 			// A straight red sets index 4 to 3 and caps the match rating at 50. The log line is
@@ -797,7 +797,7 @@ public final class MatchEngine {
 			if (playerState[otherSide][targetSlot][0]>50){
 				playerState[otherSide][targetSlot][0]=50;
 			}
-			lastEvent=2;
+			lastCard=2;
 			
 			if(clock<120){
 				if(otherSide==0){
@@ -820,7 +820,7 @@ public final class MatchEngine {
 				playerState[side][currentSlot][0]=50;
 			}
 			
-			lastEvent=2;
+			lastCard=2;
 			if(clock<120){
 				if(side==0){
 					homeLog=homeLog+",2"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
