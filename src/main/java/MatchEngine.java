@@ -1010,53 +1010,53 @@ public final class MatchEngine {
 		}
 	}
 	
-	public void setActionSlot(int index){
+	public void setActionSlot(int actionType){
 		action=-1;
 		
 		if(phase==0){
-			if (index==1)
+			if (actionType==1)
 				action=2;
 		}
 		else if (phase>=1 && phase<=6){
-			if(index==0)
+			if(actionType==0)
 				action=phase+6;
-			else if (index==1)
+			else if (actionType==1)
 				action=14;
-			else if (index==2)
+			else if (actionType==2)
 				action=8;
-			else if (index==3){
+			else if (actionType==3){
 				if(phase==2){
 					action=1+Math.abs(game.random.nextInt()%3);
 				}
 				else
 					action=2;
 			}
-			else if (index==4)
+			else if (actionType==4)
 				action=0;
 		}
 		else if (phase>=7 && phase<=12){
-			if(index==0)
+			if(actionType==0)
 				action=14;
-			else if (index==1)
+			else if (actionType==1)
 				action=14;
-			else if (index==2)
+			else if (actionType==2)
 				action=14;
-			else if (index==3){
+			else if (actionType==3){
 				if(phase==8){
 					action=7+Math.abs(game.random.nextInt()%3);
 				}
 				else
 					action=5;
 			}
-			else if (index==4)
+			else if (actionType==4)
 				action=2;
 		}
 		else if (phase>=13){
-			if(index<=2)
+			if(actionType<=2)
 				action=14;
-			else if (index==3)
+			else if (actionType==3)
 				action=10+Math.abs(game.random.nextInt()%3);
-			else if (index==4)
+			else if (actionType==4)
 				action=11;
 		}
 	}
