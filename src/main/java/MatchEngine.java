@@ -1345,20 +1345,20 @@ public final class MatchEngine {
 		return 0;
 	}
 
-	public int chemistry(int a, int style){
+	public int chemistry(int a, int tactic){
 		int bonus=0;
 
-		if((style==6 || style==1) && defense[a]<3){
+		if((tactic==6 || tactic==1) && defense[a]<3){
 			bonus-=5;
 		}
-		else if(style==2 && defense[a]>3){
+		else if(tactic==2 && defense[a]>3){
 			bonus-=5;
 		}
-		if(style==2 && aggression[a]<2){
+		if(tactic==2 && aggression[a]<2){
 			bonus-=5;
 		}
 		
-		if(style==0){
+		if(tactic==0){
 			if(!hasKind(a,1)){
 				bonus-=3;
 			}
@@ -1375,7 +1375,7 @@ public final class MatchEngine {
 				bonus-=3;
 			}
 		}
-		else if(style==1){
+		else if(tactic==1){
 			if(!hasKind(a,11)){
 				bonus-=3;
 			}
@@ -1389,7 +1389,7 @@ public final class MatchEngine {
 				bonus-=3;
 			}
 		}
-		else if(style==2){
+		else if(tactic==2){
 			if(!hasKind(a,0)){
 				bonus-=3;
 			}
@@ -1409,7 +1409,7 @@ public final class MatchEngine {
 				bonus-=3;
 			}
 		}
-		else if(style==3){
+		else if(tactic==3){
 			if(!hasKind(a,0)){
 				bonus-=3;
 			}
@@ -1420,7 +1420,7 @@ public final class MatchEngine {
 				bonus+=5;
 			}
 		}
-		else if(style==4){
+		else if(tactic==4){
 			if(!hasKind(a,0)){
 				bonus-=3;
 			}
@@ -1452,7 +1452,7 @@ public final class MatchEngine {
 				bonus-=3;
 			}
 		}
-		else if(style==5){
+		else if(tactic==5){
 			if(!hasKind(a,1)){
 				bonus-=3;
 			}
@@ -1469,7 +1469,7 @@ public final class MatchEngine {
 				bonus-=3;
 			}
 		}
-		else if(style==6){
+		else if(tactic==6){
 			if(!hasKind(a,3)){
 				bonus-=3;
 			}
@@ -1483,7 +1483,7 @@ public final class MatchEngine {
 				bonus-=3;
 			}
 		}
-		else if(style==7){
+		else if(tactic==7){
 			if(!hasKind(a,2)){
 				bonus-=3;
 			}
@@ -1503,7 +1503,7 @@ public final class MatchEngine {
 				bonus-=3;
 			}
 		}
-		else if(style==8){
+		else if(tactic==8){
 			if(!hasKind(a,1)){
 				bonus-=3;
 			}
@@ -1523,7 +1523,7 @@ public final class MatchEngine {
 				bonus-=3;
 			}
 		}
-		else if(style==9){
+		else if(tactic==9){
 			if(!hasKind(a,2)){
 				bonus-=3;
 			}
@@ -1828,68 +1828,68 @@ public final class MatchEngine {
 		return 0;
 	}
 	
-	public int strategyBonus(int style){
+	public int strategyBonus(int tactic){
 		if(strategy==0){
-			if(style==0){
+			if(tactic==0){
 				return 5;
 			}
-			if(style==4){
+			if(tactic==4){
 				return -5;
 			}
 		}
 		else if(strategy==1){
-			if(style==2){
+			if(tactic==2){
 				return 5;
 			}
-			if(style==6 || style==9){
+			if(tactic==6 || tactic==9){
 				return -5;
 			}
 		}
 		else if(strategy==2){
-			if(style==3){
+			if(tactic==3){
 				return 5;
 			}
-			if(style==8){
+			if(tactic==8){
 				return -5;
 			}
 		}
 		else if(strategy==3){
-			if(style==1 || style==7){
+			if(tactic==1 || tactic==7){
 				return 5;
 			}
-			if(style==0){
+			if(tactic==0){
 				return -5;
 			}
 		}
 		else if(strategy==4){
-			if(style==9 || style==6){
+			if(tactic==9 || tactic==6){
 				return 5;
 			}
-			if(style==2 || style==5){
+			if(tactic==2 || tactic==5){
 				return -5;
 			}
 		}
 		else if(strategy==5){
-			if(style==4){
+			if(tactic==4){
 				return 5;
 			}
-			if(style==7){
+			if(tactic==7){
 				return -5;
 			}
 		}
 		else if(strategy==6){
-			if(style==6){
+			if(tactic==6){
 				return 5;
 			}
-			if(style==1){
+			if(tactic==1){
 				return -5;
 			}
 		}
 		else if(strategy==7){
-			if(style==5){
+			if(tactic==5){
 				return 5;
 			}
-			if(style==3){
+			if(tactic==3){
 				return -5;
 			}
 		}
