@@ -7,48 +7,48 @@ import javax.microedition.rms.RecordStore;
 /**
  * Central game state. The constructor sizes every table and fills the slot arrays with -1, which
  * marks an empty slot; loadConfig must run before setupUnits, because setupUnits relies on
- * players, actors and cache existing.
+ * players, footballers and leagueSquadSizes existing.
  */
 public final class GameBoard {
-    int[] cache = null;
-   short bestScore2;
-   short appendLog;
-   short depth;
-   byte cellBase = 20;
-   byte cellsLimit = 30;
-   byte squadSize = 25;
-   byte adultCount = 49;
-   byte extraTeamCount = 18;
+    int[] leagueSquadSizes = null;
+   short firstRangeSize;
+   short secondRangeSize;
+   short thirdRangeSize;
+   byte leagueClubCount = 20;
+   byte leagueSquadLimit = 30;
+   byte otherSquadLimit = 25;
+   byte foreignClubCount = 49;
+   byte lowerClubCount = 18;
    byte tableCount = 6;
-   byte alertLevel = 23;
+   byte otherSquadSize = 23;
    short nextSlot = 0;
    byte phase = 0;
    short cacheSize = 100;
    int selectedIndex = -1;
    int pendingIndex = -1;
    short lastIndex = -1;
-   byte[] thresholds = new byte[]{0, 5, 8, 10};
-   short[] slots = new short[]{16, 15,  3,  2, 18,  7,  8,  5, 10, 10,  9, 12, 11, 18, 17,  1,  0, 14,  4,  3};
+   byte[] qualifiedClubs = new byte[]{0, 5, 8, 10};
+   short[] rivals = new short[]{16, 15,  3,  2, 18,  7,  8,  5, 10, 10,  9, 12, 11, 18, 17,  1,  0, 14,  4,  3};
    short[] bonuses = new short[]{16, 15,  3,  2, 18,  7,  8,  5, 10, 10,  9, 12, 11, 18, 17,  1,  0, 14,  4,  3};
    Player groupA;
    Player groupB;
    Player groupC;
    Player groupD;
-   Property[] actors;
+   Property[] footballers;
    Team[] players;
-   MatchEngine state;
+   MatchEngine matchEngine;
    Random random = new Random();
    boolean finished = true;
    boolean active = true;
-   short baseCost = 1;
-   short cellMinY = 461;
-   short cellMaxX = 2002;
-   byte[][][] cube = new byte[4][10][2];
+   short nextRecordId = 1;
+   short nextActorSlot = 461;
+   short nextExtraPlayerId = 2002;
+   byte[][][] honours = new byte[4][10][2];
    int actionCounter = 0;
    byte mode = 0;
-   short bestValue = 0;
-   byte playerIndex = 0;
-   byte[] buffer = new byte[12];
+   short seasonDay = 0;
+   byte userClub = 0;
+   byte[] awardCounters = new byte[12];
    InputStream input = null;
    DataInputStream dataReader = null;
    String[] labels = new String[10];
@@ -58,25 +58,25 @@ public final class GameBoard {
    boolean[][] flagGrid;
    String[][] names;
    byte[][] flags;
-   byte[] spareFlags;
-   byte[] pendingFlags;
-   byte[] stateFlags;
+   byte[] primaryRecordData;
+   byte[] secondaryRecordData;
+   byte[] extraRecordData;
    byte[] loadedFlags = new byte[6];
-   int[] primaryValues;
-   int[] secondaryValues;
-   int[] extraValues;
+   int[] primaryOffsets;
+   int[] secondaryOffsets;
+   int[] extraOffsets;
    String[] slotNames = new String[6];
    byte cachedIndex = -1;
-   byte[][] bitGrid = new byte[4][6];
+   byte[][] trainingPlan = new byte[4][6];
    byte lastFlag = 0;
-   boolean bonusActive = false;
-   byte activeLane;
+   boolean dayEventActive = false;
+   byte currentCompetition;
    CMMIDlet midlet;
-   int baseYear = 2006;
-   int baseOffset = 0;
-   int maxRounds = 6;
-   byte actionPoints = 15;
-   byte[] turnOrder;
+   int calendarYear = 2006;
+   int seasonIndex = 0;
+   int calendarMonth = 6;
+   byte calendarDay = 15;
+   byte[] leagueStandings;
    int[][] moveCosts;
    int[][] attackTable;
    int maxResults = 100;
@@ -86,78 +86,78 @@ public final class GameBoard {
     */
    int[][] results = new int[this.maxResults][5];
    short capacity = 50;
-   public int[][] historyLog = new int[this.capacity][5];
-   short historyCount;
-   short[][] eventLog = new short[this.capacity][4];
-   short eventCount;
-   public short[][] entries = new short[this.capacity][2];
-   short orderCount;
+   public int[][] transferMoves = new int[this.capacity][5];
+   short transferMoveCount;
+   short[][] transferOrders = new short[this.capacity][4];
+   short transferOrderCount;
+   public short[][] transferList = new short[this.capacity][2];
+   short transferListCount;
    short favoredIndex;
    short bestScore;
-   short[][] actions = new short[this.capacity][3];
-   byte buffCount;
-   short[][] debuffs = new short[this.capacity][3];
-   byte debuffCount = 0;
-   byte[][] buffTimers = new byte[this.capacity][3];
-   int buffTimerCount;
+   short[][] injuries = new short[this.capacity][3];
+   byte injuryCount;
+   short[][] suspensions = new short[this.capacity][3];
+   byte suspensionCount = 0;
+   byte[][] taskTimers = new byte[this.capacity][3];
+   int taskTimerCount;
    short[][] cooldowns = new short[this.capacity][3];
    int cooldownIndex;
    short[] queue = new short[30];
    byte queueLength;
-   short[][] doors = new short[100][4];
-   byte[][] doorFlags = new byte[100][2];
+   short[][] managerRecords = new short[100][4];
+   byte[][] managerFlagBits = new byte[100][2];
    String blankText = "";
    byte stepState;
    byte pageState;
    byte classIndex;
-   byte viewState;
+   byte trophyCount;
    short[][] eventQueue;
    byte eventQueueCount;
-   short[] exits;
+   short[] penaltyTakers;
    short[] enemyRanks;
-   short[] allyRanks;
-   short[][][] scheduleGrid;
-   byte[] formationWeights;
-   Property[] characters;
-   String[][] labels2;
-   byte[][] characterStats;
-   int goldAmount;
-   int lives;
-   int dirty;
+   short[] setPieceTakers;
+   short[][][] nationalSquads;
+   byte[] nationCodes;
+   Property[] extraPlayers;
+   String[][] extraPlayerNames;
+   byte[][] extraPlayerColumns;
+   int recordCapacity;
+   int recordsPerStore;
+   int readPos;
    String hallFame;
-   String endMarker;
-   int level;
-   int experience;
-   boolean dirty2;
-   int kills;
+   String recordBuffer;
+   int recordNumber;
+   int storeNumber;
+   boolean forceFlush;
+   int tokenWidth;
    String lastToken;
-   int lastError;
+   int repeatCount;
 
    GameBoard(CMMIDlet midlet) {
       this.eventQueue = new short[8][9];
       this.eventQueueCount = 0;
       this.enemyRanks = new short[3];
-      this.allyRanks = new short[3];
-      this.exits = new short[10];
-      this.scheduleGrid = new short[12][23][2];
-      this.formationWeights = new byte[]{0, 2, 30, 88, 5, 1, 3, 57, 25, 26, 6, 55};
-      this.characters = new Property[18];
-      this.labels2 = new String[18][3];
-      this.characterStats = new byte[18][4];
-      this.dirty = 0;
+      this.setPieceTakers = new short[3];
+      this.penaltyTakers = new short[10];
+      this.nationalSquads = new short[12][23][2];
+      this.nationCodes = new byte[]{0, 2, 30, 88, 5, 1, 3, 57, 25, 26, 6, 55};
+      this.extraPlayers = new Property[18];
+      this.extraPlayerNames = new String[18][3];
+      this.extraPlayerColumns = new byte[18][4];
+      this.readPos = 0;
       this.hallFame = "";
-      this.endMarker = "";
-      this.goldAmount = 5000;
-      this.lives = 5;
-      this.level = 1;
-      this.experience = 0;
-      this.dirty2 = false;
-      this.kills = 0;
+      this.recordBuffer = "";
+      this.recordCapacity = 5000;
+      this.recordsPerStore = 5;
+      this.recordNumber = 1;
+      this.storeNumber = 0;
+      this.forceFlush = false;
+      this.tokenWidth = 0;
       this.lastToken = "";
-      this.lastError = 0;
+      this.repeatCount = 0;
 
       for(int index = 0; index < 18; ++index) {
-         this.characters[index] = new Property(this, index);
+         this.extraPlayers[index] = new Property(this, index);
       }
 
       for(int index = 0; index < 6; ++index) {
@@ -171,16 +171,16 @@ public final class GameBoard {
       for(int row = 0; row < this.capacity; ++row) {
          for(int column = 0; column < 5; ++column) {
             if (column < 4) {
-               this.eventLog[row][column] = -1;
+               this.transferOrders[row][column] = -1;
             }
 
-            this.historyLog[row][column] = -1;
+            this.transferMoves[row][column] = -1;
             if (column < 3) {
-               this.actions[row][column] = this.debuffs[row][column] = this.buffTimers[row][column] = -1;
+               this.injuries[row][column] = this.suspensions[row][column] = this.taskTimers[row][column] = -1;
             }
 
             if (column < 2) {
-               this.entries[row][column] = -1;
+               this.transferList[row][column] = -1;
             }
 
             if (row < 30) {
@@ -197,7 +197,7 @@ public final class GameBoard {
 
       for(int group = 0; group < 4; ++group) {
          for(int round = 0; round < 10; ++round) {
-            this.cube[group][round][1] = this.cube[group][round][0] = -1;
+            this.honours[group][round][1] = this.honours[group][round][0] = -1;
          }
       }
 
@@ -213,14 +213,14 @@ public final class GameBoard {
       this.flagGrid = new boolean[this.tableCount][this.cacheSize];
       this.flags = new byte[this.cacheSize][9];
       this.names = new String[this.cacheSize][2];
-      // turnOrder is sized from the default cellBase. loadConfig can later change cellBase without
-      // resizing this array, while processTurn indexes it from cellBase - 1 down to cellBase - 3.
-      this.turnOrder = new byte[this.cellBase];
+      // leagueStandings is sized from the default leagueClubCount. loadConfig can later change leagueClubCount without
+      // resizing this array, while processTurn indexes it from leagueClubCount - 1 down to leagueClubCount - 3.
+      this.leagueStandings = new byte[this.leagueClubCount];
       this.entryKeys[5] = new int[this.cacheSize][3];
-      // initGroups runs before state is created and before midlet is set, so nothing reached from
+      // initGroups runs before matchEngine is created and before midlet is set, so nothing reached from
       // initGroups may use either one yet.
       this.initGroups();
-      this.state = new MatchEngine(this);
+      this.matchEngine = new MatchEngine(this);
       this.midlet = midlet;
 
       int table;
@@ -239,10 +239,10 @@ public final class GameBoard {
          }
       }
 
-      // Only the first four turnOrder entries are set to -1; the rest stay at 0, which is a valid
+      // Only the first four leagueStandings entries are set to -1; the rest stay at 0, which is a valid
       // team index.
       for(table = 0; table < 4; ++table) {
-         this.turnOrder[table] = -1;
+         this.leagueStandings[table] = -1;
       }
 
    }
@@ -253,40 +253,40 @@ public final class GameBoard {
     * throws on a non-number, and the (byte) cast wraps values outside -128..127.
     */
    public final void initCharacter(int index, int slot) {
-      this.labels2[index][0] = this.getTextAt(6, index + 9, 0);
-      this.labels2[index][1] = this.getTextAt(6, index + 9, 1);
-      this.labels2[index][2] = this.getTextAt(6, index + 9, 2);
-      this.characterStats[index][0] = (byte)Integer.parseInt(this.getTextAt(6, index + 9, 3));
-      this.characterStats[index][1] = (byte)slot;
-      this.characterStats[index][2] = -1;
-      this.characterStats[index][3] = (byte)Integer.parseInt(this.getTextAt(6, index + 9, 4));
+      this.extraPlayerNames[index][0] = this.getTextAt(6, index + 9, 0);
+      this.extraPlayerNames[index][1] = this.getTextAt(6, index + 9, 1);
+      this.extraPlayerNames[index][2] = this.getTextAt(6, index + 9, 2);
+      this.extraPlayerColumns[index][0] = (byte)Integer.parseInt(this.getTextAt(6, index + 9, 3));
+      this.extraPlayerColumns[index][1] = (byte)slot;
+      this.extraPlayerColumns[index][2] = -1;
+      this.extraPlayerColumns[index][3] = (byte)Integer.parseInt(this.getTextAt(6, index + 9, 4));
    }
 
    /**
-    * Characters 0 to 15 get a slot equal to their own index, while characters 16 and 17 are given
-    * slots 2 and 8. Every character adds one to cellMaxX, 18 in total per call.
+    * Extra players 0 to 15 get a slot equal to their own index, while extra players 16 and 17 are given
+    * slots 2 and 8. Every extra player adds one to nextExtraPlayerId, 18 in total per call.
     */
    public final void initCharacters() {
       for(int index = 0; index < 16; ++index) {
          this.initCharacter(index, index);
-         this.characters[index].rate = this.characterStats[index][3];
-         this.characters[index].randomize();
-         ++this.cellMaxX;
+         this.extraPlayers[index].rate = this.extraPlayerColumns[index][3];
+         this.extraPlayers[index].randomize();
+         ++this.nextExtraPlayerId;
       }
 
       this.initCharacter(16, 2);
-      this.characters[16].rate = this.characterStats[16][3];
-      this.characters[16].randomize();
-      ++this.cellMaxX;
+      this.extraPlayers[16].rate = this.extraPlayerColumns[16][3];
+      this.extraPlayers[16].randomize();
+      ++this.nextExtraPlayerId;
       this.initCharacter(17, 8);
-      this.characters[17].rate = this.characterStats[17][3];
-      this.characters[17].randomize();
-      ++this.cellMaxX;
+      this.extraPlayers[17].rate = this.extraPlayerColumns[17][3];
+      this.extraPlayers[17].randomize();
+      ++this.nextExtraPlayerId;
    }
 
    /**
     * The days 14, 308 and 154 map straight to 0, 2 and 1. Any other day above 30 with a
-    * remainder of 5 mod 7 returns 3 only if a pair in groupA's current group involves playerIndex
+    * remainder of 5 mod 7 returns 3 only if a pair in groupA's current group involves userClub
     * and the two sides are linked through slots or share a flags. Every other case returns
     * -1.
     */
@@ -303,8 +303,8 @@ public final class GameBoard {
          // fixtures is indexed the same way.
          if (day > 30 && day % 7 == 5 && group != -1 && group < 38) {
             for(int pair = 0; pair < this.groupA.fixtures[group].length; ++pair) {
-               if (this.groupA.fixtures[group][pair][0] == this.playerIndex || this.groupA.fixtures[group][pair][1] == this.playerIndex) {
-                  if (this.slots[this.groupA.fixtures[group][pair][0]] == this.groupA.fixtures[group][pair][1] || this.slots[this.groupA.fixtures[group][pair][1]] == this.groupA.fixtures[group][pair][0]) {
+               if (this.groupA.fixtures[group][pair][0] == this.userClub || this.groupA.fixtures[group][pair][1] == this.userClub) {
+                  if (this.rivals[this.groupA.fixtures[group][pair][0]] == this.groupA.fixtures[group][pair][1] || this.rivals[this.groupA.fixtures[group][pair][1]] == this.groupA.fixtures[group][pair][0]) {
                      return 3;
                   }
 
@@ -463,16 +463,16 @@ public final class GameBoard {
                kind = 1;
             }
 
-            // This stores the array reference itself, so cube[slot][baseOffset] shares its data
-            // with the group's current bits. baseOffset must stay below 10, the second dimension
-            // of cube.
-            this.cube[slot][this.baseOffset] = bits;
+            // This stores the array reference itself, so honours[slot][seasonIndex] shares its data
+            // with the group's current bits. seasonIndex must stay below 10, the second dimension
+            // of honours.
+            this.honours[slot][this.seasonIndex] = bits;
             if (kind == 0) {
                // Kind 0 is queued with task code 15 and a single value. The other kinds use code
                // 16 and also pass the second byte, which must exist for them.
-               this.players[this.playerIndex].addTask(0, 15, bits[0], -1, kind, -1);
+               this.players[this.userClub].addTask(0, 15, bits[0], -1, kind, -1);
             } else {
-               this.players[this.playerIndex].addTask(0, 16, bits[0], -1, kind, bits[1]);
+               this.players[this.userClub].addTask(0, 16, bits[0], -1, kind, bits[1]);
             }
          }
       }
@@ -481,31 +481,31 @@ public final class GameBoard {
 
    /**
     * Reads /res/init as a sequence of UTF strings parsed as integers: three header values, two
-    * ignored ones, cellBase, one squad size per team, and then cellsLimit, squadSize and
-    * alertLevel. Any failure is swallowed, and the defaults already in the fields stay in place.
+    * ignored ones, leagueClubCount, one squad size per team, and then leagueSquadLimit, otherSquadLimit and
+    * otherSquadSize. Any failure is swallowed, and the defaults already in the fields stay in place.
     */
    public final void loadConfig() {
       try {
          this.input = this.getClass().getResourceAsStream("/res/init");
          this.dataReader = new DataInputStream(this.input);
-         this.bestScore2 = (short)Integer.parseInt(this.dataReader.readUTF());
-         this.appendLog = (short)Integer.parseInt(this.dataReader.readUTF());
-         this.depth = (short)Integer.parseInt(this.dataReader.readUTF());
+         this.firstRangeSize = (short)Integer.parseInt(this.dataReader.readUTF());
+         this.secondRangeSize = (short)Integer.parseInt(this.dataReader.readUTF());
+         this.thirdRangeSize = (short)Integer.parseInt(this.dataReader.readUTF());
          // two header values that are read but not kept
          Integer.parseInt(this.dataReader.readUTF());
          Integer.parseInt(this.dataReader.readUTF());
-         this.cellBase = (byte)Integer.parseInt(this.dataReader.readUTF());
-         // cache is allocated only here. If reading fails before this line, cache stays null and
+         this.leagueClubCount = (byte)Integer.parseInt(this.dataReader.readUTF());
+         // leagueSquadSizes is allocated only here. If reading fails before this line, leagueSquadSizes stays null and
          // the squad lookups below throw for the first team.
-         this.cache = new int[this.cellBase];
+         this.leagueSquadSizes = new int[this.leagueClubCount];
 
-         for(int index = 0; index < this.cellBase; ++index) {
-            this.cache[index] = Integer.parseInt(this.dataReader.readUTF());
+         for(int index = 0; index < this.leagueClubCount; ++index) {
+            this.leagueSquadSizes[index] = Integer.parseInt(this.dataReader.readUTF());
          }
 
-         this.cellsLimit = (byte)Integer.parseInt(this.dataReader.readUTF());
-         this.squadSize = (byte)Integer.parseInt(this.dataReader.readUTF());
-         this.alertLevel = (byte)Integer.parseInt(this.dataReader.readUTF());
+         this.leagueSquadLimit = (byte)Integer.parseInt(this.dataReader.readUTF());
+         this.otherSquadLimit = (byte)Integer.parseInt(this.dataReader.readUTF());
+         this.otherSquadSize = (byte)Integer.parseInt(this.dataReader.readUTF());
          this.dataReader.close();
          this.dataReader = null;
          this.input = null;
@@ -515,34 +515,34 @@ public final class GameBoard {
       this.loadResourceArrays();
       this.loadedFlags[5] = 1;
       this.loadResourceSet(5);
-      // Teams are laid out as cellBase main teams, then the adult and extra teams. Only indices
-      // below cellBase have a cache squad size, a level and attributes.
-      this.players = new Team[this.cellBase + this.adultCount + this.extraTeamCount];
-      // An extra 140 entries are reserved beyond cellBase*cellsLimit, but only the first
-      // cellBase*cellsLimit entries are filled with objects here.
-      this.actors = new Property[this.cellBase * this.cellsLimit + 140];
+      // Teams are laid out as leagueClubCount main teams, then the adult and extra teams. Only indices
+      // below leagueClubCount have a squad size in leagueSquadSizes, a level and attributes.
+      this.players = new Team[this.leagueClubCount + this.foreignClubCount + this.lowerClubCount];
+      // An extra 140 entries are reserved beyond leagueClubCount*leagueSquadLimit, but only the first
+      // leagueClubCount*leagueSquadLimit entries are filled with objects here.
+      this.footballers = new Property[this.leagueClubCount * this.leagueSquadLimit + 140];
 
-      for(int index = 0; index < this.cellBase * this.cellsLimit; ++index) {
-         this.actors[index] = new Property(this);
+      for(int index = 0; index < this.leagueClubCount * this.leagueSquadLimit; ++index) {
+         this.footballers[index] = new Property(this);
       }
 
       // playerNumber starts at 1 and runs across all teams in order. setupUnits must go through
       // the same team and slot order so that the numbers line up.
       int playerNumber = 1;
 
-      for(int team = 0; team < this.cellBase + this.extraTeamCount + this.adultCount; ++team) {
+      for(int team = 0; team < this.leagueClubCount + this.lowerClubCount + this.foreignClubCount; ++team) {
          this.players[team] = new Team(this, team);
          this.players[team].capacity = (byte)this.getCategory(team);
-         if (team < this.cellBase) {
+         if (team < this.leagueClubCount) {
             this.players[team].setLevel(Integer.parseInt(this.getNameText(team, 12)));
          }
 
-         int squad = team < this.cellBase ? this.cache[team] : this.alertLevel;
+         int squad = team < this.leagueClubCount ? this.leagueSquadSizes[team] : this.otherSquadSize;
          // The stored value is in thousands, so 12 becomes a balance of 12000.
          this.players[team].balance = Integer.parseInt(this.getNameText(team, 5)) * 1000;
-         if (team < this.cellBase) {
+         if (team < this.leagueClubCount) {
             this.players[team].setAttribute(3, Integer.parseInt(this.getTextAt(1, 7, team)) / 1000);
-            if (team != this.playerIndex) {
+            if (team != this.userClub) {
                this.players[team].setAttribute(4, Integer.parseInt(this.getTextAt(1, 8, team)));
             } else {
                // The controlled team gets a fixed attribute 4 of 40 instead of the table value.
@@ -561,9 +561,9 @@ public final class GameBoard {
          }
 
          for(int slot = 0; slot < squad; ++slot) {
-            // Only player numbers up to bestScore2 get their own number as the last argument; any
+            // Only player numbers up to firstRangeSize get their own number as the last argument; any
             // player past that gets -1.
-            if (playerNumber <= this.bestScore2) {
+            if (playerNumber <= this.firstRangeSize) {
                this.players[team].addPlayer((short)playerNumber, slot, -1, playerNumber);
             } else {
                this.players[team].addPlayer((short)playerNumber, slot, -1, -1);
@@ -581,8 +581,8 @@ public final class GameBoard {
       int team;
       // The controlled team gets 8 task rows and every other team gets 4. Only teams other than
       // the controlled one have their 12 flags rewritten.
-      for(team = 0; team < this.cellBase + this.extraTeamCount + this.adultCount; ++team) {
-         if (team == this.playerIndex) {
+      for(team = 0; team < this.leagueClubCount + this.lowerClubCount + this.foreignClubCount; ++team) {
+         if (team == this.userClub) {
             this.players[team].tasks = new short[8][9];
             this.players[team].resetTasks();
          } else {
@@ -594,13 +594,13 @@ public final class GameBoard {
             }
          }
 
-         int squad = team < this.cellBase ? this.cache[team] : this.alertLevel;
+         int squad = team < this.leagueClubCount ? this.leagueSquadSizes[team] : this.otherSquadSize;
 
          for(int slot = 0; slot < squad; ++slot) {
-            if (team < this.cellBase) {
-               // For main teams the numbering must match loadConfig. actors has
-               // cellBase*cellsLimit filled entries, and playerNumber starts at 1.
-               this.actors[playerNumber].load(team, slot, playerNumber);
+            if (team < this.leagueClubCount) {
+               // For main teams the numbering must match loadConfig. footballers has
+               // leagueClubCount*leagueSquadLimit filled entries, and playerNumber starts at 1.
+               this.footballers[playerNumber].load(team, slot, playerNumber);
             } else {
                this.players[team].setPlayerSlot(slot, Integer.parseInt(this.getProperty(playerNumber, 3)));
             }
@@ -608,11 +608,11 @@ public final class GameBoard {
             ++playerNumber;
          }
 
-         if (team < this.cellBase) {
+         if (team < this.leagueClubCount) {
             this.addWealth(team);
          }
 
-         if (team != this.playerIndex) {
+         if (team != this.userClub) {
             this.players[team].flags = (byte)team;
          } else {
             // The value 99 marks the controlled team, while every other team stores its own index,
@@ -628,24 +628,24 @@ public final class GameBoard {
       this.midlet.canvas.setProgress(35, false);
       this.buildCandidates((byte)1);
       this.midlet.canvas.setProgress(55, false);
-      this.exits = this.pickCandidates(this.playerIndex, 0);
-      this.allyRanks = this.pickCandidates(this.playerIndex, 1);
+      this.penaltyTakers = this.pickCandidates(this.userClub, 0);
+      this.setPieceTakers = this.pickCandidates(this.userClub, 1);
       this.midlet.canvas.setProgress(60, false);
-      this.enemyRanks = this.pickCandidates(this.playerIndex, 2);
+      this.enemyRanks = this.pickCandidates(this.userClub, 2);
       this.midlet.canvas.setProgress(70, false);
       this.initCharacters();
 
-      for(team = 0; team < this.cellBase; ++team) {
+      for(team = 0; team < this.leagueClubCount; ++team) {
          // Computer teams at level 0 get stats 10..14, and at level 1 they get 8..11; any other
          // level keeps the 2..6 values from loadConfig.
-         if (this.players[team].getLevel() == 0 && team != this.playerIndex) {
+         if (this.players[team].getLevel() == 0 && team != this.userClub) {
             this.players[team].setSkillLow(10 + Math.abs(this.random.nextInt() % 5));
             this.players[team].setAttributeHigh(10 + Math.abs(this.random.nextInt() % 5));
             this.players[team].setAttributeLow(10 + Math.abs(this.random.nextInt() % 5));
             this.players[team].setSkillHigh(10 + Math.abs(this.random.nextInt() % 5));
          }
 
-         if (this.players[team].getLevel() == 1 && team != this.playerIndex) {
+         if (this.players[team].getLevel() == 1 && team != this.userClub) {
             this.players[team].setSkillLow(8 + Math.abs(this.random.nextInt() % 4));
             this.players[team].setAttributeHigh(8 + Math.abs(this.random.nextInt() % 4));
             this.players[team].setAttributeLow(8 + Math.abs(this.random.nextInt() % 4));
@@ -674,41 +674,41 @@ public final class GameBoard {
    }
 
    /**
-    * An end-of-round step. Once baseOffset reaches 8, only the final task is queued and no
-    * rebuilding happens. Otherwise the last three entries of turnOrder trade all of their team
+    * An end-of-round step. Once seasonIndex reaches 8, only the final task is queued and no
+    * rebuilding happens. Otherwise the last three entries of leagueStandings trade all of their team
     * data with three picked replacements.
     */
    public final void processTurn() {
-      this.applyRules(99, this.playerIndex, true);
-      if (this.submitScore(this.getText(99, 0, this.playerIndex), this.getNameText(this.playerIndex, 0), "" + this.baseYear, "" + this.computeStrength(this.playerIndex, 99))) {
-         this.players[this.playerIndex].addTask(14, 7, -1, -1, -1, -1);
+      this.applyRules(99, this.userClub, true);
+      if (this.submitScore(this.getText(99, 0, this.userClub), this.getNameText(this.userClub, 0), "" + this.calendarYear, "" + this.computeStrength(this.userClub, 99))) {
+         this.players[this.userClub].addTask(14, 7, -1, -1, -1, -1);
       }
 
       this.adjustUnitRanks();
-      ++this.baseOffset;
-      if (this.baseOffset == 8) {
-         this.players[this.playerIndex].addTask(11, 28, 99, -1, -1, -1);
+      ++this.seasonIndex;
+      if (this.seasonIndex == 8) {
+         this.players[this.userClub].addTask(11, 28, 99, -1, -1, -1);
       } else {
          this.buildPattern(0, 0);
 
          int index;
          for(index = 0; index < 4; ++index) {
-            // The first four teams in turnOrder are copied into thresholds before initGroups
+            // The first four teams in leagueStandings are copied into qualifiedClubs before initGroups
             // rebuilds the groups.
-            this.thresholds[index] = this.turnOrder[index];
+            this.qualifiedClubs[index] = this.leagueStandings[index];
          }
 
          this.initGroups();
 
          for(index = 0; index < 20; ++index) {
-            // Exactly 20 entries are read, so turnOrder must hold at least 20 valid team indices
+            // Exactly 20 entries are read, so leagueStandings must hold at least 20 valid team indices
             // here.
-            this.players[this.turnOrder[index]].clearPlayers();
+            this.players[this.leagueStandings[index]].clearPlayers();
          }
 
-         this.players[this.playerIndex].addTask(5, 14, this.turnOrder[this.cellBase - 3], this.turnOrder[this.cellBase - 2], this.turnOrder[this.cellBase - 1], -1);
+         this.players[this.userClub].addTask(5, 14, this.leagueStandings[this.leagueClubCount - 3], this.leagueStandings[this.leagueClubCount - 2], this.leagueStandings[this.leagueClubCount - 1], -1);
          int[] replacements = this.pickThreeDistinct();
-         this.players[this.playerIndex].addTask(5, 15, replacements[0], replacements[1], replacements[2], -1);
+         this.players[this.userClub].addTask(5, 15, replacements[0], replacements[1], replacements[2], -1);
 
          int savedInt;
          int swap;
@@ -716,72 +716,72 @@ public final class GameBoard {
          int slot;
          short savedShort;
          for(swap = 0; swap < 3; ++swap) {
-            // The team at turnOrder[cellBase-(swap+1)] swaps each of these fields one by one with
+            // The team at leagueStandings[leagueClubCount-(swap+1)] swaps each of these fields one by one with
             // replacements[swap], so the two teams end up with each other's identity and stats.
-            savedShort = this.players[this.turnOrder[this.cellBase - (swap + 1)]].teamId;
-            this.players[this.turnOrder[this.cellBase - (swap + 1)]].teamId = this.players[replacements[swap]].teamId;
+            savedShort = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].teamId;
+            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].teamId = this.players[replacements[swap]].teamId;
             this.players[replacements[swap]].teamId = savedShort;
-            savedInt = this.players[this.turnOrder[this.cellBase - (swap + 1)]].balance;
-            this.players[this.turnOrder[this.cellBase - (swap + 1)]].balance = this.players[replacements[swap]].balance;
+            savedInt = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].balance;
+            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].balance = this.players[replacements[swap]].balance;
             this.players[replacements[swap]].balance = savedInt;
-            savedByte = this.players[this.turnOrder[this.cellBase - (swap + 1)]].age;
-            this.players[this.turnOrder[this.cellBase - (swap + 1)]].age = this.players[replacements[swap]].age;
+            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].age;
+            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].age = this.players[replacements[swap]].age;
             this.players[replacements[swap]].age = savedByte;
-            savedByte = this.players[this.turnOrder[this.cellBase - (swap + 1)]].bodyType;
-            this.players[this.turnOrder[this.cellBase - (swap + 1)]].bodyType = this.players[replacements[swap]].bodyType;
+            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].bodyType;
+            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].bodyType = this.players[replacements[swap]].bodyType;
             this.players[replacements[swap]].bodyType = savedByte;
-            savedByte = this.players[this.turnOrder[this.cellBase - (swap + 1)]].grade;
-            this.players[this.turnOrder[this.cellBase - (swap + 1)]].grade = this.players[replacements[swap]].grade;
+            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].grade;
+            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].grade = this.players[replacements[swap]].grade;
             this.players[replacements[swap]].grade = savedByte;
-            savedByte = this.players[this.turnOrder[this.cellBase - (swap + 1)]].tier;
-            this.players[this.turnOrder[this.cellBase - (swap + 1)]].tier = this.players[replacements[swap]].tier;
+            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tier;
+            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tier = this.players[replacements[swap]].tier;
             this.players[replacements[swap]].tier = savedByte;
-            savedByte = this.players[this.turnOrder[this.cellBase - (swap + 1)]].flags;
-            this.players[this.turnOrder[this.cellBase - (swap + 1)]].flags = this.players[replacements[swap]].flags;
+            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].flags;
+            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].flags = this.players[replacements[swap]].flags;
             this.players[replacements[swap]].flags = savedByte;
-            savedByte = this.players[this.turnOrder[this.cellBase - (swap + 1)]].capacity;
-            this.players[this.turnOrder[this.cellBase - (swap + 1)]].capacity = this.players[replacements[swap]].capacity;
+            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].capacity;
+            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].capacity = this.players[replacements[swap]].capacity;
             this.players[replacements[swap]].capacity = savedByte;
 
-            for(slot = 0; slot < this.squadSize; ++slot) {
-               if (this.turnOrder[this.cellBase - (swap + 1)] == this.playerIndex) {
-                  this.players[this.playerIndex].addTask(5, 16, 99, -1, -1, -1);
+            for(slot = 0; slot < this.otherSquadLimit; ++slot) {
+               if (this.leagueStandings[this.leagueClubCount - (swap + 1)] == this.userClub) {
+                  this.players[this.userClub].addTask(5, 16, 99, -1, -1, -1);
                }
 
-               savedShort = this.players[this.turnOrder[this.cellBase - (swap + 1)]].packedStats[slot];
+               savedShort = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].packedStats[slot];
                // A slot is copied across only when its decoded value is positive, so empty slots
                // never overwrite filled ones.
                if (this.players[replacements[swap]].getSlotValue(slot) > 0) {
-                  this.players[this.turnOrder[this.cellBase - (swap + 1)]].packedStats[slot] = this.players[replacements[swap]].packedStats[slot];
+                  this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].packedStats[slot] = this.players[replacements[swap]].packedStats[slot];
                }
 
                if (this.decodeSlot(savedShort) > 0) {
                   this.players[replacements[swap]].packedStats[slot] = savedShort;
                }
 
-               this.actors[this.players[this.turnOrder[this.cellBase - (swap + 1)]].slotIndices[slot]].recordId = this.players[this.turnOrder[this.cellBase - (swap + 1)]].getSlotValue(slot);
-               if (this.hasEntry(this.players[this.turnOrder[this.cellBase - (swap + 1)]].getSlotValue(slot))) {
-                  this.removeEntry(this.players[this.turnOrder[this.cellBase - (swap + 1)]].getSlotValue(slot));
+               this.footballers[this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].slotIndices[slot]].recordId = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getSlotValue(slot);
+               if (this.hasEntry(this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getSlotValue(slot))) {
+                  this.removeEntry(this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getSlotValue(slot));
                }
 
-               this.actors[this.players[this.turnOrder[this.cellBase - (swap + 1)]].slotIndices[slot]].reset();
+               this.footballers[this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].slotIndices[slot]].reset();
             }
 
             // Pending events that point at the outgoing team are redirected to its replacement.
-            for(slot = 0; slot < this.eventCount; ++slot) {
-               if (this.eventLog[slot][2] == this.turnOrder[this.cellBase - (swap + 1)]) {
-                  this.eventLog[slot][2] = (short)replacements[swap];
+            for(slot = 0; slot < this.transferOrderCount; ++slot) {
+               if (this.transferOrders[slot][2] == this.leagueStandings[this.leagueClubCount - (swap + 1)]) {
+                  this.transferOrders[slot][2] = (short)replacements[swap];
                }
             }
          }
 
-         for(swap = 0; swap < this.cellBase; ++swap) {
+         for(swap = 0; swap < this.leagueClubCount; ++swap) {
             this.players[swap].points = 0;
          }
 
-         this.bestValue = 0;
-         --this.actionPoints;
-         this.players[this.playerIndex].addTask(0, 13, -1, -1, -1, -1);
+         this.seasonDay = 0;
+         --this.calendarDay;
+         this.players[this.userClub].addTask(0, 13, -1, -1, -1, -1);
          this.pruneOrders();
          this.pruneLinks();
          this.wrapHistoryDates();
@@ -789,14 +789,14 @@ public final class GameBoard {
    }
 
    public final void wrapHistoryDates() {
-      for(int index = 0; index < this.orderCount; ++index) {
-         // Dates are kept within one year, so 400 becomes 35. historyLog is walked up to
-         // orderCount rather than historyCount.
-         this.historyLog[index][4] %= 365;
+      for(int index = 0; index < this.transferListCount; ++index) {
+         // Dates are kept within one year, so 400 becomes 35. transferMoves is walked up to
+         // transferListCount rather than transferMoveCount.
+         this.transferMoves[index][4] %= 365;
       }
 
-      for(int index = 0; index < this.eventCount; ++index) {
-         this.eventLog[index][3] = (short)(this.eventLog[index][3] % 365);
+      for(int index = 0; index < this.transferOrderCount; ++index) {
+         this.transferOrders[index][3] = (short)(this.transferOrders[index][3] % 365);
       }
 
    }
@@ -832,9 +832,9 @@ public final class GameBoard {
         boolean repeat;
         picks = new int[3];
         picks[2] = picks[1] = picks[0] = -1;
-        // The upper bound depends on baseOffset: 0 gives 78, 1 gives 83, anything else 87, so the
+        // The upper bound depends on seasonIndex: 0 gives 78, 1 gives 83, anything else 87, so the
         // draw range is 69..77, 69..82 or 69..86.
-        int max = baseOffset == 0 ? 78 : baseOffset == 1 ? 83 : 87;
+        int max = seasonIndex == 0 ? 78 : seasonIndex == 1 ? 83 : 87;
         // three distinct values between 69 and max - 1
         for (i=0;i<3;i++)
         {
@@ -856,9 +856,9 @@ public final class GameBoard {
 
     public final int getRankBonus(int rank)
     {
-        // Linear in rank: rank 0 earns cellBase*500000, e.g. 10000000 with cellBase 20, and each
+        // Linear in rank: rank 0 earns leagueClubCount*500000, e.g. 10000000 with leagueClubCount 20, and each
         // later rank 500000 less, so the last rank earns 500000.
-        return ((cellBase-rank)*500000);
+        return ((leagueClubCount-rank)*500000);
     }
     public final void adjustUnitRanks()
     {
@@ -867,17 +867,17 @@ public final class GameBoard {
         int position;
         int oldLevel;
         int newLevel;
-        // turnOrder must be rebuilt before reading positions; the loop below maps each team to
+        // leagueStandings must be rebuilt before reading positions; the loop below maps each team to
         // its finishing place.
         buildPattern(0,0);
         position = 0;
-        for (team=0;team<cellBase;team++)
+        for (team=0;team<leagueClubCount;team++)
         {
-            for (place=0;place<cellBase;place++)
+            for (place=0;place<leagueClubCount;place++)
             {
-                // If team never appears in turnOrder, position keeps the previous unit's value rather
+                // If team never appears in leagueStandings, position keeps the previous unit's value rather
                 // than resetting.
-                if (turnOrder[place] == team) position = place;
+                if (leagueStandings[place] == team) position = place;
             }
             newLevel = 0;
             if (position < 4) newLevel = 1;
@@ -916,66 +916,66 @@ public final class GameBoard {
         int place;
         int bonus;
         buildPattern(0,0);
-        // buildPattern must refresh turnOrder first; the player topping it counts toward viewState.
-        if (turnOrder[0] == playerIndex) viewState++;
-        for (place=0;place<cellBase;place++)
+        // buildPattern must refresh leagueStandings first; the player topping it counts toward trophyCount.
+        if (leagueStandings[0] == userClub) trophyCount++;
+        for (place=0;place<leagueClubCount;place++)
         {
             bonus = getRankBonus(place);
-            players[turnOrder[place]].balance+=bonus;
-            players[turnOrder[place]].budgets[1]+=bonus;
-            if (players[turnOrder[place]].teamId == playerIndex)
+            players[leagueStandings[place]].balance+=bonus;
+            players[leagueStandings[place]].budgets[1]+=bonus;
+            if (players[leagueStandings[place]].teamId == userClub)
             {
                 // The last three ranks get a different task with no amount; the others report the
                 // bonus in units of 10000, e.g. 9500000 becomes 950.
-                if (place < cellBase-3) players[playerIndex].addTask(5,13,place+1,-1,-1,bonus/10000);
-                else players[playerIndex].addTask(5,16,99,-1,-1,-1);
+                if (place < leagueClubCount-3) players[userClub].addTask(5,13,place+1,-1,-1,bonus/10000);
+                else players[userClub].addTask(5,16,99,-1,-1,-1);
             }
         }
-        players[playerIndex].addTask(14,0,turnOrder[0],turnOrder[1],turnOrder[2],turnOrder[3]);
-        // cube[k][baseOffset][0] and [1] are read as first and second place of three separate
+        players[userClub].addTask(14,0,leagueStandings[0],leagueStandings[1],leagueStandings[2],leagueStandings[3]);
+        // honours[k][seasonIndex][0] and [1] are read as first and second place of three separate
         // rankings; each ranking's payouts follow.
-        players[playerIndex].addTask(14,1,cube[1][baseOffset][0],cube[2][baseOffset][0],cube[3][baseOffset][0],-1);
-        if (cube[2][baseOffset][0] == playerIndex)
+        players[userClub].addTask(14,1,honours[1][seasonIndex][0],honours[2][seasonIndex][0],honours[3][seasonIndex][0],-1);
+        if (honours[2][seasonIndex][0] == userClub)
         {
-            players[playerIndex].addTask(14,2,playerIndex,1,200,-1);
-            viewState++;
+            players[userClub].addTask(14,2,userClub,1,200,-1);
+            trophyCount++;
         }
-        if (cube[2][baseOffset][1] == playerIndex)
+        if (honours[2][seasonIndex][1] == userClub)
         {
-            players[playerIndex].addTask(14,3,playerIndex,1,100,-1);
+            players[userClub].addTask(14,3,userClub,1,100,-1);
         }
-        if (cube[1][baseOffset][0] == playerIndex)
+        if (honours[1][seasonIndex][0] == userClub)
         {
-            players[playerIndex].addTask(14,2,playerIndex,2,200,-1);
-            viewState++;
+            players[userClub].addTask(14,2,userClub,2,200,-1);
+            trophyCount++;
         }
-        if (cube[1][baseOffset][1] == playerIndex)
+        if (honours[1][seasonIndex][1] == userClub)
         {
-            players[playerIndex].addTask(14,3,playerIndex,2,100,-1);
+            players[userClub].addTask(14,3,userClub,2,100,-1);
         }
-        if (cube[3][baseOffset][0] == playerIndex)
+        if (honours[3][seasonIndex][0] == userClub)
         {
-            players[playerIndex].addTask(14,2,playerIndex,3,600,-1);
-            viewState++;
+            players[userClub].addTask(14,2,userClub,3,600,-1);
+            trophyCount++;
         }
-        if (cube[3][baseOffset][1] == playerIndex)
+        if (honours[3][seasonIndex][1] == userClub)
         {
-            players[playerIndex].addTask(14,3,playerIndex,3,400,-1);
+            players[userClub].addTask(14,3,userClub,3,400,-1);
         }
         // Balance is credited for any index, but budgets[1] only for indices below 20, matching
-        // the first cellBase units that take part in rank rewards.
-        players[cube[1][baseOffset][0]].balance+=2000000;
-        if (cube[1][baseOffset][0] < 20) players[cube[1][baseOffset][0]].budgets[1]+=2000000;
-        players[cube[1][baseOffset][1]].balance+=1000000;
-        if (cube[1][baseOffset][1] < 20) players[cube[1][baseOffset][1]].budgets[1]+=1000000;
-        players[cube[2][baseOffset][0]].balance+=2000000;
-        if (cube[2][baseOffset][0] < 20) players[cube[2][baseOffset][0]].budgets[1]+=2000000;
-        players[cube[2][baseOffset][1]].balance+=1000000;
-        if (cube[2][baseOffset][1] < 20) players[cube[2][baseOffset][1]].budgets[1]+=1000000;
-        players[cube[3][baseOffset][0]].balance+=6000000;
-        if (cube[3][baseOffset][0] < 20) players[cube[3][baseOffset][0]].budgets[1]+=6000000;
-        players[cube[3][baseOffset][1]].balance+=4000000;
-        if (cube[3][baseOffset][1] < 20) players[cube[3][baseOffset][1]].budgets[1]+=4000000;
+        // the first leagueClubCount units that take part in rank rewards.
+        players[honours[1][seasonIndex][0]].balance+=2000000;
+        if (honours[1][seasonIndex][0] < 20) players[honours[1][seasonIndex][0]].budgets[1]+=2000000;
+        players[honours[1][seasonIndex][1]].balance+=1000000;
+        if (honours[1][seasonIndex][1] < 20) players[honours[1][seasonIndex][1]].budgets[1]+=1000000;
+        players[honours[2][seasonIndex][0]].balance+=2000000;
+        if (honours[2][seasonIndex][0] < 20) players[honours[2][seasonIndex][0]].budgets[1]+=2000000;
+        players[honours[2][seasonIndex][1]].balance+=1000000;
+        if (honours[2][seasonIndex][1] < 20) players[honours[2][seasonIndex][1]].budgets[1]+=1000000;
+        players[honours[3][seasonIndex][0]].balance+=6000000;
+        if (honours[3][seasonIndex][0] < 20) players[honours[3][seasonIndex][0]].budgets[1]+=6000000;
+        players[honours[3][seasonIndex][1]].balance+=4000000;
+        if (honours[3][seasonIndex][1] < 20) players[honours[3][seasonIndex][1]].budgets[1]+=4000000;
         // Runs after all payouts so removals cannot affect who was credited.
         retirePlayers();
         return;
@@ -983,8 +983,8 @@ public final class GameBoard {
     public final int getCategory(int team)
     {
         // Ranges are checked in order; 36 and any value in the gap fall through to -1.
-        if (team < cellBase) return 0;
-        if (team > cellBase+adultCount) return 1;
+        if (team < leagueClubCount) return 0;
+        if (team > leagueClubCount+foreignClubCount) return 1;
         if (team >= 20 && team <= 26) return 8;
         if (team >= 27 && team <= 31) return 2;
         if (team >= 32 && team <= 35) return 6;
@@ -1049,7 +1049,7 @@ public final class GameBoard {
         int result;
         int band;
         int val;
-        for (team=0;team<cellBase;team++)
+        for (team=0;team<leagueClubCount;team++)
         {
             for (slot=0;slot<players[team].count;slot++)
             {
@@ -1067,7 +1067,7 @@ public final class GameBoard {
                 // Removal happens only while computeNeed for that band exceeds 1, so a side never
                 // drops below that need this way.
                 if (result == 1 && players[team].computeNeed(band) > 1) {
-                    if (team == playerIndex)
+                    if (team == userClub)
                         players[team].addTask(5, 17, -1, players[team].getSlotValue(slot), -1, -1);
                     clearReferences(players[team].getSlotValue(slot), team, true, -1);
                     // Removing a slot shifts later slots down while slot still advances, so the next
@@ -1083,8 +1083,8 @@ public final class GameBoard {
     public final int findUnitIndex(int id)
     {
         int team;
-        // Searches every unit, including the adult and extraTeamCount groups beyond the first cellBase.
-        for (team=0;team<cellBase+adultCount+extraTeamCount;team++)
+        // Searches every unit, including the adult and lowerClubCount groups beyond the first leagueClubCount.
+        for (team=0;team<leagueClubCount+foreignClubCount+lowerClubCount;team++)
         {
             if (players[team].teamId == id) return team;
         }
@@ -1095,60 +1095,60 @@ public final class GameBoard {
     {
         // Day 365 and day 320 trigger full turn processing and round rewards before the day's
         // normal work.
-        if (bestValue == 365) processTurn();
-        if (bestValue == 320) applyRoundRewards();
+        if (seasonDay == 365) processTurn();
+        if (seasonDay == 320) applyRoundRewards();
         int i;
         int tn;
         int n;
         n=0;
-        for (i=0;i<orderCount;i++)
+        for (i=0;i<transferListCount;i++)
         {
             // Entries whose cell no longer exists are dropped; a pending order on that target is
             // moved to the new owner or deleted if there is none.
-            if (indexOfCell(entries[i][0],entries[i][1]) == -1)
+            if (indexOfCell(transferList[i][0],transferList[i][1]) == -1)
             {
-                if ((tn = indexOfPendingTarget(entries[i][1])) != -1)
-                    if ((n = findOwner(entries[i][1])) != -1) eventLog[tn][2] = (short)n;
+                if ((tn = indexOfPendingTarget(transferList[i][1])) != -1)
+                    if ((n = findOwner(transferList[i][1])) != -1) transferOrders[tn][2] = (short)n;
                     else deletePendingOrder(tn);
                 // Removing while iterating forward may shift the following entry into slot i, so
                 // it is not checked this pass.
-                removeEntry(entries[i][1]);
+                removeEntry(transferList[i][1]);
             }
         }
         lastFlag = 0;
-        activeLane = -1;
-        if (finished && baseOffset == 0)
+        currentCompetition = -1;
+        if (finished && seasonIndex == 0)
         {
-            if (bestValue == 5) players[playerIndex].addTask(10,0,-1,-1,-1,-1);
-            else if (bestValue == 18) players[playerIndex].addTask(10,1,-1,-1,-1,-1);
-            else if (bestValue == 10) players[playerIndex].addTask(10,2,-1,-1,-1,-1);
-            else if (bestValue == 18) players[playerIndex].addTask(10,3,-1,-1,-1,-1);
-            else if (bestValue == 8) players[playerIndex].addTask(10,4,-1,-1,-1,-1);
-            else if (bestValue == 40) players[playerIndex].addTask(10,5,-1,-1,-1,-1);
-            else if (bestValue == 25) players[playerIndex].addTask(10,6,-1,-1,-1,-1);
+            if (seasonDay == 5) players[userClub].addTask(10,0,-1,-1,-1,-1);
+            else if (seasonDay == 18) players[userClub].addTask(10,1,-1,-1,-1,-1);
+            else if (seasonDay == 10) players[userClub].addTask(10,2,-1,-1,-1,-1);
+            else if (seasonDay == 18) players[userClub].addTask(10,3,-1,-1,-1,-1);
+            else if (seasonDay == 8) players[userClub].addTask(10,4,-1,-1,-1,-1);
+            else if (seasonDay == 40) players[userClub].addTask(10,5,-1,-1,-1,-1);
+            else if (seasonDay == 25) players[userClub].addTask(10,6,-1,-1,-1,-1);
         }
         int bb;
         boolean dayEvent = false;
         // A day event is raised only while active; its level comes from a weighted mean where
         // the high attribute counts three times, over a divisor of 6.
-        if (!((bb=dayEventType(bestValue)) == -1) && active)
+        if (!((bb=dayEventType(seasonDay)) == -1) && active)
         {
             dayEvent = true;
             midlet.canvas.eventType = (byte)bb;
-            bb=(3*costFor(players[playerIndex].getAttributeHigh())+costFor(players[playerIndex].getAttributeLow())+costFor(players[playerIndex].getSkillLow())+costFor(players[playerIndex].getSkillHigh()))/6;
+            bb=(3*costFor(players[userClub].getAttributeHigh())+costFor(players[userClub].getAttributeLow())+costFor(players[userClub].getSkillLow())+costFor(players[userClub].getSkillHigh()))/6;
             if (bb < 40) midlet.canvas.eventLevel = 9;
             else if (bb < 80) midlet.canvas.eventLevel = 7;
             else if (bb < 120) midlet.canvas.eventLevel = 5;
             else midlet.canvas.eventLevel = 2;
         }
         else dayEvent = false;
-        bonusActive = dayEvent;
+        dayEventActive = dayEvent;
         mode=0;
         boolean newMonth = advanceDate();
         // advanceDate may set mode; the day counter only advances when mode stays 0.
         if (mode == 0)
         {
-            bestValue++;
+            seasonDay++;
         }
         runTurnEvents(newMonth);
 
@@ -1156,15 +1156,15 @@ public final class GameBoard {
         {
             // Each later competition prepares its next round six days before that round's day; -1
             // means no round is scheduled.
-            if (groupB.matchDays[groupB.stageStart(groupB.round+1)] == bestValue+6) groupB.prepareNextRound();
+            if (groupB.matchDays[groupB.stageStart(groupB.round+1)] == seasonDay+6) groupB.prepareNextRound();
         }
         if (!(groupC.stageStart(groupC.round+1) == -1))
         {
-            if (groupC.matchDays[groupC.stageStart(groupC.round+1)] == bestValue+6) groupC.prepareNextRound();
+            if (groupC.matchDays[groupC.stageStart(groupC.round+1)] == seasonDay+6) groupC.prepareNextRound();
         }
         if (!(groupD.stageStart(groupD.round+1) == -1))
         {
-            if (groupD.matchDays[groupD.stageStart(groupD.round+1)] == bestValue+6) groupD.prepareNextRound();
+            if (groupD.matchDays[groupD.stageStart(groupD.round+1)] == seasonDay+6) groupD.prepareNextRound();
         }
         int competition=-1;
         boolean userPlays=false;
@@ -1173,31 +1173,31 @@ public final class GameBoard {
         {
             competition=0;
             groupA.matchesPlayed++;
-            userPlays=groupA.playMatch(bestValue,playerIndex);
-            activeLane = 0;
+            userPlays=groupA.playMatch(seasonDay,userClub);
+            currentCompetition = 0;
         }
         else if (groupB.isMatchDay())
         {
             competition=1;
             groupB.matchesPlayed++;
-            userPlays=groupB.playMatch(bestValue,playerIndex);
-            activeLane = 1;
+            userPlays=groupB.playMatch(seasonDay,userClub);
+            currentCompetition = 1;
         }
         else if (groupC.isMatchDay())
         {
             competition=2;
             groupC.matchesPlayed++;
-            userPlays=groupC.playMatch(bestValue,playerIndex);
-            activeLane = 2;
+            userPlays=groupC.playMatch(seasonDay,userClub);
+            currentCompetition = 2;
         }
         else if (groupD.isMatchDay())
         {
             competition=3;
             groupD.matchesPlayed++;
-            userPlays=groupD.playMatch(bestValue,playerIndex);
-            activeLane = 3;
+            userPlays=groupD.playMatch(seasonDay,userClub);
+            currentCompetition = 3;
         }
-        // lastFlag 1 or 2 records the match outcome; with no match, activeLane returns to -1.
+        // lastFlag 1 or 2 records the match outcome; with no match, currentCompetition returns to -1.
         if (!(competition == -1) && userPlays)
         {
             lastFlag = 1;
@@ -1206,7 +1206,7 @@ public final class GameBoard {
         {
             lastFlag = 2;
         }
-        else activeLane = -1;
+        else currentCompetition = -1;
         for (tn=0;tn<20;tn++)
         {
             players[tn].averagePoints();
@@ -1216,91 +1216,91 @@ public final class GameBoard {
     {
         int team;
         purgeRecords();
-        if (bestValue == 47 || bestValue == 75 || bestValue == 145 || bestValue == 194 || bestValue == 245 || bestValue == 322) buildCandidates((byte)0);
+        if (seasonDay == 47 || seasonDay == 75 || seasonDay == 145 || seasonDay == 194 || seasonDay == 245 || seasonDay == 322) buildCandidates((byte)0);
         midlet.canvas.activeTeam = -1;
-        // From day 27 to 299, actionCounter resets on days where bestValue mod 30 is 1, e.g. 31,
+        // From day 27 to 299, actionCounter resets on days where seasonDay mod 30 is 1, e.g. 31,
         // 61, 91.
-        if (bestValue > 26 && bestValue < 300 && bestValue%30==1) actionCounter=0;
+        if (seasonDay > 26 && seasonDay < 300 && seasonDay%30==1) actionCounter=0;
         System.currentTimeMillis();
 
         updateRecords();
-        for (team=0;team<cellBase;team++) rollSpawns(team);
-        if (bestValue == 308)
+        for (team=0;team<leagueClubCount;team++) rollSpawns(team);
+        if (seasonDay == 308)
         {
             short bestId;
             if ((bestId=findBest(0,1)) > 0)
             {
-                players[playerIndex].addTask(14,13,bestId,0,1,-1);
+                players[userClub].addTask(14,13,bestId,0,1,-1);
                 addToProperty(bestId,11,1);
             }
             if ((bestId=findBest(1,1)) > 0)
             {
-                players[playerIndex].addTask(14,13,bestId,1,1,-1);
+                players[userClub].addTask(14,13,bestId,1,1,-1);
                 addToProperty(bestId,11,1);
             }
         }
-        // Weekly jobs are keyed by bestValue mod 7, so each runs once every seven days on a fixed
+        // Weekly jobs are keyed by seasonDay mod 7, so each runs once every seven days on a fixed
         // weekday.
-        if (bestValue % 7 == 5) applyRules(99,playerIndex,false);
-        if (bestValue > 50 && bestValue < 300 && newMonth)
+        if (seasonDay % 7 == 5) applyRules(99,userClub,false);
+        if (seasonDay > 50 && seasonDay < 300 && newMonth)
         {
             short bestId;
             if ((bestId=findBest(0,0)) > 0)
             {
-                players[playerIndex].addTask(14,13,bestId,0,0,-1);
+                players[userClub].addTask(14,13,bestId,0,0,-1);
                 addToProperty(bestId,11,1);
             }
             if ((bestId=findBest(1,0)) > 0)
             {
-                players[playerIndex].addTask(14,13,bestId,1,0,-1);
+                players[userClub].addTask(14,13,bestId,1,0,-1);
                 addToProperty(bestId,11,1);
             }
 
-            for (team=0;team<cellBase;team++) adjustStats((short)team);
+            for (team=0;team<leagueClubCount;team++) adjustStats((short)team);
         }
         selectedIndex=-1;
-        if (bestValue % 64 == 1) assignTopThree();
-        if (bestValue % 7 == 1)
+        if (seasonDay % 64 == 1) assignTopThree();
+        if (seasonDay % 7 == 1)
         {
-            for (team=0;team<cellBase;team++)
+            for (team=0;team<leagueClubCount;team++)
                 adjustScore(team);
         }
 
         System.currentTimeMillis();
-        if (bestValue % 7 == 4)
+        if (seasonDay % 7 == 4)
         {
             updateCards();
         }
-        if (bestValue%14 == 2) processPendingEffects();
-        if (bestValue%14 == 3) ageTimers();
-        if (bestValue%7 == 6) applyGroupData();
+        if (seasonDay%14 == 2) processPendingEffects();
+        if (seasonDay%14 == 3) ageTimers();
+        if (seasonDay%7 == 6) applyGroupData();
         runAiTurn();
         processOrders();
         processMoves();
-        // Budgets refresh on day 180, and also on day 2 when baseOffset is above 0.
-        if (bestValue == 180 || ((baseOffset > 0 && bestValue == 2)))
+        // Budgets refresh on day 180, and also on day 2 when seasonIndex is above 0.
+        if (seasonDay == 180 || ((seasonIndex > 0 && seasonDay == 2)))
         {
-            for (team=0;team<cellBase;team++)
+            for (team=0;team<leagueClubCount;team++)
             {
                 players[team].updateBudget();
-                if (team == playerIndex) players[playerIndex].addTask(5,2,-1,-1,-1,players[playerIndex].budgets[0]/10000);
+                if (team == userClub) players[userClub].addTask(5,2,-1,-1,-1,players[userClub].budgets[0]/10000);
             }
         }
         // Every 21 days one quarter of the 20 units is processed, cycling through 0-5, 5-10, 10-15
         // and 15-20 by week number mod 4.
-        if (bestValue % 21 == 3 && bestValue > -1)
+        if (seasonDay % 21 == 3 && seasonDay > -1)
         {
-            if ((bestValue/7)%4==0) processRange(0,5);
-            else if ((bestValue/7)%4==1) processRange(5,10);
-            else if ((bestValue/7)%4==2) processRange(10,15);
-            else if ((bestValue/7)%4==3) processRange(15,20);
+            if ((seasonDay/7)%4==0) processRange(0,5);
+            else if ((seasonDay/7)%4==1) processRange(5,10);
+            else if ((seasonDay/7)%4==2) processRange(10,15);
+            else if ((seasonDay/7)%4==3) processRange(15,20);
         }
     }
     public final void processPendingEffects()
     {
         int team;
         int slot;
-        for (team=0;team<cellBase;team++)
+        for (team=0;team<leagueClubCount;team++)
         {
             for (slot=0;slot<players[team].count;slot++) {
                 // Counts down property 38 by one every 14 days, stopping at 0.
@@ -1313,10 +1313,10 @@ public final class GameBoard {
     {
         int team;
 
-        for (team=0;team<cellBase;team++)
+        for (team=0;team<leagueClubCount;team++)
         {
             assignRandomSlot(team);
-            if (team != playerIndex) players[team].resetTasks();
+            if (team != userClub) players[team].resetTasks();
         }
         return;
     }
@@ -1337,16 +1337,16 @@ public final class GameBoard {
         }
         // tooFew is set when fewer units are available than slots, after excluding those listed in
         // records or schedule.
-        if (players[team].count-x < state.slotLimit) tooFew=true;
-        for (i=0;i<state.slotLimit;i++)
+        if (players[team].count-x < matchEngine.slotLimit) tooFew=true;
+        for (i=0;i<matchEngine.slotLimit;i++)
         {
             if (players[team].lineup[i] == -1) emptySlots++;
             if (players[team].getPlayerPosition(indexOfCell(team,players[team].lineup[i])) == 0 && !(players[team].lineup[i] == -1)) f = true;
         }
         // Empty slots that could not be filled anyway are subtracted so they are not reported as
         // missing.
-        if (tooFew) emptySlots-=(state.slotLimit-(players[team].count-x));
-        for (i=0;i<state.slotLimit;i++)
+        if (tooFew) emptySlots-=(matchEngine.slotLimit-(players[team].count-x));
+        for (i=0;i<matchEngine.slotLimit;i++)
         {
             // Any listed unit in the lineup is an error: -1 for a record, -2 for a schedule entry.
             if (!(recordIndex(players[team].lineup[i]) == -1)) return -1;
@@ -1361,7 +1361,7 @@ public final class GameBoard {
         // slot is open.
         if (ff == 0 && fff == 0 && emptySlots <= 0) return -3;
         if (emptySlots > 0) return emptySlots;
-        x=(byte)(state.slotLimit-(players[team].count-x));
+        x=(byte)(matchEngine.slotLimit-(players[team].count-x));
         if (markMissing && tooFew)
         {
             if (f == false && players[team].lineup[0] == -1)
@@ -1372,7 +1372,7 @@ public final class GameBoard {
             }
             if (x != 0)
             {
-                for (i=0;i<state.slotLimit;i++)
+                for (i=0;i<matchEngine.slotLimit;i++)
                 {
                     if (players[team].lineup[i] == -1) players[team].lineup[i] = -4;
                     if (players[team].lineup[0] == -4) players[team].lineup[0] = -5;
@@ -1391,13 +1391,13 @@ public final class GameBoard {
         byte position=0;
         int base=0;
         short limit=0;
-        // Field units consider state.slotLimit entries, lineup units the first 11.
-        if (fromMatch == 1) limit=state.slotLimit;
+        // Field units consider matchEngine.slotLimit entries, lineup units the first 11.
+        if (fromMatch == 1) limit=matchEngine.slotLimit;
         else limit = 11;
         for (i=0;i<limit;i++)
         {
             if (fromMatch == 0) position = (byte)players[team].getPlayerPosition(indexOfCell(team,players[team].lineup[i]));
-            else position = (byte)players[team].getPlayerPosition(indexOfCell(team,state.playerCodes[side][i]));
+            else position = (byte)players[team].getPlayerPosition(indexOfCell(team,matchEngine.playerCodes[side][i]));
             // Position sets a base of 10 to 30; each later stage adds to the previous one, so the
             // final score is base plus 10 or 20, plus 5 to 30, plus 5 to 20.
             if (position == 0) base = 15;
@@ -1415,12 +1415,12 @@ public final class GameBoard {
                 else wi = (byte)costFor(getIntProperty(players[team].lineup[i], 13));
             }
             else {
-                if (getProperty(state.playerCodes[side][i],2).compareTo("") == 0) att=26;
-                else att = (byte)getIntProperty(state.playerCodes[side][i],2);
-                if (getProperty(state.playerCodes[side][i],14).compareTo("") == 0) xp=30;
-                else xp = (byte)costFor(getIntProperty(state.playerCodes[side][i],14));
-                if (getProperty(state.playerCodes[side][i],13).compareTo("") == 0) wi=30;
-                else wi = (byte)costFor(getIntProperty(state.playerCodes[side][i], 13));
+                if (getProperty(matchEngine.playerCodes[side][i],2).compareTo("") == 0) att=26;
+                else att = (byte)getIntProperty(matchEngine.playerCodes[side][i],2);
+                if (getProperty(matchEngine.playerCodes[side][i],14).compareTo("") == 0) xp=30;
+                else xp = (byte)costFor(getIntProperty(matchEngine.playerCodes[side][i],14));
+                if (getProperty(matchEngine.playerCodes[side][i],13).compareTo("") == 0) wi=30;
+                else wi = (byte)costFor(getIntProperty(matchEngine.playerCodes[side][i], 13));
             }
             if (att >= 24 && att <= 35) att = (byte)(base+20);
             else att = (byte)(base+10);
@@ -1436,7 +1436,7 @@ public final class GameBoard {
                     best = players[team].lineup[i];
                     bestWeight = wi;
                 }
-                else if (state.playerState[side][i][1] == 0) {
+                else if (matchEngine.playerState[side][i][1] == 0) {
                     best = i;
                     bestWeight = wi;
                 }
@@ -1477,7 +1477,7 @@ public final class GameBoard {
 
 
     /**
-     * Bumps per-index counters in buffer from this game's stats. When flag is true, it awards each
+     * Bumps per-index counters in awardCounters from this game's stats. When flag is true, it awards each
      * flag whose counter reached its threshold, then clears counters 0-11. Counters persist across
      * calls while flag is false.
      */
@@ -1485,106 +1485,106 @@ public final class GameBoard {
     {
         int n = 0;
         if (getInt (game, 13, index) > 7 && getInt (game, 14, index) > 8)
-            buffer[8]++;
+            awardCounters[8]++;
 
         if (players[index].computeMoodLevel () >= 6)
-            buffer[0]++;
+            awardCounters[0]++;
 
         if (getInt (game, 16, index) > 8)
-            buffer[5]++;
+            awardCounters[5]++;
 
         if (getInt (game, 13, index) > 6)
-            buffer[3]++;
+            awardCounters[3]++;
 
         // Each flag is awarded at most once per game: isFlagSet2 guards against setting it again.
         // Tasks are queued only when index is the human player.
         if (flag)
         {
             // award every flag whose counter has reached its threshold
-            if (buffer[3] >= 26 && !isFlagSet2 (game, 3))
+            if (awardCounters[3] >= 26 && !isFlagSet2 (game, 3))
             {
                 setFlag (players[index].flags, 3, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 3, -1, -1, -1);
                 n++;
             }
 
-            if (buffer[8] >= 26 && !isFlagSet2 (game, 8))
+            if (awardCounters[8] >= 26 && !isFlagSet2 (game, 8))
             {
                 setFlag (players[index].flags, 8, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 8, -1, -1, -1);
                 n++;
             }
 
-            if (buffer[5] >= 26 && !isFlagSet2 (game, 5))
+            if (awardCounters[5] >= 26 && !isFlagSet2 (game, 5))
             {
                 setFlag (players[index].flags, 5, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 5, -1, -1, -1);
                 n++;
             }
 
-            if (buffer[0] >= 39 && !isFlagSet2 (game, 0))
+            if (awardCounters[0] >= 39 && !isFlagSet2 (game, 0))
             {
                 setFlag (players[index].flags, 0, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 0, -1, -1, -1);
                 n++;
             }
 
-            if (buffer[10] >= 6 && !isFlagSet2 (game, 10))
+            if (awardCounters[10] >= 6 && !isFlagSet2 (game, 10))
             {
                 setFlag (players[index].flags, 10, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 10, -1, -1, -1);
                 n++;
             }
 
-            if (buffer[2] >= 40 && !isFlagSet2 (game, 2))
+            if (awardCounters[2] >= 40 && !isFlagSet2 (game, 2))
             {
                 setFlag (players[index].flags, 2, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 2, -1, -1, -1);
                 n++;
             }
 
-            if (buffer[6] >= 10 && !isFlagSet2 (game, 6))
+            if (awardCounters[6] >= 10 && !isFlagSet2 (game, 6))
             {
                 setFlag (players[index].flags, 6, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 6, -1, -1, -1);
                 n++;
             }
 
-            if (buffer[11] >= 4 && !isFlagSet2 (game, 11))
+            if (awardCounters[11] >= 4 && !isFlagSet2 (game, 11))
             {
                 setFlag (players[index].flags, 11, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 11, -1, -1, -1);
                 n++;
             }
 
-            if (buffer[9] >= 10 && !isFlagSet2 (game, 9))
+            if (awardCounters[9] >= 10 && !isFlagSet2 (game, 9))
             {
                 setFlag (players[index].flags, 9, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 9, -1, -1, -1);
                 n++;
             }
 
-            if (buffer[1] >= 10 && !isFlagSet2 (game, 1))
+            if (awardCounters[1] >= 10 && !isFlagSet2 (game, 1))
             {
                 setFlag (players[index].flags, 1, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 1, -1, -1, -1);
                 n++;
             }
 
-            if (buffer[4] >= 6 && !isFlagSet2 (game, 4))
+            if (awardCounters[4] >= 6 && !isFlagSet2 (game, 4))
             {
                 setFlag (players[index].flags, 4, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 4, -1, -1, -1);
                 n++;
             }
@@ -1600,13 +1600,13 @@ public final class GameBoard {
                 if (d == 2 || d == 88 || d == 63)
                     continue;
                 if (getIntProperty (s, 14) > 10)
-                    buffer[7]++;
+                    awardCounters[7]++;
             }
 
-            if (buffer[7] >= 8 && !isFlagSet2 (game, 7))
+            if (awardCounters[7] >= 8 && !isFlagSet2 (game, 7))
             {
                 setFlag (players[index].flags, 7, true);
-                if (index == playerIndex)
+                if (index == userClub)
                     players[index].addTask (14, 4, 7, -1, -1, -1);
                 n++;
             }
@@ -1614,13 +1614,13 @@ public final class GameBoard {
             // When no flag was awarded and index is the human player, task 6 is queued instead.
             if (n == 0)
             {
-                if (playerIndex == index)
-                    players[playerIndex].addTask (14, 6, -1, -1, -1, -1);
+                if (userClub == index)
+                    players[userClub].addTask (14, 6, -1, -1, -1, -1);
             }
 
             // Resetting all 12 counters after awarding means the next round starts from zero.
             for (int i = 0; i < 12; i++)
-                buffer[i] = 0;
+                awardCounters[i] = 0;
         }
     }
 
@@ -1636,26 +1636,26 @@ public final class GameBoard {
             short r;
             if ((r = (short) ((short) getIntProperty (slot, 14) + (short) getIntProperty (slot, 23))) > 28)
             {
-                players[playerIndex].addTask (11, 15, -1, -1, slot, -1);
+                players[userClub].addTask (11, 15, -1, -1, slot, -1);
                 addToProperty (slot, 14, 2);
             }
             else if (r > 20)
             {
-                players[playerIndex].addTask (11, 8, -1, -1, slot, -1);
+                players[userClub].addTask (11, 8, -1, -1, slot, -1);
                 addToProperty (slot, 14, 1);
             }
             else if (r > 15)
             {
-                players[playerIndex].addTask (11, 9, -1, -1, slot, -1);
+                players[userClub].addTask (11, 9, -1, -1, slot, -1);
             }
             else if (r > 10)
             {
-                players[playerIndex].addTask (11, 10, -1, -1, slot, -1);
+                players[userClub].addTask (11, 10, -1, -1, slot, -1);
                 addToProperty (slot, 14, -1);
             }
             else if (r > 0)
             {
-                players[playerIndex].addTask (11, 11, -1, -1, slot, -1);
+                players[userClub].addTask (11, 11, -1, -1, slot, -1);
                 addToProperty (slot, 14, -2);
             }
             return;
@@ -1665,18 +1665,18 @@ public final class GameBoard {
             short r;
             if ((r = (short) ((short) getIntProperty (slot, 14) + (short) getIntProperty (slot, 23))) > 28)
             {
-                players[playerIndex].addTask (11, 16, -1, -1, slot, -1);
+                players[userClub].addTask (11, 16, -1, -1, slot, -1);
                 addToProperty (slot, 14, -1);
                 return;
             }
             if (r > 20)
             {
-                players[playerIndex].addTask (11, 17, -1, -1, slot, -1);
+                players[userClub].addTask (11, 17, -1, -1, slot, -1);
                 return;
             }
             if (r > 0)
             {
-                players[playerIndex].addTask (11, 18, -1, -1, slot, -1);
+                players[userClub].addTask (11, 18, -1, -1, slot, -1);
                 addToProperty (slot, 14, 1);
             }
             return;
@@ -1693,31 +1693,31 @@ public final class GameBoard {
         if (type == 0)
         {
             short k;
-            if ((k = scoreMove (slot, playerIndex, slot2)) > 85)
+            if ((k = scoreMove (slot, userClub, slot2)) > 85)
             {
-                players[playerIndex].addTask (11, 2, -1, -1, slot, -1);
+                players[userClub].addTask (11, 2, -1, -1, slot, -1);
                 addToProperty (slot, 14, -2);
             }
             else if (k > 70)
             {
-                players[playerIndex].addTask (11, 3, -1, -1, slot, -1);
+                players[userClub].addTask (11, 3, -1, -1, slot, -1);
             }
             else if (k > 55)
             {
-                players[playerIndex].addTask (11, 4, -1, -1, slot, -1);
+                players[userClub].addTask (11, 4, -1, -1, slot, -1);
             }
             else if (k > 40)
             {
-                players[playerIndex].addTask (11, 5, -1, -1, slot, -1);
+                players[userClub].addTask (11, 5, -1, -1, slot, -1);
             }
             else if (k > 25)
             {
-                players[playerIndex].addTask (11, 6, -1, -1, slot, -1);
+                players[userClub].addTask (11, 6, -1, -1, slot, -1);
                 addToProperty (slot, 14, 1);
             }
             else if (k >= 0)
             {
-                players[playerIndex].addTask (11, 7, -1, -1, slot, -1);
+                players[userClub].addTask (11, 7, -1, -1, slot, -1);
                 addToProperty (slot, 14, 2);
             }
             return;
@@ -1725,26 +1725,26 @@ public final class GameBoard {
         else
         {
             short k;
-            if ((k = scoreMove (slot, playerIndex, slot2)) > 85)
+            if ((k = scoreMove (slot, userClub, slot2)) > 85)
             {
-                players[playerIndex].addTask (11, 8, -1, -1, slot, -1);
+                players[userClub].addTask (11, 8, -1, -1, slot, -1);
                 addToProperty (slot, 14, 1);
                 return;
             }
             if (k > 55)
             {
-                players[playerIndex].addTask (11, 9, -1, -1, slot, -1);
+                players[userClub].addTask (11, 9, -1, -1, slot, -1);
                 return;
             }
             if (k > 35)
             {
-                players[playerIndex].addTask (11, 10, -1, -1, slot, -1);
+                players[userClub].addTask (11, 10, -1, -1, slot, -1);
                 addToProperty (slot, 14, -1);
                 return;
             }
             if (k >= 0)
             {
-                players[playerIndex].addTask (11, 11, -1, -1, slot, -1);
+                players[userClub].addTask (11, 11, -1, -1, slot, -1);
                 addToProperty (slot, 14, -2);
             }
             return;
@@ -1767,9 +1767,9 @@ public final class GameBoard {
         byte picks[] = new byte[2];
         buildPattern(0, 0);
         byte level = (byte) players[team].getLevel ();
-        // leaguePlace stays -1 when team is not in the first cellBase entries of turnOrder.
-        for (byte i = 0; i < cellBase; i++)
-            if (team == turnOrder[i])
+        // leaguePlace stays -1 when team is not in the first leagueClubCount entries of leagueStandings.
+        for (byte i = 0; i < leagueClubCount; i++)
+            if (team == leagueStandings[i])
                 leaguePlace = i;
         byte moodLevel;
         byte result = moodLevel = (byte) Integer.parseInt (getTextAt (9, level, leaguePlace));
@@ -1812,8 +1812,8 @@ public final class GameBoard {
             moodRating = 2;
             roomrating = 2;
         }
-        if (roomrating <= 1 && Math.abs (random.nextInt () % 2) == 0 && team == playerIndex)
-            players[playerIndex].setAttribute (4, players[playerIndex].getAttribute (4) + 1);
+        if (roomrating <= 1 && Math.abs (random.nextInt () % 2) == 0 && team == userClub)
+            players[userClub].setAttribute (4, players[userClub].getAttribute (4) + 1);
         // Mood above 6 rates 0 and mood 2 or less rates 4, the same low-is-good scale as the form
         // rating.
         byte result2;
@@ -1842,9 +1842,9 @@ public final class GameBoard {
             goalT = 4;
             differ = 4;
         }
-        if (goalT <= 1 && Math.abs (random.nextInt () % 2) == 0 && team == playerIndex)
-            players[playerIndex].setAttribute (4, players[playerIndex].getAttribute (4) + 1);
-        if (team == playerIndex)
+        if (goalT <= 1 && Math.abs (random.nextInt () % 2) == 0 && team == userClub)
+            players[userClub].setAttribute (4, players[userClub].getAttribute (4) + 1);
+        if (team == userClub)
         {
             players[team].addTask (5, 26, -1, -1, -1, result);
             players[team].addTask (5, 27, -1, -1, -1, moodRating);
@@ -1873,7 +1873,7 @@ public final class GameBoard {
                 players[team].setSkillLow (players[team].getSkillLow () + 1);
             if (picks[0] == 2 || picks[1] == 2)
                 players[team].setSkillHigh (players[team].getSkillHigh () + 1);
-            if (team == playerIndex)
+            if (team == userClub)
                 if ((picks[0] == 0 && picks[1] == 1) || (picks[0] == 1 && picks[1] == 0))
                 {
                     players[team].addTask (11, 22, -1, -1, -1, -1);
@@ -1907,12 +1907,12 @@ public final class GameBoard {
             // in 1. Non-player teams are renewed; the player instead gets task 0 with 99.
             if (Math.abs (random.nextInt () % (13 - result2)) == 0)
             {
-                if (team != playerIndex)
+                if (team != userClub)
                 {
                     renewCitizen (team);
                     return;
                 }
-                else if (team == playerIndex)
+                else if (team == userClub)
                 {
                     players[team].addTask (11, 0, 99, -1, -1, -1);
                     return;
@@ -1928,7 +1928,7 @@ public final class GameBoard {
                     players[team].setSkillLow (players[team].getSkillLow () - 1);
                 if (picks[0] == 2 || picks[1] == 2)
                     players[team].setSkillHigh (players[team].getSkillHigh () - 1);
-                if (team == playerIndex)
+                if (team == userClub)
                     if ((picks[0] == 0 && picks[1] == 1) || (picks[0] == 1 && picks[1] == 0))
                     {
                         players[team].addTask (11, 1, -1, -1, -1, -1);
@@ -1953,7 +1953,7 @@ public final class GameBoard {
     {
         // compact the row by shifting entries over empty (-1) places
         boolean shifted = false;
-        // Compacts row group of scheduleGrid so occupied places come first, then returns the first free
+        // Compacts row group of nationalSquads so occupied places come first, then returns the first free
         // (-1) index, or 23 when every place is taken.
         for (int i = 0; i < 23; i++)
         {
@@ -1964,7 +1964,7 @@ public final class GameBoard {
                 i--;
                 shifted = false;
             }
-            if (scheduleGrid[group][i][0] != -1)
+            if (nationalSquads[group][i][0] != -1)
                 continue;
             byte start = (byte) i;
             while (start < 23)
@@ -1973,8 +1973,8 @@ public final class GameBoard {
                 // and the outer loop is ended by pushing i past 23.
                 if (start == 22)
                 {
-                    scheduleGrid[group][22][1] = -2;
-                    scheduleGrid[group][22][0] = -2;
+                    nationalSquads[group][22][1] = -2;
+                    nationalSquads[group][22][0] = -2;
                     i = 30;
                     break;
                 }
@@ -1982,10 +1982,10 @@ public final class GameBoard {
                 // then marked -2 so the next pass does not treat it as a fresh hole.
                 for (byte pos = start; pos < 22; pos++)
                 {
-                    scheduleGrid[group][pos][0] = scheduleGrid[group][pos + 1][0];
-                    scheduleGrid[group][pos][1] = scheduleGrid[group][pos + 1][1];
-                    scheduleGrid[group][22][0] = -2;
-                    scheduleGrid[group][22][1] = -2;
+                    nationalSquads[group][pos][0] = nationalSquads[group][pos + 1][0];
+                    nationalSquads[group][pos][1] = nationalSquads[group][pos + 1][1];
+                    nationalSquads[group][22][0] = -2;
+                    nationalSquads[group][22][1] = -2;
                 }
                 shifted = true;
                 // 31 is past the 23-place bound, so the while loop runs one shift per hole found.
@@ -1996,15 +1996,15 @@ public final class GameBoard {
         // shifting pass never stops on them.
         for (int j = 0; j < 23; j++)
         {
-            if (scheduleGrid[group][j][0] == -2)
+            if (nationalSquads[group][j][0] == -2)
             {
-                scheduleGrid[group][j][0] = -1;
-                scheduleGrid[group][j][1] = -1;
+                nationalSquads[group][j][0] = -1;
+                nationalSquads[group][j][1] = -1;
             }
         }
         for (int k = 0; k < 23; k++)
         {
-            if (scheduleGrid[group][k][0] == -1)
+            if (nationalSquads[group][k][0] == -1)
                 return k;
         }
         return 23;
@@ -2013,8 +2013,8 @@ public final class GameBoard {
     /**
      * Collects, for each category, the best-rated slot values in four position groups. The groups
      * are rows 0-2 for position 0, rows 3-9 for positions 1-3 and 5, rows 10-16 for positions 4-12
-     * except 5, and rows 17-22 for positions 13-15. The result is copied into scheduleGrid for each of
-     * the 12 entries of formationWeights.
+     * except 5, and rows 17-22 for positions 13-15. The result is copied into nationalSquads for each of
+     * the 12 entries of nationCodes.
      */
     public final void buildCandidates (byte mode)
     {
@@ -2025,9 +2025,9 @@ public final class GameBoard {
         int fourthFull = 0;
         short[][] candidates = new short[23][210];
         short[][] ratings = new short[23][210];
-        // Covers the first cellBase + adultCount + extraTeamCount teams, which is 87 with the initial
+        // Covers the first leagueClubCount + foreignClubCount + lowerClubCount teams, which is 87 with the initial
         // field values.
-        for (short team = 0; team < cellBase + adultCount + extraTeamCount; team++)
+        for (short team = 0; team < leagueClubCount + foreignClubCount + lowerClubCount; team++)
         {
             for (short member = 0; member < players[team].count; member++)
             {
@@ -2037,9 +2037,9 @@ public final class GameBoard {
                 short playerPosition = players[team].getPlayerPosition (indexOfCell (team, slotValue));
                 short category = (short) getIntProperty (slotValue, 10);
                 short rating;
-                // Only teams below cellBase use property 11, adjusted by property 26, and can be
+                // Only teams below leagueClubCount use property 11, adjusted by property 26, and can be
                 // skipped through queryValue. Other teams use property 5 unchanged.
-                if (team < cellBase)
+                if (team < leagueClubCount)
                 {
                     short modifier = (short) getIntProperty (slotValue, 26);
                     rating = (short) getIntProperty (slotValue, 11);
@@ -2180,14 +2180,14 @@ public final class GameBoard {
         }
         // In mode 0 a random row 0-25 is drawn for each category. Rows 23-25 mean no record, so
         // about 23 in 26 categories are tried. A record is added only for a nonzero value below
-        // bestScore2.
+        // firstRangeSize.
         if (mode == 0)
         {
             for (short category = 0; category < 210; category++)
             {
                 int row;
                 if ((row = Math.abs (random.nextInt ()) % 26) < 23)
-                    if (candidates[row][category] < bestScore2 && (candidates[row][category] != 0))
+                    if (candidates[row][category] < firstRangeSize && (candidates[row][category] != 0))
                         addRecord (findOwner (candidates[row][category]), candidates[row][category], -1);
             }
         }
@@ -2197,68 +2197,68 @@ public final class GameBoard {
             {
                 // Owner lookup happens for every row, even empty ones; its result is only stored
                 // when the candidate is nonzero.
-                int owner = findOwner (candidates[row][formationWeights[group]]);
+                int owner = findOwner (candidates[row][nationCodes[group]]);
                 if (mode == 0)
                 {
                     byte present = 0;
-                    if (candidates[row][formationWeights[group]] >= 1)
+                    if (candidates[row][nationCodes[group]] >= 1)
                         present = 1;
                     // Task 5/12 is only queued for candidates owned by the human player's index.
-                    if (present == 1 && owner == playerIndex)
-                        players[playerIndex].addTask (5, 12, -1, group, candidates[row][formationWeights[group]], -1);
+                    if (present == 1 && owner == userClub)
+                        players[userClub].addTask (5, 12, -1, group, candidates[row][nationCodes[group]], -1);
                 }
                 // An empty candidate is stored as value -1 with owner -2. This is how findFreeSlot
                 // tells free places apart from occupied ones.
                 if (row < 3)
                 {
-                    if (candidates[row][formationWeights[group]] == 0)
+                    if (candidates[row][nationCodes[group]] == 0)
                     {
-                        scheduleGrid[group][row][0] = -1;
-                        scheduleGrid[group][row][1] = -2;
+                        nationalSquads[group][row][0] = -1;
+                        nationalSquads[group][row][1] = -2;
                     }
                     else
                     {
-                        scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
-                        scheduleGrid[group][row][1] = (short) owner;
+                        nationalSquads[group][row][0] = candidates[row][nationCodes[group]];
+                        nationalSquads[group][row][1] = (short) owner;
                     }
                 }
                 if (row >= 3 && row < 10)
                 {
-                    if (candidates[row][formationWeights[group]] == 0)
+                    if (candidates[row][nationCodes[group]] == 0)
                     {
-                        scheduleGrid[group][row][0] = -1;
-                        scheduleGrid[group][row][1] = -2;
+                        nationalSquads[group][row][0] = -1;
+                        nationalSquads[group][row][1] = -2;
                     }
                     else
                     {
-                        scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
-                        scheduleGrid[group][row][1] = (short) owner;
+                        nationalSquads[group][row][0] = candidates[row][nationCodes[group]];
+                        nationalSquads[group][row][1] = (short) owner;
                     }
                 }
                 if (row >= 10 && row < 17)
                 {
-                    if (candidates[row][formationWeights[group]] == 0)
+                    if (candidates[row][nationCodes[group]] == 0)
                     {
-                        scheduleGrid[group][row][0] = -1;
-                        scheduleGrid[group][row][1] = -2;
+                        nationalSquads[group][row][0] = -1;
+                        nationalSquads[group][row][1] = -2;
                     }
                     else
                     {
-                        scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
-                        scheduleGrid[group][row][1] = (short) owner;
+                        nationalSquads[group][row][0] = candidates[row][nationCodes[group]];
+                        nationalSquads[group][row][1] = (short) owner;
                     }
                 }
                 if (row >= 17 && row < 23)
                 {
-                    if (candidates[row][formationWeights[group]] == 0)
+                    if (candidates[row][nationCodes[group]] == 0)
                     {
-                        scheduleGrid[group][row][0] = -1;
-                        scheduleGrid[group][row][1] = -2;
+                        nationalSquads[group][row][0] = -1;
+                        nationalSquads[group][row][1] = -2;
                     }
                     else
                     {
-                        scheduleGrid[group][row][0] = candidates[row][formationWeights[group]];
-                        scheduleGrid[group][row][1] = (short) owner;
+                        nationalSquads[group][row][0] = candidates[row][nationCodes[group]];
+                        nationalSquads[group][row][1] = (short) owner;
                     }
                 }
             }
@@ -2274,11 +2274,11 @@ public final class GameBoard {
      short[] taken = new short[10];
      short result = -1;
      boolean done = false;
-     int total = this.players[this.playerIndex].countPlayers();
+     int total = this.players[this.userClub].countPlayers();
 
      for(int i = 0; i < 10; ++i) {
-      positions[i] = (short)this.indexOfCell(this.playerIndex, this.exits[i]);
-      taken[i] = (short)this.indexOfCell(this.playerIndex, this.exits[i]);
+      positions[i] = (short)this.indexOfCell(this.userClub, this.penaltyTakers[i]);
+      taken[i] = (short)this.indexOfCell(this.userClub, this.penaltyTakers[i]);
      }
 
      if (direction == 1) {
@@ -2305,8 +2305,8 @@ public final class GameBoard {
        }
       } while(!done);
 
-      result = this.players[this.playerIndex].getSlotValue(positions[slot]);
-      this.exits[slot] = result;
+      result = this.players[this.userClub].getSlotValue(positions[slot]);
+      this.penaltyTakers[slot] = result;
      }
 
      if (direction == 0) {
@@ -2331,30 +2331,30 @@ public final class GameBoard {
        }
       } while(!done);
 
-      result = this.players[this.playerIndex].getSlotValue(positions[slot]);
-      this.exits[slot] = result;
+      result = this.players[this.userClub].getSlotValue(positions[slot]);
+      this.penaltyTakers[slot] = result;
      }
 
      // Returns -1 only when direction is neither 0 nor 1, in which case no slot changes.
      return result;
     }
 
-    // Slots 0 to 2 address allyRanks and slots 3 to 5 address enemyRanks; only the three entries
+    // Slots 0 to 2 address setPieceTakers and slots 3 to 5 address enemyRanks; only the three entries
     // of the chosen group count as taken.
     short[] positions = new short[3];
     short[] taken = new short[3];
     short result = -1;
     boolean done = false;
-    int total = this.players[this.playerIndex].countPlayers();
+    int total = this.players[this.userClub].countPlayers();
     if (slot < 3) {
      for(int i = 0; i < 3; ++i) {
-      positions[i] = (short)this.indexOfCell(this.playerIndex, this.allyRanks[i]);
-      taken[i] = (short)this.indexOfCell(this.playerIndex, this.allyRanks[i]);
+      positions[i] = (short)this.indexOfCell(this.userClub, this.setPieceTakers[i]);
+      taken[i] = (short)this.indexOfCell(this.userClub, this.setPieceTakers[i]);
      }
     } else {
      for(int i = 0; i < 3; ++i) {
-      positions[i] = (short)this.indexOfCell(this.playerIndex, this.enemyRanks[i]);
-      taken[i] = (short)this.indexOfCell(this.playerIndex, this.enemyRanks[i]);
+      positions[i] = (short)this.indexOfCell(this.userClub, this.enemyRanks[i]);
+      taken[i] = (short)this.indexOfCell(this.userClub, this.enemyRanks[i]);
      }
     }
 
@@ -2378,8 +2378,8 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.playerIndex].getSlotValue(positions[slot]);
-     this.allyRanks[slot] = result;
+     result = this.players[this.userClub].getSlotValue(positions[slot]);
+     this.setPieceTakers[slot] = result;
     }
 
     if (direction == 0 && slot < 3) {
@@ -2402,8 +2402,8 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.playerIndex].getSlotValue(positions[slot]);
-     this.allyRanks[slot] = result;
+     result = this.players[this.userClub].getSlotValue(positions[slot]);
+     this.setPieceTakers[slot] = result;
     }
 
     if (direction == 1 && slot >= 3) {
@@ -2428,7 +2428,7 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.playerIndex].getSlotValue(positions[slot]);
+     result = this.players[this.userClub].getSlotValue(positions[slot]);
      this.enemyRanks[slot] = result;
     }
 
@@ -2453,7 +2453,7 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.playerIndex].getSlotValue(positions[slot]);
+     result = this.players[this.userClub].getSlotValue(positions[slot]);
      this.enemyRanks[slot] = result;
     }
 
@@ -2465,8 +2465,8 @@ public final class GameBoard {
     * arrange leaves in attackTable[1].
     */
    public final void refreshSlots(int team) {
-    short[] exitList = this.exits;
-    short[] allyList = this.allyRanks;
+    short[] exitList = this.penaltyTakers;
+    short[] allyList = this.setPieceTakers;
     short[] enemyList = this.enemyRanks;
     short missing = 0;
     // Each arrange call below sorts the team into attackTable[1] by different criteria before the
@@ -2568,8 +2568,8 @@ public final class GameBoard {
      } while(enemyList[missing] == -1);
     }
 
-    this.exits = exitList;
-    this.allyRanks = allyList;
+    this.penaltyTakers = exitList;
+    this.setPieceTakers = allyList;
     this.enemyRanks = enemyList;
    }
 
@@ -2698,7 +2698,7 @@ public final class GameBoard {
      int bestPoints = bestShare + (bestCost - 30);
      int points = share + (cost - 30);
      // The favored player on the own team gets 20 extra points.
-     if (team == this.playerIndex && candidate == this.favoredIndex) {
+     if (team == this.userClub && candidate == this.favoredIndex) {
       points += 20;
      }
 
@@ -2719,8 +2719,8 @@ public final class GameBoard {
     short sumValue = 0;
     short singleValue = 0;
 
-    // Runs over cellBase teams, so players must hold at least cellBase entries.
-    for(short team = 0; team < this.cellBase; ++team) {
+    // Runs over leagueClubCount teams, so players must hold at least leagueClubCount entries.
+    for(short team = 0; team < this.leagueClubCount; ++team) {
      for(short i = 0; i < this.players[team].count; ++i) {
       short candidate = this.players[team].getSlotValue(i);
       if (mode == 0) {
@@ -2758,7 +2758,7 @@ public final class GameBoard {
    }
 
    public final void assignTopThree() {
-    for(short team = 0; team < this.cellBase; ++team) {
+    for(short team = 0; team < this.leagueClubCount; ++team) {
      short[] top = new short[]{0, 0, 0};
 
      for(short i = 0; i < this.players[team].count; ++i) {
@@ -2833,7 +2833,7 @@ public final class GameBoard {
      }
     }
 
-    for(team = 0; team < this.cellBase; ++team) {
+    for(team = 0; team < this.leagueClubCount; ++team) {
      for(slot = 0; slot < 11; ++slot) {
       short playerId = this.players[team].lineup[slot];
       short position = this.players[team].getPlayerPosition(this.indexOfCell(team, playerId));
@@ -2908,7 +2908,7 @@ public final class GameBoard {
     result[8][1] = firsts[9][1];
     result[9][1] = firsts[14][1];
     result[10][1] = seconds[14][1];
-    this.players[this.playerIndex].addTask(5, 9, -1, -1, -1, -1);
+    this.players[this.userClub].addTask(5, 9, -1, -1, -1, -1);
     return result;
    }
 
@@ -2920,14 +2920,14 @@ public final class GameBoard {
     int i;
     // deletePendingOrder and deleteMove shift the log down, so i steps back to check the entry
     // that moved into place.
-    for(i = 0; i < this.eventCount; ++i) {
-     if (this.eventLog[i][1] == playerId) {
+    for(i = 0; i < this.transferOrderCount; ++i) {
+     if (this.transferOrders[i][1] == playerId) {
       this.deletePendingOrder(i--);
      }
     }
 
-    for(i = 0; i < this.historyCount; ++i) {
-     if (this.historyLog[i][1] == playerId) {
+    for(i = 0; i < this.transferMoveCount; ++i) {
+     if (this.transferMoves[i][1] == playerId) {
       this.deleteMove(i--);
      }
     }
@@ -2944,9 +2944,9 @@ public final class GameBoard {
      }
     }
 
-    for(i = 0; i < this.exits.length; ++i) {
-     if (this.exits[i] == playerId) {
-      this.exits[i] = -1;
+    for(i = 0; i < this.penaltyTakers.length; ++i) {
+     if (this.penaltyTakers[i] == playerId) {
+      this.penaltyTakers[i] = -1;
      }
     }
 
@@ -2956,9 +2956,9 @@ public final class GameBoard {
      }
     }
 
-    for(i = 0; i < this.allyRanks.length; ++i) {
-     if (this.allyRanks[i] == playerId) {
-      this.allyRanks[i] = -1;
+    for(i = 0; i < this.setPieceTakers.length; ++i) {
+     if (this.setPieceTakers[i] == playerId) {
+      this.setPieceTakers[i] = -1;
      }
     }
 
@@ -3061,8 +3061,8 @@ public final class GameBoard {
    }
 
    public final void pruneLinks() {
-    for(int i = 0; i < this.eventCount; ++i) {
-     int index = this.indexOfCell(this.eventLog[i][2], this.eventLog[i][1]);
+    for(int i = 0; i < this.transferOrderCount; ++i) {
+     int index = this.indexOfCell(this.transferOrders[i][2], this.transferOrders[i][1]);
      if (index == -1) {
       this.deletePendingOrder(i);
       // Stepping i back re-checks the entry that moved into the deleted position.
@@ -3072,10 +3072,10 @@ public final class GameBoard {
    }
 
    public final void pruneOrders() {
-    for(int i = 0; i < this.orderCount; ++i) {
-     int index = this.indexOfCell(this.entries[i][0], this.entries[i][1]);
+    for(int i = 0; i < this.transferListCount; ++i) {
+     int index = this.indexOfCell(this.transferList[i][0], this.transferList[i][1]);
      if (index == -1) {
-      this.removeEntry(this.entries[i][1]);
+      this.removeEntry(this.transferList[i][1]);
       // Same re-check as above; removeEntry is keyed by player id rather than by index.
       --i;
      }
@@ -3097,7 +3097,7 @@ public final class GameBoard {
               && players[team].tasks[task][1] != 11)) {
         // Field 3 of the task is used as an index into players, so it must be a valid team number
         // whenever it is not -1 and the outer test passes.
-        if (players[players[team].tasks[task][3]].teamId < cellBase
+        if (players[players[team].tasks[task][3]].teamId < leagueClubCount
             && players[team].tasks[task][1] != 11
             && players[team].tasks[task][1] != 12) {
           labels[4] = getNameText(players[team].tasks[task][3], 9);
@@ -3189,7 +3189,7 @@ public final class GameBoard {
         labels[6] = getTextAt(0, 9, players[team].tasks[task][5]);
         // Rating lines are filled only for another team; for the current player the rating labels
         // keep whatever they held before.
-        if (players[team].tasks[task][3] != playerIndex) {
+        if (players[team].tasks[task][3] != userClub) {
           describeRating(players[team].tasks[task][3], players[team].tasks[task][4]);
         }
       } else if (players[team].tasks[task][1] == 24
@@ -3230,17 +3230,17 @@ public final class GameBoard {
     } else if (players[team].tasks[task][0] == 7) {
       if (players[team].tasks[task][1] == 4) {
         labels[2] = getNameText(players[team].tasks[task][2], 0);
-        labels[1] = getText(players[playerIndex].flags, 0, playerIndex);
+        labels[1] = getText(players[userClub].flags, 0, userClub);
       } else if (players[team].tasks[task][1] == 5
           || players[team].tasks[task][1] == 0
           || players[team].tasks[task][1] == 2
           || players[team].tasks[task][1] == 1) {
         labels[6] = getNameText(players[team].tasks[task][2], 0);
         labels[2] = getNameText(players[team].tasks[task][3], 0);
-        labels[1] = getText(players[playerIndex].flags, 0, playerIndex);
+        labels[1] = getText(players[userClub].flags, 0, userClub);
       } else if (players[team].tasks[task][1] == 8
           || players[team].tasks[task][1] == 1) {
-        if (players[players[team].tasks[task][2]].teamId < cellBase) {
+        if (players[players[team].tasks[task][2]].teamId < leagueClubCount) {
           labels[4] = getNameText(players[team].tasks[task][2], 9);
         } else labels[4] = " ";
         labels[2] =
@@ -3378,7 +3378,7 @@ public final class GameBoard {
   public final void describeRating(int team, int playerId) {
     // The current player's overall average is the reference point: an entry more than 10 above it
     // gets band 3, above it band 2, more than 10 below it band 0, and anything else band 1.
-    int squadAverage = players[playerIndex].averageOverall();
+    int squadAverage = players[userClub].averageOverall();
 
     int rating = getIntProperty(playerId, 11);
     if (rating > squadAverage + 10) {
@@ -3440,7 +3440,7 @@ public final class GameBoard {
     // For the current player a task is added only when no timer is running for that pair, and a
     // 10-unit timer is started first, so the same random task cannot be queued twice while its
     // timer runs.
-    if (team == playerIndex) {
+    if (team == userClub) {
       if (randomSlot != -1 && timerValue(slotAsgn, randomSlot) == -1) {
         addTimer(slotAsgn, randomSlot, 10);
         players[team].addTask(slotAsgn, randomSlot, -1, -1, -1, -1);
@@ -3476,33 +3476,33 @@ public final class GameBoard {
         // already hold. Digit 7 never refreshes labels[7] either way.
         if (twoEffects) {
           if (labelIndex == 0) {
-            labels[0] = getNameText(state.playerIds[state.otherSide(state.side)], 0);
+            labels[0] = getNameText(matchEngine.playerIds[matchEngine.otherSide(matchEngine.side)], 0);
           } else if (labelIndex == 1) {
             // A one-in-three random choice shows property 1 of the acting entry instead of its
             // full name, so repeated calls can give different text.
             if (Math.abs(random.nextInt() % 3) == 0) {
-              labels[1] = getProperty(state.playerCodes[state.side][state.currentSlot], 1);
+              labels[1] = getProperty(matchEngine.playerCodes[matchEngine.side][matchEngine.currentSlot], 1);
             } else {
-              labels[1] = getFullName(state.playerCodes[state.side][state.currentSlot]);
+              labels[1] = getFullName(matchEngine.playerCodes[matchEngine.side][matchEngine.currentSlot]);
             }
           } else if (labelIndex == 2) {
-            labels[2] = getFullName(state.playerCodes[state.otherSide][state.targetSlot]);
+            labels[2] = getFullName(matchEngine.playerCodes[matchEngine.otherSide][matchEngine.targetSlot]);
           } else if (labelIndex == 3) {
-            labels[3] = getFullName(state.playerCodes[state.side][state.targetRef]);
+            labels[3] = getFullName(matchEngine.playerCodes[matchEngine.side][matchEngine.targetRef]);
           } else if (labelIndex == 4) {
-            labels[4] = getNameText(state.playerIds[state.side], 6);
+            labels[4] = getNameText(matchEngine.playerIds[matchEngine.side], 6);
           } else if (labelIndex == 5) {
-            labels[5] = getNameText(state.playerIds[state.side], 0);
+            labels[5] = getNameText(matchEngine.playerIds[matchEngine.side], 0);
           } else if (labelIndex == 6) {
-            labels[6] = getText(players[state.playerIds[state.side]].flags, 0, state.playerIds[state.side]);
+            labels[6] = getText(players[matchEngine.playerIds[matchEngine.side]].flags, 0, matchEngine.playerIds[matchEngine.side]);
           } else if (labelIndex == 8) {
-            if (state.playerIds[state.side] < cellBase) {
-              labels[8] = getNameText(state.playerIds[state.side], 9);
+            if (matchEngine.playerIds[matchEngine.side] < leagueClubCount) {
+              labels[8] = getNameText(matchEngine.playerIds[matchEngine.side], 9);
             } else {
               labels[8] = getString(0, 20, 1);
             }
           } else if (labelIndex == 9) {
-            labels[9] = getTextAt(8, state.effect, 0);
+            labels[9] = getTextAt(8, matchEngine.effect, 0);
           }
         }
 
@@ -3519,7 +3519,7 @@ public final class GameBoard {
   }
 
   public final String getDateText() {
-    return formatDate(bestValue);
+    return formatDate(seasonDay);
   }
 
   public final String formatDate(int day) {
@@ -3532,30 +3532,30 @@ public final class GameBoard {
     // The weekday is taken from the raw day number before the season offset is added, so it is day
     // mod 7 of the value as passed in.
     String weekday = getTextAt(0, 0, day % 7);
-    // Each baseOffset value from 0 to 7 shifts the day number into the calendar year. Offsets 1
+    // Each seasonIndex value from 0 to 7 shifts the day number into the calendar year. Offsets 1
     // and 5 also switch to a 366-day year for days past 228 and 234; any other offset adds
     // nothing.
-    if (baseOffset == 0) {
+    if (seasonIndex == 0) {
       day += 195;
-    } else if (baseOffset == 1) {
+    } else if (seasonIndex == 1) {
       if (day > 228) {
         leapYear = true;
         day += 195;
       } else day += 194;
-    } else if (baseOffset == 2) {
+    } else if (seasonIndex == 2) {
       day += 192;
-    } else if (baseOffset == 3) {
+    } else if (seasonIndex == 3) {
       day += 191;
-    } else if (baseOffset == 4) {
+    } else if (seasonIndex == 4) {
       day += 190;
-    } else if (baseOffset == 5) {
+    } else if (seasonIndex == 5) {
       if (day > 234) {
         leapYear = true;
         day += 190;
       } else day += 189;
-    } else if (baseOffset == 6) {
+    } else if (seasonIndex == 6) {
       day += 187;
-    } else if (baseOffset == 7) {
+    } else if (seasonIndex == 7) {
       day += 186;
     }
 
@@ -3587,13 +3587,13 @@ public final class GameBoard {
       }
       monthStart += monthLength;
     }
-    // This method also sets phase as a side effect from the month found, maxRounds and bestValue.
-    // A bestValue of exactly 250 reaches neither of the first two branches that test it.
-    if (month < 5 && maxRounds > 5 && bestValue < 250) {
+    // This method also sets phase as a side effect from the month found, calendarMonth and seasonDay.
+    // A seasonDay of exactly 250 reaches neither of the first two branches that test it.
+    if (month < 5 && calendarMonth > 5 && seasonDay < 250) {
       phase = 1;
-    } else if (month > 5 && maxRounds < 6) {
+    } else if (month > 5 && calendarMonth < 6) {
       phase = -1;
-    } else if (maxRounds > 5 && month > 5 && bestValue > 250) {
+    } else if (calendarMonth > 5 && month > 5 && seasonDay > 250) {
       phase = -1;
     } else {
       phase = 0;
@@ -3735,13 +3735,13 @@ public final class GameBoard {
 
 
     public final void dispatchEvent(int id, int code, int param, int value) {
-        if (id > this.bestScore2 + this.appendLog + this.depth) {
+        if (id > this.firstRangeSize + this.secondRangeSize + this.thirdRangeSize) {
             return;
         }
         // Ids in the second and third ranges are only accepted for code 35 and must be translated
-        // through the owning team's actorIds before use; if no owner or cell is found the event is
+        // through the owning club's slotIndices before use; if no owner or cell is found the event is
         // dropped.
-        if (id > this.bestScore2) {
+        if (id > this.firstRangeSize) {
             if (code != 35) {
                 return;
             }
@@ -3770,27 +3770,27 @@ public final class GameBoard {
         // sets a level flag, each taking value 1 as true and anything else as false.
         if (id != -1) {
             if (code == 32) {
-                this.actors[id].advanceSlot(value);
+                this.footballers[id].advanceSlot(value);
                 return;
             }
             if (code == 33) {
-                this.actors[id].retreatSlot(value);
+                this.footballers[id].retreatSlot(value);
                 return;
             }
             if (code == 35) {
                 if (value == 1) {
-                    this.actors[id].setFlag(param, true);
+                    this.footballers[id].setFlag(param, true);
                     return;
                 }
-                this.actors[id].setFlag(param, false);
+                this.footballers[id].setFlag(param, false);
                 return;
             }
             if (code == 37) {
                 if (value == 1) {
-                    this.actors[id].setLevelFlag(param, true);
+                    this.footballers[id].setLevelFlag(param, true);
                     return;
                 }
-                this.actors[id].setLevelFlag(param, false);
+                this.footballers[id].setLevelFlag(param, false);
             }
         }
     }
@@ -3800,46 +3800,46 @@ public final class GameBoard {
      * resolved.
      */
     public final int queryValue(int id, int code, int param, int value) {
-        // Ids above bestScore2 + appendLog + depth are outside the three id ranges; this method
-        // ignores them entirely, unlike queryValue, which maps them into actors by subtracting
+        // Ids above firstRangeSize + secondRangeSize + thirdRangeSize are outside the three id ranges; this method
+        // ignores them entirely, unlike queryValue, which maps them into footballers by subtracting
         // 2002.
-        if (id > this.bestScore2 + this.appendLog + this.depth) {
+        if (id > this.firstRangeSize + this.secondRangeSize + this.thirdRangeSize) {
             // ids past the three ranges are offset by 2002
             id -= 2002;
             if (code == 32) {
-                return this.actors[id].computePrice(param);
+                return this.footballers[id].computePrice(param);
             }
             if (code == 31) {
-                return this.actors[id].computeUpgradeCost(param);
+                return this.footballers[id].computeUpgradeCost(param);
             }
             if (code == 33) {
-                return this.actors[id].getSlot(value);
+                return this.footballers[id].getSlot(value);
             }
             if (code == 34) {
                 if (param != -1) {
-                    return this.actors[id].getProbabilityWith(value, param);
+                    return this.footballers[id].getProbabilityWith(value, param);
                 }
-                return this.actors[id].getProbability(value);
+                return this.footballers[id].getProbability(value);
             }
             if (code == 35) {
-                if (this.actors[id].isFlag(value)) {
+                if (this.footballers[id].isFlag(value)) {
                     return 1;
                 }
                 return 0;
             }
             if (code == 37) {
-                if (this.actors[id].isLevelFlag(value)) {
+                if (this.footballers[id].isLevelFlag(value)) {
                     return 1;
                 }
                 return 0;
             }
-        } else if (id <= this.bestScore2) {
-            // For first-range ids, codes 34 and 31 with param at or above cellBase are answered by
-            // the card chance and reward helpers instead of by an actor.
-            if (code == 34 && param >= this.cellBase) {
+        } else if (id <= this.firstRangeSize) {
+            // For first-range ids, codes 34 and 31 with param at or above leagueClubCount are answered by
+            // the card chance and reward helpers instead of by an footballer.
+            if (code == 34 && param >= this.leagueClubCount) {
                 return this.computeCardChance(param, id, value);
             }
-            if (code == 31 && param >= this.cellBase) {
+            if (code == 31 && param >= this.leagueClubCount) {
                 return this.calcReward(param, id);
             }
         } else {
@@ -3848,7 +3848,7 @@ public final class GameBoard {
             if (code == 34) {
                 return this.computeCardChance(param, id, value);
             }
-            if (code == 31 && param >= this.cellBase) {
+            if (code == 31 && param >= this.leagueClubCount) {
                 return this.calcReward(param, id);
             }
             if (param != -1) {
@@ -3862,32 +3862,32 @@ public final class GameBoard {
                 id = -1;
             }
         }
-        // The test is id > 0, not id != -1, so actor 0 is never read here; this differs from
+        // The test is id > 0, not id != -1, so footballer 0 is never read here; this differs from
         // dispatchEvent, addToProperty and setProperty, which accept id 0.
         if (id > 0) {
             if (code == 32) {
-                return this.actors[id].computePrice(param);
+                return this.footballers[id].computePrice(param);
             }
             if (code == 31) {
-                return this.actors[id].computeUpgradeCost(param);
+                return this.footballers[id].computeUpgradeCost(param);
             }
             if (code == 33) {
-                return this.actors[id].getSlot(value);
+                return this.footballers[id].getSlot(value);
             }
             if (code == 34) {
                 if (param != -1) {
-                    return this.actors[id].getProbabilityWith(value, param);
+                    return this.footballers[id].getProbabilityWith(value, param);
                 }
-                return this.actors[id].getProbability(value);
+                return this.footballers[id].getProbability(value);
             }
             if (code == 35) {
-                if (this.actors[id].isFlag(value)) {
+                if (this.footballers[id].isFlag(value)) {
                     return 1;
                 }
                 return 0;
             }
             if (code == 37) {
-                if (this.actors[id].isLevelFlag(value)) {
+                if (this.footballers[id].isLevelFlag(value)) {
                     return 1;
                 }
                 return 0;
@@ -3904,12 +3904,12 @@ public final class GameBoard {
         if (code < 11) {
             return;
         }
-        if (id > this.bestScore2 + this.appendLog + this.depth) {
+        if (id > this.firstRangeSize + this.secondRangeSize + this.thirdRangeSize) {
             return;
         }
-        // Ids above bestScore2 are mapped to an actor through the team that owns them; no owner or
+        // Ids above firstRangeSize are mapped to an footballer through the team that owns them; no owner or
         // cell gives -1 and the update is skipped.
-        if (id > this.bestScore2) {
+        if (id > this.firstRangeSize) {
             int owner = this.findOwner(id);
             if (owner != -1) {
                 int cell = this.indexOfCell(owner, id);
@@ -3927,67 +3927,67 @@ public final class GameBoard {
             // getProperty; code 22 has no writer, so it can only be read.
             if (code == 11) {
                 // status is a byte, so += wraps silently, for example 120 + 10 stores -126.
-                this.actors[id].rate += value;
+                this.footballers[id].rate += value;
                 return;
             }
             if (code == 12) {
-                this.actors[id].setCount(this.actors[id].getCount() + value);
+                this.footballers[id].setCount(this.footballers[id].getCount() + value);
                 return;
             }
             if (code == 13) {
-                this.actors[id].setPower(this.actors[id].getPower() + value);
+                this.footballers[id].setPower(this.footballers[id].getPower() + value);
                 return;
             }
             if (code == 14) {
-                this.actors[id].setPowerClamped(this.actors[id].getPowerLevel() + value);
+                this.footballers[id].setPowerClamped(this.footballers[id].getPowerLevel() + value);
                 return;
             }
             if (code == 15) {
-                this.actors[id].setRange(this.actors[id].getRange() + value);
+                this.footballers[id].setRange(this.footballers[id].getRange() + value);
                 return;
             }
             if (code == 16) {
-                this.actors[id].setSampleCount(this.actors[id].getSampleCount() + value);
+                this.footballers[id].setSampleCount(this.footballers[id].getSampleCount() + value);
                 return;
             }
             if (code == 17) {
-                this.actors[id].setVariant(this.actors[id].getVariant() + value);
+                this.footballers[id].setVariant(this.footballers[id].getVariant() + value);
                 return;
             }
             if (code == 18) {
-                this.actors[id].setBonus(this.actors[id].getBonus() + value);
+                this.footballers[id].setBonus(this.footballers[id].getBonus() + value);
                 return;
             }
             if (code == 19) {
-                this.actors[id].setBonusCap(this.actors[id].getBonusCap() + value);
+                this.footballers[id].setBonusCap(this.footballers[id].getBonusCap() + value);
                 return;
             }
             if (code == 20) {
-                this.actors[id].streak += value;
+                this.footballers[id].streak += value;
                 return;
             }
             if (code == 21) {
-                this.actors[id].spare += value;
+                this.footballers[id].spare += value;
                 return;
             }
             if (code == 23) {
-                this.actors[id].history[0] += value;
+                this.footballers[id].history[0] += value;
                 return;
             }
             if (code == 24) {
-                this.actors[id].history[1] += value;
+                this.footballers[id].history[1] += value;
                 return;
             }
             if (code == 25) {
-                this.actors[id].history[2] += value;
+                this.footballers[id].history[2] += value;
                 return;
             }
             if (code == 26) {
-                this.actors[id].history[3] += value;
+                this.footballers[id].history[3] += value;
                 return;
             }
             if (code == 38) {
-                this.actors[id].setLevel(this.actors[id].getLevel() + value);
+                this.footballers[id].setLevel(this.footballers[id].getLevel() + value);
             }
         }
     }
@@ -3999,10 +3999,10 @@ public final class GameBoard {
         if (code < 11) {
             return;
         }
-        if (id > this.bestScore2 + this.appendLog + this.depth) {
+        if (id > this.firstRangeSize + this.secondRangeSize + this.thirdRangeSize) {
             return;
         }
-        if (id > this.bestScore2) {
+        if (id > this.firstRangeSize) {
             int owner = this.findOwner(id);
             if (owner != -1) {
                 int cell = this.indexOfCell(owner, id);
@@ -4019,77 +4019,77 @@ public final class GameBoard {
             if (code == 11) {
                 // The byte and short casts here keep only the low bits, so 300 stored as a byte
                 // becomes 44.
-                this.actors[id].rate = (byte) value;
+                this.footballers[id].rate = (byte) value;
                 return;
             }
             if (code == 12) {
-                this.actors[id].setCount(value);
+                this.footballers[id].setCount(value);
                 return;
             }
             if (code == 13) {
-                this.actors[id].setPower(value);
+                this.footballers[id].setPower(value);
                 return;
             }
             if (code == 14) {
-                this.actors[id].setPowerClamped(value);
+                this.footballers[id].setPowerClamped(value);
                 return;
             }
             if (code == 15) {
-                this.actors[id].setRange(value);
+                this.footballers[id].setRange(value);
                 return;
             }
             if (code == 16) {
-                this.actors[id].setSampleCount(value);
+                this.footballers[id].setSampleCount(value);
                 return;
             }
             if (code == 17) {
-                this.actors[id].setVariant(value);
+                this.footballers[id].setVariant(value);
                 return;
             }
             if (code == 18) {
-                this.actors[id].setBonus(value);
+                this.footballers[id].setBonus(value);
                 return;
             }
             if (code == 19) {
-                this.actors[id].setBonusCap(value);
+                this.footballers[id].setBonusCap(value);
                 return;
             }
             if (code == 20) {
-                this.actors[id].streak = (byte) value;
+                this.footballers[id].streak = (byte) value;
                 return;
             }
             if (code == 21) {
-                this.actors[id].spare = (byte) value;
+                this.footballers[id].spare = (byte) value;
                 return;
             }
             if (code == 23) {
-                this.actors[id].history[0] = (short) value;
+                this.footballers[id].history[0] = (short) value;
                 return;
             }
             if (code == 24) {
-                this.actors[id].history[1] = (short) value;
+                this.footballers[id].history[1] = (short) value;
                 return;
             }
             if (code == 25) {
-                this.actors[id].history[2] = (short) value;
+                this.footballers[id].history[2] = (short) value;
                 return;
             }
             if (code == 26) {
-                this.actors[id].history[3] = (short) value;
+                this.footballers[id].history[3] = (short) value;
                 return;
             }
             if (code == 38) {
-                this.actors[id].setLevel(value);
+                this.footballers[id].setLevel(value);
             }
         }
     }
 
     /**
-     * Searches cellBase + adultCount + extraTeamCount teams (20 + 49 + 18 = 87 with the initial values);
+     * Searches leagueClubCount + foreignClubCount + lowerClubCount teams (20 + 49 + 18 = 87 with the initial values);
      * players must hold at least that many entries or this throws.
      */
     public final int indexOfKey(int key) {
-        for (int index = 0; index < this.cellBase + this.adultCount + this.extraTeamCount; ++index) {
+        for (int index = 0; index < this.leagueClubCount + this.foreignClubCount + this.lowerClubCount; ++index) {
             if (this.players[index].flags == key) {
                 return index;
             }
@@ -4126,20 +4126,20 @@ public final class GameBoard {
         } else {
             teamIndex = this.indexOfKey(id);
         }
-        if ((column == 0 || column == 1) && teamIndex == this.playerIndex) {
+        if ((column == 0 || column == 1) && teamIndex == this.userClub) {
             return this.blankText;
         }
-        if (column == 2 && teamIndex == this.playerIndex) {
-            return new StringBuffer().append("").append(this.stepState + this.baseOffset).toString();
+        if (column == 2 && teamIndex == this.userClub) {
+            return new StringBuffer().append("").append(this.stepState + this.seasonIndex).toString();
         }
-        if (column == 3 && teamIndex == this.playerIndex) {
+        if (column == 3 && teamIndex == this.userClub) {
             // Attribute 3 is stored in thousands, so 7 is formatted as 7000.
-            return this.midlet.canvas.formatAmount(this.players[this.playerIndex].getAttribute(3) * 1000, false);
+            return this.midlet.canvas.formatAmount(this.players[this.userClub].getAttribute(3) * 1000, false);
         }
-        if (column == 8 && teamIndex == this.playerIndex) {
+        if (column == 8 && teamIndex == this.userClub) {
             // Ratings become tiers: above 95 is 5, above 90 is 4, above 80 is 3, above 75 is 2,
             // above 65 is 1, else 0. For example 78 gives tier 2.
-            byte rating = this.players[this.playerIndex].getAttribute(4);
+            byte rating = this.players[this.userClub].getAttribute(4);
             int tier = 0;
             if (rating > 95) {
                 tier = 5;
@@ -4154,13 +4154,13 @@ public final class GameBoard {
             }
             return new StringBuffer().append("").append(this.getTextAt(1, 15, tier)).toString();
         }
-        if (column == 4 && teamIndex == this.playerIndex) {
-            return new StringBuffer().append("").append(this.players[this.playerIndex].getAttribute(4)).toString();
+        if (column == 4 && teamIndex == this.userClub) {
+            return new StringBuffer().append("").append(this.players[this.userClub].getAttribute(4)).toString();
         }
-        if (column == 5 && teamIndex == this.playerIndex) {
+        if (column == 5 && teamIndex == this.userClub) {
             return new StringBuffer().append("").append(this.getGroupString(this.pageState)).toString();
         }
-        if (column == 6 && teamIndex == this.playerIndex) {
+        if (column == 6 && teamIndex == this.userClub) {
             return new StringBuffer().append("").append(this.getTextAt(2, 7, this.classIndex)).toString();
         }
         // For other teams, text columns start at entry 4 of group 1: column c reads entry 4 + c,
@@ -4169,7 +4169,7 @@ public final class GameBoard {
             return new StringBuffer().append(this.getTextAt(1, 4, id)).append(" ").append(this.getTextAt(1, 5, id)).toString();
         }
         if (column == 2) {
-            return new StringBuffer().append("").append(Integer.parseInt(this.getTextAt(1, 4 + column, id)) + this.baseOffset).toString();
+            return new StringBuffer().append("").append(Integer.parseInt(this.getTextAt(1, 4 + column, id)) + this.seasonIndex).toString();
         }
         if (column == 3) {
             return this.midlet.canvas.formatAmount(Integer.parseInt(this.getTextAt(1, 4 + column, id)), false);
@@ -4208,9 +4208,9 @@ public final class GameBoard {
             }
             return new StringBuffer().append("").append(this.getTextAt(1, 15, tier)).toString();
         }
-        // Columns 9 to 12 map directly to doors[id][0..3].
+        // Columns 9 to 12 map directly to managerRecords[id][0..3].
         if (column >= 9 && column < 13) {
-            return new StringBuffer().append("").append(this.doors[id][column - 9]).toString();
+            return new StringBuffer().append("").append(this.managerRecords[id][column - 9]).toString();
         }
         if (column == 13) {
             if (teamIndex >= 0) {
@@ -4248,7 +4248,7 @@ public final class GameBoard {
     }
 
     /**
-     * Returns null when an id in the ranges cannot be resolved to an actor, and "0" for negative
+     * Returns null when an id in the ranges cannot be resolved to an footballer, and "0" for negative
      * input; getIntProperty treats both null and empty text as 0.
      */
     public final String getProperty(int id, int column) {
@@ -4256,26 +4256,26 @@ public final class GameBoard {
         if (id < 0 || column < 0) {
             return "0";
         }
-        // Column 11 with a ranged id above bestScore2 goes to the else branch below, where it is
+        // Column 11 with a ranged id above firstRangeSize goes to the else branch below, where it is
         // rewritten to column 5 and served from the cached table; all other columns of 11 and
-        // above go to actor or character fields.
-        if (column >= 11 && (column != 11 || id < this.bestScore2 || id > this.bestScore2 + this.appendLog + this.depth)) {
-            if (id > this.bestScore2 + this.appendLog + this.depth) {
-                // Extra ids are offset by 2002 into characters; only columns 11, 30 and 36 have
+        // above go to footballer or extra player fields.
+        if (column >= 11 && (column != 11 || id < this.firstRangeSize || id > this.firstRangeSize + this.secondRangeSize + this.thirdRangeSize)) {
+            if (id > this.firstRangeSize + this.secondRangeSize + this.thirdRangeSize) {
+                // Extra ids are offset by 2002 into extraPlayers; only columns 11, 30 and 36 have
                 // values there, and the rest return "0".
                 id -= 2002;
                 if (column == 11) {
-                    return new StringBuffer().append("").append(this.characters[id].rate).toString();
+                    return new StringBuffer().append("").append(this.extraPlayers[id].rate).toString();
                 }
                 if (column == 30) {
-                    return this.characters[id].getLanguageCode();
+                    return this.extraPlayers[id].getLanguageCode();
                 }
                 if (column == 36) {
-                    return new StringBuffer().append("").append(this.characters[id].category).toString();
+                    return new StringBuffer().append("").append(this.extraPlayers[id].category).toString();
                 }
                 return "0";
             }
-            if (id > this.bestScore2) {
+            if (id > this.firstRangeSize) {
                 int owner = this.findOwner(id);
                 if (owner != -1) {
                     int cell = this.indexOfCell(owner, id);
@@ -4292,97 +4292,97 @@ public final class GameBoard {
                 return null;
             }
             if (column == 11) {
-                return new StringBuffer().append("").append(this.actors[id].rate).toString();
+                return new StringBuffer().append("").append(this.footballers[id].rate).toString();
             }
             if (column == 12) {
-                return new StringBuffer().append("").append(this.actors[id].getCount()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getCount()).toString();
             }
             if (column == 13) {
-                return new StringBuffer().append("").append(this.actors[id].getPower()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getPower()).toString();
             }
             if (column == 14) {
-                return new StringBuffer().append("").append(this.actors[id].getPowerLevel()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getPowerLevel()).toString();
             }
             if (column == 15) {
-                return new StringBuffer().append("").append(this.actors[id].getRange()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getRange()).toString();
             }
             if (column == 16) {
-                return new StringBuffer().append("").append(this.actors[id].getSampleCount()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getSampleCount()).toString();
             }
             if (column == 17) {
-                return new StringBuffer().append("").append(this.actors[id].getVariant()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getVariant()).toString();
             }
             if (column == 18) {
-                return new StringBuffer().append("").append(this.actors[id].getBonus()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getBonus()).toString();
             }
             if (column == 19) {
-                return new StringBuffer().append("").append(this.actors[id].getBonusCap()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getBonusCap()).toString();
             }
             if (column == 20) {
-                return new StringBuffer().append("").append(this.actors[id].streak).toString();
+                return new StringBuffer().append("").append(this.footballers[id].streak).toString();
             }
             if (column == 21) {
-                return new StringBuffer().append("").append(this.actors[id].spare).toString();
+                return new StringBuffer().append("").append(this.footballers[id].spare).toString();
             }
             if (column == 22) {
-                return new StringBuffer().append("").append(this.actors[id].getAverageTime()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getAverageTime()).toString();
             }
             if (column == 23) {
-                return new StringBuffer().append("").append(this.actors[id].history[0]).toString();
+                return new StringBuffer().append("").append(this.footballers[id].history[0]).toString();
             }
             if (column == 24) {
-                return new StringBuffer().append("").append(this.actors[id].history[1]).toString();
+                return new StringBuffer().append("").append(this.footballers[id].history[1]).toString();
             }
             if (column == 25) {
-                return new StringBuffer().append("").append(this.actors[id].history[2]).toString();
+                return new StringBuffer().append("").append(this.footballers[id].history[2]).toString();
             }
             if (column == 26) {
-                return new StringBuffer().append("").append(this.actors[id].history[3]).toString();
+                return new StringBuffer().append("").append(this.footballers[id].history[3]).toString();
             }
             if (column == 29) {
-                return new StringBuffer().append("").append(this.actors[id].getLabel()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getLabel()).toString();
             }
             if (column == 30) {
-                return this.actors[id].getLanguageCode();
+                return this.footballers[id].getLanguageCode();
             }
             if (column == 36) {
-                return new StringBuffer().append("").append(this.actors[id].category).toString();
+                return new StringBuffer().append("").append(this.footballers[id].category).toString();
             }
             if (column == 38) {
-                return new StringBuffer().append("").append(this.actors[id].getLevel()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getLevel()).toString();
             }
         } else {
-            if (id > this.bestScore2 + this.appendLog + this.depth) {
+            if (id > this.firstRangeSize + this.secondRangeSize + this.thirdRangeSize) {
                 // ids past the three ranges are offset by 2002
                 int extraIndex = id - 2002;
                 if (column < 2) {
-                    return this.labels2[extraIndex][column];
+                    return this.extraPlayerNames[extraIndex][column];
                 }
                 if (column == 10) {
-                    return this.labels2[extraIndex][3];
+                    return this.extraPlayerNames[extraIndex][3];
                 }
                 if (column == 2) {
-                    return new StringBuffer().append("").append(this.characterStats[extraIndex][0]).toString();
+                    return new StringBuffer().append("").append(this.extraPlayerColumns[extraIndex][0]).toString();
                 }
                 if (column == 3) {
-                    return new StringBuffer().append("").append(this.characterStats[extraIndex][1]).toString();
+                    return new StringBuffer().append("").append(this.extraPlayerColumns[extraIndex][1]).toString();
                 }
                 if (column == 4) {
-                    return new StringBuffer().append("").append(this.characterStats[extraIndex][2]).toString();
+                    return new StringBuffer().append("").append(this.extraPlayerColumns[extraIndex][2]).toString();
                 }
                 if (column == 5) {
-                    return new StringBuffer().append("").append(this.characterStats[extraIndex][3]).toString();
+                    return new StringBuffer().append("").append(this.extraPlayerColumns[extraIndex][3]).toString();
                 }
                 return null;
             }
-            if (column == 11 && column == 11 && id >= this.bestScore2 && id <= this.bestScore2 + this.appendLog + this.depth) {
+            if (column == 11 && column == 11 && id >= this.firstRangeSize && id <= this.firstRangeSize + this.secondRangeSize + this.thirdRangeSize) {
                 column = 5;
             }
             int kind = 0;
             int slot = 0;
-            if (id <= this.bestScore2) {
+            if (id <= this.firstRangeSize) {
                 kind = 0;
-            } else if (id >= this.bestScore2 && id <= this.bestScore2 + this.appendLog) {
+            } else if (id >= this.firstRangeSize && id <= this.firstRangeSize + this.secondRangeSize) {
                 kind = 1;
             } else {
                 kind = 2;
@@ -4392,20 +4392,20 @@ public final class GameBoard {
             // return "0".
             if (this.loadedFlags[5] != 1) {
                 if (kind == 0) {
-                    slot = this.findSlotIndex2(this.primaryValues[id], 5);
+                    slot = this.findSlotIndex2(this.primaryOffsets[id], 5);
                 } else if (kind == 1) {
-                    slot = this.findSlotIndex2(this.secondaryValues[id - this.bestScore2], 5);
+                    slot = this.findSlotIndex2(this.secondaryOffsets[id - this.firstRangeSize], 5);
                 } else if (kind == 2) {
-                    slot = this.findSlotIndex2(this.extraValues[id - this.bestScore2 - this.appendLog], 5);
+                    slot = this.findSlotIndex2(this.extraOffsets[id - this.firstRangeSize - this.secondRangeSize], 5);
                 }
                 if (slot == -1) {
                     slot = this.loadSlot(id, kind, true);
                     if (kind == 0) {
-                        slot = this.findSlotIndex2(this.primaryValues[id], 5);
+                        slot = this.findSlotIndex2(this.primaryOffsets[id], 5);
                     } else if (kind == 1) {
-                        slot = this.findSlotIndex2(this.secondaryValues[id - this.bestScore2], 5);
+                        slot = this.findSlotIndex2(this.secondaryOffsets[id - this.firstRangeSize], 5);
                     } else if (kind == 2) {
-                        slot = this.findSlotIndex2(this.extraValues[id - this.bestScore2 - this.appendLog], 5);
+                        slot = this.findSlotIndex2(this.extraOffsets[id - this.firstRangeSize - this.secondRangeSize], 5);
                     }
                 }
                 return this.formatValue(column, slot);
@@ -4417,13 +4417,13 @@ public final class GameBoard {
                 return this.formatValue(column, cached);
             }
             if (kind == 0) {
-                this.readRecord(kind, this.primaryValues[id]);
+                this.readRecord(kind, this.primaryOffsets[id]);
             } else if (kind == 1) {
-                id -= this.bestScore2;
-                this.readRecord(kind, this.secondaryValues[id]);
+                id -= this.firstRangeSize;
+                this.readRecord(kind, this.secondaryOffsets[id]);
             } else if (kind == 2) {
-                id -= this.bestScore2 + this.appendLog;
-                this.readRecord(kind, this.extraValues[id]);
+                id -= this.firstRangeSize + this.secondRangeSize;
+                this.readRecord(kind, this.extraOffsets[id]);
             }
             // The original id is recorded because id was rebased into a range-local index above.
             this.entryKeys[5][this.nextSlot][0] = originalId;
@@ -4437,7 +4437,7 @@ public final class GameBoard {
 
     public final String formatValue(int column, int slot) {
         // Only columns 0 to 11 are served: 0 and 1 are names, and 2 onward read flags[slot][column
-        // - 2], with baseOffset added to column 2 only.
+        // - 2], with seasonIndex added to column 2 only.
         if (column < 0 || slot < 0 || column > 11) {
             return "0";
         }
@@ -4445,7 +4445,7 @@ public final class GameBoard {
             return this.names[slot][column];
         }
         if (column == 2) {
-            return new StringBuffer().append("").append(this.flags[slot][column - 2] + this.baseOffset).toString();
+            return new StringBuffer().append("").append(this.flags[slot][column - 2] + this.seasonIndex).toString();
         }
         return new StringBuffer().append("").append(this.flags[slot][column - 2]).toString();
     }
@@ -4534,11 +4534,11 @@ public final class GameBoard {
     public final int loadSlot(int id, int kind, boolean deferred) {
         int cached = 0;
         if (kind == 0) {
-            cached = this.findSlotIndex2(this.primaryValues[id], 5);
+            cached = this.findSlotIndex2(this.primaryOffsets[id], 5);
         } else if (kind == 1) {
-            cached = this.findSlotIndex2(this.secondaryValues[id - this.bestScore2], 5);
+            cached = this.findSlotIndex2(this.secondaryOffsets[id - this.firstRangeSize], 5);
         } else if (kind == 2) {
-            cached = this.findSlotIndex2(this.extraValues[id - this.bestScore2 - this.appendLog], 5);
+            cached = this.findSlotIndex2(this.extraOffsets[id - this.firstRangeSize - this.secondRangeSize], 5);
         }
         new StringBuffer().append("/res/p").append(kind).toString();
         if (cached != -1) {
@@ -4547,13 +4547,13 @@ public final class GameBoard {
         // selected defaults to position 14, the requested id's place in the window, and is reduced
         // when the window is shifted at the start of the table.
         int selected = 14;
-        int[] ids = new int[this.cellsLimit];
+        int[] ids = new int[this.leagueSquadLimit];
         int start = 0;
         // window of entries around the requested id
         if (kind == 1) {
-            start = id - this.bestScore2 - 14;
+            start = id - this.firstRangeSize - 14;
         } else if (kind == 2) {
-            start = id - this.bestScore2 - this.appendLog - 14;
+            start = id - this.firstRangeSize - this.secondRangeSize - 14;
         } else {
             start = id - 14;
         }
@@ -4564,12 +4564,12 @@ public final class GameBoard {
             start = 1;
         }
         int count = 0;
-        for (int index = start; index < start + this.cellsLimit; ++index) {
+        for (int index = start; index < start + this.leagueSquadLimit; ++index) {
             if (kind == 0) {
                 // Entries already in the cache are skipped, so ids holds only the missing ones,
                 // packed from position 0.
-                if (index > this.bestScore2 || this.findSlotIndex2(this.primaryValues[index], 5) != -1) continue;
-                ids[count] = this.primaryValues[index];
+                if (index > this.firstRangeSize || this.findSlotIndex2(this.primaryOffsets[index], 5) != -1) continue;
+                ids[count] = this.primaryOffsets[index];
                 if (index == id) {
                     selected = count;
                 }
@@ -4577,16 +4577,16 @@ public final class GameBoard {
                 continue;
             }
             if (kind == 1) {
-                if (index > this.appendLog || this.findSlotIndex2(this.secondaryValues[index], 5) != -1) continue;
-                ids[count] = this.secondaryValues[index];
+                if (index > this.secondRangeSize || this.findSlotIndex2(this.secondaryOffsets[index], 5) != -1) continue;
+                ids[count] = this.secondaryOffsets[index];
                 if (index == id) {
                     selected = count;
                 }
                 ++count;
                 continue;
             }
-            if (kind != 2 || index > this.depth || this.findSlotIndex2(this.extraValues[index], 5) != -1) continue;
-            ids[count] = this.extraValues[index];
+            if (kind != 2 || index > this.thirdRangeSize || this.findSlotIndex2(this.extraOffsets[index], 5) != -1) continue;
+            ids[count] = this.extraOffsets[index];
             if (index == id) {
                 selected = count;
             }
@@ -5008,9 +5008,9 @@ public final class GameBoard {
 	 * lines "4", "9", "15" give a 15-byte buffer.
 	 */
 	public final void loadResourceArrays() {
-		primaryValues = new int[bestScore2 + 10];
-		secondaryValues = new int[appendLog + 10];
-		extraValues = new int[depth + 10];
+		primaryOffsets = new int[firstRangeSize + 10];
+		secondaryOffsets = new int[secondRangeSize + 10];
+		extraOffsets = new int[thirdRangeSize + 10];
 		input = getClass().getResourceAsStream("/res/b0");
 		dataReader = new DataInputStream(input);
 		int ch = 0;
@@ -5027,7 +5027,7 @@ public final class GameBoard {
 					if (s1.compareTo("#") == 0) {
 						continue;
 					}
-					primaryValues[primaryCount] = Integer.parseInt(s1);
+					primaryOffsets[primaryCount] = Integer.parseInt(s1);
 					primaryCount++;
 					continue;
 				}
@@ -5036,7 +5036,7 @@ public final class GameBoard {
 				}
 			} while (true);
 			// Needs at least one number in the file, because k - 1 must be a valid index.
-			spareFlags = new byte[primaryValues[primaryCount - 1]];
+			primaryRecordData = new byte[primaryOffsets[primaryCount - 1]];
 			dataReader.close();
 			dataReader = null;
 			input = null;
@@ -5054,7 +5054,7 @@ public final class GameBoard {
 					if (s3.compareTo("#") == 0) {
 						continue;
 					}
-					secondaryValues[secondaryCount] = Integer.parseInt(s3);
+					secondaryOffsets[secondaryCount] = Integer.parseInt(s3);
 					secondaryCount++;
 					continue;
 				}
@@ -5062,7 +5062,7 @@ public final class GameBoard {
 					s2 += (char) ch;
 				}
 			} while (true);
-			pendingFlags = new byte[secondaryValues[secondaryCount - 1]];
+			secondaryRecordData = new byte[secondaryOffsets[secondaryCount - 1]];
 			dataReader.close();
 			dataReader = null;
 			input = null;
@@ -5080,7 +5080,7 @@ public final class GameBoard {
 					if (s5.compareTo("#") == 0) {
 						continue;
 					}
-					extraValues[extraCount] = Integer.parseInt(s5);
+					extraOffsets[extraCount] = Integer.parseInt(s5);
 					extraCount++;
 					continue;
 				}
@@ -5088,7 +5088,7 @@ public final class GameBoard {
 					s4 += (char) ch;
 				}
 			} while (true);
-			stateFlags = new byte[extraValues[extraCount - 1]];
+			extraRecordData = new byte[extraOffsets[extraCount - 1]];
 			dataReader.close();
 			dataReader = null;
 			input = null;
@@ -5126,15 +5126,15 @@ public final class GameBoard {
 			boolean more = true;
 			String entry = null;
 			if (kind == 5) {
-				dataReader.readFully(spareFlags);
+				dataReader.readFully(primaryRecordData);
 				dataReader.close();
 				input = getClass().getResourceAsStream("/res/p1");
 				dataReader = new DataInputStream(input);
-				dataReader.readFully(pendingFlags);
+				dataReader.readFully(secondaryRecordData);
 				dataReader.close();
 				input = getClass().getResourceAsStream("/res/p2");
 				dataReader = new DataInputStream(input);
-				dataReader.readFully(stateFlags);
+				dataReader.readFully(extraRecordData);
 			} else {
 				do {
 					// The other kinds append each string to slotNames followed by '+'. A "#" entry
@@ -5237,11 +5237,11 @@ public final class GameBoard {
 	}
 
 	public final byte getBit(int positionGroup, int entry) {
-		return bitGrid[positionGroup][entry];
+		return trainingPlan[positionGroup][entry];
 	}
 
 	public final void setRank(int positionGroup, int entry, int value) {
-		bitGrid[positionGroup][entry] = (byte) value;
+		trainingPlan[positionGroup][entry] = (byte) value;
 	}
 
 	/**
@@ -5257,13 +5257,13 @@ public final class GameBoard {
 		int k2 = 0;
 		// draws one value from the generator without using it
 		Math.abs(random.nextInt() % 2);
-		for (int slot = 0; slot < players[playerIndex].count; slot++) {
+		for (int slot = 0; slot < players[userClub].count; slot++) {
 			odds = 12;
 			int l1 = 6;
 			byte1 = (byte) Math.abs(random.nextInt() % 2);
-			int age = getIntProperty(players[playerIndex].getSlotValue(slot), 2);
+			int age = getIntProperty(players[userClub].getSlotValue(slot), 2);
 			short position;
-			if ((position = players[playerIndex].getPlayerPosition(slot)) == 0) {
+			if ((position = players[userClub].getPlayerPosition(slot)) == 0) {
 				positionGroup = 0;
 			} else if (position >= 1 && position <= 4 || position == 6) {
 				positionGroup = 1;
@@ -5275,7 +5275,7 @@ public final class GameBoard {
 			// l1 counts the row entries of this group that are not 5. Fewer such entries raise odds
 			// and make the chance lower.
 			for (k2 = 0; k2 < 6; k2++) {
-				if (bitGrid[positionGroup][k2] == 5) {
+				if (trainingPlan[positionGroup][k2] == 5) {
 					l1--;
 				}
 			}
@@ -5312,55 +5312,55 @@ public final class GameBoard {
 				if (Math.abs(random.nextInt() % 4) == 0) {
 					int i4 = Math.abs(random.nextInt() % 8);
 
-					if (queryValue(players[playerIndex].getSlotValue(slot), 33, playerIndex, 5) < 3) {
-						dispatchEvent(players[playerIndex].getSlotValue(slot), 32, playerIndex, i4);
+					if (queryValue(players[userClub].getSlotValue(slot), 33, userClub, 5) < 3) {
+						dispatchEvent(players[userClub].getSlotValue(slot), 32, userClub, i4);
 					}
 				}
 			} else if (l1 < 4 && Math.abs(random.nextInt() % 10) == 0) {
 				int j4 = Math.abs(random.nextInt() % 8);
 
-				if (queryValue(players[playerIndex].getSlotValue(slot), 33, playerIndex, 5) < 3) {
-					dispatchEvent(players[playerIndex].getSlotValue(slot), 32, playerIndex, j4);
+				if (queryValue(players[userClub].getSlotValue(slot), 33, userClub, 5) < 3) {
+					dispatchEvent(players[userClub].getSlotValue(slot), 32, userClub, j4);
 				}
 			}
 
 			if (l1 == 6 && Math.abs(random.nextInt() % 40) == 0) {
-				i2 = addRecord(playerIndex, players[playerIndex].getSlotValue(slot), -3);
+				i2 = addRecord(userClub, players[userClub].getSlotValue(slot), -3);
 
-				players[playerIndex].addTask(5, 10, actions[i2][1], -1, players[playerIndex].getSlotValue(slot), actions[i2][2]);
+				players[userClub].addTask(5, 10, injuries[i2][1], -1, players[userClub].getSlotValue(slot), injuries[i2][2]);
 			}
 			if (l1 == 5 && Math.abs(random.nextInt() % 65) == 0) {
-				i2 = addRecord(playerIndex, players[playerIndex].getSlotValue(slot), -3);
+				i2 = addRecord(userClub, players[userClub].getSlotValue(slot), -3);
 
-				players[playerIndex].addTask(5, 10, actions[i2][1], -1, players[playerIndex].getSlotValue(slot), actions[i2][2]);
+				players[userClub].addTask(5, 10, injuries[i2][1], -1, players[userClub].getSlotValue(slot), injuries[i2][2]);
 			}
 			// odds must stay positive because it is used as a modulus.
 			if (odds > 0 && Math.abs(random.nextInt() % odds) == 0) {
 				// Random 0..9 picks row entry 0 for 0..2 and entry 1 for 3..5. Values 6..9 pick
 				// entries 2..5.
 				if ((i2 = Math.abs(random.nextInt() % 10)) < 3) {
-					byte0 = bitGrid[positionGroup][0];
+					byte0 = trainingPlan[positionGroup][0];
 				} else if (i2 >= 3 && i2 < 6) {
-					byte0 = bitGrid[positionGroup][1];
+					byte0 = trainingPlan[positionGroup][1];
 				} else if (i2 == 6) {
-					byte0 = bitGrid[positionGroup][2];
+					byte0 = trainingPlan[positionGroup][2];
 				} else if (i2 == 7) {
-					byte0 = bitGrid[positionGroup][3];
+					byte0 = trainingPlan[positionGroup][3];
 				} else if (i2 == 8) {
-					byte0 = bitGrid[positionGroup][4];
+					byte0 = trainingPlan[positionGroup][4];
 				} else if (i2 == 9) {
-					byte0 = bitGrid[positionGroup][5];
+					byte0 = trainingPlan[positionGroup][5];
 				}
 
 				if ((i2 = Math.abs(random.nextInt() % 10)) == 0) {
-					if (queryValue(players[playerIndex].getSlotValue(slot), 33, playerIndex, 5) < 3) {
-						dispatchEvent(players[playerIndex].getSlotValue(slot), 33, playerIndex, 5);
+					if (queryValue(players[userClub].getSlotValue(slot), 33, userClub, 5) < 3) {
+						dispatchEvent(players[userClub].getSlotValue(slot), 33, userClub, 5);
 					}
 				}
 
-				buffer[2]++;
-				if (queryValue(players[playerIndex].getSlotValue(slot), 33, playerIndex, byte0) < 3) {
-					dispatchEvent(players[playerIndex].getSlotValue(slot), 33, playerIndex, byte0);
+				awardCounters[2]++;
+				if (queryValue(players[userClub].getSlotValue(slot), 33, userClub, byte0) < 3) {
+					dispatchEvent(players[userClub].getSlotValue(slot), 33, userClub, byte0);
 				}
 			}
 		}
@@ -5433,8 +5433,8 @@ public final class GameBoard {
 	}
 
 	public final int indexOfId(int club) {
-		for (int place = 0; place < cellBase; place++) {
-			if (turnOrder[place] == club) {
+		for (int place = 0; place < leagueClubCount; place++) {
+			if (leagueStandings[place] == club) {
 				return place;
 			}
 		}
@@ -5464,9 +5464,9 @@ public final class GameBoard {
 			if ((place = indexOfId(club)) == 0) {
 				pointsGap = players[club].getLevel() + 1;
 			} else {
-				pointsGap = players[turnOrder[0]].computePoints(
+				pointsGap = players[leagueStandings[0]].computePoints(
 						getPlayerSlot(0), 0)
-						- players[turnOrder[place]].computePoints(
+						- players[leagueStandings[place]].computePoints(
 								getPlayerSlot(0), 0);
 				// A gap to the leader greater than 3 points per remaining round returns the cap,
 				// 999.
@@ -5534,7 +5534,7 @@ public final class GameBoard {
 
   public final void setFlag(int row, int bit, boolean value)
   {
-    // Bits 0-7 live in doorFlags[row][0] and bits 8-12 in doorFlags[row][1]; any bit outside 0..12
+    // Bits 0-7 live in managerFlagBits[row][0] and bits 8-12 in managerFlagBits[row][1]; any bit outside 0..12
     // is ignored rather than stored.
     if (bit < 0 || bit > 12) {
       return;
@@ -5548,7 +5548,7 @@ public final class GameBoard {
 
     // Read-modify-write of one byte: the other bits of the same half are unpacked and packed back
     // unchanged, so only the chosen bit changes.
-    int[] bits = unpackBits(this.doorFlags[row][half]);
+    int[] bits = unpackBits(this.managerFlagBits[row][half]);
 
     if (value) {
       if (half == 0) {
@@ -5565,7 +5565,7 @@ public final class GameBoard {
       }
     }
 
-    this.doorFlags[row][half] = packBits(bits, 0);
+    this.managerFlagBits[row][half] = packBits(bits, 0);
   }
 
   /**
@@ -5583,7 +5583,7 @@ public final class GameBoard {
       half = 1;
     }
 
-    int[] bits = unpackBits(this.doorFlags[row][half]);
+    int[] bits = unpackBits(this.managerFlagBits[row][half]);
 
     if (half == 0) {
       if (bits[bit] == 0) {
@@ -5747,7 +5747,7 @@ public final class GameBoard {
       this.moveCosts[0][i] = -999999999;
     }
 
-    byte clubCount = this.cellBase;
+    byte clubCount = this.leagueClubCount;
 
     for (int club = 0; club < clubCount; club++) {
       int score = 0;
@@ -5829,7 +5829,7 @@ public final class GameBoard {
         candidateCount = Math.abs(group.rounds[roundIndex]);
       }
     } else {
-      candidateCount = this.cellBase;
+      candidateCount = this.leagueClubCount;
     }
 
     int[] candidates = new int[candidateCount];
@@ -5841,7 +5841,7 @@ public final class GameBoard {
         candidates = group.teamsFor(roundIndex);
       }
     } else {
-      for (int i = 0; i < this.cellBase; i++) {
+      for (int i = 0; i < this.leagueClubCount; i++) {
         candidates[i] = i;
       }
     }
@@ -5937,7 +5937,7 @@ public final class GameBoard {
     }
 
     int firstClub = 0;
-    int endClub = this.cellBase;
+    int endClub = this.leagueClubCount;
 
     // Filters of 100 and above select only club (filter - 100), unfiltered
     if (filter >= 100) {
@@ -6078,22 +6078,22 @@ public final class GameBoard {
 
   /**
    * Mode 3 ranks the four teams of one fixture and mode 0 ranks all clubs. In both, the first key
-   * is 0 and the second is 3, both descending, and the resulting club order becomes turnOrder.
+   * is 0 and the second is 3, both descending, and the resulting club order becomes leagueStandings.
    */
   public final void buildPattern(int subIndex, int mode)
   {
     if (mode == 3) {
       arrange(0, 0, 3, -1, 0, 0, 0, 2, 3, 0, subIndex);
       for (int i = 0; i < 4; ++i) {
-        this.turnOrder[i] = (byte) this.attackTable[0][i];
+        this.leagueStandings[i] = (byte) this.attackTable[0][i];
       }
       return;
     }
 
     if (mode == 0) {
       arrange(0, 0, 3, -1, 0, 0, 0, 2, 0, 0, -1);
-      for (int i = 0; i < this.cellBase; ++i) {
-        this.turnOrder[i] = (byte) this.attackTable[0][i];
+      for (int i = 0; i < this.leagueClubCount; ++i) {
+        this.leagueStandings[i] = (byte) this.attackTable[0][i];
       }
     }
   }
@@ -6138,14 +6138,14 @@ public final class GameBoard {
         int found = 0;
         int[] matches = new int[5];
 
-        for (int other = 0; other < this.cellBase; ++other) {
+        for (int other = 0; other < this.leagueClubCount; ++other) {
           if ((this.players[other].getLevel() == firstLevel) || (this.players[other].getLevel() == secondLevel)) {
             matches[found] = other;
             ++found;
           }
           // Moving the loop index past the end stops the search once five matches are held, since
           // matches has room for only five.
-          if (found == 5) other = this.cellBase + 2;
+          if (found == 5) other = this.leagueClubCount + 2;
         }
 
         // If no club is at either level, the club itself is the target.
@@ -6402,7 +6402,7 @@ public final class GameBoard {
     int count = 0;
 
     for (int i = 0; i < this.capacity; i++) {
-      if (this.eventLog[i][0] == buyer) {
+      if (this.transferOrders[i][0] == buyer) {
         count++;
       }
     }
@@ -6419,44 +6419,44 @@ public final class GameBoard {
     int i = 0;
 
     for (i = 0; i < this.capacity; i++) {
-      if ((this.eventLog[i][1] == playerId) && (this.eventLog[i][0] == buyer)) {
+      if ((this.transferOrders[i][1] == playerId) && (this.transferOrders[i][0] == buyer)) {
         return i;
       }
     }
 
     // Only the player's own club may make room when the log is full; another club's record is
     // then not added.
-    if ((this.eventCount >= this.capacity) && (buyer == this.playerIndex)) {
+    if ((this.transferOrderCount >= this.capacity) && (buyer == this.userClub)) {
       // Full: make room by dropping the first record owned by another club
       for (i = 0; i < this.capacity; i++) {
-        if (this.eventLog[i][0] == this.playerIndex) {
+        if (this.transferOrders[i][0] == this.userClub) {
           continue;
         }
 
         // The pending order tied to the other club's record is cancelled, which frees its entry,
         // and the new record goes to the last position.
-        removePendingOrder(this.eventLog[i][0], this.eventLog[i][1]);
+        removePendingOrder(this.transferOrders[i][0], this.transferOrders[i][1]);
 
-        this.eventLog[this.eventCount][0] = (short) buyer;
-        this.eventLog[this.eventCount][1] = (short) playerId;
-        this.eventLog[this.eventCount][2] = (short) seller;
-        this.eventLog[this.eventCount][3] = (short) dueDay;
+        this.transferOrders[this.transferOrderCount][0] = (short) buyer;
+        this.transferOrders[this.transferOrderCount][1] = (short) playerId;
+        this.transferOrders[this.transferOrderCount][2] = (short) seller;
+        this.transferOrders[this.transferOrderCount][3] = (short) dueDay;
 
-        dispatchEvent(this.eventLog[this.eventCount][1], 35, 4, 1);
-        ++this.eventCount;
+        dispatchEvent(this.transferOrders[this.transferOrderCount][1], 35, 4, 1);
+        ++this.transferOrderCount;
         i = this.capacity + 2;
       }
-    } else if (this.eventCount < this.capacity) {
-      this.eventLog[this.eventCount][0] = (short) buyer;
-      this.eventLog[this.eventCount][1] = (short) playerId;
-      this.eventLog[this.eventCount][2] = (short) seller;
-      this.eventLog[this.eventCount][3] = (short) dueDay;
+    } else if (this.transferOrderCount < this.capacity) {
+      this.transferOrders[this.transferOrderCount][0] = (short) buyer;
+      this.transferOrders[this.transferOrderCount][1] = (short) playerId;
+      this.transferOrders[this.transferOrderCount][2] = (short) seller;
+      this.transferOrders[this.transferOrderCount][3] = (short) dueDay;
 
-      dispatchEvent(this.eventLog[this.eventCount][1], 35, 4, 1);
-      ++this.eventCount;
+      dispatchEvent(this.transferOrders[this.transferOrderCount][1], 35, 4, 1);
+      ++this.transferOrderCount;
     }
 
-    return this.eventCount - 1;
+    return this.transferOrderCount - 1;
   }
 
   /**
@@ -6469,10 +6469,10 @@ public final class GameBoard {
 
     int i = 0;
 
-    if ((this.players[buyer].budgets[0] < price) && (buyer < this.cellBase)) {
+    if ((this.players[buyer].budgets[0] < price) && (buyer < this.leagueClubCount)) {
       // Only the player's own club gets a task noting the shortfall.
-      if (buyer == this.playerIndex) {
-        this.players[this.playerIndex].addTask(5, 7, seller, buyer, playerId, price / 10000);
+      if (buyer == this.userClub) {
+        this.players[this.userClub].addTask(5, 7, seller, buyer, playerId, price / 10000);
       }
 
       return -1;
@@ -6481,9 +6481,9 @@ public final class GameBoard {
     // If any existing entry for this player holds a due day other than 9999, the last such day
     // replaces the given one.
     for (i = 0; i < this.capacity; i++) {
-      if (this.historyLog[i][1] == playerId) {
-        if (this.historyLog[i][4] != 9999) {
-          dueDay = this.historyLog[i][4];
+      if (this.transferMoves[i][1] == playerId) {
+        if (this.transferMoves[i][4] != 9999) {
+          dueDay = this.transferMoves[i][4];
         }
       }
     }
@@ -6491,28 +6491,28 @@ public final class GameBoard {
     for (i = 0; i < this.capacity; i++) {
       // An existing entry for the same buyer, player and seller is updated in place rather than added
       // again.
-      if ((this.historyLog[i][1] == playerId) && (this.historyLog[i][0] == buyer) && (this.historyLog[i][2] == seller)) {
-        this.historyLog[i][4] = dueDay;
-        this.historyLog[i][3] = price;
+      if ((this.transferMoves[i][1] == playerId) && (this.transferMoves[i][0] == buyer) && (this.transferMoves[i][2] == seller)) {
+        this.transferMoves[i][4] = dueDay;
+        this.transferMoves[i][3] = price;
         return i;
       }
     }
 
-    if (this.historyCount >= this.capacity) {
+    if (this.transferMoveCount >= this.capacity) {
       return -1;
     }
 
-    this.historyLog[this.historyCount][0] = buyer;
-    this.historyLog[this.historyCount][1] = playerId;
-    this.historyLog[this.historyCount][2] = seller;
-    this.historyLog[this.historyCount][3] = price;
-    this.historyLog[this.historyCount][4] = dueDay;
+    this.transferMoves[this.transferMoveCount][0] = buyer;
+    this.transferMoves[this.transferMoveCount][1] = playerId;
+    this.transferMoves[this.transferMoveCount][2] = seller;
+    this.transferMoves[this.transferMoveCount][3] = price;
+    this.transferMoves[this.transferMoveCount][4] = dueDay;
 
-    dispatchEvent(this.historyLog[this.historyCount][1], 35, 2, 1);
+    dispatchEvent(this.transferMoves[this.transferMoveCount][1], 35, 2, 1);
 
-    ++this.historyCount;
+    ++this.transferMoveCount;
 
-    return this.historyCount - 1;
+    return this.transferMoveCount - 1;
   }
 
 
@@ -6524,51 +6524,51 @@ public final class GameBoard {
 	 * move go ahead.
 	 */
 	public final int evaluateMove(int moveIndex) {
-		int slot = this.indexOfCell(historyLog[moveIndex][2], historyLog[moveIndex][1]);
-		short position = players[historyLog[moveIndex][2]].getPlayerPosition(slot);
+		int slot = this.indexOfCell(transferMoves[moveIndex][2], transferMoves[moveIndex][1]);
+		short position = players[transferMoves[moveIndex][2]].getPlayerPosition(slot);
 		int kind = -1;
 		if (position == 0) {
-		   	if (players[historyLog[moveIndex][0]].computeNeed(0) >= 5) {
+		   	if (players[transferMoves[moveIndex][0]].computeNeed(0) >= 5) {
 		  		kind = 3;
 		    	}
 		}
 		if (position >= 1 && position <= 3) {
-		       	if (players[historyLog[moveIndex][0]].computeNeed(1) >= 9) {
+		       	if (players[transferMoves[moveIndex][0]].computeNeed(1) >= 9) {
 		 		kind = 3;
 		    		}
 		}
 		else if (position >= 4 && position <= 12) {
-		        if (players[historyLog[moveIndex][0]].computeNeed(2) >= 9) {
+		        if (players[transferMoves[moveIndex][0]].computeNeed(2) >= 9) {
 		   	 	kind = 3;
 		        }
 
 		} 
 		else if (position >= 3) {
-			if (players[historyLog[moveIndex][0]].computeNeed(3) >= 7) {
+			if (players[transferMoves[moveIndex][0]].computeNeed(3) >= 7) {
 				kind = 3;
 			}
 		} 
-		// A buyer at cellsLimit is refused whatever the unit's position group.
-		if (players[historyLog[moveIndex][0]].countPlayers() == this.cellsLimit) {
+		// A buyer at leagueSquadLimit is refused whatever the unit's position group.
+		if (players[transferMoves[moveIndex][0]].countPlayers() == this.leagueSquadLimit) {
 			kind = 3;
 		}
 		if (position == 0) {
-			if (players[historyLog[moveIndex][2]].computeNeed(0) <= 1) {
+			if (players[transferMoves[moveIndex][2]].computeNeed(0) <= 1) {
 				kind = 2;
 			}
 		}
 		if (position >= 1 && position <= 3) {
-			if (players[historyLog[moveIndex][2]].computeNeed(1) <= 1) {
+			if (players[transferMoves[moveIndex][2]].computeNeed(1) <= 1) {
 				kind = 2;
 			}
 
 		} else if (position >= 4 && position <= 12) {
-			if (players[historyLog[moveIndex][2]].computeNeed(2) <= 1) {
+			if (players[transferMoves[moveIndex][2]].computeNeed(2) <= 1) {
 				kind = 2;
 			}
 
 		} else if (position >= 3) {
-			if (players[historyLog[moveIndex][2]].computeNeed(3) <= 1) {
+			if (players[transferMoves[moveIndex][2]].computeNeed(3) <= 1) {
 				kind = 2;
 			}
 		} 
@@ -6576,44 +6576,44 @@ public final class GameBoard {
 	}
 
 	/**
-	 * Settles the moves due this round, where column 4 must equal bestValue. Moves that are
+	 * Settles the moves due this round, where column 4 must equal seasonDay. Moves that are
 	 * overdue, incomplete, no longer valid or unaffordable are dropped, and the player may be
 	 * told.
 	 */
 	public final void processMoves() {
 		for (int i = 0; i < this.capacity; i++) {
-			if (historyLog[i][4] == -1) {
+			if (transferMoves[i][4] == -1) {
 				continue;
 			}
-			if (historyLog[i][4] < bestValue) {
-				players[playerIndex].addTask(7, 11, historyLog[i][0], historyLog[i][2], historyLog[i][1], -1);
+			if (transferMoves[i][4] < seasonDay) {
+				players[userClub].addTask(7, 11, transferMoves[i][0], transferMoves[i][2], transferMoves[i][1], -1);
 				this.deleteMove(i--);
 				continue;
 			}
-			if (historyLog[i][4] != bestValue) {
+			if (transferMoves[i][4] != seasonDay) {
 				continue;
 			}
-			if ((historyLog[i][1] == -1) || (historyLog[i][2] == -1)) {
+			if ((transferMoves[i][1] == -1) || (transferMoves[i][2] == -1)) {
 				// deleteMove shifts the later rows down one place, so the index steps back to
 				// check the row that moved into this slot.
 				this.deleteMove(i--);
 				continue;
 			}
-			if(hasUnit(historyLog[i][1],historyLog[i][2])==false)
+			if(hasUnit(transferMoves[i][1],transferMoves[i][2])==false)
 			{
-				players[playerIndex].addTask(7, 11, historyLog[i][0], historyLog[i][2], historyLog[i][1], -1);
+				players[userClub].addTask(7, 11, transferMoves[i][0], transferMoves[i][2], transferMoves[i][1], -1);
 				this.deleteMove(i--);
 				continue;
 			}
 			else
 			{
-				if (players[historyLog[i][0]].budgets[0] < historyLog[i][3]) {
+				if (players[transferMoves[i][0]].budgets[0] < transferMoves[i][3]) {
 
 					// Failures of rival teams are reported only one time in five, unless the human
 					// team or a team ranked 1 or better is involved. Prices are shown in units of
 					// 10000.
-					if ((Math.abs(random.nextInt() % 5) == 0) || (historyLog[i][2] == playerIndex) || (historyLog[i][0] == playerIndex)|| players[historyLog[i][0]].getLevel() <= 1) {
-						players[playerIndex].addTask(5, 7, historyLog[i][2], historyLog[i][0], historyLog[i][1], historyLog[i][3] / 10000);
+					if ((Math.abs(random.nextInt() % 5) == 0) || (transferMoves[i][2] == userClub) || (transferMoves[i][0] == userClub)|| players[transferMoves[i][0]].getLevel() <= 1) {
+						players[userClub].addTask(5, 7, transferMoves[i][2], transferMoves[i][0], transferMoves[i][1], transferMoves[i][3] / 10000);
 					}
 					this.deleteMove(i--);
 					continue;
@@ -6631,8 +6631,8 @@ public final class GameBoard {
 		}
 		// Clears rows whose owner, unit and seller are all -1, such as rows that executeMove
 		// blanked out.
-		for (int i = 0; i < historyCount; ++i) {
-			if ((historyLog[i][0] == -1) && (historyLog[i][1] == -1) && (historyLog[i][2] == -1)) {
+		for (int i = 0; i < transferMoveCount; ++i) {
+			if ((transferMoves[i][0] == -1) && (transferMoves[i][1] == -1) && (transferMoves[i][2] == -1)) {
 				this.deleteMove(i--);
 			}
 		}
@@ -6644,104 +6644,104 @@ public final class GameBoard {
 	 * references follow. The row is deleted last because every step before reads it.
 	 */
 	public final void executeMove(int moveIndex) {
-		short best = this.scoreMove((short) historyLog[moveIndex][1], (short) historyLog[moveIndex][0], (short) historyLog[moveIndex][2]);
+		short best = this.scoreMove((short) transferMoves[moveIndex][1], (short) transferMoves[moveIndex][0], (short) transferMoves[moveIndex][2]);
 		for (int j = moveIndex + 1; j < this.capacity; ++j) {
-			if (historyLog[j][1] == historyLog[moveIndex][1]) {
-				if (this.scoreMove((short) historyLog[j][1], (short) historyLog[j][0], (short) historyLog[j][2]) > best) {
-					historyLog[moveIndex][0] = historyLog[j][0];
-					historyLog[moveIndex][1] = historyLog[j][1];
-					historyLog[moveIndex][2] = historyLog[j][2];
-					historyLog[moveIndex][3] = historyLog[j][3];
-					historyLog[moveIndex][4] = historyLog[j][4];
-					best = this.scoreMove((short) historyLog[moveIndex][1], (short) historyLog[moveIndex][0], (short) historyLog[moveIndex][2]);
+			if (transferMoves[j][1] == transferMoves[moveIndex][1]) {
+				if (this.scoreMove((short) transferMoves[j][1], (short) transferMoves[j][0], (short) transferMoves[j][2]) > best) {
+					transferMoves[moveIndex][0] = transferMoves[j][0];
+					transferMoves[moveIndex][1] = transferMoves[j][1];
+					transferMoves[moveIndex][2] = transferMoves[j][2];
+					transferMoves[moveIndex][3] = transferMoves[j][3];
+					transferMoves[moveIndex][4] = transferMoves[j][4];
+					best = this.scoreMove((short) transferMoves[moveIndex][1], (short) transferMoves[moveIndex][0], (short) transferMoves[moveIndex][2]);
 				}
-				historyLog[j][4] = -1;
-				historyLog[j][3] = -1;
-				historyLog[j][2] = -1;
-				historyLog[j][1] = -1;
-				historyLog[j][0] = -1;
+				transferMoves[j][4] = -1;
+				transferMoves[j][3] = -1;
+				transferMoves[j][2] = -1;
+				transferMoves[j][1] = -1;
+				transferMoves[j][0] = -1;
 			}
 		}
-		int slot = this.indexOfCell(historyLog[moveIndex][2], historyLog[moveIndex][1]);
-		int playerId = historyLog[moveIndex][1];
-		int seller = historyLog[moveIndex][2];
-		int buyer = historyLog[moveIndex][0];
-		// Only sellers below cellBase have a slotValues entry to pass on. Other sellers pass -1.
-		if (historyLog[moveIndex][2] < this.cellBase) {
-			players[historyLog[moveIndex][0]].addPlayer((short) historyLog[moveIndex][1], players[historyLog[moveIndex][0]].count, players[historyLog[moveIndex][2]].getPlayerPosition(slot), players[historyLog[moveIndex][2]].slotIndices[slot]);
+		int slot = this.indexOfCell(transferMoves[moveIndex][2], transferMoves[moveIndex][1]);
+		int playerId = transferMoves[moveIndex][1];
+		int seller = transferMoves[moveIndex][2];
+		int buyer = transferMoves[moveIndex][0];
+		// Only sellers below leagueClubCount have a slotValues entry to pass on. Other sellers pass -1.
+		if (transferMoves[moveIndex][2] < this.leagueClubCount) {
+			players[transferMoves[moveIndex][0]].addPlayer((short) transferMoves[moveIndex][1], players[transferMoves[moveIndex][0]].count, players[transferMoves[moveIndex][2]].getPlayerPosition(slot), players[transferMoves[moveIndex][2]].slotIndices[slot]);
 		} else {
-			players[historyLog[moveIndex][0]].addPlayer((short) historyLog[moveIndex][1], players[historyLog[moveIndex][0]].count, players[historyLog[moveIndex][2]].getPlayerPosition(slot), -1);
+			players[transferMoves[moveIndex][0]].addPlayer((short) transferMoves[moveIndex][1], players[transferMoves[moveIndex][0]].count, players[transferMoves[moveIndex][2]].getPlayerPosition(slot), -1);
 		}
-		players[historyLog[moveIndex][2]].removePlayer((short) historyLog[moveIndex][1]);
-		players[historyLog[moveIndex][2]].sortPlayers();
-		players[historyLog[moveIndex][0]].sortPlayers();
-		players[historyLog[moveIndex][0]].balance -= historyLog[moveIndex][3];
-		players[historyLog[moveIndex][2]].balance += historyLog[moveIndex][3];
-		int[] buyerFinances = players[historyLog[moveIndex][0]].budgets;
+		players[transferMoves[moveIndex][2]].removePlayer((short) transferMoves[moveIndex][1]);
+		players[transferMoves[moveIndex][2]].sortPlayers();
+		players[transferMoves[moveIndex][0]].sortPlayers();
+		players[transferMoves[moveIndex][0]].balance -= transferMoves[moveIndex][3];
+		players[transferMoves[moveIndex][2]].balance += transferMoves[moveIndex][3];
+		int[] buyerFinances = players[transferMoves[moveIndex][0]].budgets;
 		// finances[0] is the buyer's spending budget and is lowered by the price. Slot 5 counts
 		// spending and slot 2 counts income, but only for teams below 20.
-		buyerFinances[0] = buyerFinances[0] - historyLog[moveIndex][3];
+		buyerFinances[0] = buyerFinances[0] - transferMoves[moveIndex][3];
 
-		if (historyLog[moveIndex][0] < 20) {
-			int[] spentFinances = players[historyLog[moveIndex][0]].budgets;
-			spentFinances[5] = spentFinances[5] + historyLog[moveIndex][3];
+		if (transferMoves[moveIndex][0] < 20) {
+			int[] spentFinances = players[transferMoves[moveIndex][0]].budgets;
+			spentFinances[5] = spentFinances[5] + transferMoves[moveIndex][3];
 		}
-		if (historyLog[moveIndex][2] < 20) {
-			int[] earnedFinances = players[historyLog[moveIndex][2]].budgets;
-			earnedFinances[2] = earnedFinances[2] + historyLog[moveIndex][3];
+		if (transferMoves[moveIndex][2] < 20) {
+			int[] earnedFinances = players[transferMoves[moveIndex][2]].budgets;
+			earnedFinances[2] = earnedFinances[2] + transferMoves[moveIndex][3];
 		}
 		// Units below 20 * 23 = 460 have their pending flags 2 to 6 cleared by event 35, and
 		// property 38 set to 15.
-		if (historyLog[moveIndex][1] < 20 * 23) {
-			this.dispatchEvent(historyLog[moveIndex][1], 35, 2, 0);
-			this.dispatchEvent(historyLog[moveIndex][1], 35, 4, 0);
-			this.dispatchEvent(historyLog[moveIndex][1], 35, 3, 0);
-			this.dispatchEvent(historyLog[moveIndex][1], 35, 5, 0);
-			this.dispatchEvent(historyLog[moveIndex][1], 35, 6, 0);
-			this.setProperty(historyLog[moveIndex][1], 38, 15);
+		if (transferMoves[moveIndex][1] < 20 * 23) {
+			this.dispatchEvent(transferMoves[moveIndex][1], 35, 2, 0);
+			this.dispatchEvent(transferMoves[moveIndex][1], 35, 4, 0);
+			this.dispatchEvent(transferMoves[moveIndex][1], 35, 3, 0);
+			this.dispatchEvent(transferMoves[moveIndex][1], 35, 5, 0);
+			this.dispatchEvent(transferMoves[moveIndex][1], 35, 6, 0);
+			this.setProperty(transferMoves[moveIndex][1], 38, 15);
 		}
-		this.players[playerIndex].addTask(5, 3, historyLog[moveIndex][2], historyLog[moveIndex][0], historyLog[moveIndex][1], historyLog[moveIndex][3] / 10000);
-		if (playerIndex == historyLog[moveIndex][0]) {
+		this.players[userClub].addTask(5, 3, transferMoves[moveIndex][2], transferMoves[moveIndex][0], transferMoves[moveIndex][1], transferMoves[moveIndex][3] / 10000);
+		if (userClub == transferMoves[moveIndex][0]) {
 
-			this.players[playerIndex].addTask(5, 8, -1, -1, -1, players[historyLog[moveIndex][0]].budgets[0] / 10000);
+			this.players[userClub].addTask(5, 8, -1, -1, -1, players[transferMoves[moveIndex][0]].budgets[0] / 10000);
 		}
 		// When the human team sells the unit in favoredSlot or bestScoreSlot, the other marker is
 		// looked up again. The two slots are kept as 0 and 1, in either order.
-		if (historyLog[moveIndex][2] == playerIndex && (favoredIndex == historyLog[moveIndex][1] || bestScore == historyLog[moveIndex][1])) {
-			if (favoredIndex == historyLog[moveIndex][1]) {
-				this.midlet.canvas.bestScoreSlot = this.indexOfCell(playerIndex, bestScore);
+		if (transferMoves[moveIndex][2] == userClub && (favoredIndex == transferMoves[moveIndex][1] || bestScore == transferMoves[moveIndex][1])) {
+			if (favoredIndex == transferMoves[moveIndex][1]) {
+				this.midlet.canvas.bestScoreSlot = this.indexOfCell(userClub, bestScore);
 				if (this.midlet.canvas.bestScoreSlot == 0) {
 					this.midlet.canvas.favoredSlot = 1;
 				} else {
 					this.midlet.canvas.favoredSlot = 0;
 				}
-			} else if (bestScore == historyLog[moveIndex][1]) {
-				this.midlet.canvas.favoredSlot = this.indexOfCell(playerIndex, favoredIndex);
+			} else if (bestScore == transferMoves[moveIndex][1]) {
+				this.midlet.canvas.favoredSlot = this.indexOfCell(userClub, favoredIndex);
 				if (this.midlet.canvas.favoredSlot == 0) {
 					this.midlet.canvas.bestScoreSlot = 1;
 				} else {
 					this.midlet.canvas.bestScoreSlot = 0;
 				}
 			}
-			this.players[playerIndex].addTask(0, 14, -1, -1, -1, -1);
+			this.players[userClub].addTask(0, 14, -1, -1, -1, -1);
 		}
-		if ((playerIndex == historyLog[moveIndex][0]) || (playerIndex == historyLog[moveIndex][2])) {
-			buffer[10]=(byte)(buffer[10]+1) ;
+		if ((userClub == transferMoves[moveIndex][0]) || (userClub == transferMoves[moveIndex][2])) {
+			awardCounters[10]=(byte)(awardCounters[10]+1) ;
 		}
-		if (historyLog[moveIndex][2] == playerIndex) {
-			this.refreshSlots(playerIndex);
+		if (transferMoves[moveIndex][2] == userClub) {
+			this.refreshSlots(userClub);
 		}
 		// Every grid cell holding the moved unit is given the buyer as its new team.
 		for (int i = 0; i < 12; ++i) {
 			for (int j = 0; j < 23; ++j) {
-				if (scheduleGrid[i][j][0] != historyLog[moveIndex][1]) {
+				if (nationalSquads[i][j][0] != transferMoves[moveIndex][1]) {
 					continue;
 				}
-				scheduleGrid[i][j][1] = (short) historyLog[moveIndex][0];
+				nationalSquads[i][j][1] = (short) transferMoves[moveIndex][0];
 			}
 		}
 		this.deleteMove(moveIndex);
-		// Uses the copies taken above, because historyLog[moveIndex] already holds the next row
+		// Uses the copies taken above, because transferMoves[moveIndex] already holds the next row
 		// once deleteMove has run.
 		this.clearReferences(playerId, seller, false, buyer);
 	}
@@ -6752,15 +6752,15 @@ public final class GameBoard {
 	 */
 	public final void reportRefusedMove(int kind, int move) {
 		if (kind == 3) {
-			if (historyLog[move][0] == playerIndex) {
-				this.players[playerIndex].addTask(5, 5, historyLog[move][2], historyLog[move][0], historyLog[move][1], historyLog[move][3] / 10000);
+			if (transferMoves[move][0] == userClub) {
+				this.players[userClub].addTask(5, 5, transferMoves[move][2], transferMoves[move][0], transferMoves[move][1], transferMoves[move][3] / 10000);
 			} else {
-				if ((Math.abs(random.nextInt() % 3) == 0) && players[historyLog[move][0]].getLevel() <= 1) {
-					this.players[playerIndex].addTask(5, 6, historyLog[move][2], historyLog[move][0], historyLog[move][1], historyLog[move][3] / 10000);
+				if ((Math.abs(random.nextInt() % 3) == 0) && players[transferMoves[move][0]].getLevel() <= 1) {
+					this.players[userClub].addTask(5, 6, transferMoves[move][2], transferMoves[move][0], transferMoves[move][1], transferMoves[move][3] / 10000);
 				}
 			}
 		} else if (kind == 2) {
-			this.players[playerIndex].addTask(14, 12, historyLog[move][2], historyLog[move][0], historyLog[move][1], historyLog[move][3] / 10000);
+			this.players[userClub].addTask(14, 12, transferMoves[move][2], transferMoves[move][0], transferMoves[move][1], transferMoves[move][3] / 10000);
 		}
 	}
 
@@ -6783,28 +6783,28 @@ public final class GameBoard {
 
 	/**
 	 * May make one offer for a unit on the order list owned by another team, if half its value is
-	 * below the team's budget. Setting i beyond orderCount ends the loop after the first offer.
+	 * below the team's budget. Setting i beyond transferListCount ends the loop after the first offer.
 	 */
 	public final void planOffers(int teamIndex) {
 		int budget = players[teamIndex].budgets[0];
-		for (int i = 0; i < this.orderCount; i++) {
-			if (this.entries[i][0] == teamIndex)
+		for (int i = 0; i < this.transferListCount; i++) {
+			if (this.transferList[i][0] == teamIndex)
 				continue;
-			if (this.indexOfMove(this.entries[i][1], teamIndex) == -1) {
-				if (this.queryValue(this.entries[i][1], 31, this.entries[i][0], -1) / 2 < budget) {
+			if (this.indexOfMove(this.transferList[i][1], teamIndex) == -1) {
+				if (this.queryValue(this.transferList[i][1], 31, this.transferList[i][0], -1) / 2 < budget) {
 					if (Math.abs(random.nextInt() % 3) == 0) {
-						if (this.entries[i][0] == playerIndex) {
-							this.players[playerIndex].addTask(7, 0, teamIndex, -1, this.entries[i][1], this.queryValue(this.entries[i][1], 31, this.entries[i][0], -1) / 20000);
+						if (this.transferList[i][0] == userClub) {
+							this.players[userClub].addTask(7, 0, teamIndex, -1, this.transferList[i][1], this.queryValue(this.transferList[i][1], 31, this.transferList[i][0], -1) / 20000);
 							// Offers to the human team get due round 9999, so they stay open until
 							// they are answered.
-							this.reserve(teamIndex, this.entries[i][1], this.entries[i][0], this.queryValue(this.entries[i][1], 31, this.entries[i][0], -1) / 20000, 9999);
-							i = this.orderCount + 2;
+							this.reserve(teamIndex, this.transferList[i][1], this.transferList[i][0], this.queryValue(this.transferList[i][1], 31, this.transferList[i][0], -1) / 20000, 9999);
+							i = this.transferListCount + 2;
 							continue;
 						}
 						int rating = players[teamIndex].averageOverall();
-						if (this.getIntProperty(this.entries[i][1], 11) > rating + 10) {
-							this.reserve(teamIndex, this.entries[i][1], this.entries[i][0], this.queryValue(this.entries[i][1], 31, this.entries[i][0], -1) / 20000, this.bestValue + 10);
-							i = this.orderCount + 2;
+						if (this.getIntProperty(this.transferList[i][1], 11) > rating + 10) {
+							this.reserve(teamIndex, this.transferList[i][1], this.transferList[i][0], this.queryValue(this.transferList[i][1], 31, this.transferList[i][0], -1) / 20000, this.seasonDay + 10);
+							i = this.transferListCount + 2;
 						}
 					}
 				}
@@ -6814,8 +6814,8 @@ public final class GameBoard {
 
 	/**
 	 * Takes one AI team's turn. A team number from 0 to 149 is drawn. When it falls between
-	 * cellBase and 100, three times in four it is drawn again from below cellBase. Teams from
-	 * cellBase + adultCount + extraTeamCount (87 with the defaults) upward make no offers.
+	 * leagueClubCount and 100, three times in four it is drawn again from below leagueClubCount. Teams from
+	 * leagueClubCount + foreignClubCount + lowerClubCount (87 with the defaults) upward make no offers.
 	 */
 	public final void runAiTurn() {
 		short playerId;
@@ -6827,35 +6827,35 @@ public final class GameBoard {
 		int firstSeller = 0;
 		int offers = 0;
 		team = Math.abs(random.nextInt() % 150);
-		if (team > this.cellBase
+		if (team > this.leagueClubCount
 				&& (team < 100) && (Math.abs(random.nextInt() % 4) != 0)) {
-			team = Math.abs(random.nextInt() % this.cellBase);
+			team = Math.abs(random.nextInt() % this.leagueClubCount);
 		}
-		if (team < cellBase + adultCount + extraTeamCount) {
+		if (team < leagueClubCount + foreignClubCount + lowerClubCount) {
 			if (players[team].budgets[0] <= 10000)
 				return;
-			if ((team < cellBase && players[team].count >= bestScore2)
-					|| (team >= cellBase && players[team].count >= squadSize)) {
+			if ((team < leagueClubCount && players[team].count >= firstRangeSize)
+					|| (team >= leagueClubCount && players[team].count >= otherSquadLimit)) {
 				return;
 			}
 
-			if ((team < cellBase) && (Math.abs(random.nextInt() % 3) == 0)
-					&& (team != playerIndex)) {
+			if ((team < leagueClubCount) && (Math.abs(random.nextInt() % 3) == 0)
+					&& (team != userClub)) {
 
 				this.planOffers(team);
 			}
 		}
 		budget = rangeEnd = 0;
-		if (team != playerIndex && team < cellBase + adultCount + extraTeamCount) {
+		if (team != userClub && team < leagueClubCount + foreignClubCount + lowerClubCount) {
 			budget = players[team].budgets[0];
 			minRating = players[team].averageOverall();
-			firstSeller = Math.abs(random.nextInt() % (cellBase + adultCount + extraTeamCount - 5));
+			firstSeller = Math.abs(random.nextInt() % (leagueClubCount + foreignClubCount + lowerClubCount - 5));
 			if (Math.abs(random.nextInt() % 2) == 0) {
-				firstSeller = playerIndex;
+				firstSeller = userClub;
 			} else {
 				if (Math.abs(random.nextInt() % 4) != 0) {
 					// The % binds before the - 5, so this can be negative.
-					firstSeller = Math.abs(random.nextInt() % this.cellBase - 5);
+					firstSeller = Math.abs(random.nextInt() % this.leagueClubCount - 5);
 				}
 			}
 			// A team with a better (lower) rank asks for a higher rating, e.g. rank 2 adds 5.
@@ -6929,7 +6929,7 @@ public final class GameBoard {
 												if (this.queryValue(playerId, 31,
 														seller, -1) <= budget) {
 													this.registerRecord(team,
-															playerId, seller, bestValue
+															playerId, seller, seasonDay
 																	+ Math
 																			.abs(random
 																					.nextInt() % 5)
@@ -6960,21 +6960,21 @@ public final class GameBoard {
 	public final void processOrders() {
 		int moveIndex;
 		for (int i = 0; i < this.capacity; ++i) {
-			if (this.eventLog[i][3] == -1) {
+			if (this.transferOrders[i][3] == -1) {
 				continue;
 			}
-			if (this.eventLog[i][3] < this.bestValue) {
+			if (this.transferOrders[i][3] < this.seasonDay) {
 				this.deletePendingOrder(i--);
 				continue;
 			}
-			if (this.eventLog[i][3] != this.bestValue) {
+			if (this.transferOrders[i][3] != this.seasonDay) {
 				continue;
 			}
-			if (!this.hasUnit(this.eventLog[i][1], this.eventLog[i][2]) || !this.isOrderReady(i, false)) continue;
-			int offer = this.estimateValue(-1, this.eventLog[i][1], this.eventLog[i][2]);
-			if ((moveIndex = this.reserve(this.eventLog[i][0], this.eventLog[i][1], this.eventLog[i][2], offer, 9999)) == -1) continue;
-			if (this.eventLog[i][2] == playerIndex) {
-				if (this.players[playerIndex].addTask(7, 0, this.eventLog[i][0], -1, this.eventLog[i][1], offer / 10000) == 0) continue;
+			if (!this.hasUnit(this.transferOrders[i][1], this.transferOrders[i][2]) || !this.isOrderReady(i, false)) continue;
+			int offer = this.estimateValue(-1, this.transferOrders[i][1], this.transferOrders[i][2]);
+			if ((moveIndex = this.reserve(this.transferOrders[i][0], this.transferOrders[i][1], this.transferOrders[i][2], offer, 9999)) == -1) continue;
+			if (this.transferOrders[i][2] == userClub) {
+				if (this.players[userClub].addTask(7, 0, this.transferOrders[i][0], -1, this.transferOrders[i][1], offer / 10000) == 0) continue;
 				this.deleteMove(moveIndex);
 				continue;
 			}
@@ -6982,11 +6982,11 @@ public final class GameBoard {
 			int bid = offer;
 			boolean accepted;
 			do {
-				bid = this.estimateValue(bid, this.historyLog[moveIndex][1], this.historyLog[moveIndex][2]);
+				bid = this.estimateValue(bid, this.transferMoves[moveIndex][1], this.transferMoves[moveIndex][2]);
 				if (accepted = this.isBidAccepted(moveIndex, bid)) {
 					this.deletePendingOrder(i--);
-					this.historyLog[moveIndex][3] = bid;
-					this.historyLog[moveIndex][4] = this.bestValue + 5;
+					this.transferMoves[moveIndex][3] = bid;
+					this.transferMoves[moveIndex][4] = this.seasonDay + 5;
 					// Setting attempts to 7 ends the do-while. The continue jumps to the loop
 					// test.
 					attempts = 7;
@@ -7003,11 +7003,11 @@ public final class GameBoard {
 	/**
 	 * With originalValue -1 this gives an opening price that grows with property 14: below 4 it is
 	 * half the value, below 6 it is 4/5, otherwise 3/2. For example 100000 becomes 50000, 80000 or
-	 * 150000. Teams below cellBase are priced by queryValue, others by calcReward.
+	 * 150000. Teams below leagueClubCount are priced by queryValue, others by calcReward.
 	 */
 	public final int estimateValue(int originalValue, int playerId, int seller) {
 		if (originalValue == -1) {
-			if (seller < this.cellBase) {
+			if (seller < this.leagueClubCount) {
 				int n;
 				if ((n = this.getIntProperty(playerId, 14)) < 4) {
 					return this.queryValue(playerId, 31, seller, -1) / 2;
@@ -7044,70 +7044,70 @@ public final class GameBoard {
 	public final boolean isOrderReady(int orderIndex, boolean selectMsg) {
 		short position;
 		int group = 0;
-		int slot = this.indexOfCell(this.eventLog[orderIndex][2], this.eventLog[orderIndex][1]);
+		int slot = this.indexOfCell(this.transferOrders[orderIndex][2], this.transferOrders[orderIndex][1]);
 		int result = -1;
 		if (slot == -1) {
 			return false;
 		}
-		if ((position = this.players[this.eventLog[orderIndex][2]].getPlayerPosition(slot)) == 0) {
+		if ((position = this.players[this.transferOrders[orderIndex][2]].getPlayerPosition(slot)) == 0) {
 			group = 0;
-			if (this.players[this.eventLog[orderIndex][0]].computeNeed(0) >= 5) {
+			if (this.players[this.transferOrders[orderIndex][0]].computeNeed(0) >= 5) {
 				result = 0;
 			}
 		}
 		if (position >= 1 && position <= 3) {
 			group = 1;
-			if (this.players[this.eventLog[orderIndex][0]].computeNeed(1) >= 9) {
+			if (this.players[this.transferOrders[orderIndex][0]].computeNeed(1) >= 9) {
 				result = 0;
 			}
 		} else if (position >= 4 && position <= 12) {
 			group = 2;
-			if (this.players[this.eventLog[orderIndex][0]].computeNeed(2) >= 9) {
+			if (this.players[this.transferOrders[orderIndex][0]].computeNeed(2) >= 9) {
 				result = 0;
 			}
 		} else if (position >= 3) {
 			group = 3;
-			if (this.players[this.eventLog[orderIndex][0]].computeNeed(3) >= 7) {
+			if (this.players[this.transferOrders[orderIndex][0]].computeNeed(3) >= 7) {
 				result = 0;
 			}
 		}
-		if (this.players[this.eventLog[orderIndex][0]].countPlayers() == this.cellsLimit) {
+		if (this.players[this.transferOrders[orderIndex][0]].countPlayers() == this.leagueSquadLimit) {
 			result = 0;
 		}
 		// The seller minimums here are wider than in evaluateMove: at most 3 for groups 1 and 2,
 		// and at most 2 for group 3.
-		if (group == 0 && this.players[this.eventLog[orderIndex][2]].computeNeed(group) <= 1) {
+		if (group == 0 && this.players[this.transferOrders[orderIndex][2]].computeNeed(group) <= 1) {
 			result = 1;
-		} else if (group == 1 && this.players[this.eventLog[orderIndex][2]].computeNeed(group) <= 3) {
+		} else if (group == 1 && this.players[this.transferOrders[orderIndex][2]].computeNeed(group) <= 3) {
 			result = 1;
-		} else if (group == 2 && this.players[this.eventLog[orderIndex][2]].computeNeed(group) <= 3) {
+		} else if (group == 2 && this.players[this.transferOrders[orderIndex][2]].computeNeed(group) <= 3) {
 			result = 1;
-		} else if (group == 3 && this.players[this.eventLog[orderIndex][2]].computeNeed(group) <= 2) {
+		} else if (group == 3 && this.players[this.transferOrders[orderIndex][2]].computeNeed(group) <= 2) {
 			result = 1;
 		}
 		int moveIndex;
-		if ((moveIndex = this.indexOfMoveTarget(this.eventLog[orderIndex][1])) != -1 && this.historyLog[moveIndex][4] <= this.bestValue + 1 && this.historyLog[moveIndex][4] != 9999) {
+		if ((moveIndex = this.indexOfMoveTarget(this.transferOrders[orderIndex][1])) != -1 && this.transferMoves[moveIndex][4] <= this.seasonDay + 1 && this.transferMoves[moveIndex][4] != 9999) {
 			result = 4;
 		}
 
 		if (result == -1) {
 			return true;
 		}
-		if (selectMsg && (this.eventLog[orderIndex][0] == playerIndex || this.eventLog[orderIndex][2] == playerIndex) && result == 0) {
+		if (selectMsg && (this.transferOrders[orderIndex][0] == userClub || this.transferOrders[orderIndex][2] == userClub) && result == 0) {
 
-			this.queueEvent(5, 6, this.eventLog[orderIndex][2], this.eventLog[orderIndex][0], this.eventLog[orderIndex][1], -1);
-		} else if (selectMsg && (this.eventLog[orderIndex][2] == playerIndex || this.eventLog[orderIndex][0] == playerIndex) && result == 1) {
-			this.queueEvent(14, 12, this.eventLog[orderIndex][2], this.eventLog[orderIndex][0], this.eventLog[orderIndex][1], -1);
-		} else if (selectMsg && (this.eventLog[orderIndex][2] == playerIndex || this.eventLog[orderIndex][0] == playerIndex) && result == 4) {
+			this.queueEvent(5, 6, this.transferOrders[orderIndex][2], this.transferOrders[orderIndex][0], this.transferOrders[orderIndex][1], -1);
+		} else if (selectMsg && (this.transferOrders[orderIndex][2] == userClub || this.transferOrders[orderIndex][0] == userClub) && result == 1) {
+			this.queueEvent(14, 12, this.transferOrders[orderIndex][2], this.transferOrders[orderIndex][0], this.transferOrders[orderIndex][1], -1);
+		} else if (selectMsg && (this.transferOrders[orderIndex][2] == userClub || this.transferOrders[orderIndex][0] == userClub) && result == 4) {
 
-			this.queueEvent(14, 14, this.eventLog[orderIndex][2], this.eventLog[orderIndex][0], this.eventLog[orderIndex][1], -1);
+			this.queueEvent(14, 14, this.transferOrders[orderIndex][2], this.transferOrders[orderIndex][0], this.transferOrders[orderIndex][1], -1);
 		}
-		this.removeMove(this.eventLog[orderIndex][0], this.eventLog[orderIndex][1]);
+		this.removeMove(this.transferOrders[orderIndex][0], this.transferOrders[orderIndex][1]);
 		return false;
 	}
 
 	/**
-	 * Weighted record counts plus 9500 for each cube entry naming the club. The cube column stops
+	 * Weighted record counts plus 9500 for each honours entry naming the club. The honours column stops
 	 * at 7. The total is capped at 99999, e.g. 40 * 2100 + 2 * 9500 = 103000 becomes 99999.
 	 */
 	public final int computeStrength(int club, int group) {
@@ -7115,11 +7115,11 @@ public final class GameBoard {
 		int partial = total + this.players[club].countResults(1, this.groupA, 0) * 880;
 		total = partial + this.players[club].countResults(3, this.groupD, 0) * 1515;
 		for (int i = 0; i < 4; ++i) {
-			if (this.baseOffset > 7) {
-				if (this.cube[i][7][0] == club) {
+			if (this.seasonIndex > 7) {
+				if (this.honours[i][7][0] == club) {
 					total += 9500;
 				}
-			} else if (this.cube[i][this.baseOffset][0] == club) {
+			} else if (this.honours[i][this.seasonIndex][0] == club) {
 				total += 9500;
 			}
 		}
@@ -7131,7 +7131,7 @@ public final class GameBoard {
 
 	public final int indexOfPendingTarget(int playerId) {
 		for (int i = 0; i < this.capacity; ++i) {
-			if (this.eventLog[i][1] != playerId) {
+			if (this.transferOrders[i][1] != playerId) {
 				continue;
 			}
 			return i;
@@ -7141,7 +7141,7 @@ public final class GameBoard {
 
 	public final int indexOfPendingOrder(int playerId, int buyer) {
 		for (int i = 0; i < this.capacity; ++i) {
-			if (this.eventLog[i][1] != playerId || this.eventLog[i][0] != buyer) {
+			if (this.transferOrders[i][1] != playerId || this.transferOrders[i][0] != buyer) {
 				continue;
 			}
 
@@ -7153,7 +7153,7 @@ public final class GameBoard {
 
 	public final int indexOfMove(int playerId, int buyer) {
 		for (int i = 0; i < this.capacity; ++i) {
-			if (this.historyLog[i][1] != playerId || this.historyLog[i][0] != buyer) {
+			if (this.transferMoves[i][1] != playerId || this.transferMoves[i][0] != buyer) {
 				continue;
 			}
 
@@ -7164,7 +7164,7 @@ public final class GameBoard {
 
 	public final int indexOfMoveTarget(int playerId) {
 		for (int i = 0; i < this.capacity; ++i) {
-			if (this.historyLog[i][1] != playerId) {
+			if (this.transferMoves[i][1] != playerId) {
 				continue;
 			}
 			return i;
@@ -7174,11 +7174,11 @@ public final class GameBoard {
 
 	public final boolean hasUnit(int playerId, int team) {
 		// A team of -1 or an unknown player returns false before the array is read. Only the first
-		// cellsLimit slots are searched.
+		// leagueSquadLimit slots are searched.
 		if (team == -1 || playerId == -1 || team > players.length) {
 			return false;
 		}
-		for (int i = 0; i < this.cellsLimit; i++) {
+		for (int i = 0; i < this.leagueSquadLimit; i++) {
 			if (this.players[team].getSlotValue(i) == playerId) {
 				return true;
 			}
@@ -7193,7 +7193,7 @@ public final class GameBoard {
 	public final short findNthPendingOrder(int buyer, int n) {
 		int found = 0;
 		for (short index = 0; index < this.capacity; index++) {
-			if (this.eventLog[index][0] == buyer) {
+			if (this.transferOrders[index][0] == buyer) {
 				if (found == n) {
 					return index;
 				}
@@ -7206,14 +7206,14 @@ public final class GameBoard {
 	public final boolean isTargeted(int playerId, boolean inOrders) {
 		if (inOrders) {
 			for (int i = 0; i < this.capacity; ++i) {
-				if (this.eventLog[i][1] == playerId) {
+				if (this.transferOrders[i][1] == playerId) {
 					return true;
 				}
 
 			}
 		} else {
 			for (int i = 0; i < this.capacity; ++i) {
-				if (this.historyLog[i][1] == playerId) {
+				if (this.transferMoves[i][1] == playerId) {
 					return true;
 				}
 			}
@@ -7228,8 +7228,8 @@ public final class GameBoard {
 		int[] buyers = new int[]{-1, -1, -1};
 		int count = 0;
 		for (int i = 0; i < this.capacity; i++) {
-			if (this.eventLog[i][1] == playerId) {
-				buyers[count] = this.eventLog[i][0];
+			if (this.transferOrders[i][1] == playerId) {
+				buyers[count] = this.transferOrders[i][0];
 				if (++count == 3) {
 					return buyers;
 				}
@@ -7242,8 +7242,8 @@ public final class GameBoard {
 		int[] buyers = new int[]{-1, -1, -1};
 		int count = 0;
 		for (int i = 0; i < this.capacity; i++) {
-			if (this.historyLog[i][1] == playerId) {
-				buyers[count] = this.historyLog[i][0];
+			if (this.transferMoves[i][1] == playerId) {
+				buyers[count] = this.transferMoves[i][0];
 				if (++count == 3) {
 					return buyers;
 				}
@@ -7283,71 +7283,71 @@ public final class GameBoard {
 	}
 
 	/**
-	 * Rows stay packed from index 0. The last used row is reset to -1 and historyCount goes down
+	 * Rows stay packed from index 0. The last used row is reset to -1 and transferMoveCount goes down
 	 * by one. Flag 2 is cleared only when no other move still names the player.
 	 */
 	public final void deleteMove(int moveIndex) {
-		int playerId = this.historyLog[moveIndex][1];
-		for (int i = moveIndex; i < this.historyCount - 1; i++) {
-			this.historyLog[i][0] = this.historyLog[i + 1][0];
-			this.historyLog[i][1] = this.historyLog[i + 1][1];
-			this.historyLog[i][2] = this.historyLog[i + 1][2];
-			this.historyLog[i][3] = this.historyLog[i + 1][3];
-			this.historyLog[i][4] = this.historyLog[i + 1][4];
+		int playerId = this.transferMoves[moveIndex][1];
+		for (int i = moveIndex; i < this.transferMoveCount - 1; i++) {
+			this.transferMoves[i][0] = this.transferMoves[i + 1][0];
+			this.transferMoves[i][1] = this.transferMoves[i + 1][1];
+			this.transferMoves[i][2] = this.transferMoves[i + 1][2];
+			this.transferMoves[i][3] = this.transferMoves[i + 1][3];
+			this.transferMoves[i][4] = this.transferMoves[i + 1][4];
 		}
-		this.historyLog[this.historyCount - 1][0] = -1;
-		this.historyLog[this.historyCount - 1][1] = -1;
-		this.historyLog[this.historyCount - 1][2] = -1;
-		this.historyLog[this.historyCount - 1][3] = -1;
-		this.historyLog[this.historyCount - 1][4] = -1;
-		this.historyCount = (short) (this.historyCount - 1);
+		this.transferMoves[this.transferMoveCount - 1][0] = -1;
+		this.transferMoves[this.transferMoveCount - 1][1] = -1;
+		this.transferMoves[this.transferMoveCount - 1][2] = -1;
+		this.transferMoves[this.transferMoveCount - 1][3] = -1;
+		this.transferMoves[this.transferMoveCount - 1][4] = -1;
+		this.transferMoveCount = (short) (this.transferMoveCount - 1);
 		if (!this.isTargeted(playerId, false)) {
 			this.dispatchEvent(playerId, 35, 2, 0);
 		}
 	}
 
 	/**
-	 * A row already empty (-1) is left alone, so eventCount is not lowered twice.
+	 * A row already empty (-1) is left alone, so transferOrderCount is not lowered twice.
 	 */
 	public final void deletePendingOrder(int orderIndex) {
-		if (this.eventLog[orderIndex][1] == -1) {
+		if (this.transferOrders[orderIndex][1] == -1) {
 			return;
 		}
-		short playerId = this.eventLog[orderIndex][1];
+		short playerId = this.transferOrders[orderIndex][1];
 		for (int i = orderIndex; i < this.capacity - 1; i++) {
-			this.eventLog[i][0] = this.eventLog[i + 1][0];
-			this.eventLog[i][1] = this.eventLog[i + 1][1];
-			this.eventLog[i][2] = this.eventLog[i + 1][2];
-			this.eventLog[i][3] = this.eventLog[i + 1][3];
+			this.transferOrders[i][0] = this.transferOrders[i + 1][0];
+			this.transferOrders[i][1] = this.transferOrders[i + 1][1];
+			this.transferOrders[i][2] = this.transferOrders[i + 1][2];
+			this.transferOrders[i][3] = this.transferOrders[i + 1][3];
 		}
-		this.eventLog[this.capacity - 1][0] = -1;
-		this.eventLog[this.capacity - 1][1] = -1;
-		this.eventLog[this.capacity - 1][2] = -1;
-		this.eventLog[this.capacity - 1][3] = -1;
-		this.eventCount = (short) (this.eventCount - 1);
+		this.transferOrders[this.capacity - 1][0] = -1;
+		this.transferOrders[this.capacity - 1][1] = -1;
+		this.transferOrders[this.capacity - 1][2] = -1;
+		this.transferOrders[this.capacity - 1][3] = -1;
+		this.transferOrderCount = (short) (this.transferOrderCount - 1);
 		if (!this.isTargeted(playerId, true)) {
 			this.dispatchEvent(playerId, 35, 4, 0);
 		}
 	}
 
 	/**
-	 * actionPoints is the day (from 1), maxRounds the month (0 to 11) and baseYear the year.
-	 * February has 29 days when baseOffset % 4 == 1. Returns true when a new month starts, e.g.
+	 * calendarDay is the day (from 1), calendarMonth the month (0 to 11) and calendarYear the year.
+	 * February has 29 days when seasonIndex % 4 == 1. Returns true when a new month starts, e.g.
 	 * day 32 of month 0 becomes day 1 of month 1.
 	 */
 	public final boolean advanceDate() {
 		int[] daysInMonth = new int[]{31, 28, 31, 30, 31, 30, 31, 31, 30, 31, 30, 31};
-		this.actionPoints = (byte)(this.actionPoints + 1);
+		this.calendarDay = (byte)(this.calendarDay + 1);
 
-		if (this.baseOffset % 4 == 1) {
+		if (this.seasonIndex % 4 == 1) {
 			daysInMonth[1] = 29;
 		}
-		if (this.actionPoints > daysInMonth[this.maxRounds]) {
-			this.actionPoints = 1;
-			maxRounds++;
-			if (maxRounds == 12) {
-				maxRounds = 0;
-				baseYear++;
+		if (this.calendarDay > daysInMonth[this.calendarMonth]) {
+			this.calendarDay = 1;
+			calendarMonth++;
+			if (calendarMonth == 12) {
+				calendarMonth = 0;
+				calendarYear++;
 			}
 			return true;
 		}
@@ -7374,11 +7374,11 @@ public final class GameBoard {
             			if (Math.abs(random.nextInt()%3) == 0) {
                         	dispatchEvent(playerId,35,5,0);
                             removeCooldowns(playerId);
-                            if (team != playerIndex && Math.abs(random.nextInt()%3) == 0) {
+                            if (team != userClub && Math.abs(random.nextInt()%3) == 0) {
                                 removeEntry(playerId);
                             }
-                            else if (team == playerIndex) {
-                            	(players[playerIndex]).addTask(11,21,-1,team,playerId,0);
+                            else if (team == userClub) {
+                            	(players[userClub]).addTask(11,21,-1,team,playerId,0);
                             }
             			}
             		}
@@ -7392,10 +7392,10 @@ public final class GameBoard {
               		queryValue((players[team]).getSlotValue(slot), 35, team, 6) == 0 &&
               		getIntProperty((players[team]).getSlotValue(slot), 38 ) == 0) {
               	setEffect(playerId,team,0);
-                if (team != playerIndex && Math.abs(random.nextInt()%3) == 0)
+                if (team != userClub && Math.abs(random.nextInt()%3) == 0)
 					addEntry(team,playerId,true);
-				else if (team == playerIndex)
-                	(players[playerIndex]).addTask(5,25,-1,team,playerId,0);
+				else if (team == userClub)
+                	(players[userClub]).addTask(5,25,-1,team,playerId,0);
               }
             }
         }
@@ -7407,7 +7407,7 @@ public final class GameBoard {
     public final boolean isBidAccepted(int moveIndex, int bid) {
         // The asking price is rebuilt from the player and seller stored in columns 1 and 2 of the
         // entry; a bid equal to the asking price already counts.
-        int askingPrice = computeAskingPrice(historyLog[moveIndex][1], historyLog[moveIndex][2]);
+        int askingPrice = computeAskingPrice(transferMoves[moveIndex][1], transferMoves[moveIndex][2]);
         if (bid >= askingPrice) {
                 return true;
             }
@@ -7475,7 +7475,7 @@ public final class GameBoard {
     public final boolean applyTileMoves() {
         boolean playHere;
         int userFixture = -1;
-        Player competition = getPlayerSlot(activeLane);
+        Player competition = getPlayerSlot(currentCompetition);
         // Which fixture row belongs to this round and leg, and how many fixtures it has.
         int fixtureRow = competition.stageStart(competition.round) + (competition.leg - 1);
         // Row index example: stageStart returning 6 with leg 2 selects row 7; each entry of the
@@ -7485,18 +7485,18 @@ public final class GameBoard {
             byte home = competition.fixtures[fixtureRow][i][0];
             byte away  = competition.fixtures[fixtureRow][i][1];
             playHere = true;
-            if (home == playerIndex) {
+            if (home == userClub) {
                 userFixture = i; playHere = false;
-            } else if (home >= cellBase && away != playerIndex) {
+            } else if (home >= leagueClubCount && away != userClub) {
                 (players[home]).selectLineup(true);
             }
             else {
             	(players[home]).selectLineup(false);
             }
 
-            if (away == playerIndex) {
+            if (away == userClub) {
                 userFixture = i; playHere = false;
-            } else if (away >= cellBase && home != playerIndex) {
+            } else if (away >= leagueClubCount && home != userClub) {
                 (players[away]).selectLineup(true);
             }
             else {
@@ -7506,30 +7506,30 @@ public final class GameBoard {
             // Only fixtures without the player's team are played here, with the last argument
             // false.
             if (playHere) {
-                state.mode = activeLane;
-                state.round = competition.round;
-                state.rowA = (byte) fixtureRow;
-                state.colA = (byte) i;
-                state.hasLink = 0;
-                if (competition.hasRule(state.round, 3) && competition.hasRule(state.round, 2)	&& competition.leg == 2)
-                    state.oneSided = 1;
+                matchEngine.mode = currentCompetition;
+                matchEngine.round = competition.round;
+                matchEngine.rowA = (byte) fixtureRow;
+                matchEngine.colA = (byte) i;
+                matchEngine.hasLink = 0;
+                if (competition.hasRule(matchEngine.round, 3) && competition.hasRule(matchEngine.round, 2)	&& competition.leg == 2)
+                    matchEngine.oneSided = 1;
                 else
-                	if (competition.hasRule(state.round, 3) && !competition.hasRule(state.round, 2)	&& competition.leg == 1)
-                    state.oneSided = 1;
+                	if (competition.hasRule(matchEngine.round, 3) && !competition.hasRule(matchEngine.round, 2)	&& competition.leg == 1)
+                    matchEngine.oneSided = 1;
                 else
-                	state.oneSided = 0;
+                	matchEngine.oneSided = 0;
 
-                if (competition.hasRule(state.round, 6))
-                state.isOnline = 1;
+                if (competition.hasRule(matchEngine.round, 6))
+                matchEngine.isOnline = 1;
                 else
-                	state.isOnline = 0;
+                	matchEngine.isOnline = 0;
 
-                if (competition.hasRule(state.round,2))
-                	state.hasLink = 1;
-                else if (competition.hasRule(state.round,2))
-                	state.hasLink = 1;
+                if (competition.hasRule(matchEngine.round,2))
+                	matchEngine.hasLink = 1;
+                else if (competition.hasRule(matchEngine.round,2))
+                	matchEngine.hasLink = 1;
 
-                state.setupMatch(home, away, false);
+                matchEngine.setupMatch(home, away, false);
             }
         }
 
@@ -7539,30 +7539,30 @@ public final class GameBoard {
         byte home = competition.fixtures[fixtureRow][userFixture][0];
         byte away = competition.fixtures[fixtureRow][userFixture][1];
 
-	        state.mode = activeLane;
-	        state.round = competition.round;
-	        state.rowA = (byte) fixtureRow;
-	        state.colA = (byte) userFixture;
-	        if (competition.hasRule(state.round, 3) && competition.hasRule(state.round, 2) && competition.leg == 2)
-	            state.oneSided = 1;
+	        matchEngine.mode = currentCompetition;
+	        matchEngine.round = competition.round;
+	        matchEngine.rowA = (byte) fixtureRow;
+	        matchEngine.colA = (byte) userFixture;
+	        if (competition.hasRule(matchEngine.round, 3) && competition.hasRule(matchEngine.round, 2) && competition.leg == 2)
+	            matchEngine.oneSided = 1;
 	        else
-	            state.oneSided = 0;
+	            matchEngine.oneSided = 0;
 
-			state.hasLink = 0;
-	        if (competition.hasRule(state.round,2))
-	        	state.hasLink = 1;
-	        else if (competition.hasRule(state.round, 3) && !competition.hasRule(state.round, 2) && competition.leg == 1)
-	            state.oneSided = 1;
-	        else if(competition.hasRule(state.round,2))
-	        	state.hasLink = 1;
+			matchEngine.hasLink = 0;
+	        if (competition.hasRule(matchEngine.round,2))
+	        	matchEngine.hasLink = 1;
+	        else if (competition.hasRule(matchEngine.round, 3) && !competition.hasRule(matchEngine.round, 2) && competition.leg == 1)
+	            matchEngine.oneSided = 1;
+	        else if(competition.hasRule(matchEngine.round,2))
+	        	matchEngine.hasLink = 1;
 
-	        if (competition.hasRule(state.round, 6))
-	        state.isOnline = 1;
+	        if (competition.hasRule(matchEngine.round, 6))
+	        matchEngine.isOnline = 1;
 	        else
-	        	state.isOnline = 0;
+	        	matchEngine.isOnline = 0;
 
 	        // The player's fixture is played last and is the only one passed true.
-	        state.setupMatch(home, away, true);
+	        matchEngine.setupMatch(home, away, true);
 
         return true;
     }
@@ -7589,10 +7589,10 @@ public final class GameBoard {
 
     /**
      * Fills the team list of competition according to mode:
-     * 0 takes the first cellBase teams and marks the rest unused;
-     * 1 and 2 take the first cellBase teams, then distinct random teams from the last
-     * extraTeamCount teams up to rounds[0];
-     * 3 starts with the teams in thresholds, then adds distinct random teams.
+     * 0 takes the first leagueClubCount teams and marks the rest unused;
+     * 1 and 2 take the first leagueClubCount teams, then distinct random teams from the last
+     * lowerClubCount teams up to rounds[0];
+     * 3 starts with the teams in qualifiedClubs, then adds distinct random teams.
      */
     public final void fillMapping(int mode, Player competition) {
         int i;
@@ -7601,29 +7601,29 @@ public final class GameBoard {
         int team;
 
         if (mode == 0) {
-            for (i = 0; i < cellBase; i++) competition.teams[i] = (byte) i;
-            for (i = cellBase; i < competition.teams.length; i++) competition.teams[i] = -1;
+            for (i = 0; i < leagueClubCount; i++) competition.teams[i] = (byte) i;
+            for (i = leagueClubCount; i < competition.teams.length; i++) competition.teams[i] = -1;
         } else if (mode == 1 || mode == 2) {
-            randomCount = competition.rounds[0] - cellBase;
+            randomCount = competition.rounds[0] - leagueClubCount;
 
-            for (i = 0; i < cellBase; i++) competition.teams[i] = (byte) i;
+            for (i = 0; i < leagueClubCount; i++) competition.teams[i] = (byte) i;
             for (i = 0; i < randomCount; i++) {
                 do {
                     // With the default sizes this draws from teams 69 to 86; the loop only ends if
                     // enough unused ids remain in that range.
-                    team = Math.abs(random.nextInt() % extraTeamCount) + (cellBase + adultCount);
+                    team = Math.abs(random.nextInt() % lowerClubCount) + (leagueClubCount + foreignClubCount);
                 } while (containsByte(team, competition.teams));
-                competition.teams[cellBase + i] = (byte) team;
+                competition.teams[leagueClubCount + i] = (byte) team;
             }
         } else if (mode == 3) {
             // In this mode rounds[0] holds a negative total, e.g. -10 gives 6 random teams after
             // the four fixed ones.
             randomCount = -competition.rounds[0] - 4;
-            for (k = 0; k < 4; k++) competition.teams[k] = thresholds[k];
+            for (k = 0; k < 4; k++) competition.teams[k] = qualifiedClubs[k];
             for (i = 0; i < randomCount; i++) {
                 do {
                     // With the default sizes this draws from teams 20 to 68.
-                    team = Math.abs(random.nextInt() % adultCount) + cellBase;
+                    team = Math.abs(random.nextInt() % foreignClubCount) + leagueClubCount;
                 } while (containsByte(team, competition.teams));
                 competition.teams[4 + i] = (byte) team;
             }
@@ -7696,7 +7696,7 @@ public final class GameBoard {
     	String[] clubs = {"","","","","","","","","","","",};
     	int[] scores = {0,0,0,0,0,0,0,0,0,0,0,};
 
-    	dirty = 0;
+    	readPos = 0;
 
     	int best;
     	int i3;
@@ -7786,9 +7786,9 @@ public final class GameBoard {
      */
     public final String readRecord(int mode, int index) {
     	InputStream inTmp = null;
-    	if (mode == 0) inTmp = new ByteArrayInputStream(spareFlags);
-    	else if (mode == 1) inTmp = new ByteArrayInputStream(pendingFlags);
-    	else if (mode == 2) inTmp = new ByteArrayInputStream(stateFlags);
+    	if (mode == 0) inTmp = new ByteArrayInputStream(primaryRecordData);
+    	else if (mode == 1) inTmp = new ByteArrayInputStream(secondaryRecordData);
+    	else if (mode == 2) inTmp = new ByteArrayInputStream(extraRecordData);
 
     	ByteArrayInputStream inp = (ByteArrayInputStream) inTmp;
 		dataReader = new DataInputStream(inp);
@@ -7940,17 +7940,17 @@ public final class GameBoard {
        		}
        	}
 
-		// The first cellBase teams are searched over cellsLimit slots, the rest over squadSize slots.
-		for(int k1 = 0; k1 < cellBase; k1++) {
-    		for(int k2 = 0; k2 < cellsLimit; k2++) {
+		// The first leagueClubCount teams are searched over leagueSquadLimit slots, the rest over otherSquadLimit slots.
+		for(int k1 = 0; k1 < leagueClubCount; k1++) {
+    		for(int k2 = 0; k2 < leagueSquadLimit; k2++) {
     			if ((players[k1]).getSlotValue(k2) == playerId) {
     				return k1;
     			}
     		}
     	}
 
-		for(int k1 = cellBase; k1 < cellBase+adultCount+extraTeamCount; k1++) {
-    		for(int k2 = 0; k2 < squadSize; k2++) {
+		for(int k1 = leagueClubCount; k1 < leagueClubCount+foreignClubCount+lowerClubCount; k1++) {
+    		for(int k2 = 0; k2 < otherSquadLimit; k2++) {
     			if ((players[k1]).getSlotValue(k2) == playerId) {
     				return k1;
     			}
@@ -8058,11 +8058,11 @@ public final class GameBoard {
     	int firstTeam = 0;
     	int lastTeam = 0;
     	if (category == 0) {
-    		lastTeam = 0+cellBase-1;
+    		lastTeam = 0+leagueClubCount-1;
     	}
     	else if (category == 1) {
-    		firstTeam = cellBase+adultCount-1;
-    		lastTeam   = cellBase+adultCount+extraTeamCount-1;
+    		firstTeam = leagueClubCount+foreignClubCount-1;
+    		lastTeam   = leagueClubCount+foreignClubCount+lowerClubCount-1;
     	}
     	else if (category == 2) { firstTeam = 27; lastTeam = 31; }
     	else if (category == 3) { firstTeam = 45; lastTeam = 49; }
@@ -8076,7 +8076,7 @@ public final class GameBoard {
     	// The upper team of each group is not scanned, since the bound is exclusive.
     	for (int team = firstTeam; team < lastTeam; team++) {
     		// The player's team is never collected.
-    		if (team == playerIndex) continue;
+    		if (team == userClub) continue;
     		byte squadCount = (players[team]).count;
     		for (int k = 0; k < squadCount; k++) {
     			if (matchesCell(team,(players[team]).getSlotValue(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,flagIndex, category)) {
@@ -8143,11 +8143,11 @@ public final class GameBoard {
     	int firstTeam = 0;
     	int lastTeam = 0;
     	if (category == 0) {
-    		lastTeam = 0+cellBase-1;
+    		lastTeam = 0+leagueClubCount-1;
     	}
     	else if (category == 1) {
-    		firstTeam = cellBase+adultCount-1;
-    		lastTeam   = cellBase+adultCount+extraTeamCount-1;
+    		firstTeam = leagueClubCount+foreignClubCount-1;
+    		lastTeam   = leagueClubCount+foreignClubCount+lowerClubCount-1;
     	}
     	else if (category == 2) { firstTeam = 27; lastTeam = 31; }
     	else if (category == 3) { firstTeam = 45; lastTeam = 49; }
@@ -8159,7 +8159,7 @@ public final class GameBoard {
 		else if (category == 9)	{ firstTeam = 54; lastTeam = 69; }
 
     	for (int team = firstTeam; team < lastTeam; team++) {
-    		if (team == playerIndex) continue;
+    		if (team == userClub) continue;
     		byte squadCount = (players[team]).count;
     		for (int k = 0; k < squadCount; k++) {
     			if (matchesCriteria(team,(players[team]).getSlotValue(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,att0Min,
@@ -8301,7 +8301,7 @@ public final int addRecord(final int club, final int playerId, final int request
     {
       // Rejects the call when the table is full, the player id is below 1, the club index is
       // negative, or the player already has a record; each case returns 0.
-      if (this.buffCount >= this.capacity)
+      if (this.injuryCount >= this.capacity)
         {
         return 0;
         }
@@ -8331,9 +8331,9 @@ public final int addRecord(final int club, final int playerId, final int request
 
         this.dispatchEvent(playerId, 35, 0, 1);
 
-        this.actions[this.buffCount][0] = (short)playerId;             //PLAYER ID
+        this.injuries[this.injuryCount][0] = (short)playerId;             //PLAYER ID
 
-    this.actions[this.buffCount][1] = injuryType; //INJURY TYPE
+    this.injuries[this.injuryCount][1] = injuryType; //INJURY TYPE
 
         minDays = Integer.parseInt(this.getTextAt(8, injuryType, 1)); //MIN DAYS
         maxDays = Integer.parseInt(this.getTextAt(8, injuryType, 2)); //MAX DAYS
@@ -8342,67 +8342,67 @@ public final int addRecord(final int club, final int playerId, final int request
     // The offset is taken modulo (maxDays-minDays), so the result lies in [minDays, maxDays-1] and
     // maxDays itself is never drawn; equal bounds give a zero divisor and throw
     // ArithmeticException. Example: min 10, max 15 yields 10 to 14.
-    this.actions[this.buffCount][2] = (short)(minDays + Math.abs(this.random.nextInt()%(maxDays-minDays))); //DAYS OUT
+    this.injuries[this.injuryCount][2] = (short)(minDays + Math.abs(this.random.nextInt()%(maxDays-minDays))); //DAYS OUT
 
 
         // Another club's record gets a task only when its drawn value exceeds 90; the selected
         // club gets one only when the injury type came from the filtered draw (-2).
-        if (this.actions[this.buffCount][2]>90 && club != this.playerIndex)
+        if (this.injuries[this.injuryCount][2]>90 && club != this.userClub)
         {
-            this.players[club].addTask(5, 11, injuryType, -1, playerId, this.actions[this.buffCount][2]);
+            this.players[club].addTask(5, 11, injuryType, -1, playerId, this.injuries[this.injuryCount][2]);
         }
 
-    if (club == this.playerIndex && requestedType == -2)
+    if (club == this.userClub && requestedType == -2)
         {
-          this.players[club].addTask(5, 11, injuryType, -1, playerId, this.actions[this.buffCount][2]);
+          this.players[club].addTask(5, 11, injuryType, -1, playerId, this.injuries[this.injuryCount][2]);
         }
 
 
         // The band written to property 15 follows the drawn value: below 7 gives 5, 7 to 20 gives
         // 4, 21 to 34 gives 3, 35 to 48 gives 2, 49 to 62 gives 1 and 63 or more gives 0.
-        if (this.actions[this.buffCount][2]<7)
+        if (this.injuries[this.injuryCount][2]<7)
         {
          	this.setProperty(playerId, 15 ,5);
         }
-        else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+        else if (this.injuries[this.injuryCount][2]>=7 && this.injuries[this.injuryCount][2]<21)
         {
          	this.setProperty(playerId, 15 ,4);
         }
-        else if (this.actions[this.buffCount][2]>=21 && this.actions[this.buffCount][2]<35)
+        else if (this.injuries[this.injuryCount][2]>=21 && this.injuries[this.injuryCount][2]<35)
         {
        		this.setProperty(playerId, 15 ,3);
         }
-        else if (this.actions[this.buffCount][2]>=35 && this.actions[this.buffCount][2]<49)
+        else if (this.injuries[this.injuryCount][2]>=35 && this.injuries[this.injuryCount][2]<49)
         {
           	this.setProperty(playerId, 15 ,2);
         }
-        else if (this.actions[this.buffCount][2]>=49 && this.actions[this.buffCount][2]<63)
+        else if (this.injuries[this.injuryCount][2]>=49 && this.injuries[this.injuryCount][2]<63)
         {
          	this.setProperty(playerId, 15 ,1);
         }
-        else if (this.actions[this.buffCount][2]>=63)
+        else if (this.injuries[this.injuryCount][2]>=63)
         {
  		    	this.setProperty(playerId, 15 ,0);
         }
 
   // The count grows only after every column of the new row is filled, so recordIndex never sees a
   // partly written row.
-  this.buffCount++;
+  this.injuryCount++;
 
         // -3 asks for the record's index instead of its injury type
     if (requestedType != -3)
-            return this.actions[this.buffCount-1][1];
+            return this.injuries[this.injuryCount-1][1];
         else
-        return this.buffCount-1;
+        return this.injuryCount-1;
     }
 
 
 
   public final void rollSpawns(int club)
     {
-        // Stops on a negative index or one above cellBase + adultCount + extraTeamCount; that upper
+        // Stops on a negative index or one above leagueClubCount + foreignClubCount + lowerClubCount; that upper
         // bound is itself accepted.
-        if (club > this.cellBase + this.adultCount + this.extraTeamCount || club < 0) { return; }
+        if (club > this.leagueClubCount + this.foreignClubCount + this.lowerClubCount || club < 0) { return; }
 
         int minDays = 0;
         int maxDays = 0;
@@ -8419,48 +8419,48 @@ public final int addRecord(final int club, final int playerId, final int request
 
                     // A full table or an injury type outside 0-24 ends the whole scan, not just this
                     // slot.
-                    if (this.buffCount >= this.capacity || injuryType <0 || injuryType > 24)
+                    if (this.injuryCount >= this.capacity || injuryType <0 || injuryType > 24)
                         return;
 
                     this.dispatchEvent(this.players[club].getSlotValue(slot), 35, 0, 1);
 
 
-                    this.actions[this.buffCount][0] = this.players[club].getSlotValue(slot);              //PLAYER ID
+                    this.injuries[this.injuryCount][0] = this.players[club].getSlotValue(slot);              //PLAYER ID
 
-                    this.actions[this.buffCount][1] = injuryType; //INJURY TYPE
+                    this.injuries[this.injuryCount][1] = injuryType; //INJURY TYPE
 
                     minDays = Integer.parseInt(this.getTextAt(8, injuryType, 1)); //MIN DAYS
                     maxDays = Integer.parseInt(this.getTextAt(8, injuryType, 2)); //MAX DAYS
 
 
-          this.actions[this.buffCount][2] = (short)(minDays + Math.abs(this.random.nextInt()%(maxDays-minDays))); //DAYS OUT
+          this.injuries[this.injuryCount][2] = (short)(minDays + Math.abs(this.random.nextInt()%(maxDays-minDays))); //DAYS OUT
 
 
                     // Same banding as addRecord: below 7 sets 5, 7 to 20 sets 4, 21 to 34 sets 3,
                     // 35 to 48 sets 2, 49 to 62 sets 1 and 63 or more sets 0.
-                    if (this.actions[this.buffCount][2]<7)
+                    if (this.injuries[this.injuryCount][2]<7)
                     {
-                         this.setProperty(this.actions[this.buffCount][0], 15 ,5);
+                         this.setProperty(this.injuries[this.injuryCount][0], 15 ,5);
                     }
-                    else if (this.actions[this.buffCount][2]>=7 && this.actions[this.buffCount][2]<21)
+                    else if (this.injuries[this.injuryCount][2]>=7 && this.injuries[this.injuryCount][2]<21)
                     {
-                          this.setProperty(this.actions[this.buffCount][0], 15 ,4);
+                          this.setProperty(this.injuries[this.injuryCount][0], 15 ,4);
                     }
-                    else if (this.actions[this.buffCount][2]>=21 && this.actions[this.buffCount][2]<35)
+                    else if (this.injuries[this.injuryCount][2]>=21 && this.injuries[this.injuryCount][2]<35)
                     {
-                          this.setProperty(this.actions[this.buffCount][0], 15 ,3);
+                          this.setProperty(this.injuries[this.injuryCount][0], 15 ,3);
                     }
-                    else if (this.actions[this.buffCount][2]>=35 && this.actions[this.buffCount][2]<49)
+                    else if (this.injuries[this.injuryCount][2]>=35 && this.injuries[this.injuryCount][2]<49)
                     {
-                           this.setProperty(this.actions[this.buffCount][0], 15 ,2);
+                           this.setProperty(this.injuries[this.injuryCount][0], 15 ,2);
                     }
-                    else if (this.actions[this.buffCount][2]>=49 && this.actions[this.buffCount][2]<63)
+                    else if (this.injuries[this.injuryCount][2]>=49 && this.injuries[this.injuryCount][2]<63)
                     {
-                           this.setProperty(this.actions[this.buffCount][0], 15 ,1);
+                           this.setProperty(this.injuries[this.injuryCount][0], 15 ,1);
                     }
-                    else if (this.actions[this.buffCount][2]>=63)
+                    else if (this.injuries[this.injuryCount][2]>=63)
                     {
-                          this.setProperty(this.actions[this.buffCount][0], 15 ,0);
+                          this.setProperty(this.injuries[this.injuryCount][0], 15 ,0);
                     }
 
 
@@ -8468,12 +8468,12 @@ public final int addRecord(final int club, final int playerId, final int request
 
                     // The task is always added to the selected club, even when the record
                     // belongs to another club whose drawn value exceeds 90.
-                    if (club == this.playerIndex || this.actions[this.buffCount][2]>90)
+                    if (club == this.userClub || this.injuries[this.injuryCount][2]>90)
                     {
-                        this.players[this.playerIndex].addTask(5, 11, injuryType, -1, this.players[club].getSlotValue(slot), this.actions[this.buffCount][2]);
+                        this.players[this.userClub].addTask(5, 11, injuryType, -1, this.players[club].getSlotValue(slot), this.injuries[this.injuryCount][2]);
                     }
 
-                    this.buffCount++;
+                    this.injuryCount++;
                 }
             }
         }
@@ -8525,48 +8525,48 @@ public final int addRecord(final int club, final int playerId, final int request
 	{
     	int x, i;
     	// All timers count down first; a second pass then removes the ones at zero or below.
-    	for (x=0; x<this.buffTimerCount; x++)
-        	this.buffTimers[x][2]--;
+    	for (x=0; x<this.taskTimerCount; x++)
+        	this.taskTimers[x][2]--;
 
-    	for (x=0; x<this.buffTimerCount; x++)
+    	for (x=0; x<this.taskTimerCount; x++)
 		{
-        	if (this.buffTimers[x][2]<=0)
+        	if (this.taskTimers[x][2]<=0)
             {
             	// Removing an entry moves the next one into position x, so x is stepped back to
             	// check that moved entry too.
-            	for (i=x; i<this.buffTimerCount-1; i++)
+            	for (i=x; i<this.taskTimerCount-1; i++)
                 {
-                	this.buffTimers[i][0]=this.buffTimers[i+1][0];
-                	this.buffTimers[i][1]=this.buffTimers[i+1][1];
-                	this.buffTimers[i][2]=this.buffTimers[i+1][2];
+                	this.taskTimers[i][0]=this.taskTimers[i+1][0];
+                	this.taskTimers[i][1]=this.taskTimers[i+1][1];
+                	this.taskTimers[i][2]=this.taskTimers[i+1][2];
                 }
-                this.buffTimers[this.buffTimerCount-1][0]=-1;
-                this.buffTimers[this.buffTimerCount-1][1]=-1;
-                this.buffTimers[this.buffTimerCount-1][2]=-1;
+                this.taskTimers[this.taskTimerCount-1][0]=-1;
+                this.taskTimers[this.taskTimerCount-1][1]=-1;
+                this.taskTimers[this.taskTimerCount-1][2]=-1;
                 x--;
-                this.buffTimerCount--;
+                this.taskTimerCount--;
             }
         }
     }
 
 	public final void addTimer(final int type, final int id, final int value)
 	{
-    	if (this.buffTimerCount<this.capacity)
+    	if (this.taskTimerCount<this.capacity)
     	{
-        	this.buffTimers[this.buffTimerCount][0]=(byte)type;
-            this.buffTimers[this.buffTimerCount][1]=(byte)id;
+        	this.taskTimers[this.taskTimerCount][0]=(byte)type;
+            this.taskTimers[this.taskTimerCount][1]=(byte)id;
             // Each field is stored as a byte, so type, id and value must fit in -128..127.
-            this.buffTimers[this.buffTimerCount][2]=(byte)value;
-        	this.buffTimerCount++;
+            this.taskTimers[this.taskTimerCount][2]=(byte)value;
+        	this.taskTimerCount++;
      	}
     }
 
 	public final int timerValue(final int type, final int id)
 	{
     	int x;
-    	for (x=0; x<this.buffTimerCount; x++)
-			if (this.buffTimers[x][0] == type && this.buffTimers[x][1] == id)
-            	return this.buffTimers[x][2];
+    	for (x=0; x<this.taskTimerCount; x++)
+			if (this.taskTimers[x][0] == type && this.taskTimers[x][1] == id)
+            	return this.taskTimers[x][2];
      	return -1;
     }
 
@@ -8576,58 +8576,58 @@ public final int addRecord(final int club, final int playerId, final int request
 
     	// Only schedules of the given owner count down; a schedule ends only when its counter is
     	// exactly 0, so one that starts at 0 or below is never removed.
-    	for (x=0; x<this.debuffCount; x++)
-        	if (this.debuffs[x][1]==club)
-        	this.debuffs[x][2]--;
+    	for (x=0; x<this.suspensionCount; x++)
+        	if (this.suspensions[x][1]==club)
+        	this.suspensions[x][2]--;
 
-    	for (x=0; x<this.debuffCount; x++)
+    	for (x=0; x<this.suspensionCount; x++)
 		{
-        	if (this.debuffs[x][2]==0)
+        	if (this.suspensions[x][2]==0)
 			{
-        		this.dispatchEvent(this.debuffs[x][0], 35, 1, 0);
-            	// The shift runs to capacity-1, copying rows beyond debuffCount too, and the
+        		this.dispatchEvent(this.suspensions[x][0], 35, 1, 0);
+            	// The shift runs to capacity-1, copying rows beyond suspensionCount too, and the
             	// last row keeps its values. Stepping x back rechecks the row that moved into
             	// place.
             	for (i=x; i<this.capacity-1; i++)
                 {
-                	this.debuffs[i][0]=this.debuffs[i+1][0];
-                	this.debuffs[i][1]=this.debuffs[i+1][1];
-               		this.debuffs[i][2]=this.debuffs[i+1][2];
+                	this.suspensions[i][0]=this.suspensions[i+1][0];
+                	this.suspensions[i][1]=this.suspensions[i+1][1];
+               		this.suspensions[i][2]=this.suspensions[i+1][2];
                 }
 
                 x--;
-                this.debuffCount--;
+                this.suspensionCount--;
             }
         }
     }
 
 	public final void addSchedule(final int playerId, final int club, final int matches)
 	{
-    	if (this.debuffCount < this.capacity)
+    	if (this.suspensionCount < this.capacity)
     	{
-        	this.debuffs[this.debuffCount][0]=(short)playerId;
-        	this.debuffs[this.debuffCount][1]=(short)club;
-                this.debuffs[this.debuffCount][2] = (short)matches;
+        	this.suspensions[this.suspensionCount][0]=(short)playerId;
+        	this.suspensions[this.suspensionCount][1]=(short)club;
+                this.suspensions[this.suspensionCount][2] = (short)matches;
 
         this.dispatchEvent(playerId, 35, 1, 1);
 
 
-    		if (club==this.playerIndex)
+    		if (club==this.userClub)
         	{
-                	this.players[this.playerIndex].addTask(11, 13, matches, -1, playerId, -1);
+                	this.players[this.userClub].addTask(11, 13, matches, -1, playerId, -1);
                 }
 
 
-        	this.debuffCount++;
+        	this.suspensionCount++;
     	}
     }
 
 	public final int scheduleValue(final int playerId)
 	{
     	int x;
-    	for (x=0; x<this.debuffCount; x++)
-			if (this.debuffs[x][0]==playerId)
-            	return this.debuffs[x][2];
+    	for (x=0; x<this.suspensionCount; x++)
+			if (this.suspensions[x][0]==playerId)
+            	return this.suspensions[x][2];
 
         return -1;
     }
@@ -8693,8 +8693,8 @@ public final int addRecord(final int club, final int playerId, final int request
 
   public final int recordIndex(final int playerId)
     {
-        for (int x = 0; x<this.buffCount; x++)
-            if (this.actions[x][0] == playerId)
+        for (int x = 0; x<this.injuryCount; x++)
+            if (this.injuries[x][0] == playerId)
                 return x;
 
         return -1;
@@ -8708,10 +8708,10 @@ public final int addRecord(final int club, final int playerId, final int request
         // from matching later calls.
         for (int y = 0; y<12; y++)
             for (int x = 0; x<22; x++)
-                if (this.scheduleGrid[y][x][0]==playerId)
-                    if (newClub==-1) this.scheduleGrid[y][x][0] = -1;
+                if (this.nationalSquads[y][x][0]==playerId)
+                    if (newClub==-1) this.nationalSquads[y][x][0] = -1;
                     else
-                this.scheduleGrid[y][x][1] = (short)newClub;
+                this.nationalSquads[y][x][1] = (short)newClub;
     }
 
 
@@ -8731,22 +8731,22 @@ public final int addRecord(final int club, final int playerId, final int request
 
     public final void purgeRecords()
     {
-        for (int x = 0; x<this.buffCount; x++)
+        for (int x = 0; x<this.injuryCount; x++)
         {
             // Records with an id below 1 are removed; stepping x back rechecks the record that
             // shifted into position x.
-            if (this.actions[x][0] < 1)
+            if (this.injuries[x][0] < 1)
             {
-                for (int i = x; i<this.buffCount-1; i++)
+                for (int i = x; i<this.injuryCount-1; i++)
                 {
-                    this.actions[i][0] = this.actions[i+1][0];
-                    this.actions[i][1] = this.actions[i+1][1];
-                    this.actions[i][2] = this.actions[i+1][2];
+                    this.injuries[i][0] = this.injuries[i+1][0];
+                    this.injuries[i][1] = this.injuries[i+1][1];
+                    this.injuries[i][2] = this.injuries[i+1][2];
                 }
-                this.actions[this.buffCount-1][0] = -1;
-                this.actions[this.buffCount-1][1] = -1;
-                this.actions[this.buffCount-1][2] = -1;
-                this.buffCount--;
+                this.injuries[this.injuryCount-1][0] = -1;
+                this.injuries[this.injuryCount-1][1] = -1;
+                this.injuries[this.injuryCount-1][2] = -1;
+                this.injuryCount--;
                 x--;
             }
         }
@@ -8756,41 +8756,41 @@ public final int addRecord(final int club, final int playerId, final int request
   public final void updateRecords()
     {
 
-        for (int x = 0; x<this.buffCount; x++)
+        for (int x = 0; x<this.injuryCount; x++)
         {
             // A record expires when its counter reaches exactly 0; it then sends its event,
             // notifies the selected player if it holds the cell, and is removed with x stepped
             // back.
-            this.actions[x][2]--;
+            this.injuries[x][2]--;
 
-            if (this.actions[x][2] == 0)
+            if (this.injuries[x][2] == 0)
             {
-                this.dispatchEvent(this.actions[x][0], 35, 0, 0);
+                this.dispatchEvent(this.injuries[x][0], 35, 0, 0);
 
 
-                if (this.indexOfCell(this.playerIndex, this.actions[x][0]) != -1)
+                if (this.indexOfCell(this.userClub, this.injuries[x][0]) != -1)
                 {
 
-                        this.players[this.playerIndex].addTask(11, 14, -1, -1, this.actions[x][0], this.actions[x][1]);
+                        this.players[this.userClub].addTask(11, 14, -1, -1, this.injuries[x][0], this.injuries[x][1]);
                 }
 
-                for (int i = x; i<this.buffCount-1; i++)
+                for (int i = x; i<this.injuryCount-1; i++)
                 {
-                    this.actions[i][0] = this.actions[i+1][0];
-                    this.actions[i][1] = this.actions[i+1][1];
-                    this.actions[i][2] = this.actions[i+1][2];
+                    this.injuries[i][0] = this.injuries[i+1][0];
+                    this.injuries[i][1] = this.injuries[i+1][1];
+                    this.injuries[i][2] = this.injuries[i+1][2];
                 }
-                this.actions[this.buffCount-1][0] = -1;
-                this.actions[this.buffCount-1][1] = -1;
-                this.actions[this.buffCount-1][2] = -1;
-                this.buffCount--;
+                this.injuries[this.injuryCount-1][0] = -1;
+                this.injuries[this.injuryCount-1][1] = -1;
+                this.injuries[this.injuryCount-1][2] = -1;
+                this.injuryCount--;
                 x--;
             }
         }
 
 
 
-        final int ownerId = this.playerIndex;
+        final int ownerId = this.userClub;
 
         final int[] activeCounts = new int[4];
         final int[] ranges = new int[4];
@@ -8802,7 +8802,7 @@ public final int addRecord(final int club, final int playerId, final int request
         for (num2 = 0; num2<4; num2++)
         {
             for (num3 = 0; num3<6; num3++)
-                if (this.bitGrid[num2][num3] != 5)
+                if (this.trainingPlan[num2][num3] != 5)
                     activeCounts[num2]++;
             // Six cells differing from 5 give a range of 1, and none gives 7. The change drawn
             // later is range-1-k for k in 0..range-1, so a range of 7 yields -0..6 in effect
@@ -8857,8 +8857,8 @@ public final int addRecord(final int club, final int playerId, final int request
 
  public final boolean hasEntry(final int playerId)
     {
-         for (int x = 0; x<this.orderCount; x++)
-              if (this.entries[x][1] == playerId)
+         for (int x = 0; x<this.transferListCount; x++)
+              if (this.transferList[x][1] == playerId)
       return true;
 
       return false;
@@ -8867,38 +8867,38 @@ public final int addRecord(final int club, final int playerId, final int request
   // When the table is full, the first entry not owned by the selected player makes room
   public final void addEntry(final int club, final int playerId, final boolean money)
     {
-        // One row is always kept free, so orderCount stays below capacity-1 on this branch.
-        if (this.orderCount < this.capacity-1)
+        // One row is always kept free, so transferListCount stays below capacity-1 on this branch.
+        if (this.transferListCount < this.capacity-1)
         {
-            this.entries[this.orderCount][0] = (short)club;
-            this.entries[this.orderCount][1] = (short)playerId;
+            this.transferList[this.transferListCount][0] = (short)club;
+            this.transferList[this.transferListCount][1] = (short)playerId;
 
-            if (!money) this.dispatchEvent(this.entries[this.orderCount][1],35, 6, 1);
+            if (!money) this.dispatchEvent(this.transferList[this.transferListCount][1],35, 6, 1);
             else
             {
-                this.dispatchEvent(this.entries[this.orderCount][1],35, 3, 1);
-                this.dispatchEvent(this.entries[this.orderCount][1],35, 6, 1);
+                this.dispatchEvent(this.transferList[this.transferListCount][1],35, 3, 1);
+                this.dispatchEvent(this.transferList[this.transferListCount][1],35, 6, 1);
             }
 
-            this.orderCount++;
+            this.transferListCount++;
         }
         else
          for (int x = 0; x<this.capacity; x++)
-          if (this.entries[x][0] != this.playerIndex)
+          if (this.transferList[x][0] != this.userClub)
               {
-                  this.removeEntry(this.entries[x][1]);
+                  this.removeEntry(this.transferList[x][1]);
 
-                  this.entries[this.orderCount][0] = (short)club;
-                  this.entries[this.orderCount][1] = (short)playerId;
+                  this.transferList[this.transferListCount][0] = (short)club;
+                  this.transferList[this.transferListCount][1] = (short)playerId;
 
-                  if (!money) this.dispatchEvent(this.entries[this.orderCount][1],35, 6, 1);
+                  if (!money) this.dispatchEvent(this.transferList[this.transferListCount][1],35, 6, 1);
                     else
                     {
-                      this.dispatchEvent(this.entries[this.orderCount][1],35, 3, 1);
-                      this.dispatchEvent(this.entries[this.orderCount][1],35, 6, 1);
+                      this.dispatchEvent(this.transferList[this.transferListCount][1],35, 3, 1);
+                      this.dispatchEvent(this.transferList[this.transferListCount][1],35, 6, 1);
                     }
 
-                this.orderCount++;
+                this.transferListCount++;
                 x = this.capacity + 2;
               }
       }
@@ -8907,23 +8907,23 @@ public final int addRecord(final int club, final int playerId, final int request
 
  public final void removeEntry(final int playerId)
     {
-       for (int x = 0; x<this.orderCount; x++)
+       for (int x = 0; x<this.transferListCount; x++)
        {
-        if (this.entries[x][1] == playerId)
+        if (this.transferList[x][1] == playerId)
             {
              // Both events are cleared for every removed entry, whether or not it was added with
              // money.
-             this.dispatchEvent(this.entries[x][1],35, 6, 0);
-                this.dispatchEvent(this.entries[x][1],35, 3, 0);
+             this.dispatchEvent(this.transferList[x][1],35, 6, 0);
+                this.dispatchEvent(this.transferList[x][1],35, 3, 0);
 
-                for (int i = x; i<this.orderCount-1; i++)
+                for (int i = x; i<this.transferListCount-1; i++)
                 {
-                    this.entries[i][0] = this.entries[i+1][0];
-                    this.entries[i][1] = this.entries[i+1][1];
+                    this.transferList[i][0] = this.transferList[i+1][0];
+                    this.transferList[i][1] = this.transferList[i+1][1];
                 }
-                this.entries[this.orderCount-1][0] = -1;
-                this.entries[this.orderCount-1][1] = -1;
-                this.orderCount--;
+                this.transferList[this.transferListCount-1][0] = -1;
+                this.transferList[this.transferListCount-1][1] = -1;
+                this.transferListCount--;
             }
         }
     }
@@ -8942,7 +8942,7 @@ public final int addRecord(final int club, final int playerId, final int request
       	this.players[club].score = (short)(amount/10000);
 
 
-if (club == this.playerIndex) this.players[club].addTask(1, 19, -1, club, -1, amount/10000);
+if (club == this.userClub) this.players[club].addTask(1, 19, -1, club, -1, amount/10000);
 
 
     }
@@ -8952,7 +8952,7 @@ if (club == this.playerIndex) this.players[club].addTask(1, 19, -1, club, -1, am
   {
 
 // The selected club is never renewed.
-if (club==this.playerIndex)
+if (club==this.userClub)
     	return;
 
 		final byte oldManager = this.players[club].flags;
@@ -8970,7 +8970,7 @@ if (club==this.playerIndex)
       this.players[club].setAttributeLow(6);
 
      // The task records the old manager id and the new one drawn by freeManagerId.
-     this.players[this.playerIndex].addTask(14, 5, club, oldManager, newManager, -1);
+     this.players[this.userClub].addTask(14, 5, club, oldManager, newManager, -1);
 	}
 
     public final int freeManagerId()
@@ -8979,7 +8979,7 @@ if (club==this.playerIndex)
         for (int x = 0; x<100; x++)
             free[x] = true;
         // Every player's flag must be between 0 and 99, because it marks that index as taken.
-        for (int y = 0; y<this.cellBase + this.adultCount + this.extraTeamCount; y++)
+        for (int y = 0; y<this.leagueClubCount + this.foreignClubCount + this.lowerClubCount; y++)
             free[this.players[y].flags] = false;
         final int[] candidates = new int[20];
         int count = 0;
@@ -8998,8 +8998,8 @@ if (club==this.playerIndex)
     // Every slot copies its fields from the stored profile; the slot at nameIndex writes this board's own data instead
     public final String encodeState(final boolean empty)
     {
-      	// The dirty count is reset whenever state is encoded.
-      	this.dirty = 0;
+      	// The read position is reset whenever state is encoded.
+      	this.readPos = 0;
 
         String text = "";
 
@@ -9021,7 +9021,7 @@ if (club==this.playerIndex)
         {
             // This board contributes two fields from row 99, matching the two bonus fields written
             // for every other slot.
-            if (x == this.midlet.canvas.nameIndex) { text += this.doorFlags[99][0] + ","; text += this.doorFlags[99][1] + ","; this.nextField(this.midlet.canvas.profileText); this.nextField(this.midlet.canvas.profileText); }
+            if (x == this.midlet.canvas.nameIndex) { text += this.managerFlagBits[99][0] + ","; text += this.managerFlagBits[99][1] + ","; this.nextField(this.midlet.canvas.profileText); this.nextField(this.midlet.canvas.profileText); }
             else { text += this.nextField(this.midlet.canvas.profileText) + ","; text += this.nextField(this.midlet.canvas.profileText) + ","; }
         }
 
@@ -9031,10 +9031,10 @@ if (club==this.playerIndex)
             if (i == this.midlet.canvas.nameIndex)
             {
                 // Fields inside the board's own record use ~ so that the commas only separate
-                // slots; the cube text has its commas replaced for the same reason.
-                text += this.playerIndex + "~" + this.doors[99][0] + "~" + this.doors[99][1] + "~" + this.doors[99][2] + "~";
+                // slots; the honours text has its commas replaced for the same reason.
+                text += this.userClub + "~" + this.managerRecords[99][0] + "~" + this.managerRecords[99][1] + "~" + this.managerRecords[99][2] + "~";
 
-                text += this.byteCubeToString(this.cube).replace( ',', '~' ) + ",";
+                text += this.byteCubeToString(this.honours).replace( ',', '~' ) + ",";
 
                 // An empty board writes five empty fields but still reads six, matching the
                 // non-empty branch, which writes five and discards one.
@@ -9183,18 +9183,18 @@ if (club==this.playerIndex)
      * again afterwards so that a later read starts from the beginning.
      */
     public final void resetState() {
-        this.level = 1;
-        this.experience = 0;
-        this.dirty = 0;
-        this.endMarker = "";
+        this.recordNumber = 1;
+        this.storeNumber = 0;
+        this.readPos = 0;
+        this.recordBuffer = "";
         this.lastToken = "";
-        this.lastError = 0;
-        this.kills = 0;
+        this.repeatCount = 0;
+        this.tokenWidth = 0;
         this.serialize();
-        this.endMarker = "";
-        this.level = 1;
-        this.experience = 0;
-        this.dirty2 = false;
+        this.recordBuffer = "";
+        this.recordNumber = 1;
+        this.storeNumber = 0;
+        this.forceFlush = false;
     }
 
     /**
@@ -9204,11 +9204,11 @@ if (club==this.playerIndex)
     public final void appendToken(String token) {
         boolean wrapped = false;
         if (token.compareTo(this.lastToken) == 0) {
-            ++this.lastError;
+            ++this.repeatCount;
         } else {
             // The first token is only held back, because it may turn out to repeat. Nothing is
             // emitted until a different token arrives. Later empty tokens are written as "#0".
-            if (this.lastToken.compareTo("") == 0 && this.endMarker.length() == 0) {
+            if (this.lastToken.compareTo("") == 0 && this.recordBuffer.length() == 0) {
                 this.lastToken = token;
                 return;
             }
@@ -9217,35 +9217,35 @@ if (club==this.playerIndex)
             this.lastToken = token;
             String chunk = previous;
             // a repeated token is written once as {token|repeats}
-            if (this.lastError != 0) {
-                chunk = "{" + previous + "|" + Integer.toString(this.lastError, 36) + "}";
+            if (this.repeatCount != 0) {
+                chunk = "{" + previous + "|" + Integer.toString(this.repeatCount, 36) + "}";
                 // After a group the current width is the token's own length, which is also the
-                // value readToken sets, so writer and reader agree on kills.
-                this.kills = previous.length();
+                // value readToken sets, so writer and reader agree on tokenWidth.
+                this.tokenWidth = previous.length();
                 wrapped = true;
             }
 
-            this.lastError = 0;
+            this.repeatCount = 0;
             // a change of token length is announced as #length
             if (!wrapped) {
                 int len = chunk.length();
                 // a token too wide for one width digit goes as a group of no repeats
                 if (len > 35) {
                     chunk = "{" + chunk + "|0}";
-                    this.kills = len;
-                } else if (len != this.kills) {
+                    this.tokenWidth = len;
+                } else if (len != this.tokenWidth) {
                     chunk = "#" + Integer.toString(len, 36) + chunk;
-                    this.kills = len;
+                    this.tokenWidth = len;
                 }
             }
 
-            // Chunks are packed into endMarker until the next one would reach goldAmount
-            // characters, or until dirty2 forces a flush. Only then is the buffer written as one
+            // Chunks are packed into recordBuffer until the next one would reach recordCapacity
+            // characters, or until forceFlush forces a flush. Only then is the buffer written as one
             // record.
-            if (chunk.length() + this.endMarker.length() < this.goldAmount && !this.dirty2) {
-                this.endMarker += chunk;
+            if (chunk.length() + this.recordBuffer.length() < this.recordCapacity && !this.forceFlush) {
+                this.recordBuffer += chunk;
             } else {
-                // The store "sv"+experience is checked first, because adding to a new store must
+                // The store "sv"+storeNumber is checked first, because adding to a new store must
                 // create it, while an existing store takes setRecord or addRecord.
                 boolean exists = this.saveExists();
                 if (exists) {
@@ -9254,8 +9254,8 @@ if (club==this.playerIndex)
 
                     try {
                         store = RecordStore.openRecordStore(
-                                "sv" + this.experience, false);
-                        store.setRecord(this.level, this.endMarker.getBytes(), 0, this.endMarker.getBytes().length);
+                                "sv" + this.storeNumber, false);
+                        store.setRecord(this.recordNumber, this.recordBuffer.getBytes(), 0, this.recordBuffer.getBytes().length);
                         store.closeRecordStore();
                         written = true;
                     } catch (Exception e) {
@@ -9265,13 +9265,13 @@ if (club==this.playerIndex)
                         }
                     }
 
-                    // setRecord fails when record number level does not exist yet, so the record
+                    // setRecord fails when record recordNumber does not exist yet, so the record
                     // is appended instead. This relies on records being added in order.
                     if (!written) {
                         try {
                             store = RecordStore.openRecordStore(
-                                    "sv" + this.experience, false);
-                            String data = this.endMarker;
+                                    "sv" + this.storeNumber, false);
+                            String data = this.recordBuffer;
                             store.addRecord(data.getBytes(), 0,
                                     data.getBytes().length);
                             store.closeRecordStore();
@@ -9280,29 +9280,29 @@ if (club==this.playerIndex)
                     }
 
                     // move on to the next record, and to the next store when this one is full
-                    ++this.level;
-                    // Each store holds at most lives records. After that, writing goes on at
-                    // record 1 of store experience+1.
-                    if (this.level > this.lives) {
-                        this.level = 1;
-                        ++this.experience;
+                    ++this.recordNumber;
+                    // Each store holds at most recordsPerStore records. After that, writing goes on at
+                    // record 1 of store storeNumber+1.
+                    if (this.recordNumber > this.recordsPerStore) {
+                        this.recordNumber = 1;
+                        ++this.storeNumber;
                     }
                 } else {
                     try {
                         RecordStore store = RecordStore.openRecordStore(
-                                "sv" + this.experience, true);
-                        store.addRecord(this.endMarker.getBytes(), 0, this.endMarker.getBytes().length);
+                                "sv" + this.storeNumber, true);
+                        store.addRecord(this.recordBuffer.getBytes(), 0, this.recordBuffer.getBytes().length);
                         store.closeRecordStore();
                     } catch (Exception e) {
                     }
 
                     // Creating a store adds record 1, so the next flush goes to record 2.
-                    this.level = 2;
+                    this.recordNumber = 2;
                 }
 
                 // The buffer restarts with the chunk that did not fit, so no token is lost across
                 // records.
-                this.endMarker = chunk;
+                this.recordBuffer = chunk;
             }
         }
     }
@@ -9316,7 +9316,7 @@ if (club==this.playerIndex)
         RecordStore store = null;
         try {
             store = RecordStore.openRecordStore(
-                    "sv" + this.experience, false);
+                    "sv" + this.storeNumber, false);
             store.closeRecordStore();
             exists = true;
         } catch (Exception e) {
@@ -9333,32 +9333,32 @@ if (club==this.playerIndex)
      * Rewinds to store 0, record 1 and reloads the state from there. Then the records are purged.
      */
     public final void resetSaves() {
-        this.endMarker = "";
-        this.level = 1;
-        this.experience = 0;
-        this.dirty = 0;
-        this.lastError = 0;
+        this.recordBuffer = "";
+        this.recordNumber = 1;
+        this.storeNumber = 0;
+        this.readPos = 0;
+        this.repeatCount = 0;
         this.loadGameState();
-        this.dirty = 0;
-        this.endMarker = "";
-        this.level = 1;
+        this.readPos = 0;
+        this.recordBuffer = "";
+        this.recordNumber = 1;
         this.lastToken = "";
         this.purgeRecords();
     }
 
     /**
-     * Comma-separated field reader that uses dirty as its cursor. An empty field or a missing
+     * Comma-separated field reader that uses readPos as its cursor. An empty field or a missing
      * comma yields "", and the cursor still moves past one character.
      */
     public final String nextField(String data) {
-        int index = data.indexOf(',', this.dirty);
+        int index = data.indexOf(',', this.readPos);
         String field = "";
-        if (index != -1 && index > this.dirty) {
-            field = data.substring(this.dirty, index);
-            this.dirty = index;
+        if (index != -1 && index > this.readPos) {
+            field = data.substring(this.readPos, index);
+            this.readPos = index;
         }
 
-        ++this.dirty;
+        ++this.readPos;
         return field;
     }
 
@@ -9366,27 +9366,27 @@ if (club==this.playerIndex)
         String s;
         // A pending repeat count is served before anything else, so each call returns the token of
         // the last {token|count} group again until the count reaches zero.
-        if (this.lastError != 0) {
-            --this.lastError;
+        if (this.repeatCount != 0) {
+            --this.repeatCount;
             s = this.lastToken;
         } else {
             // load the next saved record once the current one is used up
-            if (this.endMarker.compareTo("") == 0
-                    || this.dirty >= this.endMarker.length()) {
+            if (this.recordBuffer.compareTo("") == 0
+                    || this.readPos >= this.recordBuffer.length()) {
                 RecordStore store = null;
 
                 try {
-                    // The next store is entered once level passes lives, which mirrors the
+                    // The next store is entered once recordNumber passes recordsPerStore, which mirrors the
                     // rollover used when the tokens are written.
-                    if (this.lives < this.level) {
-                        this.level = 1;
-                        ++this.experience;
+                    if (this.recordsPerStore < this.recordNumber) {
+                        this.recordNumber = 1;
+                        ++this.storeNumber;
                     }
 
                     store = RecordStore.openRecordStore(
-                            "sv" + this.experience, false);
-                    this.endMarker = new String(
-                            store.getRecord(this.level));
+                            "sv" + this.storeNumber, false);
+                    this.recordBuffer = new String(
+                            store.getRecord(this.recordNumber));
                     store.closeRecordStore();
                 } catch (Exception e) {
                     try {
@@ -9395,35 +9395,35 @@ if (club==this.playerIndex)
                     }
                 }
 
-                // level advances even when the open or read failed. In that case endMarker keeps
-                // its old text and dirty restarts at 0, so the old record is read again.
-                ++this.level;
-                this.dirty = 0;
+                // recordNumber advances even when the open or read failed. In that case recordBuffer keeps
+                // its old text and readPos restarts at 0, so the old record is read again.
+                ++this.recordNumber;
+                this.readPos = 0;
             }
 
             // A '#' prefix carries the new token width as one base-36 digit, which allows widths 0
             // to 35; a longer token is written as a group.
-            if (this.endMarker.charAt(this.dirty) == '#') {
-                this.kills = Integer.parseInt(""
-                        + this.endMarker.charAt(this.dirty + 1), 36);
-                this.dirty += 2;
-            } else if (this.endMarker.charAt(this.dirty) == '{') {
-                int index = this.endMarker.indexOf('|', this.dirty);
-                this.lastToken = this.endMarker.substring(
-                        this.dirty + 1, index);
-                this.lastError = Integer.parseInt(this.endMarker
-                        .substring(index + 1, this.endMarker.indexOf('}',
+            if (this.recordBuffer.charAt(this.readPos) == '#') {
+                this.tokenWidth = Integer.parseInt(""
+                        + this.recordBuffer.charAt(this.readPos + 1), 36);
+                this.readPos += 2;
+            } else if (this.recordBuffer.charAt(this.readPos) == '{') {
+                int index = this.recordBuffer.indexOf('|', this.readPos);
+                this.lastToken = this.recordBuffer.substring(
+                        this.readPos + 1, index);
+                this.repeatCount = Integer.parseInt(this.recordBuffer
+                        .substring(index + 1, this.recordBuffer.indexOf('}',
                                 index)), 36);
-                this.kills = this.lastToken.length();
-                this.dirty = this.endMarker.indexOf('}', this.dirty) + 1;
+                this.tokenWidth = this.lastToken.length();
+                this.readPos = this.recordBuffer.indexOf('}', this.readPos) + 1;
                 return this.lastToken;
             }
 
-            // A plain token is exactly kills characters wide, taken from the last '#' or '{'
+            // A plain token is exactly tokenWidth characters wide, taken from the last '#' or '{'
             // group. A fixed-width run therefore needs no separators.
-            s = this.endMarker.substring(this.dirty,
-                    this.dirty + this.kills);
-            this.dirty += this.kills;
+            s = this.recordBuffer.substring(this.readPos,
+                    this.readPos + this.tokenWidth);
+            this.readPos += this.tokenWidth;
         }
         return s;
     }
@@ -9691,85 +9691,85 @@ if (club==this.playerIndex)
         int i;
         String starTok;
         // "*" marks an empty slot
-        for (i = 0; i < this.actors.length; ++i) {
+        for (i = 0; i < this.footballers.length; ++i) {
             if ((starTok = this.readToken()).compareTo("*") != 0) {
-                if (this.actors[i] == null)
-                    this.actors[i] = new Property(this);
-                this.actors[i].recordId = (short) Integer.parseInt(starTok, 36);
-                this.actors[i].rate = (byte) Integer
+                if (this.footballers[i] == null)
+                    this.footballers[i] = new Property(this);
+                this.footballers[i].recordId = (short) Integer.parseInt(starTok, 36);
+                this.footballers[i].rate = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.actors[i].packedCounts = (byte) Integer
+                this.footballers[i].packedCounts = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.actors[i].packedRanges = (byte) Integer
+                this.footballers[i].packedRanges = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.actors[i].sampleCount = (byte) Integer
+                this.footballers[i].sampleCount = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.actors[i].variant = (byte) Integer
+                this.footballers[i].variant = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.actors[i].packedBonus = (byte) Integer
+                this.footballers[i].packedBonus = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.actors[i].streak = (byte) Integer
+                this.footballers[i].streak = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.actors[i].history = this.readShortArray(this.actors[i].history);
-                this.actors[i].spare = (byte) Integer
+                this.footballers[i].history = this.readShortArray(this.footballers[i].history);
+                this.footballers[i].spare = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.actors[i].lowPairs = (byte) Integer
+                this.footballers[i].lowPairs = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.actors[i].highPairs = (byte) Integer
+                this.footballers[i].highPairs = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.actors[i].flags = (byte) Integer
+                this.footballers[i].flags = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.actors[i].levelFlags = (byte) Integer
+                this.footballers[i].levelFlags = (byte) Integer
                         .parseInt(this.readToken(), 36);
             } else {
-                this.actors[i] = null;
+                this.footballers[i] = null;
             }
         }
 
-        for (i = 0; i < this.characters.length; ++i) {
+        for (i = 0; i < this.extraPlayers.length; ++i) {
             if ((starTok = this.readToken()).compareTo("*") != 0) {
-                if (this.characters[i] == null)
-                    this.characters[i] = new Property(this, i);
-                this.characters[i].recordId = (short) Integer.parseInt(starTok, 36);
-                this.characters[i].rate = (byte) Integer
+                if (this.extraPlayers[i] == null)
+                    this.extraPlayers[i] = new Property(this, i);
+                this.extraPlayers[i].recordId = (short) Integer.parseInt(starTok, 36);
+                this.extraPlayers[i].rate = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.characters[i].packedCounts = (byte) Integer
+                this.extraPlayers[i].packedCounts = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.characters[i].packedRanges = (byte) Integer
+                this.extraPlayers[i].packedRanges = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.characters[i].sampleCount = (byte) Integer
+                this.extraPlayers[i].sampleCount = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.characters[i].variant = (byte) Integer
+                this.extraPlayers[i].variant = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.characters[i].packedBonus = (byte) Integer
+                this.extraPlayers[i].packedBonus = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.characters[i].streak = (byte) Integer
+                this.extraPlayers[i].streak = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.characters[i].history = this.readShortArray(
-                        this.characters[i].history);
-                this.characters[i].spare = (byte) Integer
+                this.extraPlayers[i].history = this.readShortArray(
+                        this.extraPlayers[i].history);
+                this.extraPlayers[i].spare = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.characters[i].lowPairs = (byte) Integer
+                this.extraPlayers[i].lowPairs = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.characters[i].highPairs = (byte) Integer
+                this.extraPlayers[i].highPairs = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.characters[i].flags = (byte) Integer
+                this.extraPlayers[i].flags = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.characters[i].levelFlags = (byte) Integer
+                this.extraPlayers[i].levelFlags = (byte) Integer
                         .parseInt(this.readToken(), 36);
             } else {
-                this.characters[i] = null;
+                this.extraPlayers[i] = null;
             }
         }
 
-        this.labels2 = this.readStringMatrix(this.labels2);
-        this.characterStats = this.readByteMatrix(this.characterStats);
+        this.extraPlayerNames = this.readStringMatrix(this.extraPlayerNames);
+        this.extraPlayerColumns = this.readByteMatrix(this.extraPlayerColumns);
         this.midlet.canvas.setProgress(60, false);
 
-        // The first cellBase teams carry extra fields (reserves, budgets, form, points,
+        // The first leagueClubCount teams carry extra fields (reserves, budgets, form, points,
         // attributes), and the rest do not. The writer must use the same split.
         for (i = 0; i < this.players.length; ++i) {
-            if (i < this.cellBase) {
+            if (i < this.leagueClubCount) {
                 starTok = this.readToken();
                 this.players[i].teamId = (short) Integer.parseInt(starTok, 36);
                 this.players[i].packedStats = this
@@ -9851,58 +9851,58 @@ if (club==this.playerIndex)
             this.finished = false;
         }
 
-        this.baseCost = (short) Integer.parseInt(this.readToken(), 36);
-        this.cellMinY = (short) Integer.parseInt(this.readToken(), 36);
+        this.nextRecordId = (short) Integer.parseInt(this.readToken(), 36);
+        this.nextActorSlot = (short) Integer.parseInt(this.readToken(), 36);
         this.mode = (byte) Integer.parseInt(this.readToken(), 36);
-        this.bestValue = (short) Integer.parseInt(this.readToken(), 36);
-        this.baseOffset = Integer.parseInt(this.readToken(), 36);
-        this.playerIndex = (byte) Integer.parseInt(this.readToken(), 36);
-        this.midlet.canvas.selectedPlayer = this.playerIndex;
-        this.bitGrid = this.readByteMatrix(this.bitGrid);
+        this.seasonDay = (short) Integer.parseInt(this.readToken(), 36);
+        this.seasonIndex = Integer.parseInt(this.readToken(), 36);
+        this.userClub = (byte) Integer.parseInt(this.readToken(), 36);
+        this.midlet.canvas.selectedPlayer = this.userClub;
+        this.trainingPlan = this.readByteMatrix(this.trainingPlan);
         this.lastFlag = (byte) Integer.parseInt(this.readToken(), 36);
         if ((starTok = this.readToken()).compareTo("true") == 0) {
-            this.bonusActive = true;
+            this.dayEventActive = true;
         } else {
-            this.bonusActive = false;
+            this.dayEventActive = false;
         }
 
-        this.activeLane = (byte) Integer.parseInt(this.readToken(), 36);
-        this.baseYear = Integer.parseInt(this.readToken(), 36);
-        this.turnOrder = this.readByteArray(this.turnOrder);
-        this.buffer = this.readByteArray(this.buffer);
-        this.historyLog = this.readIntMatrix(this.historyLog);
-        this.historyCount = (short) Integer.parseInt(this.readToken(), 36);
-        this.eventLog = this.readShortMatrix(this.eventLog);
-        this.eventCount = (short) Integer.parseInt(this.readToken(), 36);
-        this.entries = this.readShortMatrix(this.entries);
-        this.orderCount = (short) Integer.parseInt(this.readToken(), 36);
-        this.exits = this.readShortArray(this.exits);
+        this.currentCompetition = (byte) Integer.parseInt(this.readToken(), 36);
+        this.calendarYear = Integer.parseInt(this.readToken(), 36);
+        this.leagueStandings = this.readByteArray(this.leagueStandings);
+        this.awardCounters = this.readByteArray(this.awardCounters);
+        this.transferMoves = this.readIntMatrix(this.transferMoves);
+        this.transferMoveCount = (short) Integer.parseInt(this.readToken(), 36);
+        this.transferOrders = this.readShortMatrix(this.transferOrders);
+        this.transferOrderCount = (short) Integer.parseInt(this.readToken(), 36);
+        this.transferList = this.readShortMatrix(this.transferList);
+        this.transferListCount = (short) Integer.parseInt(this.readToken(), 36);
+        this.penaltyTakers = this.readShortArray(this.penaltyTakers);
         this.favoredIndex = (short) Integer.parseInt(this.readToken(), 36);
         this.bestScore = (short) Integer.parseInt(this.readToken(), 36);
-        this.actions = this.readShortMatrix(this.actions);
-        this.buffCount = (byte) Integer.parseInt(this.readToken(), 36);
-        this.debuffs = this.readShortMatrix(this.debuffs);
-        this.debuffCount = (byte) Integer.parseInt(this.readToken(), 36);
-        this.buffTimers = this.readByteMatrix(this.buffTimers);
-        this.buffTimerCount = Integer.parseInt(this.readToken(), 36);
+        this.injuries = this.readShortMatrix(this.injuries);
+        this.injuryCount = (byte) Integer.parseInt(this.readToken(), 36);
+        this.suspensions = this.readShortMatrix(this.suspensions);
+        this.suspensionCount = (byte) Integer.parseInt(this.readToken(), 36);
+        this.taskTimers = this.readByteMatrix(this.taskTimers);
+        this.taskTimerCount = Integer.parseInt(this.readToken(), 36);
         this.cooldowns = this.readShortMatrix(this.cooldowns);
         this.cooldownIndex = Integer.parseInt(this.readToken(), 36);
-        this.doors = this.readShortMatrix(this.doors);
-        this.doorFlags = this.readByteMatrix(this.doorFlags);
+        this.managerRecords = this.readShortMatrix(this.managerRecords);
+        this.managerFlagBits = this.readByteMatrix(this.managerFlagBits);
         this.stepState = (byte) Integer.parseInt(this.readToken(), 36);
         this.pageState = (byte) Integer.parseInt(this.readToken(), 36);
         this.classIndex = (byte) Integer.parseInt(this.readToken(), 36);
         this.eventQueue = this.readShortMatrix(this.eventQueue);
         this.eventQueueCount = (byte) Integer.parseInt(this.readToken(), 36);
         this.enemyRanks = this.readShortArray(this.enemyRanks);
-        this.allyRanks = this.readShortArray(this.allyRanks);
+        this.setPieceTakers = this.readShortArray(this.setPieceTakers);
         this.lastIndex = (short) Integer.parseInt(this.readToken(), 36);
         this.midlet.canvas.score = Integer.parseInt(this.readToken(), 36);
         this.midlet.canvas.stage = (byte) Integer
                 .parseInt(this.readToken(), 36);
         this.queue = this.readShortArray(this.queue);
         this.queueLength = (byte) Integer.parseInt(this.readToken(), 36);
-        this.cube = this.readByteCube(this.cube);
+        this.honours = this.readByteCube(this.honours);
         if ((starTok = this.readToken()).compareTo("true") == 0) {
             this.active = true;
         } else {
@@ -9911,17 +9911,17 @@ if (club==this.playerIndex)
 
         this.midlet.canvas.userLabel = this
                 .readShortMatrix(this.midlet.canvas.userLabel);
-        this.scheduleGrid = this.readShortCube(this.scheduleGrid);
-        this.maxRounds = Integer.parseInt(this.readToken(), 36);
-        this.actionPoints = (byte) Integer.parseInt(this.readToken(), 36);
-        this.viewState = (byte) Integer.parseInt(this.readToken(), 36);
+        this.nationalSquads = this.readShortCube(this.nationalSquads);
+        this.calendarMonth = Integer.parseInt(this.readToken(), 36);
+        this.calendarDay = (byte) Integer.parseInt(this.readToken(), 36);
+        this.trophyCount = (byte) Integer.parseInt(this.readToken(), 36);
         this.midlet.canvas.speedLevel = Integer.parseInt(this.readToken(), 36);
         this.blankText = this.readToken();
         this.midlet.canvas.setProgress(90, false);
 
-        // Sorting covers cellBase+adultCount+extraTeamCount teams, 87 with the initial values.
+        // Sorting covers leagueClubCount+foreignClubCount+lowerClubCount teams, 87 with the initial values.
         // players must be at least that long.
-        for (i = 0; i < this.cellBase + this.adultCount + this.extraTeamCount; ++i) {
+        for (i = 0; i < this.leagueClubCount + this.foreignClubCount + this.lowerClubCount; ++i) {
             this.players[i].sortPlayers();
         }
 
@@ -9977,27 +9977,27 @@ if (club==this.playerIndex)
       this.appendToken(Integer.toString(this.groupD.index, 36));
       this.midlet.canvas.setProgress(35, false);
 
-      // Both the actor and character loops write one record per array slot, including empty slots.
+      // Both the footballers and extraPlayers loops write one record per array slot, including empty slots.
       // The token count therefore follows the array length, not the number of live entries.
       int i;
-      for(i = 0; i < this.actors.length; ++i) {
-         if (this.actors[i] != null) {
-            this.appendToken(Integer.toString(this.actors[i].recordId, 36));
-            this.appendToken(Integer.toString(this.actors[i].rate, 36));
-            this.appendToken(Integer.toString(this.actors[i].packedCounts, 36));
-            this.appendToken(Integer.toString(this.actors[i].packedRanges, 36));
-            this.appendToken(Integer.toString(this.actors[i].sampleCount, 36));
-            this.appendToken(Integer.toString(this.actors[i].variant, 36));
-            this.appendToken(Integer.toString(this.actors[i].packedBonus, 36));
-            this.appendToken(Integer.toString(this.actors[i].streak, 36));
+      for(i = 0; i < this.footballers.length; ++i) {
+         if (this.footballers[i] != null) {
+            this.appendToken(Integer.toString(this.footballers[i].recordId, 36));
+            this.appendToken(Integer.toString(this.footballers[i].rate, 36));
+            this.appendToken(Integer.toString(this.footballers[i].packedCounts, 36));
+            this.appendToken(Integer.toString(this.footballers[i].packedRanges, 36));
+            this.appendToken(Integer.toString(this.footballers[i].sampleCount, 36));
+            this.appendToken(Integer.toString(this.footballers[i].variant, 36));
+            this.appendToken(Integer.toString(this.footballers[i].packedBonus, 36));
+            this.appendToken(Integer.toString(this.footballers[i].streak, 36));
             // The history array is preceded by its own length, so records can differ in size while
             // still being read in sequence.
-            this.writeMixedArrays(null, null, this.actors[i].history, null);
-            this.appendToken(Integer.toString(this.actors[i].spare, 36));
-            this.appendToken(Integer.toString(this.actors[i].lowPairs, 36));
-            this.appendToken(Integer.toString(this.actors[i].highPairs, 36));
-            this.appendToken(Integer.toString(this.actors[i].flags, 36));
-            this.appendToken(Integer.toString(this.actors[i].levelFlags, 36));
+            this.writeMixedArrays(null, null, this.footballers[i].history, null);
+            this.appendToken(Integer.toString(this.footballers[i].spare, 36));
+            this.appendToken(Integer.toString(this.footballers[i].lowPairs, 36));
+            this.appendToken(Integer.toString(this.footballers[i].highPairs, 36));
+            this.appendToken(Integer.toString(this.footballers[i].flags, 36));
+            this.appendToken(Integer.toString(this.footballers[i].levelFlags, 36));
          } else {
             // A null slot becomes the single token "*" in place of the whole record. A reader can
             // tell an empty slot from a filled one only by this first token.
@@ -10005,36 +10005,36 @@ if (club==this.playerIndex)
          }
       }
 
-      for(i = 0; i < this.characters.length; ++i) {
-         if (this.characters[i] != null) {
-            this.appendToken(Integer.toString(this.characters[i].recordId, 36));
-            this.appendToken(Integer.toString(this.characters[i].rate, 36));
-            this.appendToken(Integer.toString(this.characters[i].packedCounts, 36));
-            this.appendToken(Integer.toString(this.characters[i].packedRanges, 36));
-            this.appendToken(Integer.toString(this.characters[i].sampleCount, 36));
-            this.appendToken(Integer.toString(this.characters[i].variant, 36));
-            this.appendToken(Integer.toString(this.characters[i].packedBonus, 36));
-            this.appendToken(Integer.toString(this.characters[i].streak, 36));
-            this.writeMixedArrays(null, null, this.characters[i].history, null);
-            this.appendToken(Integer.toString(this.characters[i].spare, 36));
-            this.appendToken(Integer.toString(this.characters[i].lowPairs, 36));
-            this.appendToken(Integer.toString(this.characters[i].highPairs, 36));
-            this.appendToken(Integer.toString(this.characters[i].flags, 36));
-            this.appendToken(Integer.toString(this.characters[i].levelFlags, 36));
+      for(i = 0; i < this.extraPlayers.length; ++i) {
+         if (this.extraPlayers[i] != null) {
+            this.appendToken(Integer.toString(this.extraPlayers[i].recordId, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].rate, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].packedCounts, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].packedRanges, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].sampleCount, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].variant, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].packedBonus, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].streak, 36));
+            this.writeMixedArrays(null, null, this.extraPlayers[i].history, null);
+            this.appendToken(Integer.toString(this.extraPlayers[i].spare, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].lowPairs, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].highPairs, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].flags, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].levelFlags, 36));
          } else {
             this.appendToken("*");
          }
       }
 
-      this.writeGrids(this.labels2, null, null, null);
-      this.writeGrids(null, this.characterStats, null, null);
+      this.writeGrids(this.extraPlayerNames, null, null, null);
+      this.writeGrids(null, this.extraPlayerColumns, null, null);
       this.midlet.canvas.setProgress(40, false);
 
-      // Every team is written, but only those with an index below cellBase (20 unless changed) get
+      // Every team is written, but only those with an index below leagueClubCount (20 unless changed) get
       // the extra trailing fields: reserves, budgets, form, points and attributes. The other teams
       // stop after count.
       for(i = 0; i < this.players.length; ++i) {
-         if (i < this.cellBase) {
+         if (i < this.leagueClubCount) {
             this.appendToken(Integer.toString(this.players[i].teamId, 36));
             this.writeMixedArrays(null, null, this.players[i].packedStats, null);
             this.writeMixedArrays(null, null, this.players[i].slotIndices, null);
@@ -10080,50 +10080,50 @@ if (club==this.playerIndex)
 
       // Booleans are written as the text "true" or "false", not in base 36.
       this.appendToken((new StringBuffer()).append("").append(this.finished).toString());
-      this.appendToken(Integer.toString(this.baseCost, 36));
-      this.appendToken(Integer.toString(this.cellMinY, 36));
+      this.appendToken(Integer.toString(this.nextRecordId, 36));
+      this.appendToken(Integer.toString(this.nextActorSlot, 36));
       this.appendToken(Integer.toString(this.mode, 36));
-      this.appendToken(Integer.toString(this.bestValue, 36));
-      this.appendToken(Integer.toString(this.baseOffset, 36));
-      this.appendToken(Integer.toString(this.playerIndex, 36));
+      this.appendToken(Integer.toString(this.seasonDay, 36));
+      this.appendToken(Integer.toString(this.seasonIndex, 36));
+      this.appendToken(Integer.toString(this.userClub, 36));
       this.midlet.canvas.setProgress(60, false);
-      this.writeGrids(null, this.bitGrid, null, null);
+      this.writeGrids(null, this.trainingPlan, null, null);
       this.appendToken(Integer.toString(this.lastFlag, 36));
-      this.appendToken((new StringBuffer()).append("").append(this.bonusActive).toString());
-      this.appendToken(Integer.toString(this.activeLane, 36));
+      this.appendToken((new StringBuffer()).append("").append(this.dayEventActive).toString());
+      this.appendToken(Integer.toString(this.currentCompetition, 36));
       this.midlet.canvas.setProgress(65, false);
-      this.appendToken(Integer.toString(this.baseYear, 36));
-      this.writeMixedArrays(null, this.turnOrder, null, null);
+      this.appendToken(Integer.toString(this.calendarYear, 36));
+      this.writeMixedArrays(null, this.leagueStandings, null, null);
       this.midlet.canvas.setProgress(1, true);
-      this.writeMixedArrays(null, this.buffer, null, null);
-      this.writeGrids(null, null, this.historyLog, null);
-      this.appendToken(Integer.toString(this.historyCount, 36));
-      this.writeGrids(null, null, null, this.eventLog);
-      this.appendToken(Integer.toString(this.eventCount, 36));
-      this.writeGrids(null, null, null, this.entries);
-      this.appendToken(Integer.toString(this.orderCount, 36));
-      this.writeMixedArrays(null, null, this.exits, null);
+      this.writeMixedArrays(null, this.awardCounters, null, null);
+      this.writeGrids(null, null, this.transferMoves, null);
+      this.appendToken(Integer.toString(this.transferMoveCount, 36));
+      this.writeGrids(null, null, null, this.transferOrders);
+      this.appendToken(Integer.toString(this.transferOrderCount, 36));
+      this.writeGrids(null, null, null, this.transferList);
+      this.appendToken(Integer.toString(this.transferListCount, 36));
+      this.writeMixedArrays(null, null, this.penaltyTakers, null);
       this.appendToken(Integer.toString(this.favoredIndex, 36));
       this.appendToken(Integer.toString(this.bestScore, 36));
-      this.writeGrids(null, null, null, this.actions);
-      this.appendToken(Integer.toString(this.buffCount, 36));
-      this.writeGrids(null, null, null, this.debuffs);
-      this.appendToken(Integer.toString(this.debuffCount, 36));
+      this.writeGrids(null, null, null, this.injuries);
+      this.appendToken(Integer.toString(this.injuryCount, 36));
+      this.writeGrids(null, null, null, this.suspensions);
+      this.appendToken(Integer.toString(this.suspensionCount, 36));
       this.midlet.canvas.setProgress(1, true);
-      this.writeGrids(null, this.buffTimers, null, null);
-      this.appendToken(Integer.toString(this.buffTimerCount, 36));
+      this.writeGrids(null, this.taskTimers, null, null);
+      this.appendToken(Integer.toString(this.taskTimerCount, 36));
       this.writeGrids(null, null, null, this.cooldowns);
       this.appendToken(Integer.toString(this.cooldownIndex, 36));
       this.midlet.canvas.setProgress(75, false);
-      this.writeGrids(null, null, null, this.doors);
-      this.writeGrids(null, this.doorFlags, null, null);
+      this.writeGrids(null, null, null, this.managerRecords);
+      this.writeGrids(null, this.managerFlagBits, null, null);
       this.appendToken(Integer.toString(this.stepState, 36));
       this.appendToken(Integer.toString(this.pageState, 36));
       this.appendToken(Integer.toString(this.classIndex, 36));
       this.writeGrids(null, null, null, this.eventQueue);
       this.appendToken(Integer.toString(this.eventQueueCount, 36));
       this.writeMixedArrays(null, null, this.enemyRanks, null);
-      this.writeMixedArrays(null, null, this.allyRanks, null);
+      this.writeMixedArrays(null, null, this.setPieceTakers, null);
       this.appendToken(Integer.toString(this.lastIndex, 36));
       // The canvas score, stage, speed level and user label table are stored here alongside the
       // board's own fields. Their positions are fixed relative to those fields.
@@ -10131,21 +10131,21 @@ if (club==this.playerIndex)
       this.appendToken(Integer.toString(this.midlet.canvas.stage, 36));
       this.writeMixedArrays(null, null, this.queue, null);
       this.appendToken(Integer.toString(this.queueLength, 36));
-      this.writeByteCube(this.cube);
+      this.writeByteCube(this.honours);
       this.appendToken((new StringBuffer()).append("").append(this.active).toString());
       this.writeGrids(null, null, null, this.midlet.canvas.userLabel);
-      this.writeShortCube(this.scheduleGrid);
-      this.appendToken(Integer.toString(this.maxRounds, 36));
-      this.appendToken(Integer.toString(this.actionPoints, 36));
-      this.appendToken(Integer.toString(this.viewState, 36));
+      this.writeShortCube(this.nationalSquads);
+      this.appendToken(Integer.toString(this.calendarMonth, 36));
+      this.appendToken(Integer.toString(this.calendarDay, 36));
+      this.appendToken(Integer.toString(this.trophyCount, 36));
       this.appendToken(Integer.toString(this.midlet.canvas.speedLevel, 36));
       this.appendToken(this.blankText);
       // The literal "end" follows blankText, which is appended unencoded as the token before it.
       this.appendToken("end");
       // The tokens carry no field names, so their position is the only key. Any reordering,
       // insertion or removal in this method changes how every later token lines up.
-      if (this.endMarker != "") {
-         this.dirty2 = true;
+      if (this.recordBuffer != "") {
+         this.forceFlush = true;
          this.appendToken("");
       }
 

@@ -326,10 +326,10 @@ public final class MatchEngine {
 			game.midlet.canvas.serviceRepaints();
 		}
 		
-		if(playerIds[0]<game.cellBase){
+		if(playerIds[0]<game.leagueClubCount){
 			game.tickSchedules(playerIds[0]);
 		}
-		if(playerIds[1]<game.cellBase){
+		if(playerIds[1]<game.leagueClubCount){
 			game.tickSchedules(playerIds[1]);
 		}
 		
@@ -338,7 +338,7 @@ public final class MatchEngine {
 		byte motSlot=0;
 		
 		for(int x=0;x<2;x++){
-			if(playerIds[x]<game.cellBase){
+			if(playerIds[x]<game.leagueClubCount){
 				int secondYellows=0;
 				int straightReds=0;
 				int cardPoints=0;
@@ -410,34 +410,34 @@ public final class MatchEngine {
 		if(mode==0){
 			game.addToProperty(manOfTheMatch, 17, 1);
 		}
-		if(playerIds[0]<game.cellBase || playerIds[1]<game.cellBase){
+		if(playerIds[0]<game.leagueClubCount || playerIds[1]<game.leagueClubCount){
 			if(scores[0]>scores[1]){
-				// Only team indices below 20 have result history and table rows (doors). A win
+				// Only team indices below 20 have result history and table rows (managerRecords). A win
 				// pays 3, a draw 1 and a loss 0.
 				if(playerIds[0]<20){
 					game.players[playerIds[0]].pushResult(3);
-					game.doors[game.players[playerIds[0]].flags][0]++;
-					// Beating a team two or more levels higher counts toward buffer slot 4, and
+					game.managerRecords[game.players[playerIds[0]].flags][0]++;
+					// Beating a team two or more levels higher counts toward awardCounters slot 4, and
 					// only for the user's own team.
-					if (playerIds[0]==game.playerIndex && game.players[playerIds[0]].getLevel()-game.players[playerIds[1]].getLevel()>=2){
-						game.buffer[4]++;
+					if (playerIds[0]==game.userClub && game.players[playerIds[0]].getLevel()-game.players[playerIds[1]].getLevel()>=2){
+						game.awardCounters[4]++;
 					}
 				}
 				
 				if(playerIds[1]<20){
 					game.players[playerIds[1]].pushResult(0);
-					game.doors[game.players[playerIds[1]].flags][2]++;
+					game.managerRecords[game.players[playerIds[1]].flags][2]++;
 				}
 			}else if(scores[1]>scores[0]){
 				if(playerIds[0]<20){
 					game.players[playerIds[0]].pushResult(0);
-					game.doors[game.players[playerIds[0]].flags][2]++;
+					game.managerRecords[game.players[playerIds[0]].flags][2]++;
 				}
 				if(playerIds[1]<20){
 					game.players[playerIds[1]].pushResult(3);
-					game.doors[game.players[playerIds[1]].flags][0]++;
-					if (playerIds[1]==game.playerIndex && game.players[playerIds[1]].getLevel()-game.players[playerIds[0]].getLevel()>=2){
-						game.buffer[4]++;
+					game.managerRecords[game.players[playerIds[1]].flags][0]++;
+					if (playerIds[1]==game.userClub && game.players[playerIds[1]].getLevel()-game.players[playerIds[0]].getLevel()>=2){
+						game.awardCounters[4]++;
 					}
 				}
 			}else{
@@ -447,14 +447,14 @@ public final class MatchEngine {
 					game.players[playerIds[1]].pushResult(1);
 
 				if(playerIds[0]<20)
-					game.doors[game.players[playerIds[0]].flags][1]++;
+					game.managerRecords[game.players[playerIds[0]].flags][1]++;
 				if(playerIds[1]<20)
-					game.doors[game.players[playerIds[1]].flags][1]++;
+					game.managerRecords[game.players[playerIds[1]].flags][1]++;
 			}
 		}
 		//goal difference
-		game.doors[game.players[playerIds[0]].flags][3]+=scores[0]-scores[1];
-		game.doors[game.players[playerIds[1]].flags][3]+=scores[1]-scores[0];
+		game.managerRecords[game.players[playerIds[0]].flags][3]+=scores[0]-scores[1];
+		game.managerRecords[game.players[playerIds[1]].flags][3]+=scores[1]-scores[0];
 		
 		game.cachedIndex=-1;
 		
@@ -462,7 +462,7 @@ public final class MatchEngine {
 			if(mode==0){
 				game.midlet.canvas.userLabel=game.collectCandidates();
 			}
-			game.players[game.playerIndex].clearInvalidLineup();
+			game.players[game.userClub].clearInvalidLineup();
 		}
 		
 		if(userSide!=-1){
@@ -474,7 +474,7 @@ public final class MatchEngine {
 	
 	public boolean isPenaltyTaker(int code){
 		for (int a=0;a<5;a++){
-			if(game.exits[a]==code){
+			if(game.penaltyTakers[a]==code){
 				return true;
 			}
 		}
@@ -482,7 +482,7 @@ public final class MatchEngine {
 	}
 	
 	/**
-	 * The penalty takers in exits come first in slot order, then the other players on the pitch from the
+	 * The penalty takers in penaltyTakers come first in slot order, then the other players on the pitch from the
 	 * last slot back. The array holds 11 entries, so more than 11 players on the pitch would
 	 * overflow it.
 	 */
@@ -529,7 +529,7 @@ public final class MatchEngine {
 		}
 		
 		if(userSide!=-1){
-			// The user's order puts the penalty takers in exits first, then the other players on the
+			// The user's order puts the penalty takers in penaltyTakers first, then the other players on the
 			// pitch from the back of the squad.
 			kickers[userSide]=kickOrder(userSide);
 		}
@@ -1209,19 +1209,19 @@ public final class MatchEngine {
 				}
 				
 				//free game keeps a minimum rating for the other teams
-				if(mode==3 && playerIds[a]>game.cellBase && playerState[a][b][6]<50){
+				if(mode==3 && playerIds[a]>game.leagueClubCount && playerState[a][b][6]<50){
 					playerState[a][b][6]=50;
 				}
 			}
 		}
 		
-		if(playerIds[a]==game.playerIndex){
+		if(playerIds[a]==game.userClub){
 			// One bonus is counted twice on purpose of the formula shown. If the total is above
-			// 20, the user's team adds one to buffer slot 9.
+			// 20, the user's team adds one to awardCounters slot 9.
 			int defScore=tacticBonus(tactics[a], 3)+tacticBonus(tactics[a], 2)+tacticBonus(tactics[a], 2)+tacticBonus(tactics[a], 0);
 			
 			if (defScore>20)
-				game.buffer[9]++;
+				game.awardCounters[9]++;
 		}
 		
 		for(int x=1;x<16;x++){
@@ -2618,7 +2618,7 @@ public final class MatchEngine {
 	}
 	
 	public boolean userPlays(){
-		if(game.playerIndex!=playerIds[0] && game.playerIndex!=playerIds[1]){
+		if(game.userClub!=playerIds[0] && game.userClub!=playerIds[1]){
 			return false;
 		}
 		return true;
@@ -2754,7 +2754,7 @@ public final class MatchEngine {
 		boolean wins;
 		// The user's team shoots against four times the keeper weight in modes other than 0,
 		// instead of two shares, so it scores less often there.
-		if(playerIds[side]==game.playerIndex && mode!=0){
+		if(playerIds[side]==game.userClub && mode!=0){
 			wins=winsContest(playerState[side][currentRow][6],playerState[otherSide][targetSlot][6],8,styles[side],styles[otherSide]);
 		}
 		else{
@@ -3003,18 +3003,18 @@ public final class MatchEngine {
 			emit(follow+Math.abs(game.random.nextInt()%2));
 			emit(follow+2+Math.abs(game.random.nextInt()%4));
 			
-			// For the user's side the set-piece taker comes from allyRanks. Rank 0 ends the scan
+			// For the user's side the set-piece taker comes from setPieceTakers. Rank 0 ends the scan
 			// at once. Ranks 2 and 1 apply only if no rank-0 player is found later.
 			if(this.side==userSide){
 				for (int i=0;i<slotLimit;i++){
-					if(game.allyRanks[0] == playerCodes[this.side][i] && playerState[this.side][i][1]==0){
+					if(game.setPieceTakers[0] == playerCodes[this.side][i] && playerState[this.side][i][1]==0){
 						this.currentSlot=i;
 						i=slotLimit+2;
 					}
-					else if(game.allyRanks[2] == playerCodes[this.side][i] && playerState[this.side][i][1]==0){
+					else if(game.setPieceTakers[2] == playerCodes[this.side][i] && playerState[this.side][i][1]==0){
 						this.currentSlot=i;
 					}
-					else if(game.allyRanks[1] == playerCodes[this.side][i] && playerState[this.side][i][1]==0){
+					else if(game.setPieceTakers[1] == playerCodes[this.side][i] && playerState[this.side][i][1]==0){
 						this.currentSlot=i;
 					}
 				}
@@ -3031,9 +3031,9 @@ public final class MatchEngine {
 				awayBlocks++;
 			}
 			
-			if(this.side==userSide && game.exits[0]>0){
+			if(this.side==userSide && game.penaltyTakers[0]>0){
 				for (int i=0;i<slotLimit;i++){
-					if(playerCodes[this.side][i]==game.exits[0]){
+					if(playerCodes[this.side][i]==game.penaltyTakers[0]){
 						this.currentSlot=i;
 					}
 				}
@@ -3159,13 +3159,13 @@ public final class MatchEngine {
 	
 	public void pickStrategy(){
 		int season;
-		if(game.bestValue<48){
+		if(game.seasonDay<48){
 			season=0;
 		}
-		else if(game.bestValue>=48 && game.bestValue<139){
+		else if(game.seasonDay>=48 && game.seasonDay<139){
 			season=1;
 		}
-		else if(game.bestValue>=139 && game.bestValue<238){
+		else if(game.seasonDay>=139 && game.seasonDay<238){
 			season=2;
 		}
 		else{
@@ -3304,7 +3304,7 @@ public final class MatchEngine {
 	
 	public int computeAttendance(int team){
 		int capacity=Integer.parseInt(game.getNameText(team, 7));
-		if(team<game.cellBase){
+		if(team<game.leagueClubCount){
 			int tier;
 			if((tier=game.players[team].tier)==0){
 				capacity-=capacity/20;
@@ -3336,7 +3336,7 @@ public final class MatchEngine {
 			if(isOnline==1){
 				venueText=pickVenueText();
 			}
-			if(home==game.playerIndex){
+			if(home==game.userClub){
 				userSide=0;
 			}
 			else{
@@ -3366,8 +3366,8 @@ public final class MatchEngine {
 		}
 		pickStrategy();
 		// Default squads are used only for an unwatched match between two teams in the
-		// cellBase..cellBase+adultCount range. All other matches read the real squads.
-		if(!watched && playerIds[0]>=game.cellBase && playerIds[0]<game.cellBase+game.adultCount && playerIds[1]>=game.cellBase && playerIds[1]<game.cellBase+game.adultCount){
+		// leagueClubCount..leagueClubCount+foreignClubCount range. All other matches read the real squads.
+		if(!watched && playerIds[0]>=game.leagueClubCount && playerIds[0]<game.leagueClubCount+game.foreignClubCount && playerIds[1]>=game.leagueClubCount && playerIds[1]<game.leagueClubCount+game.foreignClubCount){
 			loadDefaultSquads();
 		}
 		else{
@@ -3619,7 +3619,7 @@ public final class MatchEngine {
 			//energy drain
 			if((clock-clockOffset)%5==0 && clock-clockOffset>15){
 				for(int x=0;x<2;x++){
-					if(playerIds[x]<game.cellBase){
+					if(playerIds[x]<game.leagueClubCount){
 						for (int y=0;y<slotLimit;y++){
 							if(playerState[x][y][1]==0){
 								if(playerState[x][y][10]<60 && Math.abs(game.random.nextInt()%2)==0){
@@ -3721,8 +3721,8 @@ public final class MatchEngine {
 	//commentary lines for the watched match; minute -1 is the pre-match talk
 	public void emitCommentary(int minute){
 		// Pre-match and in-play talk runs only in a watched mode-0 league match, not suppressed,
-		// between teams at or below cellBase.
-		if(!suppressed && userSide!=-1 && playerIds[0]<=game.cellBase && playerIds[1]<=game.cellBase && mode==0){
+		// between teams at or below leagueClubCount.
+		if(!suppressed && userSide!=-1 && playerIds[0]<=game.leagueClubCount && playerIds[1]<=game.leagueClubCount && mode==0){
 			if(minute==-1){
 				int capacity=Integer.parseInt(game.getNameText(playerIds[0],7));
 				int step=capacity/20;
@@ -3769,7 +3769,7 @@ public final class MatchEngine {
 				if(styles[1]<=1){
 					rivalry=0;
 				}
-				else if(playerIds[1]!=game.slots[playerIds[0]]){
+				else if(playerIds[1]!=game.rivals[playerIds[0]]){
 					if(styles[1]==2){
 						rivalry=2;
 					}
@@ -3838,13 +3838,13 @@ public final class MatchEngine {
 					
 					int homeRank=0;
 					int awayRank=0;
-					// Standings are scanned over cellBase entries. A team that is not found keeps
+					// Standings are scanned over leagueClubCount entries. A team that is not found keeps
 					// rank 0, which falls in no band.
-					for(int i=0;i<game.cellBase;i++){
-						if(game.turnOrder[i]==playerIds[0]){
+					for(int i=0;i<game.leagueClubCount;i++){
+						if(game.leagueStandings[i]==playerIds[0]){
 							homeRank=i;
 						}
-						if(game.turnOrder[i]==playerIds[1]){
+						if(game.leagueStandings[i]==playerIds[1]){
 							awayRank=i;
 						}
 					}
@@ -3995,7 +3995,7 @@ public final class MatchEngine {
 			}
 			
 			int outlook=-1;
-			if(Math.abs(game.random.nextInt()%9)==0 && minute>45 && game.players[playerIds[0]].teamId<game.cellBase && game.players[playerIds[1]].teamId<game.cellBase){
+			if(Math.abs(game.random.nextInt()%9)==0 && minute>45 && game.players[playerIds[0]].teamId<game.leagueClubCount && game.players[playerIds[1]].teamId<game.leagueClubCount){
 				int delta=tempoDelta(0);
 				side=0;
 				if(delta<-3){

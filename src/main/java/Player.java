@@ -132,7 +132,7 @@ public final class Player {
     */
    private byte groupPlace(int group, int place) {
       this.game.buildPattern(group, 3);
-      return this.game.turnOrder[place];
+      return this.game.leagueStandings[place];
    }
 
    /** The higher score wins; when level, the lower of the negated shoot-out scores. */
@@ -194,7 +194,7 @@ public final class Player {
 
    /** Today is one of this competition's days and its fixtures are drawn. */
    public final boolean isMatchDay() {
-      int row = this.rowOf(this.game.bestValue);
+      int row = this.rowOf(this.game.seasonDay);
       return row != -1 && this.fixtures[row][0][0] != -1;
    }
 
@@ -232,11 +232,11 @@ public final class Player {
    public final byte[] currentBits() {
       int last = this.matchDays.length - 1;
       byte[] fixture = this.fixtures[last][0];
-      if (fixture[2] == -1 || this.game.bestValue >= this.matchDays[last] + 7) {
+      if (fixture[2] == -1 || this.game.seasonDay >= this.matchDays[last] + 7) {
          return new byte[]{-1, -1};
       } else if (this.rounds[this.rounds.length - 1] < 0) {
          this.game.buildPattern(0, 0);
-         return new byte[]{this.game.turnOrder[0], this.game.turnOrder[1]};
+         return new byte[]{this.game.leagueStandings[0], this.game.leagueStandings[1]};
       } else {
          byte first = winner(fixture);
          return new byte[]{first, first == fixture[0] ? fixture[1] : fixture[0]};

@@ -38,8 +38,8 @@ public final class Property {
 	 * empty property
 	 */
 	Property(){
-		recordId = game.baseCost;
-		game.baseCost++;
+		recordId = game.nextRecordId;
+		game.nextRecordId++;
 	}
 	/**retrieves property and stores in memory
 	 * @param board GameBoard

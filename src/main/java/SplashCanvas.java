@@ -98,8 +98,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				bar(g, write(g, "Loading", h / 2));
 		} else if (paused && !busy) {
 			write(g, "Paused - press a key", write(g, game.getDateText(), y));
-		} else if (busy && game.state.userSide != -1) {
-			MatchEngine m = game.state;
+		} else if (busy && game.matchEngine.userSide != -1) {
+			MatchEngine m = game.matchEngine;
 			y = write(g, m.teamNames[0] + " " + m.scores[0] + "-" + m.scores[1] + " " + m.teamNames[1], y);
 			y = write(g, m.message, write(g, (m.clock + m.clockOffset) + "'", y));
 			if (showScore && scoreLine != null)
@@ -113,8 +113,8 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				y = write(g, "< " + game.getNameText(club, 0) + " >", y);
 			else {
 				y = write(g, game.getDateText(), y);
-				y = write(g, game.getNameText(game.playerIndex, 0), y);
-				y = write(g, "Place " + (game.indexOfId(game.playerIndex) + 1) + "  Form " + game.players[game.playerIndex].formText(), y);
+				y = write(g, game.getNameText(game.userClub, 0), y);
+				y = write(g, "Place " + (game.indexOfId(game.userClub) + 1) + "  Form " + game.players[game.userClub].formText(), y);
 				if (showScore && scoreLine != null)
 					y = write(g, scoreLine, y);
 			}
@@ -155,19 +155,19 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		GameBoard game = midlet.game;
 		int action = getGameAction(keyCode);
 		if (busy) {
-			if (game.state.userSide == -1)
+			if (game.matchEngine.userSide == -1)
 				return;
 			if (variant == 19) {
 				variant = prevScreen;
 				waiting = false;
 			} else if (keyCode == KEY_POUND)
-				game.state.suppressed = true;
+				game.matchEngine.suppressed = true;
 			else
 				waiting = true;
 		} else if (paused)
 			paused = false;
 		else if (phase != 50 && (action == LEFT || action == RIGHT))
-			club = (club + (action == LEFT ? game.cellBase - 1 : 1)) % game.cellBase;
+			club = (club + (action == LEFT ? game.leagueClubCount - 1 : 1)) % game.leagueClubCount;
 		else if (keyCode == KEY_NUM0)
 			speedLevel = (speedLevel + 1) % 4;
 		else if (keyCode == KEY_STAR)
@@ -189,7 +189,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		text = null;
 		try {
 			if (job == KEY_NUM1) {
-				game.playerIndex = (byte) club;
+				game.userClub = (byte) club;
 				game.blankText = game.buildName();
 				game.setupUnits();
 				phase = 50;
@@ -198,20 +198,20 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				// the club's own match is left set up by applyTileMoves, to be watched here; the
 				// club's team is picked as the other clubs' are, else loadSquads fills it with
 				// generated players
-				if (game.activeLane != -1) {
-					game.players[game.playerIndex].selectLineup(false);
+				if (game.currentCompetition != -1) {
+					game.players[game.userClub].selectLineup(false);
 					if (game.applyTileMoves())
-						game.state.playRound();
+						game.matchEngine.playRound();
 				}
 				// a day's random news for every club; the other clubs' rows, whose effects applied
 				// when they were added, are cleared for the next day
 				game.updateAllUnits();
 			} else if (job == KEY_NUM3) {
-				Team team = game.players[game.playerIndex];
+				Team team = game.players[game.userClub];
 				text = new String[team.tasks.length];
 				for (int t = 0; t < text.length; t++)
 					if (team.tasks[t][0] != -1)
-						text[t] = game.describeSlot(game.playerIndex, t) + " " + game.expandTokens(game.getRecordText(game.playerIndex, t, 0), false);
+						text[t] = game.describeSlot(game.userClub, t) + " " + game.expandTokens(game.getRecordText(game.userClub, t, 0), false);
 				team.processTasks();
 				team.resetTasks();
 			} else if (job == KEY_NUM4) {
@@ -222,7 +222,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				game.loadSaveProfile();
 				// The saved club must be known before setupUnits gives it the user's 8 news rows:
 				// encodeState writes it first in this slot's field of the profile's fourth block.
-				game.dirty = 0;
+				game.readPos = 0;
 				String field = "";
 				for (int i = 0; i <= 24 + nameIndex * 6; i++)
 					field = game.nextField(profileText);
@@ -230,7 +230,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				if (field.indexOf('~') == -1)
 					text = new String[] {"No saved game"};
 				else {
-					game.playerIndex = (byte) Integer.parseInt(field.substring(0, field.indexOf('~')));
+					game.userClub = (byte) Integer.parseInt(field.substring(0, field.indexOf('~')));
 					game.setupUnits();
 					game.resetSaves();
 					phase = 50;

@@ -32,7 +32,7 @@ public final class Team
 	}
 
 	/**
-	 * Teams below cellBase get the full arrays (attributes, form, reserves and seven budgets).
+	 * Teams below leagueClubCount get the full arrays (attributes, form, reserves and seven budgets).
 	 * Others get a single budget and a shorter packedStats, so the form, attribute and budget
 	 * methods rely on this split.
 	 */
@@ -40,24 +40,24 @@ public final class Team
 	{
 		game = board;
 		teamId = (short) id;
-		lineup = new short[game.state.slotLimit];
+		lineup = new short[game.matchEngine.slotLimit];
 		// The absolute value of the remainder keeps age in the range 0-23. It is later used as a
 		// table row in scoreCandidate.
 		age = (byte) Math.abs(game.random.nextInt() % 24);
-		if (id < game.cellBase)
+		if (id < game.leagueClubCount)
 		{
 			reserves = new short[3];
 			reserves[0] = -1;
 			reserves[1] = -1;
 			reserves[2] = -1;
 			attributes = new byte[11];
-			packedStats = new short[game.cellsLimit];
-			slotIndices = new short[game.cellsLimit];
+			packedStats = new short[game.leagueSquadLimit];
+			slotIndices = new short[game.leagueSquadLimit];
 			budgets = new int[7];
-			for (int l = 0; l < game.cellsLimit; l++)
+			for (int l = 0; l < game.leagueSquadLimit; l++)
 			{
 				packedStats[l] = 0;
-				if (l < game.state.slotLimit)
+				if (l < game.matchEngine.slotLimit)
 					lineup[l] = -1;
 			}
 
@@ -68,9 +68,9 @@ public final class Team
 		else
 		{
 			budgets = new int[1];
-			packedStats = new short[game.squadSize];
-			slotIndices = new short[game.cellsLimit];
-			for (int slot = 0; slot < game.squadSize; slot++)
+			packedStats = new short[game.otherSquadLimit];
+			slotIndices = new short[game.leagueSquadLimit];
+			for (int slot = 0; slot < game.otherSquadLimit; slot++)
 				packedStats[slot] = 0;
 
 		}
@@ -133,7 +133,7 @@ public final class Team
 
 	public final byte getAttribute(int index)
 	{
-		if (teamId < game.cellBase && index <= 10)
+		if (teamId < game.leagueClubCount && index <= 10)
 			return attributes[index];
 		else
 			return 0;
@@ -141,7 +141,7 @@ public final class Team
 
 	public final void setAttribute(int index, int value)
 	{
-		if (teamId < game.cellBase)
+		if (teamId < game.leagueClubCount)
 		{
 			if (index > 10)
 				return;
@@ -150,7 +150,7 @@ public final class Team
 	}
 
 	/**
-	 * budgets has seven entries (indices 0-6), and only one for teams at or above cellBase; any
+	 * budgets has seven entries (indices 0-6), and only one for teams at or above leagueClubCount; any
 	 * other index gives -1.
 	 */
 	public final int getBudget(int index)
@@ -220,26 +220,26 @@ public final class Team
 	}
 
 	/**
-	 * Ignores an index past this team kind's limit. A player id above 460 on a unit below cellBase
-	 * also takes the next actor at cellMinY, which then becomes this entry's slot index.
+	 * Ignores an index past this team kind's limit. A player id above 460 on a unit below leagueClubCount
+	 * also takes the next footballer at nextActorSlot, which then becomes this entry's slot index.
 	 */
 	public final void addPlayer(short playerId, int slot, int position, int slotIndex)
 	{
-		if (teamId < game.cellBase && slot >= game.cellsLimit)
+		if (teamId < game.leagueClubCount && slot >= game.leagueSquadLimit)
 			return;
-		if (teamId >= game.cellBase && slot >= game.squadSize)
+		if (teamId >= game.leagueClubCount && slot >= game.otherSquadLimit)
 			return;
 		setPlayerId(slot, playerId);
 		if (slotIndex != -1)
 			slotIndices[slot] = (short) slotIndex;
-		if (playerId > 460 && game.findUnitIndex(teamId) < game.cellBase)
+		if (playerId > 460 && game.findUnitIndex(teamId) < game.leagueClubCount)
 		{
-			game.actors[game.cellMinY].reset();
-			game.actors[game.cellMinY].recordId = playerId;
-			game.actors[game.cellMinY].rate = (byte) Integer.parseInt(game
+			game.footballers[game.nextActorSlot].reset();
+			game.footballers[game.nextActorSlot].recordId = playerId;
+			game.footballers[game.nextActorSlot].rate = (byte) Integer.parseInt(game
 					.getProperty(playerId, 5));
-			slotIndices[slot] = (short) game.cellMinY;
-			game.cellMinY++;
+			slotIndices[slot] = (short) game.nextActorSlot;
+			game.nextActorSlot++;
 		}
 		if (position != -1)
 			setPlayerSlot(slot, position);
@@ -456,7 +456,7 @@ public final class Team
 
 			}
 
-		if (teamId == game.playerIndex)
+		if (teamId == game.userClub)
 		{
 			for (int l = 0; l < 8; l++)
 				if (game.eventQueue[l][0] != -1)
@@ -468,7 +468,7 @@ public final class Team
 		for (int slot = 0; slot < 8; slot++)
 			game.eventQueue[slot][0] = -1;
 
-		game.eventCount = 0;
+		game.transferOrderCount = 0;
 	}
 
 	public final void improveAttribute(int attribute, int change)
@@ -563,10 +563,10 @@ public final class Team
 					change = 5;
 				else
 					change = 10;
-				if (change == 10 && teamId == game.playerIndex)
-					game.buffer[1] += 2;
-				else if (change == 5 && teamId == game.playerIndex)
-					game.buffer[1]++;
+				if (change == 10 && teamId == game.userClub)
+					game.awardCounters[1] += 2;
+				else if (change == 5 && teamId == game.userClub)
+					game.awardCounters[1]++;
 				// change is -5, 0, 5 or 10, and improveAttribute divides by 5, giving a step of
 				// -1, 0, 1 or 2.
 				improveAttribute(attributeIndex, change);
@@ -600,7 +600,7 @@ public final class Team
 					return -1;
 
 		}
-		if (teamId == game.playerIndex && slot < 8 || teamId != game.playerIndex
+		if (teamId == game.userClub && slot < 8 || teamId != game.userClub
 				&& slot < 4)
 		{
 			tasks[slot][0] = (short) category;
@@ -797,7 +797,7 @@ public final class Team
 	 */
 	public final void clearLineup()
 	{
-		for (int i = 0; i < game.state.slotLimit; i++)
+		for (int i = 0; i < game.matchEngine.slotLimit; i++)
 			lineup[i] = -1;
 
 	}
@@ -812,7 +812,7 @@ public final class Team
 		{
 			int positions[] = { 0, 1, 1, 1, 1, 2, 2, 2, 2, 3, 3, 0, 1, 1, 2, 2, 3, 3 };
 			int filled = 0;
-			for (int l = 0; l < game.state.slotLimit; l++)
+			for (int l = 0; l < game.matchEngine.slotLimit; l++)
 				lineup[l] = -1;
 
 			boolean available[] = new boolean[count];
@@ -823,7 +823,7 @@ public final class Team
 				else
 					available[c] = true;
 
-			for (int slot = 0; slot < game.state.slotLimit; slot++)
+			for (int slot = 0; slot < game.matchEngine.slotLimit; slot++)
 			{
 				for (int c = 0; c < count; c++)
 					if (positions[slot] == game
@@ -842,7 +842,7 @@ public final class Team
 		else
 		{
 			boolean candidates[] = new boolean[count];
-			boolean assigned[] = new boolean[game.state.slotLimit];
+			boolean assigned[] = new boolean[game.matchEngine.slotLimit];
 			byte stats[][] = new byte[count][3];
 			for (int l = 0; l < count; l++)
 				if (getSlotValue(l) == 0)
@@ -867,7 +867,7 @@ public final class Team
 							getSlotValue(l), 4));
 				}
 
-			for (int slot = 0; slot < game.state.slotLimit; slot++)
+			for (int slot = 0; slot < game.matchEngine.slotLimit; slot++)
 			{
 				lineup[slot] = -1;
 				assigned[slot] = false;
@@ -881,7 +881,7 @@ public final class Team
 				if (pass == 0)
 					limit = 11;
 				else
-					limit = game.state.slotLimit;
+					limit = game.matchEngine.slotLimit;
 				for (int slot = 0; slot < limit; slot++)
 				{
 					int bestScore = -999;
@@ -1316,9 +1316,9 @@ public final class Team
 	 */
 	public final void setPlayerId(int slot, int playerId)
 	{
-		if (teamId <= game.cellBase && slot >= game.cellsLimit)
+		if (teamId <= game.leagueClubCount && slot >= game.leagueSquadLimit)
 			return;
-		if (teamId >= game.cellBase && slot >= game.squadSize)
+		if (teamId >= game.leagueClubCount && slot >= game.otherSquadLimit)
 			return;
 		int bits[] = game.toBitArray((short) playerId);
 		int current[] = game.toBitArray(packedStats[slot]);
@@ -1340,11 +1340,11 @@ public final class Team
 
 	public final short getSlotValue(int slot)
 	{
-		// Uses <= where the constructor uses <, so a team whose id equals cellBase is checked
+		// Uses <= where the constructor uses <, so a team whose id equals leagueClubCount is checked
 		// against both limits; past either one it reads as empty (0).
-		if (teamId <= game.cellBase && slot >= game.cellsLimit)
+		if (teamId <= game.leagueClubCount && slot >= game.leagueSquadLimit)
 			return 0;
-		if (teamId >= game.cellBase && slot >= game.squadSize)
+		if (teamId >= game.leagueClubCount && slot >= game.otherSquadLimit)
 			return 0;
 		int bits[] = game.toBitArray(packedStats[slot]);
 		int high[] = new int[8];

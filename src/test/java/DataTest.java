@@ -19,15 +19,15 @@ public class DataTest {
 
 	@Test
 	public void loadConfigGivesTheConfiguredClubsSquadsAndRecords() {
-		assertEquals(20, game.cellBase);
+		assertEquals(20, game.leagueClubCount);
 		assertEquals(87, game.players.length);
 		int id = 0;
-		for (int t = 0; t < game.cellBase; t++) {
-			assertEquals(23, game.cache[t]);
+		for (int t = 0; t < game.leagueClubCount; t++) {
+			assertEquals(23, game.leagueSquadSizes[t]);
 			assertEquals(23, game.players[t].count);
-			id += game.cache[t];
+			id += game.leagueSquadSizes[t];
 		}
-		assertEquals(game.bestScore2, id);
+		assertEquals(game.firstRangeSize, id);
 		// Records from each of p0, p1 and p2, read by id.
 		for (int unit : new int[] { 1, 460, 461, 1587, 1588, 2001 }) {
 			assertEquals("Player", game.getProperty(unit, 0));

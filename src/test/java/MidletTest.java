@@ -83,7 +83,7 @@ public class MidletTest {
 		start();
 		assertEquals(10, midlet.canvas.stage);
 		// three steps a club while loadConfig ran
-		assertEquals(3 * midlet.game.cellBase, midlet.canvas.progress);
+		assertEquals(3 * midlet.game.leagueClubCount, midlet.canvas.progress);
 	}
 
 	@Test
@@ -95,8 +95,8 @@ public class MidletTest {
 		press(canvas.getKeyCode(Canvas.RIGHT));
 		job(Canvas.KEY_NUM1);
 		GameBoard game = midlet.game;
-		assertEquals(game.cellBase - 1, game.playerIndex);
-		assertEquals(8, game.players[game.playerIndex].tasks.length);
+		assertEquals(game.leagueClubCount - 1, game.userClub);
+		assertEquals(8, game.players[game.userClub].tasks.length);
 		assertEquals(game.getTextAt(0, 6, 6), game.blankText);
 		assertEquals(50, canvas.phase);
 	}
@@ -104,23 +104,23 @@ public class MidletTest {
 	@Test
 	public void nextDaysUpToTheClubsMatch() throws Exception {
 		GameBoard game = career();
-		Team club = game.players[game.playerIndex];
+		Team club = game.players[game.userClub];
 		while (game.lastFlag != 1) {
-			int day = game.bestValue;
+			int day = game.seasonDay;
 			job(Canvas.KEY_NUM2);
-			assertEquals(day + 1, game.bestValue);
+			assertEquals(day + 1, game.seasonDay);
 		}
-		assertEquals(game.playerIndex, game.state.playerIds[game.state.userSide]);
+		assertEquals(game.userClub, game.matchEngine.playerIds[game.matchEngine.userSide]);
 		// the club's own team took the field, not loadSquads' generated players from 2002 on
 		for (int a = 0; a < 11; a++)
-			assertTrue(game.state.playerCodes[game.state.userSide][a] < 2002);
+			assertTrue(game.matchEngine.playerCodes[game.matchEngine.userSide][a] < 2002);
 		assertNotEquals("-----", club.formText());
 	}
 
 	@Test
 	public void newsShownThenActedOn() throws Exception {
 		GameBoard game = career();
-		Team club = game.players[game.playerIndex];
+		Team club = game.players[game.userClub];
 		while (club.countTasks() == 0)
 			job(Canvas.KEY_NUM2);
 		int count = club.countTasks(), shown = 0;
@@ -142,12 +142,12 @@ public class MidletTest {
 		for (int i = 0; i < 3; i++)
 			job(Canvas.KEY_NUM2);
 		job(Canvas.KEY_NUM4);
-		int day = game.bestValue, club = game.playerIndex, balance = game.players[club].balance;
+		int day = game.seasonDay, club = game.userClub, balance = game.players[club].balance;
 		start();
 		job(Canvas.KEY_NUM5);
 		game = midlet.game;
-		assertEquals(day, game.bestValue);
-		assertEquals(club, game.playerIndex);
+		assertEquals(day, game.seasonDay);
+		assertEquals(club, game.userClub);
 		assertEquals(balance, game.players[club].balance);
 		assertEquals(50, midlet.canvas.phase);
 	}
@@ -178,10 +178,10 @@ public class MidletTest {
 	@Test
 	public void day365EndsTheSeason() throws Exception {
 		GameBoard game = career();
-		game.bestValue = 365;
+		game.seasonDay = 365;
 		job(Canvas.KEY_NUM2);
-		assertEquals(1, game.baseOffset);
-		assertEquals(1, game.bestValue);
+		assertEquals(1, game.seasonIndex);
+		assertEquals(1, game.seasonDay);
 	}
 
 	@Test

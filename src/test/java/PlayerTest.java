@@ -17,7 +17,7 @@ public class PlayerTest {
       }
       int[][] met = new int[20][20];
       for (short day = 1; day < 365; day++) {
-         game.bestValue = day;
+         game.seasonDay = day;
          if (game.groupA.isMatchDay()) {
             game.groupA.matchesPlayed++;
             assertTrue(game.groupA.playMatch(day, 7));
@@ -43,7 +43,7 @@ public class PlayerTest {
       for (int i = 0; i < 87; i++) game.players[i] = new Team(game, i);
       int[] reported = new int[4];
       for (short day = 1; day < 365; day++) {
-         game.bestValue = day;
+         game.seasonDay = day;
          for (int c = 0; c < 4; c++) {
             Player p = game.getPlayerSlot(c);
             int next = p.stageStart(p.round + 1);

@@ -28,7 +28,7 @@ public class RulesTest {
 	public void newCareer() {
 		game = new GameBoard(midlet);
 		game.loadConfig();
-		game.playerIndex = 0;
+		game.userClub = 0;
 		game.setupUnits();
 	}
 
@@ -46,14 +46,14 @@ public class RulesTest {
 		int buyerBalance = game.players[buyer].balance;
 		int sellerBalance = game.players[seller].balance;
 
-		game.registerRecord(buyer, unit, seller, game.bestValue);
+		game.registerRecord(buyer, unit, seller, game.seasonDay);
 		game.processOrders();
 		int move = game.indexOfMove(unit, buyer);
 		assertTrue(move != -1);
-		assertEquals(game.bestValue + 5, game.historyLog[move][4]);
-		int price = game.historyLog[move][3];
+		assertEquals(game.seasonDay + 5, game.transferMoves[move][4]);
+		int price = game.transferMoves[move][3];
 
-		game.bestValue += 5;
+		game.seasonDay += 5;
 		game.processMoves();
 		assertTrue(game.hasUnit(unit, buyer));
 		assertFalse(game.hasUnit(unit, seller));
@@ -96,7 +96,7 @@ public class RulesTest {
 		short starter = game.players[home].lineup[0];
 		int appearances = game.getIntProperty(starter, 16);
 
-		MatchEngine engine = game.state;
+		MatchEngine engine = game.matchEngine;
 		engine.mode = 0;
 		engine.rowA = (byte) row;
 		engine.colA = 0;
@@ -125,8 +125,8 @@ public class RulesTest {
 			better = t;
 		}
 		game.players[worse].budgets[0] = game.players[better].budgets[0] = 100000000;
-		game.reserve(worse, unit, seller, 100000, game.bestValue);
-		game.reserve(better, unit, seller, 100000, game.bestValue);
+		game.reserve(worse, unit, seller, 100000, game.seasonDay);
+		game.reserve(better, unit, seller, 100000, game.seasonDay);
 		game.processMoves();
 		assertTrue(game.hasUnit(unit, better));
 		assertFalse(game.hasUnit(unit, worse));
@@ -152,16 +152,16 @@ public class RulesTest {
 		for (int i = 0; i < game.capacity; i++)
 			game.registerRecord(1 + i % 19, 100 + i, 2, 200);
 		game.registerRecord(3, 99, 2, 200);
-		assertEquals(game.capacity, game.eventCount);
+		assertEquals(game.capacity, game.transferOrderCount);
 		assertEquals(-1, game.indexOfPendingOrder(99, 3));
 		game.wrapHistoryDates();
-		assertEquals(200, game.eventLog[0][3]);
+		assertEquals(200, game.transferOrders[0][3]);
 	}
 
 	@Test
 	public void newsOfKind0Effect4LowersTheAttributeWhateverTheLevels() {
 		Team club = game.players[0];
-		for (int t = 0; t < game.cellBase; t++)
+		for (int t = 0; t < game.leagueClubCount; t++)
 			game.players[t].setLevel(0);
 		club.setAttributeHigh(5);
 		club.addTask(0, 4, -1, -1, -1, -1);
@@ -171,13 +171,13 @@ public class RulesTest {
 
 	@Test
 	public void everySlotWhosePlayerLeftIsRefilled() {
-		game.exits[2] = game.exits[6] = 30000;
-		game.allyRanks[0] = game.allyRanks[1] = 30000;
+		game.penaltyTakers[2] = game.penaltyTakers[6] = 30000;
+		game.setPieceTakers[0] = game.setPieceTakers[1] = 30000;
 		game.refreshSlots(0);
 		for (int i = 0; i < 10; i++)
-			assertTrue(game.hasUnit(game.exits[i], 0));
+			assertTrue(game.hasUnit(game.penaltyTakers[i], 0));
 		for (int i = 0; i < 3; i++)
-			assertTrue(game.hasUnit(game.allyRanks[i], 0));
+			assertTrue(game.hasUnit(game.setPieceTakers[i], 0));
 	}
 
 	/** Without a team (-1) a unit is priced as at level 0, the same as for its own team at level 0. */
@@ -191,7 +191,7 @@ public class RulesTest {
 
 	/** Loads the squads of clubs 1 (home) and 2 (away) into the engine, as setupMatch does. */
 	void loadSquads() {
-		MatchEngine engine = game.state;
+		MatchEngine engine = game.matchEngine;
 		game.players[1].selectLineup(false);
 		game.players[2].selectLineup(false);
 		engine.reset();
@@ -202,7 +202,7 @@ public class RulesTest {
 
 	@Test
 	public void shootoutKicksUseTheKickersAndKeepersSkill() {
-		MatchEngine engine = game.state;
+		MatchEngine engine = game.matchEngine;
 		// Ten weak kickers (skill 1) and a strong keeper (skill 100) in slot 0 on each side.
 		for (int x = 0; x < 2; x++)
 			for (int a = 0; a < engine.slotLimit; a++) {
@@ -223,7 +223,7 @@ public class RulesTest {
 
 	@Test
 	public void benchPlayerIsValuedBySkillAtHisSecondPosition() {
-		MatchEngine engine = game.state;
+		MatchEngine engine = game.matchEngine;
 		loadSquads();
 		engine.playerState[0][9][5] = 14;
 		// Only two bench players can play up front: a main forward of skill 50, and a keeper of
@@ -246,7 +246,7 @@ public class RulesTest {
 
 	@Test
 	public void shootoutLeavesTheScoreOfPlay() {
-		MatchEngine engine = game.state;
+		MatchEngine engine = game.matchEngine;
 		// A first-round cup tie of a single match. Its row holds 16 ties, so the unwatched score is
 		// rolled directly, then a level score goes to penalties.
 		Player cup = game.groupB;
@@ -267,15 +267,15 @@ public class RulesTest {
 			for (int i = 0; i < 500; i++) {
 				tie[4] = 0;
 				tie[5] = 0;
-				int homeDiff = game.doors[game.players[home].flags][3];
-				int awayDiff = game.doors[game.players[away].flags][3];
+				int homeDiff = game.managerRecords[game.players[home].flags][3];
+				int awayDiff = game.managerRecords[game.players[away].flags][3];
 				engine.setupMatch(home, away, false);
 				if (tie[4] < 0 || tie[5] < 0) {
 					assertEquals(tie[2], tie[3]);
 					assertEquals(tie[2], engine.scores[0]);
 					assertEquals(tie[3], engine.scores[1]);
-					assertEquals(homeDiff, game.doors[game.players[home].flags][3]);
-					assertEquals(awayDiff, game.doors[game.players[away].flags][3]);
+					assertEquals(homeDiff, game.managerRecords[game.players[home].flags][3]);
+					assertEquals(awayDiff, game.managerRecords[game.players[away].flags][3]);
 					assertEquals(game.getNameText(home, 0) + " " + tie[2] + " - " + game.getNameText(away, 0) + " " + tie[3], midlet.canvas.scoreLine);
 					return;
 				}

@@ -24,7 +24,7 @@ public class SaveLoadTest {
 	static GameBoard start(int club) {
 		GameBoard game = new GameBoard(midlet);
 		game.loadConfig();
-		game.playerIndex = (byte) club;
+		game.userClub = (byte) club;
 		game.blankText = game.buildName();
 		game.setupUnits();
 		return midlet.game = game;
@@ -32,7 +32,7 @@ public class SaveLoadTest {
 
 	/** Date, club, squads, balances, tables, inbox, competitions and the players' records. */
 	static String state(GameBoard g) {
-		StringBuffer s = new StringBuffer(g.bestValue + " " + g.baseYear + " " + g.playerIndex + " " + g.blankText);
+		StringBuffer s = new StringBuffer(g.seasonDay + " " + g.calendarYear + " " + g.userClub + " " + g.blankText);
 		for (int i = 0; i < g.players.length; i++) {
 			Team t = g.players[i];
 			s.append(t.balance + " " + t.points + Arrays.toString(t.packedStats) + Arrays.toString(t.lineup)
@@ -42,10 +42,10 @@ public class SaveLoadTest {
 		for (int c = 0; c < 4; c++)
 			s.append(Arrays.deepToString(competitions[c].fixtures) + competitions[c].round + competitions[c].leg
 					+ competitions[c].matchesPlayed);
-		for (int i = 0; i < g.actors.length; i++)
-			if (g.actors[i] != null)
-				s.append(g.actors[i].recordId + " " + g.actors[i].rate + Arrays.toString(g.actors[i].history));
-		return s.append(Arrays.deepToString(g.doors) + Arrays.deepToString(g.historyLog)).toString();
+		for (int i = 0; i < g.footballers.length; i++)
+			if (g.footballers[i] != null)
+				s.append(g.footballers[i].recordId + " " + g.footballers[i].rate + Arrays.toString(g.footballers[i].history));
+		return s.append(Arrays.deepToString(g.managerRecords) + Arrays.deepToString(g.transferMoves)).toString();
 	}
 
 	@Test
@@ -54,7 +54,7 @@ public class SaveLoadTest {
 		// the club's own match is left unwatched; every other fixture is played
 		for (int day = 0; day < 45; day++) {
 			game.advanceTurn();
-			if (game.activeLane != -1)
+			if (game.currentCompetition != -1)
 				game.applyTileMoves();
 			game.updateAllUnits();
 		}
@@ -78,7 +78,7 @@ public class SaveLoadTest {
 		GameBoard loaded = start(0);
 		loaded.resetSaves();
 		assertEquals(game.blankText, loaded.blankText);
-		assertEquals(2, loaded.playerIndex);
+		assertEquals(2, loaded.userClub);
 	}
 
 	@Test
