@@ -454,7 +454,7 @@ public final class GameBoard {
       // Group slots 1 and 2 swap their kind when a task is queued. Only a group whose current
       // pattern starts with something other than -1 is recorded.
       for(int slot = 0; slot < 4; ++slot) {
-         group = this.getPlayerSlot(slot);
+         group = this.getCompetition(slot);
          if ((bits = group.currentBits())[0] != -1) {
             int kind = slot;
             if (slot == 1) {
@@ -626,7 +626,7 @@ public final class GameBoard {
       }
 
       this.midlet.canvas.setProgress(35, false);
-      this.buildCandidates((byte)1);
+      this.pickNationalSquads((byte)1);
       this.midlet.canvas.setProgress(55, false);
       this.penaltyTakers = this.pickCandidates(this.userClub, 0);
       this.setPieceTakers = this.pickCandidates(this.userClub, 1);
@@ -680,7 +680,7 @@ public final class GameBoard {
     */
    public final void processTurn() {
       this.applyRules(99, this.userClub, true);
-      if (this.submitScore(this.getText(99, 0, this.userClub), this.getNameText(this.userClub, 0), "" + this.calendarYear, "" + this.computeStrength(this.userClub, 99))) {
+      if (this.submitScore(this.getText(99, 0, this.userClub), this.getNameText(this.userClub, 0), "" + this.calendarYear, "" + this.hallOfFameScore(this.userClub, 99))) {
          this.players[this.userClub].addTask(14, 7, -1, -1, -1, -1);
       }
 
@@ -1005,7 +1005,7 @@ public final class GameBoard {
         if (index < 0 || index > 128) index = 1;
         return getTextAt(7, index/10, index%10);
     }
-    public final int calcReward(int team, int playerId)
+    public final int marketValue(int team, int playerId)
     {
         int teamLevel = 0;
         if (team != -1) teamLevel = players[team].getLevel();
@@ -1080,7 +1080,7 @@ public final class GameBoard {
     }
 
 
-    public final int findUnitIndex(int id)
+    public final int indexOfTeamId(int id)
     {
         int team;
         // Searches every unit, including the adult and lowerClubCount groups beyond the first leagueClubCount.
@@ -1215,16 +1215,16 @@ public final class GameBoard {
     public final void runTurnEvents(boolean newMonth)
     {
         int team;
-        purgeRecords();
-        if (seasonDay == 47 || seasonDay == 75 || seasonDay == 145 || seasonDay == 194 || seasonDay == 245 || seasonDay == 322) buildCandidates((byte)0);
+        purgeInjuries();
+        if (seasonDay == 47 || seasonDay == 75 || seasonDay == 145 || seasonDay == 194 || seasonDay == 245 || seasonDay == 322) pickNationalSquads((byte)0);
         midlet.canvas.activeTeam = -1;
         // From day 27 to 299, actionCounter resets on days where seasonDay mod 30 is 1, e.g. 31,
         // 61, 91.
         if (seasonDay > 26 && seasonDay < 300 && seasonDay%30==1) actionCounter=0;
         System.currentTimeMillis();
 
-        updateRecords();
-        for (team=0;team<leagueClubCount;team++) rollSpawns(team);
+        updateInjuriesAndFitness();
+        for (team=0;team<leagueClubCount;team++) rollInjuries(team);
         if (seasonDay == 308)
         {
             short bestId;
@@ -1269,7 +1269,7 @@ public final class GameBoard {
         System.currentTimeMillis();
         if (seasonDay % 7 == 4)
         {
-            updateCards();
+            trainSquad();
         }
         if (seasonDay%14 == 2) processPendingEffects();
         if (seasonDay%14 == 3) ageTimers();
@@ -1332,7 +1332,7 @@ public final class GameBoard {
         byte emptySlots=0;
         for (i=0;i<players[team].count;i++)
         {
-            if (recordIndex(players[team].getSlotValue(i)) != -1) x++;
+            if (injuryIndex(players[team].getSlotValue(i)) != -1) x++;
             else if (scheduleValue(players[team].getSlotValue(i)) != -1) x++;
         }
         // tooFew is set when fewer units are available than slots, after excluding those listed in
@@ -1349,7 +1349,7 @@ public final class GameBoard {
         for (i=0;i<matchEngine.slotLimit;i++)
         {
             // Any listed unit in the lineup is an error: -1 for a record, -2 for a schedule entry.
-            if (!(recordIndex(players[team].lineup[i]) == -1)) return -1;
+            if (!(injuryIndex(players[team].lineup[i]) == -1)) return -1;
             if (!(scheduleValue(players[team].lineup[i]) == -1)) return -2;
         }
         for (i=0;i<11;i++)
@@ -1909,7 +1909,7 @@ public final class GameBoard {
             {
                 if (team != userClub)
                 {
-                    renewCitizen (team);
+                    replaceManager (team);
                     return;
                 }
                 else if (team == userClub)
@@ -2016,7 +2016,7 @@ public final class GameBoard {
      * except 5, and rows 17-22 for positions 13-15. The result is copied into nationalSquads for each of
      * the 12 entries of nationCodes.
      */
-    public final void buildCandidates (byte mode)
+    public final void pickNationalSquads (byte mode)
     {
         // set once the last row of a group has been filled; never reset
         int firstFull = 0;
@@ -2188,7 +2188,7 @@ public final class GameBoard {
                 int row;
                 if ((row = Math.abs (random.nextInt ()) % 26) < 23)
                     if (candidates[row][category] < firstRangeSize && (candidates[row][category] != 0))
-                        addRecord (findOwner (candidates[row][category]), candidates[row][category], -1);
+                        addInjury (findOwner (candidates[row][category]), candidates[row][category], -1);
             }
         }
         for (short group = 0; group < 12; group++)
@@ -3840,7 +3840,7 @@ public final class GameBoard {
                 return this.computeCardChance(param, id, value);
             }
             if (code == 31 && param >= this.leagueClubCount) {
-                return this.calcReward(param, id);
+                return this.marketValue(param, id);
             }
         } else {
             // Middle-range ids always use the card chance helper for code 34, whatever param is;
@@ -3849,7 +3849,7 @@ public final class GameBoard {
                 return this.computeCardChance(param, id, value);
             }
             if (code == 31 && param >= this.leagueClubCount) {
-                return this.calcReward(param, id);
+                return this.marketValue(param, id);
             }
             if (param != -1) {
                 int cell = this.indexOfCell(param, id);
@@ -5161,7 +5161,7 @@ public final class GameBoard {
 		}
 	}
 
-	public final boolean isCardSet(int club, int task) {
+	public final boolean isTaskEnabled(int club, int task) {
 		if (getTextIfValid(players[club].tasks[task][0],
 				players[club].tasks[task][1], 1).compareTo("X") == 0) {
 			return false;
@@ -5248,7 +5248,7 @@ public final class GameBoard {
 	 * For each member, odds starts at 12 and the event fires with chance 1/odds. Example: age 36
 	 * adds 2, l1 6 subtracts 2, and byte1 1 adds 1. That gives odds 13, a 1-in-13 chance.
 	 */
-	public final void updateCards() {
+	public final void trainSquad() {
 		byte byte0 = -1;
 		int odds = 0;
 		int positionGroup = 0;
@@ -5325,12 +5325,12 @@ public final class GameBoard {
 			}
 
 			if (l1 == 6 && Math.abs(random.nextInt() % 40) == 0) {
-				i2 = addRecord(userClub, players[userClub].getSlotValue(slot), -3);
+				i2 = addInjury(userClub, players[userClub].getSlotValue(slot), -3);
 
 				players[userClub].addTask(5, 10, injuries[i2][1], -1, players[userClub].getSlotValue(slot), injuries[i2][2]);
 			}
 			if (l1 == 5 && Math.abs(random.nextInt() % 65) == 0) {
-				i2 = addRecord(userClub, players[userClub].getSlotValue(slot), -3);
+				i2 = addInjury(userClub, players[userClub].getSlotValue(slot), -3);
 
 				players[userClub].addTask(5, 10, injuries[i2][1], -1, players[userClub].getSlotValue(slot), injuries[i2][2]);
 			}
@@ -5432,7 +5432,7 @@ public final class GameBoard {
 		return ai;
 	}
 
-	public final int indexOfId(int club) {
+	public final int leaguePlace(int club) {
 		for (int place = 0; place < leagueClubCount; place++) {
 			if (leagueStandings[place] == club) {
 				return place;
@@ -5445,7 +5445,7 @@ public final class GameBoard {
 	/**
 	 * Returns the cached pendingIndex when club is the selected index.
 	 */
-	public final int computeCardPrice(int club, boolean rebuild) {
+	public final int titleOdds(int club, boolean rebuild) {
 		if (selectedIndex == club) {
 			return pendingIndex;
 		}
@@ -5461,13 +5461,13 @@ public final class GameBoard {
 		int pointsGap = 0;
 		int place;
 		if (groupA.matchesPlayed > 0 && groupA.matchesPlayed != -1 && groupA.matchesPlayed <= 37) {
-			if ((place = indexOfId(club)) == 0) {
+			if ((place = leaguePlace(club)) == 0) {
 				pointsGap = players[club].getLevel() + 1;
 			} else {
 				pointsGap = players[leagueStandings[0]].computePoints(
-						getPlayerSlot(0), 0)
+						getCompetition(0), 0)
 						- players[leagueStandings[place]].computePoints(
-								getPlayerSlot(0), 0);
+								getCompetition(0), 0);
 				// A gap to the leader greater than 3 points per remaining round returns the cap,
 				// 999.
 				if (pointsGap > 3 * (38 - groupA.matchesPlayed)) {
@@ -5510,7 +5510,7 @@ public final class GameBoard {
 		return odds + 1;
 	}
 
-	public final Player getPlayerSlot(int i) {
+	public final Player getCompetition(int i) {
 		if (i == 0) {
 			return groupA;
 		}
@@ -5817,7 +5817,7 @@ public final class GameBoard {
       this.moveCosts[0][i] = -999999999;
     }
 
-    Player group = getPlayerSlot(groupIndex);
+    Player group = getCompetition(groupIndex);
 
     int candidateCount;
 
@@ -5901,7 +5901,7 @@ public final class GameBoard {
     } else if (stat == 4) {
       value = this.players[club].averageOverall();
     } else if (stat == 5) {
-      value = this.computeCardPrice(club, false);
+      value = this.titleOdds(club, false);
     } else if (stat == 6) {
       value = this.players[club].score;
     } else if (stat == 7) {
@@ -6211,19 +6211,19 @@ public final class GameBoard {
           fourth = this.players[club].pickRandomPlayer();
         }
 
-        addRecord(club, first, 13);
+        addInjury(club, first, 13);
 
         // The four picks may repeat, so each record is added only for a pick not seen before.
         if (second != first) {
-          addRecord(club, second, 13);
+          addInjury(club, second, 13);
         }
 
         if ((third != first) && (third != second)) {
-          addRecord(club, third, 13);
+          addInjury(club, third, 13);
         }
 
         if ((fourth != first) && (fourth != second) && (fourth != third)) {
-          addRecord(club, fourth, 13);
+          addInjury(club, fourth, 13);
         }
       }
 
@@ -6238,11 +6238,11 @@ public final class GameBoard {
       if (this.players[club].tasks[taskIndex][4] == -1) this.players[club].tasks[taskIndex][4] = 0;
 
       if (effect == 0) {
-        addRecord(club, this.players[club].tasks[taskIndex][4], 2);
+        addInjury(club, this.players[club].tasks[taskIndex][4], 2);
       } else if (effect == 1) {
-        addRecord(club, this.players[club].tasks[taskIndex][4], 24);
+        addInjury(club, this.players[club].tasks[taskIndex][4], 24);
       } else if (effect == 2) {
-        addRecord(club, this.players[club].tasks[taskIndex][4], 7);
+        addInjury(club, this.players[club].tasks[taskIndex][4], 7);
       } else if ((effect == 3) || (effect == 16)) {
         addToProperty(this.players[club].tasks[taskIndex][4], 12, 1);
         addToProperty(this.players[club].tasks[taskIndex][4], 13, 1);
@@ -6275,7 +6275,7 @@ public final class GameBoard {
 
   /**
    * The groups are checked in the order A, B, C, D, but their codes are 0, 2, 1, 3; findRecord and
-   * getPlayerSlot rely on this mapping.
+   * getCompetition rely on this mapping.
    */
   public final int findSlotIndex(int day, int team)
   {
@@ -7003,7 +7003,7 @@ public final class GameBoard {
 	/**
 	 * With originalValue -1 this gives an opening price that grows with property 14: below 4 it is
 	 * half the value, below 6 it is 4/5, otherwise 3/2. For example 100000 becomes 50000, 80000 or
-	 * 150000. Teams below leagueClubCount are priced by queryValue, others by calcReward.
+	 * 150000. Teams below leagueClubCount are priced by queryValue, others by marketValue.
 	 */
 	public final int estimateValue(int originalValue, int playerId, int seller) {
 		if (originalValue == -1) {
@@ -7019,12 +7019,12 @@ public final class GameBoard {
 			}
 			int n;
 			if ((n = this.getIntProperty(playerId, 14)) < 4) {
-				return this.calcReward(seller, playerId) / 2;
+				return this.marketValue(seller, playerId) / 2;
 			}
 			if (n < 6) {
-				return this.calcReward(seller, playerId) * 4 / 5;
+				return this.marketValue(seller, playerId) * 4 / 5;
 			}
-			return this.calcReward(seller, playerId) * 3 / 2;
+			return this.marketValue(seller, playerId) * 3 / 2;
 		}
 		// Raises the bid by 10 to 40 percent, e.g. 200000 with change 3 gives 260000. Values below
 		// 10 gain nothing from /10, so they jump by 100000 to keep rising.
@@ -7110,7 +7110,7 @@ public final class GameBoard {
 	 * Weighted record counts plus 9500 for each honours entry naming the club. The honours column stops
 	 * at 7. The total is capped at 99999, e.g. 40 * 2100 + 2 * 9500 = 103000 becomes 99999.
 	 */
-	public final int computeStrength(int club, int group) {
+	public final int hallOfFameScore(int club, int group) {
 		int total = this.players[club].countResults(3, this.groupA, 0) * 2100;
 		int partial = total + this.players[club].countResults(1, this.groupA, 0) * 880;
 		total = partial + this.players[club].countResults(3, this.groupD, 0) * 1515;
@@ -7472,10 +7472,10 @@ public final class GameBoard {
      * Plays every fixture of the active competition's current round that does not involve
      * the player's team, then the one that does. Returns false when there is no such fixture.
      */
-    public final boolean applyTileMoves() {
+    public final boolean playFixtures() {
         boolean playHere;
         int userFixture = -1;
-        Player competition = getPlayerSlot(currentCompetition);
+        Player competition = getCompetition(currentCompetition);
         // Which fixture row belongs to this round and leg, and how many fixtures it has.
         int fixtureRow = competition.stageStart(competition.round) + (competition.leg - 1);
         // Row index example: stageStart returning 6 with leg 2 selects row 7; each entry of the
@@ -7571,7 +7571,7 @@ public final class GameBoard {
      * Rolls two random goal chances whose odds fall as ownStyle grows (capped at 5), plus one
      * extra goal when both values are equal and home is set.
      */
-    public final int rollHits(int ownStyle, int otherStyle, boolean home) {
+    public final int rollGoals(int ownStyle, int otherStyle, boolean home) {
         int ownOdds = ownStyle > 5 ? 5 : ownStyle;
         int otherOdds = otherStyle > 5 ? 5 : otherStyle;
 
@@ -8297,7 +8297,7 @@ public final class GameBoard {
       return injuryType;
   }
 
-public final int addRecord(final int club, final int playerId, final int requestedType)
+public final int addInjury(final int club, final int playerId, final int requestedType)
     {
       // Rejects the call when the table is full, the player id is below 1, the club index is
       // negative, or the player already has a record; each case returns 0.
@@ -8311,7 +8311,7 @@ public final int addRecord(final int club, final int playerId, final int request
         return 0;
         }
 
-        if (this.recordIndex(playerId) != -1)
+        if (this.injuryIndex(playerId) != -1)
         {
         return 0;
         }
@@ -8385,7 +8385,7 @@ public final int addRecord(final int club, final int playerId, final int request
  		    	this.setProperty(playerId, 15 ,0);
         }
 
-  // The count grows only after every column of the new row is filled, so recordIndex never sees a
+  // The count grows only after every column of the new row is filled, so injuryIndex never sees a
   // partly written row.
   this.injuryCount++;
 
@@ -8398,7 +8398,7 @@ public final int addRecord(final int club, final int playerId, final int request
 
 
 
-  public final void rollSpawns(int club)
+  public final void rollInjuries(int club)
     {
         // Stops on a negative index or one above leagueClubCount + foreignClubCount + lowerClubCount; that upper
         // bound is itself accepted.
@@ -8412,7 +8412,7 @@ public final int addRecord(final int club, final int playerId, final int request
         // one are skipped.
         if (Math.abs(this.random.nextInt()%512)==0)
             {
-                if (this.recordIndex(this.players[club].getSlotValue(slot)) == -1)
+                if (this.injuryIndex(this.players[club].getSlotValue(slot)) == -1)
                 {
 
                     final short injuryType = (short)this.randomInjuryType(false);
@@ -8436,7 +8436,7 @@ public final int addRecord(final int club, final int playerId, final int request
           this.injuries[this.injuryCount][2] = (short)(minDays + Math.abs(this.random.nextInt()%(maxDays-minDays))); //DAYS OUT
 
 
-                    // Same banding as addRecord: below 7 sets 5, 7 to 20 sets 4, 21 to 34 sets 3,
+                    // Same banding as addInjury: below 7 sets 5, 7 to 20 sets 4, 21 to 34 sets 3,
                     // 35 to 48 sets 2, 49 to 62 sets 1 and 63 or more sets 0.
                     if (this.injuries[this.injuryCount][2]<7)
                     {
@@ -8570,7 +8570,7 @@ public final int addRecord(final int club, final int playerId, final int request
      	return -1;
     }
 
-	public final void tickSchedules(final int club)
+	public final void tickSuspensions(final int club)
 	{
 	int i, x;
 
@@ -8601,7 +8601,7 @@ public final int addRecord(final int club, final int playerId, final int request
         }
     }
 
-	public final void addSchedule(final int playerId, final int club, final int matches)
+	public final void addSuspension(final int playerId, final int club, final int matches)
 	{
     	if (this.suspensionCount < this.capacity)
     	{
@@ -8691,7 +8691,7 @@ public final int addRecord(final int club, final int playerId, final int request
         return -1;
 	}
 
-  public final int recordIndex(final int playerId)
+  public final int injuryIndex(final int playerId)
     {
         for (int x = 0; x<this.injuryCount; x++)
             if (this.injuries[x][0] == playerId)
@@ -8729,7 +8729,7 @@ public final int addRecord(final int club, final int playerId, final int request
     }
 
 
-    public final void purgeRecords()
+    public final void purgeInjuries()
     {
         for (int x = 0; x<this.injuryCount; x++)
         {
@@ -8753,7 +8753,7 @@ public final int addRecord(final int club, final int playerId, final int request
     }
 
 
-  public final void updateRecords()
+  public final void updateInjuriesAndFitness()
     {
 
         for (int x = 0; x<this.injuryCount; x++)
@@ -8828,7 +8828,7 @@ public final int addRecord(final int club, final int playerId, final int request
               // Only slots whose value under property 35 is 0 are adjusted.
               if (this.queryValue(this.players[ownerId].getSlotValue(num2),35,ownerId,0)==0)
               {
-            num3 = this.ageGroupOf(this.players[ownerId].getPlayerPosition(num2));
+            num3 = this.positionGroupOf(this.players[ownerId].getPlayerPosition(num2));
             change = ranges[num3]-Math.abs(this.random.nextInt()%ranges[num3])-1;
 
             this.addToProperty(this.players[ownerId].getSlotValue(num2),  15 ,change);
@@ -8842,7 +8842,7 @@ public final int addRecord(final int club, final int playerId, final int request
     }
   }
 
-  public final int ageGroupOf(int position)
+  public final int positionGroupOf(int position)
         {
             int positionGroup = 0;
 
@@ -8948,7 +8948,7 @@ if (club == this.userClub) this.players[club].addTask(1, 19, -1, club, -1, amoun
     }
 
 
-  public final void renewCitizen(final int club)
+  public final void replaceManager(final int club)
   {
 
 // The selected club is never renewed.
@@ -9343,7 +9343,7 @@ if (club==this.userClub)
         this.recordBuffer = "";
         this.recordNumber = 1;
         this.lastToken = "";
-        this.purgeRecords();
+        this.purgeInjuries();
     }
 
     /**

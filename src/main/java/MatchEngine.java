@@ -146,7 +146,7 @@ public final class MatchEngine {
 
 	public void playRound(){
 		boolean quickResult=false;
-		Player competition=game.getPlayerSlot(mode);
+		Player competition=game.getCompetition(mode);
 		// A row with more than 10 fixtures in an unwatched match makes it a quick result. The
 		// score is then rolled without any match events.
 		if (competition.fixtures[rowA].length>10 && userSide==-1){
@@ -177,8 +177,8 @@ public final class MatchEngine {
 		}
 		else {
 			//result is rolled directly, without events
-			scores[0]=(byte) game.rollHits(styles[0],styles[1],true);
-			scores[1]=(byte) game.rollHits(styles[1],styles[0],false);
+			scores[0]=(byte) game.rollGoals(styles[0],styles[1],true);
+			scores[1]=(byte) game.rollGoals(styles[1],styles[0],false);
 		}
 		
 		int s1=-1; int s2=-2;
@@ -327,10 +327,10 @@ public final class MatchEngine {
 		}
 		
 		if(playerIds[0]<game.leagueClubCount){
-			game.tickSchedules(playerIds[0]);
+			game.tickSuspensions(playerIds[0]);
 		}
 		if(playerIds[1]<game.leagueClubCount){
-			game.tickSchedules(playerIds[1]);
+			game.tickSuspensions(playerIds[1]);
 		}
 		
 		byte mot=0;
@@ -382,12 +382,12 @@ public final class MatchEngine {
 						if (playerState[x][a][1]==1){
 							game.addToProperty(playerCodes[x][a], 18, 1);
 							if(playerState[x][a][4]==3){
-								game.addSchedule(playerCodes[x][a], playerIds[x],1);
+								game.addSuspension(playerCodes[x][a], playerIds[x],1);
 								straightReds++;
 								cardPoints+=2;
 							}
 							else{
-								game.addSchedule(playerCodes[x][a], playerIds[x],3);
+								game.addSuspension(playerCodes[x][a], playerIds[x],3);
 								secondYellows++;
 							}
 						}
@@ -835,7 +835,7 @@ public final class MatchEngine {
 		}else if(key>=305 && key<=308){
 			//injury
 			if (playerCodes[side][currentSlot]<2002){
-				effect=(byte) game.addRecord(playerIds[side],playerCodes[side][currentSlot],-2);
+				effect=(byte) game.addInjury(playerIds[side],playerCodes[side][currentSlot],-2);
 			}
 			else{
 				//generated players get a fixed value

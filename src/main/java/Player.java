@@ -199,7 +199,7 @@ public final class Player {
    }
 
    /**
-    * Sets leg to day's place in the current stage, for applyTileMoves to play that row, and
+    * Sets leg to day's place in the current stage, for playFixtures to play that row, and
     * returns whether team has a fixture that day.
     */
    public final boolean playMatch(int day, int team) {

@@ -114,7 +114,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			else {
 				y = write(g, game.getDateText(), y);
 				y = write(g, game.getNameText(game.userClub, 0), y);
-				y = write(g, "Place " + (game.indexOfId(game.userClub) + 1) + "  Form " + game.players[game.userClub].formText(), y);
+				y = write(g, "Place " + (game.leaguePlace(game.userClub) + 1) + "  Form " + game.players[game.userClub].formText(), y);
 				if (showScore && scoreLine != null)
 					y = write(g, scoreLine, y);
 			}
@@ -195,12 +195,12 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				phase = 50;
 			} else if (job == KEY_NUM2) {
 				game.advanceTurn();
-				// the club's own match is left set up by applyTileMoves, to be watched here; the
+				// the club's own match is left set up by playFixtures, to be watched here; the
 				// club's team is picked as the other clubs' are, else loadSquads fills it with
 				// generated players
 				if (game.currentCompetition != -1) {
 					game.players[game.userClub].selectLineup(false);
-					if (game.applyTileMoves())
+					if (game.playFixtures())
 						game.matchEngine.playRound();
 				}
 				// a day's random news for every club; the other clubs' rows, whose effects applied

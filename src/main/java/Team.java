@@ -232,7 +232,7 @@ public final class Team
 		setPlayerId(slot, playerId);
 		if (slotIndex != -1)
 			slotIndices[slot] = (short) slotIndex;
-		if (playerId > 460 && game.findUnitIndex(teamId) < game.leagueClubCount)
+		if (playerId > 460 && game.indexOfTeamId(teamId) < game.leagueClubCount)
 		{
 			game.footballers[game.nextActorSlot].reset();
 			game.footballers[game.nextActorSlot].recordId = playerId;
@@ -492,7 +492,7 @@ public final class Team
 		int taskValue = 0;
 		for (int task = 0; task < tasks.length; task++)
 		{
-			if (tasks[task][0] == -1 || !game.isCardSet(teamId, task))
+			if (tasks[task][0] == -1 || !game.isTaskEnabled(teamId, task))
 				continue;
 			if (tasks[task][6] - 1 <= 0)
 				tasks[task][6] = 1;
@@ -817,7 +817,7 @@ public final class Team
 
 			boolean available[] = new boolean[count];
 			for (int c = 0; c < count; c++)
-				if (game.recordIndex(getSlotValue(c)) >= 0
+				if (game.injuryIndex(getSlotValue(c)) >= 0
 						|| game.scheduleValue(getSlotValue(c)) >= 0)
 					available[c] = false;
 				else
@@ -827,7 +827,7 @@ public final class Team
 			{
 				for (int c = 0; c < count; c++)
 					if (positions[slot] == game
-							.ageGroupOf(getPlayerPosition(c))
+							.positionGroupOf(getPlayerPosition(c))
 							&& available[c])
 					{
 						lineup[filled] = getSlotValue(c);
@@ -851,7 +851,7 @@ public final class Team
 					candidates[l] = false;
 				else
 				{
-					if (game.recordIndex(getSlotValue(l)) >= 0
+					if (game.injuryIndex(getSlotValue(l)) >= 0
 							|| game.scheduleValue(getSlotValue(l)) >= 0)
 						candidates[l] = false;
 					else
@@ -990,7 +990,7 @@ public final class Team
 	public final short computePoints(Player schedule, int stage)
 	{
 		short total = 0;
-		int team = game.findUnitIndex(teamId);
+		int team = game.indexOfTeamId(teamId);
 		int firstRound = schedule.stageStart(stage);
 		int endRound;
 		// A missing next stage spans to the end only for stage 0. For any later stage, an end of
@@ -1027,7 +1027,7 @@ public final class Team
 	public final int sumScored(Player schedule, int stage)
 	{
 		short total = 0;
-		int team = game.findUnitIndex(teamId);
+		int team = game.indexOfTeamId(teamId);
 		int firstRound = schedule.stageStart(stage);
 		int endRound;
 		if ((endRound = schedule.stageStart(stage + 1)) == -1 && stage == 0)
@@ -1050,7 +1050,7 @@ public final class Team
 
 	public final int sumConceded(Player schedule, int stage)
 	{
-		int team = game.findUnitIndex(teamId);
+		int team = game.indexOfTeamId(teamId);
 		short total = 0;
 		int firstRound = schedule.stageStart(stage);
 		int endRound;
@@ -1079,7 +1079,7 @@ public final class Team
 
 	public final short countResults(int result, Player schedule, int stage)
 	{
-		int team = game.findUnitIndex(teamId);
+		int team = game.indexOfTeamId(teamId);
 		int firstRound = schedule.stageStart(stage);
 		int endRound;
 		if ((endRound = schedule.stageStart(stage + 1)) == -1 && stage == 0)
@@ -1127,7 +1127,7 @@ public final class Team
 	 */
 	public final int countMatches(Player schedule, int stage)
 	{
-		int team = game.findUnitIndex(teamId);
+		int team = game.indexOfTeamId(teamId);
 		int firstRound = schedule.stageStart(stage);
 		int endRound;
 		if ((endRound = schedule.stageStart(stage + 1)) == -1 && stage == 0)
@@ -1146,7 +1146,7 @@ public final class Team
 
 	public final int countAllMatches(Player schedule, int stage)
 	{
-		int team = game.findUnitIndex(teamId);
+		int team = game.indexOfTeamId(teamId);
 		int firstRound = schedule.stageStart(stage);
 		int endRound;
 		if ((endRound = schedule.stageStart(stage + 1)) == -1 && stage == 0)

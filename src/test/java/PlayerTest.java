@@ -10,9 +10,9 @@ public class PlayerTest {
       GameBoard game = new GameBoard(null);
       boolean[] taken = new boolean[366];
       for (int c = 0; c < 4; c++) {
-         for (int i = 0; i < game.getPlayerSlot(c).matchDays.length; i++) {
-            assertFalse(taken[game.getPlayerSlot(c).matchDays[i]]);
-            taken[game.getPlayerSlot(c).matchDays[i]] = true;
+         for (int i = 0; i < game.getCompetition(c).matchDays.length; i++) {
+            assertFalse(taken[game.getCompetition(c).matchDays[i]]);
+            taken[game.getCompetition(c).matchDays[i]] = true;
          }
       }
       int[][] met = new int[20][20];
@@ -45,7 +45,7 @@ public class PlayerTest {
       for (short day = 1; day < 365; day++) {
          game.seasonDay = day;
          for (int c = 0; c < 4; c++) {
-            Player p = game.getPlayerSlot(c);
+            Player p = game.getCompetition(c);
             int next = p.stageStart(p.round + 1);
             if (c > 0 && next != -1 && p.matchDays[next] == day + 6) {
                p.prepareNextRound();
@@ -73,7 +73,7 @@ public class PlayerTest {
       }
       assertEquals(1001, reported[0]);
       for (int c = 1; c < 4; c++) {
-         byte[] f = game.getPlayerSlot(c).fixtures[game.getPlayerSlot(c).matchDays.length - 1][0];
+         byte[] f = game.getCompetition(c).fixtures[game.getCompetition(c).matchDays.length - 1][0];
          assertEquals(1000 + Math.min(f[0], f[1]) * 100 + Math.max(f[0], f[1]), reported[c]);
       }
    }

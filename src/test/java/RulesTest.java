@@ -81,8 +81,8 @@ public class RulesTest {
 		int y = draw[0];
 
 		game.buildPattern(0, 0);
-		assertTrue(game.indexOfId(o) < game.indexOfId(a));
-		assertTrue(game.indexOfId(a) < game.indexOfId(y));
+		assertTrue(game.leaguePlace(o) < game.leaguePlace(a));
+		assertTrue(game.leaguePlace(a) < game.leaguePlace(y));
 	}
 
 	@Test

@@ -55,7 +55,7 @@ public class SaveLoadTest {
 		for (int day = 0; day < 45; day++) {
 			game.advanceTurn();
 			if (game.currentCompetition != -1)
-				game.applyTileMoves();
+				game.playFixtures();
 			game.updateAllUnits();
 		}
 		game.resetState();
