@@ -1333,7 +1333,7 @@ public final class GameBoard {
         for (i=0;i<players[team].count;i++)
         {
             if (injuryIndex(players[team].getSlotValue(i)) != -1) x++;
-            else if (scheduleValue(players[team].getSlotValue(i)) != -1) x++;
+            else if (suspensionLeft(players[team].getSlotValue(i)) != -1) x++;
         }
         // tooFew is set when fewer units are available than slots, after excluding those listed in
         // records or schedule.
@@ -1350,7 +1350,7 @@ public final class GameBoard {
         {
             // Any listed unit in the lineup is an error: -1 for a record, -2 for a schedule entry.
             if (!(injuryIndex(players[team].lineup[i]) == -1)) return -1;
-            if (!(scheduleValue(players[team].lineup[i]) == -1)) return -2;
+            if (!(suspensionLeft(players[team].lineup[i]) == -1)) return -2;
         }
         for (i=0;i<11;i++)
         {
@@ -5174,7 +5174,7 @@ public final class GameBoard {
 	 * The type of a task: the number after its enable flag in the task's catalog line. It picks
 	 * the outcome table (text table 5 row 29) and the message of the result.
 	 */
-	public final int scheduleValue(int kind, int code) {
+	public final int taskType(int kind, int code) {
 		return Integer.parseInt(getTextIfValid(kind, code, 2));
 	}
 
@@ -8622,7 +8622,7 @@ public final int addInjury(final int club, final int playerId, final int request
     	}
     }
 
-	public final int scheduleValue(final int playerId)
+	public final int suspensionLeft(final int playerId)
 	{
     	int x;
     	for (x=0; x<this.suspensionCount; x++)

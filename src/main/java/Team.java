@@ -535,7 +535,7 @@ public final class Team
 			}
 			else
 			{
-				taskValue = game.scheduleValue(tasks[task][0], tasks[task][1]);
+				taskValue = game.taskType(tasks[task][0], tasks[task][1]);
 				int attributeIndex;
 				// Each branch draws extra random numbers; that keeps the random sequence consumed
 				// the same way as later calls expect.
@@ -818,7 +818,7 @@ public final class Team
 			boolean available[] = new boolean[count];
 			for (int c = 0; c < count; c++)
 				if (game.injuryIndex(getSlotValue(c)) >= 0
-						|| game.scheduleValue(getSlotValue(c)) >= 0)
+						|| game.suspensionLeft(getSlotValue(c)) >= 0)
 					available[c] = false;
 				else
 					available[c] = true;
@@ -852,7 +852,7 @@ public final class Team
 				else
 				{
 					if (game.injuryIndex(getSlotValue(l)) >= 0
-							|| game.scheduleValue(getSlotValue(l)) >= 0)
+							|| game.suspensionLeft(getSlotValue(l)) >= 0)
 						candidates[l] = false;
 					else
 						candidates[l] = true;
