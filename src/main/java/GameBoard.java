@@ -532,7 +532,7 @@ public final class GameBoard {
 
       for(int team = 0; team < this.leagueClubCount + this.lowerClubCount + this.foreignClubCount; ++team) {
          this.players[team] = new Team(this, team);
-         this.players[team].capacity = (byte)this.getCategory(team);
+         this.players[team].category = (byte)this.getCategory(team);
          if (team < this.leagueClubCount) {
             this.players[team].setLevel(Integer.parseInt(this.getNameText(team, 12)));
          }
@@ -555,8 +555,8 @@ public final class GameBoard {
             this.players[team].setAttributeHigh(Math.abs(this.random.nextInt() % 5) + 2);
             this.players[team].setSkillHigh(Math.abs(this.random.nextInt() % 5) + 2);
             this.players[team].setSkillLow(Math.abs(this.random.nextInt() % 5) + 2);
-            this.players[team].age = (byte)Integer.parseInt(this.getTextAt(1, 9, team));
-            this.players[team].bodyType = (byte)Integer.parseInt(this.getTextAt(1, 10, team));
+            this.players[team].formation = (byte)Integer.parseInt(this.getTextAt(1, 9, team));
+            this.players[team].tactic = (byte)Integer.parseInt(this.getTextAt(1, 10, team));
             this.midlet.canvas.setProgress(3, true);
          }
 
@@ -602,7 +602,7 @@ public final class GameBoard {
                // leagueClubCount*leagueSquadLimit filled entries, and playerNumber starts at 1.
                this.footballers[playerNumber].load(team, slot, playerNumber);
             } else {
-               this.players[team].setPlayerSlot(slot, Integer.parseInt(this.getProperty(playerNumber, 3)));
+               this.players[team].setPlayerPosition(slot, Integer.parseInt(this.getProperty(playerNumber, 3)));
             }
 
             ++playerNumber;
@@ -724,12 +724,12 @@ public final class GameBoard {
             savedInt = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].balance;
             this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].balance = this.players[replacements[swap]].balance;
             this.players[replacements[swap]].balance = savedInt;
-            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].age;
-            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].age = this.players[replacements[swap]].age;
-            this.players[replacements[swap]].age = savedByte;
-            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].bodyType;
-            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].bodyType = this.players[replacements[swap]].bodyType;
-            this.players[replacements[swap]].bodyType = savedByte;
+            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].formation;
+            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].formation = this.players[replacements[swap]].formation;
+            this.players[replacements[swap]].formation = savedByte;
+            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tactic;
+            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tactic = this.players[replacements[swap]].tactic;
+            this.players[replacements[swap]].tactic = savedByte;
             savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].grade;
             this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].grade = this.players[replacements[swap]].grade;
             this.players[replacements[swap]].grade = savedByte;
@@ -739,29 +739,29 @@ public final class GameBoard {
             savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].flags;
             this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].flags = this.players[replacements[swap]].flags;
             this.players[replacements[swap]].flags = savedByte;
-            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].capacity;
-            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].capacity = this.players[replacements[swap]].capacity;
-            this.players[replacements[swap]].capacity = savedByte;
+            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].category;
+            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].category = this.players[replacements[swap]].category;
+            this.players[replacements[swap]].category = savedByte;
 
             for(slot = 0; slot < this.otherSquadLimit; ++slot) {
                if (this.leagueStandings[this.leagueClubCount - (swap + 1)] == this.userClub) {
                   this.players[this.userClub].addTask(5, 16, 99, -1, -1, -1);
                }
 
-               savedShort = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].packedStats[slot];
+               savedShort = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].squad[slot];
                // A slot is copied across only when its decoded value is positive, so empty slots
                // never overwrite filled ones.
-               if (this.players[replacements[swap]].getSlotValue(slot) > 0) {
-                  this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].packedStats[slot] = this.players[replacements[swap]].packedStats[slot];
+               if (this.players[replacements[swap]].getPlayerId(slot) > 0) {
+                  this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].squad[slot] = this.players[replacements[swap]].squad[slot];
                }
 
                if (this.decodeSlot(savedShort) > 0) {
-                  this.players[replacements[swap]].packedStats[slot] = savedShort;
+                  this.players[replacements[swap]].squad[slot] = savedShort;
                }
 
-               this.footballers[this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].slotIndices[slot]].recordId = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getSlotValue(slot);
-               if (this.hasEntry(this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getSlotValue(slot))) {
-                  this.removeEntry(this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getSlotValue(slot));
+               this.footballers[this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].slotIndices[slot]].recordId = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getPlayerId(slot);
+               if (this.hasEntry(this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getPlayerId(slot))) {
+                  this.removeEntry(this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getPlayerId(slot));
                }
 
                this.footballers[this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].slotIndices[slot]].reset();
@@ -776,7 +776,7 @@ public final class GameBoard {
          }
 
          for(swap = 0; swap < this.leagueClubCount; ++swap) {
-            this.players[swap].points = 0;
+            this.players[swap].attendance = 0;
          }
 
          this.seasonDay = 0;
@@ -1056,7 +1056,7 @@ public final class GameBoard {
                 result=0;
                 // Higher property 2 raises removal odds: 1 in 2 above 38, 1 in 8, 1 in 15, 1 in
                 // 250 down to above 30; 30 or less never.
-                if ((val=getIntProperty(players[team].getSlotValue(slot),2)) > 38 && Math.abs(random.nextInt()%2) == 0) result = 1;
+                if ((val=getIntProperty(players[team].getPlayerId(slot),2)) > 38 && Math.abs(random.nextInt()%2) == 0) result = 1;
                 else if (val > 36 && val <= 38 && Math.abs(random.nextInt()%8) == 0) result = 1;
                 else if (val > 34 && val <= 36 && Math.abs(random.nextInt()%15) == 0) result = 1;
                 else if (val > 30 && val <= 34 && Math.abs(random.nextInt()%250) == 0) result = 1;
@@ -1064,15 +1064,15 @@ public final class GameBoard {
                 else if (val >= 1 && val < 7) band = 1;
                 else if (val >= 7 && val < 14) band = 2;
                 else band = 3;
-                // Removal happens only while computeNeed for that band exceeds 1, so a side never
+                // Removal happens only while groupSize for that band exceeds 1, so a side never
                 // drops below that need this way.
-                if (result == 1 && players[team].computeNeed(band) > 1) {
+                if (result == 1 && players[team].groupSize(band) > 1) {
                     if (team == userClub)
-                        players[team].addTask(5, 17, -1, players[team].getSlotValue(slot), -1, -1);
-                    clearReferences(players[team].getSlotValue(slot), team, true, -1);
+                        players[team].addTask(5, 17, -1, players[team].getPlayerId(slot), -1, -1);
+                    clearReferences(players[team].getPlayerId(slot), team, true, -1);
                     // Removing a slot shifts later slots down while slot still advances, so the next
                     // slot is skipped this pass.
-                    players[team].removePlayer(players[team].getSlotValue(slot));
+                    players[team].removePlayer(players[team].getPlayerId(slot));
                 }
             }
         }
@@ -1209,7 +1209,7 @@ public final class GameBoard {
         else currentCompetition = -1;
         for (tn=0;tn<20;tn++)
         {
-            players[tn].averagePoints();
+            players[tn].averageAttendance();
         }
     }
     public final void runTurnEvents(boolean newMonth)
@@ -1304,8 +1304,8 @@ public final class GameBoard {
         {
             for (slot=0;slot<players[team].count;slot++) {
                 // Counts down property 38 by one every 14 days, stopping at 0.
-                if (getIntProperty(players[team].getSlotValue(slot), 38) > 0)
-                    addToProperty(players[team].getSlotValue(slot), 38, -1);
+                if (getIntProperty(players[team].getPlayerId(slot), 38) > 0)
+                    addToProperty(players[team].getPlayerId(slot), 38, -1);
             }
         }
     }
@@ -1332,8 +1332,8 @@ public final class GameBoard {
         byte emptySlots=0;
         for (i=0;i<players[team].count;i++)
         {
-            if (injuryIndex(players[team].getSlotValue(i)) != -1) x++;
-            else if (suspensionLeft(players[team].getSlotValue(i)) != -1) x++;
+            if (injuryIndex(players[team].getPlayerId(i)) != -1) x++;
+            else if (suspensionLeft(players[team].getPlayerId(i)) != -1) x++;
         }
         // tooFew is set when fewer units are available than slots, after excluding those listed in
         // records or schedule.
@@ -1593,7 +1593,7 @@ public final class GameBoard {
             // are skipped. This counter builds up only on calls where flag is true.
             for (int i = 0; i < players[index].count; i++)
             {
-                short s = players[index].getSlotValue (i);
+                short s = players[index].getPlayerId (i);
                 int d;
                 if ((d = getIntProperty (s, 10)) == 0)
                     continue;
@@ -2033,7 +2033,7 @@ public final class GameBoard {
             {
                 int placed = 0;
                 int skipped = 0;
-                short slotValue = players[team].getSlotValue (member);
+                short slotValue = players[team].getPlayerId (member);
                 short playerPosition = players[team].getPlayerPosition (indexOfCell (team, slotValue));
                 short category = (short) getIntProperty (slotValue, 10);
                 short rating;
@@ -2305,7 +2305,7 @@ public final class GameBoard {
        }
       } while(!done);
 
-      result = this.players[this.userClub].getSlotValue(positions[slot]);
+      result = this.players[this.userClub].getPlayerId(positions[slot]);
       this.penaltyTakers[slot] = result;
      }
 
@@ -2331,7 +2331,7 @@ public final class GameBoard {
        }
       } while(!done);
 
-      result = this.players[this.userClub].getSlotValue(positions[slot]);
+      result = this.players[this.userClub].getPlayerId(positions[slot]);
       this.penaltyTakers[slot] = result;
      }
 
@@ -2378,7 +2378,7 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.userClub].getSlotValue(positions[slot]);
+     result = this.players[this.userClub].getPlayerId(positions[slot]);
      this.setPieceTakers[slot] = result;
     }
 
@@ -2402,7 +2402,7 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.userClub].getSlotValue(positions[slot]);
+     result = this.players[this.userClub].getPlayerId(positions[slot]);
      this.setPieceTakers[slot] = result;
     }
 
@@ -2428,7 +2428,7 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.userClub].getSlotValue(positions[slot]);
+     result = this.players[this.userClub].getPlayerId(positions[slot]);
      this.enemyRanks[slot] = result;
     }
 
@@ -2453,7 +2453,7 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.userClub].getSlotValue(positions[slot]);
+     result = this.players[this.userClub].getPlayerId(positions[slot]);
      this.enemyRanks[slot] = result;
     }
 
@@ -2477,7 +2477,7 @@ public final class GameBoard {
      boolean found = false;
 
      for(short j = 0; j < this.players[team].count; ++j) {
-      if (exitList[i] == this.players[team].getSlotValue(j)) {
+      if (exitList[i] == this.players[team].getPlayerId(j)) {
        found = true;
       }
      }
@@ -2512,7 +2512,7 @@ public final class GameBoard {
      boolean found = false;
 
      for(short j = 0; j < this.players[team].count; ++j) {
-      if (allyList[i] == this.players[team].getSlotValue(j)) {
+      if (allyList[i] == this.players[team].getPlayerId(j)) {
        found = true;
       }
      }
@@ -2543,7 +2543,7 @@ public final class GameBoard {
      boolean found = false;
 
      for(short j = 0; j < this.players[team].count; ++j) {
-      if (enemyList[i] == this.players[team].getSlotValue(j)) {
+      if (enemyList[i] == this.players[team].getPlayerId(j)) {
        found = true;
       }
      }
@@ -2685,7 +2685,7 @@ public final class GameBoard {
     int share = 0;
 
     for(short i = 0; i < this.players[team].count; ++i) {
-     short candidate = this.players[team].getSlotValue(i);
+     short candidate = this.players[team].getPlayerId(i);
      if (this.players[team].countAllMatches(this.groupA, 0) != 0) {
       // The share of the team's matches played, in percent: 7 of 20 gives 35.
       bestShare = this.getIntProperty(best, 16) * 100 / this.players[team].countAllMatches(this.groupA, 0);
@@ -2722,7 +2722,7 @@ public final class GameBoard {
     // Runs over leagueClubCount teams, so players must hold at least leagueClubCount entries.
     for(short team = 0; team < this.leagueClubCount; ++team) {
      for(short i = 0; i < this.players[team].count; ++i) {
-      short candidate = this.players[team].getSlotValue(i);
+      short candidate = this.players[team].getPlayerId(i);
       if (mode == 0) {
        // mode 0 ranks by the sum of properties 23, 24 and 25; any other mode ranks by property 22.
        bestSumValue = (short)(this.getIntProperty(bestSum, 23) + this.getIntProperty(bestSum, 24) + this.getIntProperty(bestSum, 25));
@@ -2762,7 +2762,7 @@ public final class GameBoard {
      short[] top = new short[]{0, 0, 0};
 
      for(short i = 0; i < this.players[team].count; ++i) {
-      short candidate = this.players[team].getSlotValue(i);
+      short candidate = this.players[team].getPlayerId(i);
       // The score is property 11 plus a third of property 23, so 60 and 31 give 60 + 10 = 70.
       short score = (short)(this.getIntProperty(candidate, 11) + this.getIntProperty(candidate, 23) / 3);
       short firstScore = (short)(this.getIntProperty(top[0], 11) + this.getIntProperty(top[0], 23) / 3);
@@ -2781,9 +2781,9 @@ public final class GameBoard {
       }
      }
 
-     this.players[team].reserves[0] = top[0];
-     this.players[team].reserves[1] = top[1];
-     this.players[team].reserves[2] = top[2];
+     this.players[team].topPlayers[0] = top[0];
+     this.players[team].topPlayers[1] = top[1];
+     this.players[team].topPlayers[2] = top[2];
     }
 
    }
@@ -5261,7 +5261,7 @@ public final class GameBoard {
 			odds = 12;
 			int l1 = 6;
 			byte1 = (byte) Math.abs(random.nextInt() % 2);
-			int age = getIntProperty(players[userClub].getSlotValue(slot), 2);
+			int age = getIntProperty(players[userClub].getPlayerId(slot), 2);
 			short position;
 			if ((position = players[userClub].getPlayerPosition(slot)) == 0) {
 				positionGroup = 0;
@@ -5312,27 +5312,27 @@ public final class GameBoard {
 				if (Math.abs(random.nextInt() % 4) == 0) {
 					int i4 = Math.abs(random.nextInt() % 8);
 
-					if (queryValue(players[userClub].getSlotValue(slot), 33, userClub, 5) < 3) {
-						dispatchEvent(players[userClub].getSlotValue(slot), 32, userClub, i4);
+					if (queryValue(players[userClub].getPlayerId(slot), 33, userClub, 5) < 3) {
+						dispatchEvent(players[userClub].getPlayerId(slot), 32, userClub, i4);
 					}
 				}
 			} else if (l1 < 4 && Math.abs(random.nextInt() % 10) == 0) {
 				int j4 = Math.abs(random.nextInt() % 8);
 
-				if (queryValue(players[userClub].getSlotValue(slot), 33, userClub, 5) < 3) {
-					dispatchEvent(players[userClub].getSlotValue(slot), 32, userClub, j4);
+				if (queryValue(players[userClub].getPlayerId(slot), 33, userClub, 5) < 3) {
+					dispatchEvent(players[userClub].getPlayerId(slot), 32, userClub, j4);
 				}
 			}
 
 			if (l1 == 6 && Math.abs(random.nextInt() % 40) == 0) {
-				i2 = addInjury(userClub, players[userClub].getSlotValue(slot), -3);
+				i2 = addInjury(userClub, players[userClub].getPlayerId(slot), -3);
 
-				players[userClub].addTask(5, 10, injuries[i2][1], -1, players[userClub].getSlotValue(slot), injuries[i2][2]);
+				players[userClub].addTask(5, 10, injuries[i2][1], -1, players[userClub].getPlayerId(slot), injuries[i2][2]);
 			}
 			if (l1 == 5 && Math.abs(random.nextInt() % 65) == 0) {
-				i2 = addInjury(userClub, players[userClub].getSlotValue(slot), -3);
+				i2 = addInjury(userClub, players[userClub].getPlayerId(slot), -3);
 
-				players[userClub].addTask(5, 10, injuries[i2][1], -1, players[userClub].getSlotValue(slot), injuries[i2][2]);
+				players[userClub].addTask(5, 10, injuries[i2][1], -1, players[userClub].getPlayerId(slot), injuries[i2][2]);
 			}
 			// odds must stay positive because it is used as a modulus.
 			if (odds > 0 && Math.abs(random.nextInt() % odds) == 0) {
@@ -5353,14 +5353,14 @@ public final class GameBoard {
 				}
 
 				if ((i2 = Math.abs(random.nextInt() % 10)) == 0) {
-					if (queryValue(players[userClub].getSlotValue(slot), 33, userClub, 5) < 3) {
-						dispatchEvent(players[userClub].getSlotValue(slot), 33, userClub, 5);
+					if (queryValue(players[userClub].getPlayerId(slot), 33, userClub, 5) < 3) {
+						dispatchEvent(players[userClub].getPlayerId(slot), 33, userClub, 5);
 					}
 				}
 
 				awardCounters[2]++;
-				if (queryValue(players[userClub].getSlotValue(slot), 33, userClub, byte0) < 3) {
-					dispatchEvent(players[userClub].getSlotValue(slot), 33, userClub, byte0);
+				if (queryValue(players[userClub].getPlayerId(slot), 33, userClub, byte0) < 3) {
+					dispatchEvent(players[userClub].getPlayerId(slot), 33, userClub, byte0);
 				}
 			}
 		}
@@ -5653,11 +5653,11 @@ public final class GameBoard {
           // with the offset removed, so key 43 becomes query 3.
           if (keys[k] < 40) {
             this.moveCosts[k][i] = getIntProperty(
-                this.players[this.moveCosts[3][i]].getSlotValue(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
+                this.players[this.moveCosts[3][i]].getPlayerId(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
                 keys[k]);
           } else {
             this.moveCosts[k][i] = queryValue(
-                this.players[this.moveCosts[3][i]].getSlotValue(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
+                this.players[this.moveCosts[3][i]].getPlayerId(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
                 34, this.moveCosts[3][i], keys[k] - 40);
           }
         } else if (mode == 2) {
@@ -5774,7 +5774,7 @@ public final class GameBoard {
       int index = findInsertIndex(score, 30);
 
       if (index != -1) {
-        insertRow(index, score, club, this.players[club].getSlotValue(0), 30);
+        insertRow(index, score, club, this.players[club].getPlayerId(0), 30);
       }
     }
   }
@@ -5907,13 +5907,13 @@ public final class GameBoard {
     } else if (stat == 7) {
       value = this.players[club].getBudget(0) / 1000;
     } else if (stat == 8) {
-      value = this.players[club].capacity;
+      value = this.players[club].category;
     } else if (stat == 9) {
       value = this.players[club].grade;
     } else if (stat == 10) {
       value = this.players[club].count;
     } else if (stat == 11) {
-      value = this.players[club].computeSkillSum(club) / 10000;
+      value = this.players[club].computeWageBill(club) / 10000;
     } else if (stat == 12) {
       value = this.players[club].sumValues() / 1000000;
     } else if (stat == 13) {
@@ -5983,7 +5983,7 @@ public final class GameBoard {
 
         // Filter 1 additionally drops members whose property 16 is at most a third of the club's
         // group limit.
-        if (filter == 1 && this.getIntProperty(this.players[club].getSlotValue(slot), 16) <= this.players[club].countAllMatches(this.groupA, 0) / 3) {
+        if (filter == 1 && this.getIntProperty(this.players[club].getPlayerId(slot), 16) <= this.players[club].countAllMatches(this.groupA, 0) / 3) {
           selected = 0;
         }
 
@@ -5997,9 +5997,9 @@ public final class GameBoard {
 
           int value;
           if (keys[k] < 40) {
-            value = this.getIntProperty(this.players[club].getSlotValue(slot), keys[k]);
+            value = this.getIntProperty(this.players[club].getPlayerId(slot), keys[k]);
           } else {
-            value = this.queryValue(this.players[club].getSlotValue(slot), 34, club, keys[k] - 40);
+            value = this.queryValue(this.players[club].getPlayerId(slot), 34, club, keys[k] - 40);
           }
 
           if (orders[k] == 1) {
@@ -6024,7 +6024,7 @@ public final class GameBoard {
         int index = findInsertIndex(score, 30);
 
         if (index != -1 && skip == 0) {
-          insertRow(index, score, club, this.players[club].getSlotValue(slot), 30);
+          insertRow(index, score, club, this.players[club].getPlayerId(slot), 30);
         }
       }
     }
@@ -6073,7 +6073,7 @@ public final class GameBoard {
 
   public final void adjustScore(int club) {
     // Balance grows by income minus the value attributed to the club's own team.
-    this.players[club].balance += this.players[club].getIncome() - this.players[club].computeSkillSum(this.players[club].teamId);
+    this.players[club].balance += this.players[club].getIncome() - this.players[club].computeWageBill(this.players[club].teamId);
   }
 
   /**
@@ -6528,23 +6528,23 @@ public final class GameBoard {
 		short position = players[transferMoves[moveIndex][2]].getPlayerPosition(slot);
 		int kind = -1;
 		if (position == 0) {
-		   	if (players[transferMoves[moveIndex][0]].computeNeed(0) >= 5) {
+		   	if (players[transferMoves[moveIndex][0]].groupSize(0) >= 5) {
 		  		kind = 3;
 		    	}
 		}
 		if (position >= 1 && position <= 3) {
-		       	if (players[transferMoves[moveIndex][0]].computeNeed(1) >= 9) {
+		       	if (players[transferMoves[moveIndex][0]].groupSize(1) >= 9) {
 		 		kind = 3;
 		    		}
 		}
 		else if (position >= 4 && position <= 12) {
-		        if (players[transferMoves[moveIndex][0]].computeNeed(2) >= 9) {
+		        if (players[transferMoves[moveIndex][0]].groupSize(2) >= 9) {
 		   	 	kind = 3;
 		        }
 
 		} 
 		else if (position >= 3) {
-			if (players[transferMoves[moveIndex][0]].computeNeed(3) >= 7) {
+			if (players[transferMoves[moveIndex][0]].groupSize(3) >= 7) {
 				kind = 3;
 			}
 		} 
@@ -6553,22 +6553,22 @@ public final class GameBoard {
 			kind = 3;
 		}
 		if (position == 0) {
-			if (players[transferMoves[moveIndex][2]].computeNeed(0) <= 1) {
+			if (players[transferMoves[moveIndex][2]].groupSize(0) <= 1) {
 				kind = 2;
 			}
 		}
 		if (position >= 1 && position <= 3) {
-			if (players[transferMoves[moveIndex][2]].computeNeed(1) <= 1) {
+			if (players[transferMoves[moveIndex][2]].groupSize(1) <= 1) {
 				kind = 2;
 			}
 
 		} else if (position >= 4 && position <= 12) {
-			if (players[transferMoves[moveIndex][2]].computeNeed(2) <= 1) {
+			if (players[transferMoves[moveIndex][2]].groupSize(2) <= 1) {
 				kind = 2;
 			}
 
 		} else if (position >= 3) {
-			if (players[transferMoves[moveIndex][2]].computeNeed(3) <= 1) {
+			if (players[transferMoves[moveIndex][2]].groupSize(3) <= 1) {
 				kind = 2;
 			}
 		} 
@@ -6890,7 +6890,7 @@ public final class GameBoard {
 				}
 				int slotIndex = rangeStart;
 				while (slotIndex < rangeEnd) {
-					if ((playerId = players[seller].getSlotValue(slotIndex)) == 0) {
+					if ((playerId = players[seller].getPlayerId(slotIndex)) == 0) {
 						slotIndex++;
 						continue;
 					}
@@ -7051,23 +7051,23 @@ public final class GameBoard {
 		}
 		if ((position = this.players[this.transferOrders[orderIndex][2]].getPlayerPosition(slot)) == 0) {
 			group = 0;
-			if (this.players[this.transferOrders[orderIndex][0]].computeNeed(0) >= 5) {
+			if (this.players[this.transferOrders[orderIndex][0]].groupSize(0) >= 5) {
 				result = 0;
 			}
 		}
 		if (position >= 1 && position <= 3) {
 			group = 1;
-			if (this.players[this.transferOrders[orderIndex][0]].computeNeed(1) >= 9) {
+			if (this.players[this.transferOrders[orderIndex][0]].groupSize(1) >= 9) {
 				result = 0;
 			}
 		} else if (position >= 4 && position <= 12) {
 			group = 2;
-			if (this.players[this.transferOrders[orderIndex][0]].computeNeed(2) >= 9) {
+			if (this.players[this.transferOrders[orderIndex][0]].groupSize(2) >= 9) {
 				result = 0;
 			}
 		} else if (position >= 3) {
 			group = 3;
-			if (this.players[this.transferOrders[orderIndex][0]].computeNeed(3) >= 7) {
+			if (this.players[this.transferOrders[orderIndex][0]].groupSize(3) >= 7) {
 				result = 0;
 			}
 		}
@@ -7076,13 +7076,13 @@ public final class GameBoard {
 		}
 		// The seller minimums here are wider than in evaluateMove: at most 3 for groups 1 and 2,
 		// and at most 2 for group 3.
-		if (group == 0 && this.players[this.transferOrders[orderIndex][2]].computeNeed(group) <= 1) {
+		if (group == 0 && this.players[this.transferOrders[orderIndex][2]].groupSize(group) <= 1) {
 			result = 1;
-		} else if (group == 1 && this.players[this.transferOrders[orderIndex][2]].computeNeed(group) <= 3) {
+		} else if (group == 1 && this.players[this.transferOrders[orderIndex][2]].groupSize(group) <= 3) {
 			result = 1;
-		} else if (group == 2 && this.players[this.transferOrders[orderIndex][2]].computeNeed(group) <= 3) {
+		} else if (group == 2 && this.players[this.transferOrders[orderIndex][2]].groupSize(group) <= 3) {
 			result = 1;
-		} else if (group == 3 && this.players[this.transferOrders[orderIndex][2]].computeNeed(group) <= 2) {
+		} else if (group == 3 && this.players[this.transferOrders[orderIndex][2]].groupSize(group) <= 2) {
 			result = 1;
 		}
 		int moveIndex;
@@ -7179,7 +7179,7 @@ public final class GameBoard {
 			return false;
 		}
 		for (int i = 0; i < this.leagueSquadLimit; i++) {
-			if (this.players[team].getSlotValue(i) == playerId) {
+			if (this.players[team].getPlayerId(i) == playerId) {
 				return true;
 			}
 
@@ -7366,7 +7366,7 @@ public final class GameBoard {
             for (int slot = 0; slot < (players[team]).count; slot++) {
 
             	// Each squad member is checked for both changes in the same pass.
-            	playerId = (players[team]).getSlotValue(slot);
+            	playerId = (players[team]).getPlayerId(slot);
 
             	if (getIntProperty(playerId, 14) > 1) {
             		if (queryValue(playerId,35,team,3) == 1) {
@@ -7387,10 +7387,10 @@ public final class GameBoard {
               // Either a value of property 14 below 3 with a one in ten roll, or more than three
               // better teammates with flags 3 and 6 and property 38 clear.
               if (getIntProperty(playerId, 14) < 3 && Math.abs(random.nextInt()%10) == 0 ||
-              		(players[team]).countBetterTeammates((players[team]).getSlotValue(slot)) > 3 &&
-              		queryValue((players[team]).getSlotValue(slot), 35, team, 3) == 0 &&
-              		queryValue((players[team]).getSlotValue(slot), 35, team, 6) == 0 &&
-              		getIntProperty((players[team]).getSlotValue(slot), 38 ) == 0) {
+              		(players[team]).countBetterTeammates((players[team]).getPlayerId(slot)) > 3 &&
+              		queryValue((players[team]).getPlayerId(slot), 35, team, 3) == 0 &&
+              		queryValue((players[team]).getPlayerId(slot), 35, team, 6) == 0 &&
+              		getIntProperty((players[team]).getPlayerId(slot), 38 ) == 0) {
               	setEffect(playerId,team,0);
                 if (team != userClub && Math.abs(random.nextInt()%3) == 0)
 					addEntry(team,playerId,true);
@@ -7933,7 +7933,7 @@ public final class GameBoard {
        	if ((team = playerId/23) >= 0) {
        		if (team < 87) {
            		for (int k1 = 0; k1 <(players[team]).count; k1++) {
-           			if ((players[team]).getSlotValue(k1) == playerId) {
+           			if ((players[team]).getPlayerId(k1) == playerId) {
            				return team;
            			}
            		}
@@ -7943,7 +7943,7 @@ public final class GameBoard {
 		// The first leagueClubCount teams are searched over leagueSquadLimit slots, the rest over otherSquadLimit slots.
 		for(int k1 = 0; k1 < leagueClubCount; k1++) {
     		for(int k2 = 0; k2 < leagueSquadLimit; k2++) {
-    			if ((players[k1]).getSlotValue(k2) == playerId) {
+    			if ((players[k1]).getPlayerId(k2) == playerId) {
     				return k1;
     			}
     		}
@@ -7951,7 +7951,7 @@ public final class GameBoard {
 
 		for(int k1 = leagueClubCount; k1 < leagueClubCount+foreignClubCount+lowerClubCount; k1++) {
     		for(int k2 = 0; k2 < otherSquadLimit; k2++) {
-    			if ((players[k1]).getSlotValue(k2) == playerId) {
+    			if ((players[k1]).getPlayerId(k2) == playerId) {
     				return k1;
     			}
     		}
@@ -7961,9 +7961,9 @@ public final class GameBoard {
 
     public final int indexOfCell(int team, int playerId) {
 
-    	int slotCount = (players[team]).packedStats.length;
+    	int slotCount = (players[team]).squad.length;
     	for (int i = 0; i < slotCount; i++) {
-    		if ((players[team]).getSlotValue(i) == playerId) return i;
+    		if ((players[team]).getPlayerId(i) == playerId) return i;
     	}
     	return -1;
     }
@@ -8079,9 +8079,9 @@ public final class GameBoard {
     		if (team == userClub) continue;
     		byte squadCount = (players[team]).count;
     		for (int k = 0; k < squadCount; k++) {
-    			if (matchesCell(team,(players[team]).getSlotValue(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,flagIndex, category)) {
+    			if (matchesCell(team,(players[team]).getPlayerId(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,flagIndex, category)) {
     				results[resultCount][0] = team;
-    				results[resultCount][1] = (players[team]).getSlotValue(k);
+    				results[resultCount][1] = (players[team]).getPlayerId(k);
     				resultCount++;
     				if (resultCount > maxResults-1) {
     					// Results are full: leave both loops.
@@ -8100,7 +8100,7 @@ public final class GameBoard {
 			Team p = players[club];
 
 			// Units of a team outside the requested group never match.
-			if (p.capacity != category) return false;
+			if (p.category != category) return false;
 
 			if (getIntProperty(playerId,3) != position) return false;
 			if (endKeyTally != -1) {
@@ -8162,13 +8162,13 @@ public final class GameBoard {
     		if (team == userClub) continue;
     		byte squadCount = (players[team]).count;
     		for (int k = 0; k < squadCount; k++) {
-    			if (matchesCriteria(team,(players[team]).getSlotValue(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,att0Min,
+    			if (matchesCriteria(team,(players[team]).getPlayerId(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,att0Min,
     					att0Max, att1Min, att1Max, att2Min, att2Max, att3Min, att3Max, att4Min,
     					att4Max, att5Min, att5Max, att6Min, att6Max, att7Min, att7Max,
     					flagIndex
     			)) {
     				results[resultCount][0] = team;
-    				results[resultCount][1] = (players[team]).getSlotValue(k);
+    				results[resultCount][1] = (players[team]).getPlayerId(k);
     				resultCount++;
     				if (resultCount > maxResults-1) {
     					// Results are full: leave both loops.
@@ -8412,7 +8412,7 @@ public final int addInjury(final int club, final int playerId, final int request
         // one are skipped.
         if (Math.abs(this.random.nextInt()%512)==0)
             {
-                if (this.injuryIndex(this.players[club].getSlotValue(slot)) == -1)
+                if (this.injuryIndex(this.players[club].getPlayerId(slot)) == -1)
                 {
 
                     final short injuryType = (short)this.randomInjuryType(false);
@@ -8422,10 +8422,10 @@ public final int addInjury(final int club, final int playerId, final int request
                     if (this.injuryCount >= this.capacity || injuryType <0 || injuryType > 24)
                         return;
 
-                    this.dispatchEvent(this.players[club].getSlotValue(slot), 35, 0, 1);
+                    this.dispatchEvent(this.players[club].getPlayerId(slot), 35, 0, 1);
 
 
-                    this.injuries[this.injuryCount][0] = this.players[club].getSlotValue(slot);              //PLAYER ID
+                    this.injuries[this.injuryCount][0] = this.players[club].getPlayerId(slot);              //PLAYER ID
 
                     this.injuries[this.injuryCount][1] = injuryType; //INJURY TYPE
 
@@ -8470,7 +8470,7 @@ public final int addInjury(final int club, final int playerId, final int request
                     // belongs to another club whose drawn value exceeds 90.
                     if (club == this.userClub || this.injuries[this.injuryCount][2]>90)
                     {
-                        this.players[this.userClub].addTask(5, 11, injuryType, -1, this.players[club].getSlotValue(slot), this.injuries[this.injuryCount][2]);
+                        this.players[this.userClub].addTask(5, 11, injuryType, -1, this.players[club].getPlayerId(slot), this.injuries[this.injuryCount][2]);
                     }
 
                     this.injuryCount++;
@@ -8826,17 +8826,17 @@ public final int addInjury(final int club, final int playerId, final int request
         for (num2 = 0; num2<this.players[ownerId].count; num2++)
         {
               // Only slots whose value under property 35 is 0 are adjusted.
-              if (this.queryValue(this.players[ownerId].getSlotValue(num2),35,ownerId,0)==0)
+              if (this.queryValue(this.players[ownerId].getPlayerId(num2),35,ownerId,0)==0)
               {
             num3 = this.positionGroupOf(this.players[ownerId].getPlayerPosition(num2));
             change = ranges[num3]-Math.abs(this.random.nextInt()%ranges[num3])-1;
 
-            this.addToProperty(this.players[ownerId].getSlotValue(num2),  15 ,change);
+            this.addToProperty(this.players[ownerId].getPlayerId(num2),  15 ,change);
 
             // Property 15 below 6 raises event 37 with state 1; otherwise it clears it.
-            if (this.getIntProperty(this.players[ownerId].getSlotValue(num2),15)< 6)
-              this.dispatchEvent(this.players[ownerId].getSlotValue(num2),37, 1, 1);
-            else this.dispatchEvent(this.players[ownerId].getSlotValue(num2),37, 1, 0);
+            if (this.getIntProperty(this.players[ownerId].getPlayerId(num2),15)< 6)
+              this.dispatchEvent(this.players[ownerId].getPlayerId(num2),37, 1, 1);
+            else this.dispatchEvent(this.players[ownerId].getPlayerId(num2),37, 1, 0);
 
         }
     }
@@ -9766,22 +9766,22 @@ if (club==this.userClub)
         this.extraPlayerColumns = this.readByteMatrix(this.extraPlayerColumns);
         this.midlet.canvas.setProgress(60, false);
 
-        // The first leagueClubCount teams carry extra fields (reserves, budgets, form, points,
+        // The first leagueClubCount teams carry extra fields (topPlayers, budgets, form, attendance,
         // attributes), and the rest do not. The writer must use the same split.
         for (i = 0; i < this.players.length; ++i) {
             if (i < this.leagueClubCount) {
                 starTok = this.readToken();
                 this.players[i].teamId = (short) Integer.parseInt(starTok, 36);
-                this.players[i].packedStats = this
-                        .readShortArray(this.players[i].packedStats);
+                this.players[i].squad = this
+                        .readShortArray(this.players[i].squad);
                 this.players[i].slotIndices = this
                         .readShortArray(this.players[i].slotIndices);
                 this.players[i].balance = Integer.parseInt(this.readToken(), 36);
                 this.players[i].attributeBits = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].age = (byte) Integer
+                this.players[i].formation = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].bodyType = (byte) Integer
+                this.players[i].tactic = (byte) Integer
                         .parseInt(this.readToken(), 36);
                 this.players[i].tier = (byte) Integer
                         .parseInt(this.readToken(), 36);
@@ -9791,7 +9791,7 @@ if (club==this.userClub)
                         .parseInt(this.readToken(), 36);
                 this.players[i].score = (short) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].capacity = (byte) Integer
+                this.players[i].category = (byte) Integer
                         .parseInt(this.readToken(), 36);
                 this.players[i].lineup = this
                         .readShortArray(this.players[i].lineup);
@@ -9801,27 +9801,27 @@ if (club==this.userClub)
                         .parseInt(this.readToken(), 36);
                 this.players[i].count = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].reserves = this.readShortArray(
-                        this.players[i].reserves);
+                this.players[i].topPlayers = this.readShortArray(
+                        this.players[i].topPlayers);
                 this.players[i].budgets = this.readIntArray(
                         this.players[i].budgets);
                 this.players[i].form = this.readByteArray(
                         this.players[i].form);
-                this.players[i].points = Integer.parseInt(this.readToken(), 36);
+                this.players[i].attendance = Integer.parseInt(this.readToken(), 36);
                 this.players[i].attributes = this
                         .readByteArray(this.players[i].attributes);
             } else {
                 this.players[i].teamId = (short) Integer.parseInt(this.readToken(), 36);
-                this.players[i].packedStats = this
-                        .readShortArray(this.players[i].packedStats);
+                this.players[i].squad = this
+                        .readShortArray(this.players[i].squad);
                 this.players[i].slotIndices = this
                         .readShortArray(this.players[i].slotIndices);
                 this.players[i].balance = Integer.parseInt(this.readToken(), 36);
                 this.players[i].attributeBits = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].age = (byte) Integer
+                this.players[i].formation = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].bodyType = (byte) Integer
+                this.players[i].tactic = (byte) Integer
                         .parseInt(this.readToken(), 36);
                 this.players[i].tier = (byte) Integer
                         .parseInt(this.readToken(), 36);
@@ -9831,7 +9831,7 @@ if (club==this.userClub)
                         .parseInt(this.readToken(), 36);
                 this.players[i].score = (short) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].capacity = (byte) Integer
+                this.players[i].category = (byte) Integer
                         .parseInt(this.readToken(), 36);
                 this.players[i].lineup = this
                         .readShortArray(this.players[i].lineup);
@@ -10031,46 +10031,46 @@ if (club==this.userClub)
       this.midlet.canvas.setProgress(40, false);
 
       // Every team is written, but only those with an index below leagueClubCount (20 unless changed) get
-      // the extra trailing fields: reserves, budgets, form, points and attributes. The other teams
+      // the extra trailing fields: topPlayers, budgets, form, attendance and attributes. The other teams
       // stop after count.
       for(i = 0; i < this.players.length; ++i) {
          if (i < this.leagueClubCount) {
             this.appendToken(Integer.toString(this.players[i].teamId, 36));
-            this.writeMixedArrays(null, null, this.players[i].packedStats, null);
+            this.writeMixedArrays(null, null, this.players[i].squad, null);
             this.writeMixedArrays(null, null, this.players[i].slotIndices, null);
             this.appendToken(Integer.toString(this.players[i].balance, 36));
             this.appendToken(Integer.toString(this.players[i].attributeBits, 36));
-            this.appendToken(Integer.toString(this.players[i].age, 36));
-            this.appendToken(Integer.toString(this.players[i].bodyType, 36));
+            this.appendToken(Integer.toString(this.players[i].formation, 36));
+            this.appendToken(Integer.toString(this.players[i].tactic, 36));
             this.appendToken(Integer.toString(this.players[i].tier, 36));
             this.appendToken(Integer.toString(this.players[i].grade, 36));
             this.appendToken(Integer.toString(this.players[i].flags, 36));
             this.appendToken(Integer.toString(this.players[i].score, 36));
-            this.appendToken(Integer.toString(this.players[i].capacity, 36));
+            this.appendToken(Integer.toString(this.players[i].category, 36));
             this.writeMixedArrays(null, null, this.players[i].lineup, null);
             this.writeGrids(null, null, null, this.players[i].tasks);
             this.appendToken(Integer.toString(this.players[i].bitmask, 36));
             this.appendToken(Integer.toString(this.players[i].count, 36));
-            this.writeMixedArrays(null, null, this.players[i].reserves, null);
+            this.writeMixedArrays(null, null, this.players[i].topPlayers, null);
             // This is the only int-array field in the team record. It goes through the ints slot
             // of writeMixedArrays and is written after the byte and short parts would have been.
             this.writeMixedArrays(null, null, null, this.players[i].budgets);
             this.writeMixedArrays(null, this.players[i].form, null, null);
-            this.appendToken(Integer.toString(this.players[i].points, 36));
+            this.appendToken(Integer.toString(this.players[i].attendance, 36));
             this.writeMixedArrays(null, this.players[i].attributes, null, null);
          } else {
             this.appendToken(Integer.toString(this.players[i].teamId, 36));
-            this.writeMixedArrays(null, null, this.players[i].packedStats, null);
+            this.writeMixedArrays(null, null, this.players[i].squad, null);
             this.writeMixedArrays(null, null, this.players[i].slotIndices, null);
             this.appendToken(Integer.toString(this.players[i].balance, 36));
             this.appendToken(Integer.toString(this.players[i].attributeBits, 36));
-            this.appendToken(Integer.toString(this.players[i].age, 36));
-            this.appendToken(Integer.toString(this.players[i].bodyType, 36));
+            this.appendToken(Integer.toString(this.players[i].formation, 36));
+            this.appendToken(Integer.toString(this.players[i].tactic, 36));
             this.appendToken(Integer.toString(this.players[i].tier, 36));
             this.appendToken(Integer.toString(this.players[i].grade, 36));
             this.appendToken(Integer.toString(this.players[i].flags, 36));
             this.appendToken(Integer.toString(this.players[i].score, 36));
-            this.appendToken(Integer.toString(this.players[i].capacity, 36));
+            this.appendToken(Integer.toString(this.players[i].category, 36));
             this.writeMixedArrays(null, null, this.players[i].lineup, null);
             this.writeGrids(null, null, null, this.players[i].tasks);
             this.appendToken(Integer.toString(this.players[i].bitmask, 36));

@@ -401,9 +401,9 @@ public final class MatchEngine {
 					}
 				}
 				
-				game.players[playerIds[x]].setStaminaHigh(game.players[playerIds[x]].getStaminaHigh()+cardPoints);
-				game.players[playerIds[x]].setStaminaLow(game.players[playerIds[x]].getStaminaLow()+secondYellows);
-				game.players[playerIds[x]].setSpecial(game.players[playerIds[x]].getSpecial()+straightReds);
+				game.players[playerIds[x]].setCardPoints(game.players[playerIds[x]].getCardPoints()+cardPoints);
+				game.players[playerIds[x]].setSecondYellows(game.players[playerIds[x]].getSecondYellows()+secondYellows);
+				game.players[playerIds[x]].setStraightReds(game.players[playerIds[x]].getStraightReds()+straightReds);
 			}
 		}
 		
@@ -3325,7 +3325,7 @@ public final class MatchEngine {
 		reset();
 		attendance=computeAttendance(home);
 		if(mode==0){
-			game.players[home].points+=attendance;
+			game.players[home].attendance+=attendance;
 		}
 		playerIds[0]=home;
 		playerIds[1]=away;
@@ -3399,7 +3399,7 @@ public final class MatchEngine {
 				if(a<11){
 					// The starting eleven take their positions from the formation table row. Bench
 					// slots get position -1 and status -1.
-					playerState[x][a][5]=(byte)Integer.parseInt(game.getTextAt(3, game.players[playerIds[x]].age, a));
+					playerState[x][a][5]=(byte)Integer.parseInt(game.getTextAt(3, game.players[playerIds[x]].formation, a));
 					playerState[x][a][1]=0;
 					// A negative code marks an empty squad slot. It is filled with the generated
 					// player 2002+position, or with 2018 or 2019 if that code is already used in
@@ -3445,8 +3445,8 @@ public final class MatchEngine {
 				playerAttr[x][a][1]=(byte)game.getIntProperty(playerCodes[x][a], 3);
 				playerAttr[x][a][2]=(byte)game.getIntProperty(playerCodes[x][a], 4);
 			}
-			formations[x]=game.players[playerIds[x]].age;
-			tactics[x]=game.players[playerIds[x]].bodyType;
+			formations[x]=game.players[playerIds[x]].formation;
+			tactics[x]=game.players[playerIds[x]].tactic;
 			aggression[x]=game.players[playerIds[x]].aggression;
 			defense[x]=game.players[playerIds[x]].defense;
 		}
@@ -3494,8 +3494,8 @@ public final class MatchEngine {
 				playerAttr[x][a][1]=(byte)positions[a];
 				playerAttr[x][a][2]=-1;
 			}
-			formations[x]=game.players[playerIds[x]].age;
-			tactics[x]=game.players[playerIds[x]].bodyType;
+			formations[x]=game.players[playerIds[x]].formation;
+			tactics[x]=game.players[playerIds[x]].tactic;
 			aggression[x]=game.players[playerIds[x]].aggression;
 			defense[x]=game.players[playerIds[x]].defense;
 		}

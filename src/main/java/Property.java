@@ -321,7 +321,7 @@ public final class Property {
 		//setting rate
 		rate = (byte)Integer.parseInt(game.getProperty(recordId, 5));
 		//matching properties
-		game.players[team].setPlayerSlot(slot, Integer.parseInt(game.getProperty(recordId, 3)));
+		game.players[team].setPlayerPosition(slot, Integer.parseInt(game.getProperty(recordId, 3)));
 		//randomize for creating this property
 		randomize();
 	}

@@ -2,12 +2,12 @@ public final class Team
 {
 	GameBoard game;
 	short teamId;
-	short[] packedStats;
+	short[] squad;
 	short[] slotIndices;
 	int balance = 0;
 	byte attributeBits = 0;
-	byte age;
-	byte bodyType;
+	byte formation;
+	byte tactic;
 	byte tier = 2;
 	byte grade = 2;
 	byte flags = 0;
@@ -16,13 +16,13 @@ public final class Team
 	short[][] tasks;
 	byte bitmask;
 	byte count = 0;
-	short[] reserves;
+	short[] topPlayers;
 	byte[] form;
 	int[] budgets;
 	byte[] attributes;
 
-	int points = 0;
-	byte capacity;
+	int attendance = 0;
+	byte category;
 	// Match settings read by MatchEngine.loadSquads; the defaults cost no tactic any chemistry.
 	byte aggression = 2;
 	byte defense = 3;
@@ -32,8 +32,8 @@ public final class Team
 	}
 
 	/**
-	 * Teams below leagueClubCount get the full arrays (attributes, form, reserves and seven budgets).
-	 * Others get a single budget and a shorter packedStats, so the form, attribute and budget
+	 * Teams below leagueClubCount get the full arrays (attributes, form, topPlayers and seven budgets).
+	 * Others get a single budget and a shorter squad, so the form, attribute and budget
 	 * methods rely on this split.
 	 */
 	Team(GameBoard board, int id)
@@ -41,22 +41,22 @@ public final class Team
 		game = board;
 		teamId = (short) id;
 		lineup = new short[game.matchEngine.slotLimit];
-		// The absolute value of the remainder keeps age in the range 0-23. It is later used as a
+		// The absolute value of the remainder keeps formation in the range 0-23. It is later used as a
 		// table row in scoreCandidate.
-		age = (byte) Math.abs(game.random.nextInt() % 24);
+		formation = (byte) Math.abs(game.random.nextInt() % 24);
 		if (id < game.leagueClubCount)
 		{
-			reserves = new short[3];
-			reserves[0] = -1;
-			reserves[1] = -1;
-			reserves[2] = -1;
+			topPlayers = new short[3];
+			topPlayers[0] = -1;
+			topPlayers[1] = -1;
+			topPlayers[2] = -1;
 			attributes = new byte[11];
-			packedStats = new short[game.leagueSquadLimit];
+			squad = new short[game.leagueSquadLimit];
 			slotIndices = new short[game.leagueSquadLimit];
 			budgets = new int[7];
 			for (int l = 0; l < game.leagueSquadLimit; l++)
 			{
-				packedStats[l] = 0;
+				squad[l] = 0;
 				if (l < game.matchEngine.slotLimit)
 					lineup[l] = -1;
 			}
@@ -68,10 +68,10 @@ public final class Team
 		else
 		{
 			budgets = new int[1];
-			packedStats = new short[game.otherSquadLimit];
+			squad = new short[game.otherSquadLimit];
 			slotIndices = new short[game.leagueSquadLimit];
 			for (int slot = 0; slot < game.otherSquadLimit; slot++)
-				packedStats[slot] = 0;
+				squad[slot] = 0;
 
 		}
 	}
@@ -120,15 +120,15 @@ public final class Team
 
 	public final int computeDisciplinePoints()
 	{
-		return getStaminaHigh() * 1 + getStaminaLow() * 3;
+		return getCardPoints() * 1 + getSecondYellows() * 3;
 	}
 
-	public final int averagePoints()
+	public final int averageAttendance()
 	{
 		if (countMatches(game.groupA, 0) == 0)
 			return 0;
 		else
-			return points / countMatches(game.groupA, 0);
+			return attendance / countMatches(game.groupA, 0);
 	}
 
 	public final byte getAttribute(int index)
@@ -169,12 +169,12 @@ public final class Team
 
 	}
 
-	public final int computeSkillSum(int team)
+	public final int computeWageBill(int team)
 	{
 		int total = 0;
 		for (int slot = 0; slot < count; slot++)
-			if (getSlotValue(slot) != 0)
-				total += game.queryValue(getSlotValue(slot), 32, team, -1);
+			if (getPlayerId(slot) != 0)
+				total += game.queryValue(getPlayerId(slot), 32, team, -1);
 
 		return total;
 	}
@@ -242,7 +242,7 @@ public final class Team
 			game.nextActorSlot++;
 		}
 		if (position != -1)
-			setPlayerSlot(slot, position);
+			setPlayerPosition(slot, position);
 		// count grows even when playerId is 0, so count measures used indices, not players;
 		// countPlayers skips empty ones.
 		count++;
@@ -251,7 +251,7 @@ public final class Team
 	public final void clearPlayers()
 	{
 		for (int i = 0; i < count; i++)
-			game.clearProperties(getSlotValue(i));
+			game.clearProperties(getPlayerId(i));
 
 		for (int j = 0; j < 5; j++)
 		{
@@ -271,16 +271,16 @@ public final class Team
 	 */
 	public final void removePlayer(short playerId)
 	{
-		for (int i = 0; i < packedStats.length - 1; i++)
-			if (getSlotValue(i) == playerId)
+		for (int i = 0; i < squad.length - 1; i++)
+			if (getPlayerId(i) == playerId)
 			{
-				for (int j = i; j < packedStats.length - 1; j++)
+				for (int j = i; j < squad.length - 1; j++)
 				{
-					packedStats[j] = packedStats[j + 1];
+					squad[j] = squad[j + 1];
 					slotIndices[j] = slotIndices[j + 1];
 				}
 
-				packedStats[packedStats.length - 1] = 0;
+				squad[squad.length - 1] = 0;
 				slotIndices[slotIndices.length - 1] = 0;
 				count--;
 				return;
@@ -302,12 +302,12 @@ public final class Team
 		do
 		{
 			slot = Math.abs(game.random.nextInt() % count);
-			if (getSlotValue(slot) != 0)
+			if (getPlayerId(slot) != 0)
 				searching = false;
 			if (++attempts > 30)
 				return -1;
 		} while (searching);
-		return getSlotValue(slot);
+		return getPlayerId(slot);
 	}
 
 	/**
@@ -319,7 +319,7 @@ public final class Team
 	{
 		int targets[] = { 2, 7, 7, 4 };
 		for (int group = 0; group < 4; group++)
-			targets[group] -= computeNeed(group);
+			targets[group] -= groupSize(group);
 
 		int bestGroup = 3;
 		int bestMargin = 999;
@@ -348,7 +348,7 @@ public final class Team
 	{
 		int total = 0;
 		for (int j = 0; j < count; j++)
-			if (getSlotValue(j) != 0)
+			if (getPlayerId(j) != 0)
 				total++;
 
 		return total;
@@ -358,7 +358,7 @@ public final class Team
 	 * Group sizes taken from the sorted boundaries. For example, with boundaries A=2, B=6 and C=12
 	 * and a count of 16, the sizes are 2, 4, 6 and 4. A boundary of -1 skews these sizes.
 	 */
-	public final int computeNeed(int group)
+	public final int groupSize(int group)
 	{
 		if (group == 0)
 			return findFirstRoleA();
@@ -712,22 +712,22 @@ public final class Team
 		setAttribute(6, game.mergeBits(4, getAttribute(6), false, (byte) value));
 	}
 
-	public final int getSpecial()
+	public final int getStraightReds()
 	{
 		return getAttribute(10);
 	}
 
-	public final void setSpecial(int value)
+	public final void setStraightReds(int value)
 	{
 		setAttribute(10, value);
 	}
 
-	public final int getStaminaHigh()
+	public final int getCardPoints()
 	{
 		return GameBoard.extractBits(4, getAttribute(1), true);
 	}
 
-	public final int getStaminaLow()
+	public final int getSecondYellows()
 	{
 		return GameBoard.extractBits(4, getAttribute(1), false);
 	}
@@ -735,7 +735,7 @@ public final class Team
 	/**
 	 * Values above 16 are ignored rather than clamped, and 16 itself does not fit in four bits.
 	 */
-	public final void setStaminaHigh(int value)
+	public final void setCardPoints(int value)
 	{
 		if (value > 16)
 		{
@@ -748,7 +748,7 @@ public final class Team
 		}
 	}
 
-	public final void setStaminaLow(int value)
+	public final void setSecondYellows(int value)
 	{
 		if (value > 16)
 		{
@@ -817,8 +817,8 @@ public final class Team
 
 			boolean available[] = new boolean[count];
 			for (int c = 0; c < count; c++)
-				if (game.injuryIndex(getSlotValue(c)) >= 0
-						|| game.suspensionLeft(getSlotValue(c)) >= 0)
+				if (game.injuryIndex(getPlayerId(c)) >= 0
+						|| game.suspensionLeft(getPlayerId(c)) >= 0)
 					available[c] = false;
 				else
 					available[c] = true;
@@ -830,7 +830,7 @@ public final class Team
 							.positionGroupOf(getPlayerPosition(c))
 							&& available[c])
 					{
-						lineup[filled] = getSlotValue(c);
+						lineup[filled] = getPlayerId(c);
 						available[c] = false;
 						filled++;
 						c = count + 1;
@@ -845,26 +845,26 @@ public final class Team
 			boolean assigned[] = new boolean[game.matchEngine.slotLimit];
 			byte stats[][] = new byte[count][3];
 			for (int l = 0; l < count; l++)
-				if (getSlotValue(l) == 0)
+				if (getPlayerId(l) == 0)
 					candidates[l] = false;
-				else if (game.getProperty(getSlotValue(l), 0).length() == 0)
+				else if (game.getProperty(getPlayerId(l), 0).length() == 0)
 					candidates[l] = false;
 				else
 				{
-					if (game.injuryIndex(getSlotValue(l)) >= 0
-							|| game.suspensionLeft(getSlotValue(l)) >= 0)
+					if (game.injuryIndex(getPlayerId(l)) >= 0
+							|| game.suspensionLeft(getPlayerId(l)) >= 0)
 						candidates[l] = false;
 					else
 						candidates[l] = true;
 					if (teamId < 20)
 						stats[l][0] = (byte) game.getIntProperty(
-								getSlotValue(l), 11);
+								getPlayerId(l), 11);
 					else
 						stats[l][0] = (byte) Integer.parseInt(game
-								.getProperty(getSlotValue(l), 5));
+								.getProperty(getPlayerId(l), 5));
 					stats[l][1] = (byte) getPlayerPosition(l);
 					stats[l][2] = (byte) Integer.parseInt(game.getProperty(
-							getSlotValue(l), 4));
+							getPlayerId(l), 4));
 				}
 
 			for (int slot = 0; slot < game.matchEngine.slotLimit; slot++)
@@ -909,7 +909,7 @@ public final class Team
 							else if (bestIndex != -1)
 							{
 								candidates[bestIndex] = false;
-								lineup[slot] = getSlotValue(bestIndex);
+								lineup[slot] = getPlayerId(bestIndex);
 								assigned[slot] = true;
 							}
 						}
@@ -932,10 +932,10 @@ public final class Team
 	{
 		int extraPositions[] = { 0, 2, 5, 6, 7, 8, 14 };
 		int role;
-		// Slots 0-10 take their role from the age-based table; bench slots 11-17 use the fixed
+		// Slots 0-10 take their role from the formation's table; bench slots 11-17 use the fixed
 		// list.
 		if (slot < 11)
-			role = Integer.parseInt(game.getTextAt(3, age, slot));
+			role = Integer.parseInt(game.getTextAt(3, formation, slot));
 		else
 			role = extraPositions[slot - 11];
 		int fit = 0;
@@ -1190,9 +1190,9 @@ public final class Team
 		int counted = 0;
 		int total = 0;
 		for (int k = 0; k < count; k++)
-			if (getSlotValue(k) != 0)
+			if (getPlayerId(k) != 0)
 			{
-				total += game.getIntProperty(getSlotValue(k), property);
+				total += game.getIntProperty(getPlayerId(k), property);
 				counted++;
 			}
 
@@ -1246,12 +1246,12 @@ public final class Team
 		if (from == -1 || to == -1)
 			return 0;
 		for (int m = from; m < to; m++)
-			if (getSlotValue(m) != 0 && slot != m
+			if (getPlayerId(m) != 0 && slot != m
 					&& getPlayerPosition(m) == position)
 			{
 				int otherRating;
 				String otherText;
-				if ((otherText = game.getProperty(getSlotValue(m), 11)).length() == 0)
+				if ((otherText = game.getProperty(getPlayerId(m), 11)).length() == 0)
 					otherRating = 0;
 				else
 					otherRating = Integer.parseInt(otherText);
@@ -1270,7 +1270,7 @@ public final class Team
 		int mood = 4;
 		int margin = 0;
 		if (teamId < 20)
-			margin = estimateValue() - computeSkillSum(teamId);
+			margin = estimateValue() - computeWageBill(teamId);
 		if (margin < -1000000)
 			mood -= 4;
 		else if (margin < -500000)
@@ -1321,7 +1321,7 @@ public final class Team
 		if (teamId >= game.leagueClubCount && slot >= game.otherSquadLimit)
 			return;
 		int bits[] = game.toBitArray((short) playerId);
-		int current[] = game.toBitArray(packedStats[slot]);
+		int current[] = game.toBitArray(squad[slot]);
 		// Only bit slots 4-15 are taken from the id; an id needing more than twelve bits loses its
 		// top bits here.
 		for (int k = 4; k < 16; k++)
@@ -1335,10 +1335,10 @@ public final class Team
 			low[l] = current[l + 8];
 		}
 
-		packedStats[slot] = game.packShorts(high, low);
+		squad[slot] = game.packShorts(high, low);
 	}
 
-	public final short getSlotValue(int slot)
+	public final short getPlayerId(int slot)
 	{
 		// Uses <= where the constructor uses <, so a team whose id equals leagueClubCount is checked
 		// against both limits; past either one it reads as empty (0).
@@ -1346,7 +1346,7 @@ public final class Team
 			return 0;
 		if (teamId >= game.leagueClubCount && slot >= game.otherSquadLimit)
 			return 0;
-		int bits[] = game.toBitArray(packedStats[slot]);
+		int bits[] = game.toBitArray(squad[slot]);
 		int high[] = new int[8];
 		int low[] = new int[8];
 		// Bit slots 0-3 hold the position and are left as zero, so the result is the id alone.
@@ -1359,10 +1359,10 @@ public final class Team
 		return game.packShorts(high, low);
 	}
 
-	public final void setPlayerSlot(int slot, int position)
+	public final void setPlayerPosition(int slot, int position)
 	{
 		int bits[] = game.toBitArray((short) position);
-		int current[] = game.toBitArray(packedStats[slot]);
+		int current[] = game.toBitArray(squad[slot]);
 		// The new position comes from the lowest four bits of position, found at bit slots 12-15 of
 		// toBitArray's array; a position above 15 keeps only its low four bits.
 		for (int k = 0; k < 4; k++)
@@ -1376,7 +1376,7 @@ public final class Team
 			low[l] = current[l + 8];
 		}
 
-		packedStats[slot] = game.packShorts(high, low);
+		squad[slot] = game.packShorts(high, low);
 	}
 
 	public final short getPlayerPosition(int slot)
@@ -1384,7 +1384,7 @@ public final class Team
 		// An index of -1, as returned by a failed lookup, reads as position 0.
 		if (slot == -1)
 			return 0;
-		int bits[] = game.toBitArray(packedStats[slot]);
+		int bits[] = game.toBitArray(squad[slot]);
 		int high[] = new int[8];
 		int low[] = new int[8];
 		// The four position bits are moved into the low byte's upper half, which gives a value
@@ -1411,13 +1411,13 @@ public final class Team
 				while (k >= gap
 						&& getPlayerPosition(k - gap) > position)
 				{
-					// Swaps both packedStats and slotIndices so that each player keeps its slot
+					// Swaps both squad and slotIndices so that each player keeps its slot
 					// index.
 					swapPlayers(k, k - gap);
 					k -= gap;
 				}
 				// Writes the saved position back onto the place where the moved entry ends up.
-				setPlayerSlot(k, position);
+				setPlayerPosition(k, position);
 			}
 
 			if (gap / 2 != 0)
@@ -1434,9 +1434,9 @@ public final class Team
 
 	public final void swapPlayers(int i, int j)
 	{
-		short stats = packedStats[i];
-		packedStats[i] = packedStats[j];
-		packedStats[j] = stats;
+		short stats = squad[i];
+		squad[i] = squad[j];
+		squad[j] = stats;
 		short slotIndex = slotIndices[i];
 		slotIndices[i] = slotIndices[j];
 		slotIndices[j] = slotIndex;
@@ -1477,7 +1477,7 @@ public final class Team
 	{
 		int total = 0;
 		for (int j = 0; j < count; j++)
-			total += game.queryValue(getSlotValue(j), 31, teamId, -1);
+			total += game.queryValue(getPlayerId(j), 31, teamId, -1);
 
 		return total;
 	}

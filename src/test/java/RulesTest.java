@@ -38,7 +38,7 @@ public class RulesTest {
 		short unit = 0;
 		for (int i = 0; unit == 0; i++)
 			if (game.players[seller].getPlayerPosition(i) >= 1 && game.players[seller].getPlayerPosition(i) <= 3)
-				unit = game.players[seller].getSlotValue(i);
+				unit = game.players[seller].getPlayerId(i);
 		// Power 8 puts the opening bid at 3/2 of the value against an asking price of about 1.95,
 		// so the seller accepts within its six rising bids.
 		game.setProperty(unit, 14, 8);
@@ -113,7 +113,7 @@ public class RulesTest {
 	@Test
 	public void laterBetterMoveForTheSameUnitIsTheOneMade() {
 		int seller = 2;
-		short unit = game.players[seller].getSlotValue(5);
+		short unit = game.players[seller].getPlayerId(5);
 		game.setProperty(unit, 14, 8);
 		// two buyers whose moves score differently; the better one is reserved second
 		int worse = 1, better = 3;
@@ -139,7 +139,7 @@ public class RulesTest {
 		for (int day = 0; day < 2; day++)
 			for (byte[] f : league.fixtures[league.stageStart(0) + day])
 				score(f, 1, 1);
-		short unit = game.players[owner].getSlotValue(5);
+		short unit = game.players[owner].getPlayerId(5);
 		int buyer = owner == 1 ? 2 : 1;
 		game.setProperty(unit, 16, 0);
 		int none = game.scoreMove(unit, (short) buyer, (short) owner);
@@ -183,7 +183,7 @@ public class RulesTest {
 	/** Without a team (-1) a unit is priced as at level 0, the same as for its own team at level 0. */
 	@Test
 	public void unitIsPricedWithoutATeam() {
-		short unit = game.players[0].getSlotValue(0);
+		short unit = game.players[0].getPlayerId(0);
 		game.players[0].setLevel(0);
 		assertEquals(game.queryValue(unit, 32, 0, -1), game.queryValue(unit, 32, -1, -1));
 		assertEquals(game.queryValue(unit, 31, 0, -1), game.queryValue(unit, 31, -1, -1));

@@ -35,7 +35,7 @@ public class SaveLoadTest {
 		StringBuffer s = new StringBuffer(g.seasonDay + " " + g.calendarYear + " " + g.userClub + " " + g.blankText);
 		for (int i = 0; i < g.players.length; i++) {
 			Team t = g.players[i];
-			s.append(t.balance + " " + t.points + Arrays.toString(t.packedStats) + Arrays.toString(t.lineup)
+			s.append(t.balance + " " + t.attendance + Arrays.toString(t.squad) + Arrays.toString(t.lineup)
 					+ Arrays.toString(t.form) + Arrays.toString(t.budgets) + Arrays.deepToString(t.tasks));
 		}
 		Player[] competitions = { g.groupA, g.groupB, g.groupC, g.groupD };
