@@ -249,7 +249,7 @@ public final class GameBoard {
 
    /**
     * Row index + 9 of text table 6 supplies the three labels and two numeric columns. Column 3
-    * becomes stat 0 and column 4 becomes stat 3, which initCharacters copies into rate. parseInt
+    * becomes stat 0 and column 4 becomes stat 3, which initCharacters copies into rating. parseInt
     * throws on a non-number, and the (byte) cast wraps values outside -128..127.
     */
    public final void initCharacter(int index, int slot) {
@@ -269,17 +269,17 @@ public final class GameBoard {
    public final void initCharacters() {
       for(int index = 0; index < 16; ++index) {
          this.initCharacter(index, index);
-         this.extraPlayers[index].rate = this.extraPlayerColumns[index][3];
+         this.extraPlayers[index].rating = this.extraPlayerColumns[index][3];
          this.extraPlayers[index].randomize();
          ++this.nextExtraPlayerId;
       }
 
       this.initCharacter(16, 2);
-      this.extraPlayers[16].rate = this.extraPlayerColumns[16][3];
+      this.extraPlayers[16].rating = this.extraPlayerColumns[16][3];
       this.extraPlayers[16].randomize();
       ++this.nextExtraPlayerId;
       this.initCharacter(17, 8);
-      this.extraPlayers[17].rate = this.extraPlayerColumns[17][3];
+      this.extraPlayers[17].rating = this.extraPlayerColumns[17][3];
       this.extraPlayers[17].randomize();
       ++this.nextExtraPlayerId;
    }
@@ -3807,10 +3807,10 @@ public final class GameBoard {
             // ids past the three ranges are offset by 2002
             id -= 2002;
             if (code == 32) {
-                return this.footballers[id].computePrice(param);
+                return this.footballers[id].computeWage(param);
             }
             if (code == 31) {
-                return this.footballers[id].computeUpgradeCost(param);
+                return this.footballers[id].computeTransferValue(param);
             }
             if (code == 33) {
                 return this.footballers[id].getSlot(value);
@@ -3866,10 +3866,10 @@ public final class GameBoard {
         // dispatchEvent, addToProperty and setProperty, which accept id 0.
         if (id > 0) {
             if (code == 32) {
-                return this.footballers[id].computePrice(param);
+                return this.footballers[id].computeWage(param);
             }
             if (code == 31) {
-                return this.footballers[id].computeUpgradeCost(param);
+                return this.footballers[id].computeTransferValue(param);
             }
             if (code == 33) {
                 return this.footballers[id].getSlot(value);
@@ -3927,7 +3927,7 @@ public final class GameBoard {
             // getProperty; code 22 has no writer, so it can only be read.
             if (code == 11) {
                 // status is a byte, so += wraps silently, for example 120 + 10 stores -126.
-                this.footballers[id].rate += value;
+                this.footballers[id].rating += value;
                 return;
             }
             if (code == 12) {
@@ -3943,47 +3943,47 @@ public final class GameBoard {
                 return;
             }
             if (code == 15) {
-                this.footballers[id].setRange(this.footballers[id].getRange() + value);
+                this.footballers[id].setFitness(this.footballers[id].getFitness() + value);
                 return;
             }
             if (code == 16) {
-                this.footballers[id].setSampleCount(this.footballers[id].getSampleCount() + value);
+                this.footballers[id].setAppearances(this.footballers[id].getAppearances() + value);
                 return;
             }
             if (code == 17) {
-                this.footballers[id].setVariant(this.footballers[id].getVariant() + value);
+                this.footballers[id].setManOfMatchAwards(this.footballers[id].getManOfMatchAwards() + value);
                 return;
             }
             if (code == 18) {
-                this.footballers[id].setBonus(this.footballers[id].getBonus() + value);
+                this.footballers[id].setRedCards(this.footballers[id].getRedCards() + value);
                 return;
             }
             if (code == 19) {
-                this.footballers[id].setBonusCap(this.footballers[id].getBonusCap() + value);
+                this.footballers[id].setYellowCards(this.footballers[id].getYellowCards() + value);
                 return;
             }
             if (code == 20) {
-                this.footballers[id].streak += value;
+                this.footballers[id].assists += value;
                 return;
             }
             if (code == 21) {
-                this.footballers[id].spare += value;
+                this.footballers[id].goals += value;
                 return;
             }
             if (code == 23) {
-                this.footballers[id].history[0] += value;
+                this.footballers[id].matchRatings[0] += value;
                 return;
             }
             if (code == 24) {
-                this.footballers[id].history[1] += value;
+                this.footballers[id].matchRatings[1] += value;
                 return;
             }
             if (code == 25) {
-                this.footballers[id].history[2] += value;
+                this.footballers[id].matchRatings[2] += value;
                 return;
             }
             if (code == 26) {
-                this.footballers[id].history[3] += value;
+                this.footballers[id].matchRatings[3] += value;
                 return;
             }
             if (code == 38) {
@@ -4019,7 +4019,7 @@ public final class GameBoard {
             if (code == 11) {
                 // The byte and short casts here keep only the low bits, so 300 stored as a byte
                 // becomes 44.
-                this.footballers[id].rate = (byte) value;
+                this.footballers[id].rating = (byte) value;
                 return;
             }
             if (code == 12) {
@@ -4035,47 +4035,47 @@ public final class GameBoard {
                 return;
             }
             if (code == 15) {
-                this.footballers[id].setRange(value);
+                this.footballers[id].setFitness(value);
                 return;
             }
             if (code == 16) {
-                this.footballers[id].setSampleCount(value);
+                this.footballers[id].setAppearances(value);
                 return;
             }
             if (code == 17) {
-                this.footballers[id].setVariant(value);
+                this.footballers[id].setManOfMatchAwards(value);
                 return;
             }
             if (code == 18) {
-                this.footballers[id].setBonus(value);
+                this.footballers[id].setRedCards(value);
                 return;
             }
             if (code == 19) {
-                this.footballers[id].setBonusCap(value);
+                this.footballers[id].setYellowCards(value);
                 return;
             }
             if (code == 20) {
-                this.footballers[id].streak = (byte) value;
+                this.footballers[id].assists = (byte) value;
                 return;
             }
             if (code == 21) {
-                this.footballers[id].spare = (byte) value;
+                this.footballers[id].goals = (byte) value;
                 return;
             }
             if (code == 23) {
-                this.footballers[id].history[0] = (short) value;
+                this.footballers[id].matchRatings[0] = (short) value;
                 return;
             }
             if (code == 24) {
-                this.footballers[id].history[1] = (short) value;
+                this.footballers[id].matchRatings[1] = (short) value;
                 return;
             }
             if (code == 25) {
-                this.footballers[id].history[2] = (short) value;
+                this.footballers[id].matchRatings[2] = (short) value;
                 return;
             }
             if (code == 26) {
-                this.footballers[id].history[3] = (short) value;
+                this.footballers[id].matchRatings[3] = (short) value;
                 return;
             }
             if (code == 38) {
@@ -4265,10 +4265,10 @@ public final class GameBoard {
                 // values there, and the rest return "0".
                 id -= 2002;
                 if (column == 11) {
-                    return new StringBuffer().append("").append(this.extraPlayers[id].rate).toString();
+                    return new StringBuffer().append("").append(this.extraPlayers[id].rating).toString();
                 }
                 if (column == 30) {
-                    return this.extraPlayers[id].getLanguageCode();
+                    return this.extraPlayers[id].getNationality();
                 }
                 if (column == 36) {
                     return new StringBuffer().append("").append(this.extraPlayers[id].category).toString();
@@ -4292,7 +4292,7 @@ public final class GameBoard {
                 return null;
             }
             if (column == 11) {
-                return new StringBuffer().append("").append(this.footballers[id].rate).toString();
+                return new StringBuffer().append("").append(this.footballers[id].rating).toString();
             }
             if (column == 12) {
                 return new StringBuffer().append("").append(this.footballers[id].getCount()).toString();
@@ -4304,46 +4304,46 @@ public final class GameBoard {
                 return new StringBuffer().append("").append(this.footballers[id].getPowerLevel()).toString();
             }
             if (column == 15) {
-                return new StringBuffer().append("").append(this.footballers[id].getRange()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getFitness()).toString();
             }
             if (column == 16) {
-                return new StringBuffer().append("").append(this.footballers[id].getSampleCount()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getAppearances()).toString();
             }
             if (column == 17) {
-                return new StringBuffer().append("").append(this.footballers[id].getVariant()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getManOfMatchAwards()).toString();
             }
             if (column == 18) {
-                return new StringBuffer().append("").append(this.footballers[id].getBonus()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getRedCards()).toString();
             }
             if (column == 19) {
-                return new StringBuffer().append("").append(this.footballers[id].getBonusCap()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getYellowCards()).toString();
             }
             if (column == 20) {
-                return new StringBuffer().append("").append(this.footballers[id].streak).toString();
+                return new StringBuffer().append("").append(this.footballers[id].assists).toString();
             }
             if (column == 21) {
-                return new StringBuffer().append("").append(this.footballers[id].spare).toString();
+                return new StringBuffer().append("").append(this.footballers[id].goals).toString();
             }
             if (column == 22) {
-                return new StringBuffer().append("").append(this.footballers[id].getAverageTime()).toString();
+                return new StringBuffer().append("").append(this.footballers[id].getAverageRating()).toString();
             }
             if (column == 23) {
-                return new StringBuffer().append("").append(this.footballers[id].history[0]).toString();
+                return new StringBuffer().append("").append(this.footballers[id].matchRatings[0]).toString();
             }
             if (column == 24) {
-                return new StringBuffer().append("").append(this.footballers[id].history[1]).toString();
+                return new StringBuffer().append("").append(this.footballers[id].matchRatings[1]).toString();
             }
             if (column == 25) {
-                return new StringBuffer().append("").append(this.footballers[id].history[2]).toString();
+                return new StringBuffer().append("").append(this.footballers[id].matchRatings[2]).toString();
             }
             if (column == 26) {
-                return new StringBuffer().append("").append(this.footballers[id].history[3]).toString();
+                return new StringBuffer().append("").append(this.footballers[id].matchRatings[3]).toString();
             }
             if (column == 29) {
                 return new StringBuffer().append("").append(this.footballers[id].getLabel()).toString();
             }
             if (column == 30) {
-                return this.footballers[id].getLanguageCode();
+                return this.footballers[id].getNationality();
             }
             if (column == 36) {
                 return new StringBuffer().append("").append(this.footballers[id].category).toString();
@@ -9696,22 +9696,22 @@ if (club==this.userClub)
                 if (this.footballers[i] == null)
                     this.footballers[i] = new Property(this);
                 this.footballers[i].recordId = (short) Integer.parseInt(starTok, 36);
-                this.footballers[i].rate = (byte) Integer
+                this.footballers[i].rating = (byte) Integer
                         .parseInt(this.readToken(), 36);
                 this.footballers[i].packedCounts = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.footballers[i].packedRanges = (byte) Integer
+                this.footballers[i].packedFitness = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.footballers[i].sampleCount = (byte) Integer
+                this.footballers[i].appearances = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.footballers[i].variant = (byte) Integer
+                this.footballers[i].manOfMatchAwards = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.footballers[i].packedBonus = (byte) Integer
+                this.footballers[i].packedCards = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.footballers[i].streak = (byte) Integer
+                this.footballers[i].assists = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.footballers[i].history = this.readShortArray(this.footballers[i].history);
-                this.footballers[i].spare = (byte) Integer
+                this.footballers[i].matchRatings = this.readShortArray(this.footballers[i].matchRatings);
+                this.footballers[i].goals = (byte) Integer
                         .parseInt(this.readToken(), 36);
                 this.footballers[i].lowPairs = (byte) Integer
                         .parseInt(this.readToken(), 36);
@@ -9731,23 +9731,23 @@ if (club==this.userClub)
                 if (this.extraPlayers[i] == null)
                     this.extraPlayers[i] = new Property(this, i);
                 this.extraPlayers[i].recordId = (short) Integer.parseInt(starTok, 36);
-                this.extraPlayers[i].rate = (byte) Integer
+                this.extraPlayers[i].rating = (byte) Integer
                         .parseInt(this.readToken(), 36);
                 this.extraPlayers[i].packedCounts = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.extraPlayers[i].packedRanges = (byte) Integer
+                this.extraPlayers[i].packedFitness = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.extraPlayers[i].sampleCount = (byte) Integer
+                this.extraPlayers[i].appearances = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.extraPlayers[i].variant = (byte) Integer
+                this.extraPlayers[i].manOfMatchAwards = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.extraPlayers[i].packedBonus = (byte) Integer
+                this.extraPlayers[i].packedCards = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.extraPlayers[i].streak = (byte) Integer
+                this.extraPlayers[i].assists = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.extraPlayers[i].history = this.readShortArray(
-                        this.extraPlayers[i].history);
-                this.extraPlayers[i].spare = (byte) Integer
+                this.extraPlayers[i].matchRatings = this.readShortArray(
+                        this.extraPlayers[i].matchRatings);
+                this.extraPlayers[i].goals = (byte) Integer
                         .parseInt(this.readToken(), 36);
                 this.extraPlayers[i].lowPairs = (byte) Integer
                         .parseInt(this.readToken(), 36);
@@ -9983,17 +9983,17 @@ if (club==this.userClub)
       for(i = 0; i < this.footballers.length; ++i) {
          if (this.footballers[i] != null) {
             this.appendToken(Integer.toString(this.footballers[i].recordId, 36));
-            this.appendToken(Integer.toString(this.footballers[i].rate, 36));
+            this.appendToken(Integer.toString(this.footballers[i].rating, 36));
             this.appendToken(Integer.toString(this.footballers[i].packedCounts, 36));
-            this.appendToken(Integer.toString(this.footballers[i].packedRanges, 36));
-            this.appendToken(Integer.toString(this.footballers[i].sampleCount, 36));
-            this.appendToken(Integer.toString(this.footballers[i].variant, 36));
-            this.appendToken(Integer.toString(this.footballers[i].packedBonus, 36));
-            this.appendToken(Integer.toString(this.footballers[i].streak, 36));
+            this.appendToken(Integer.toString(this.footballers[i].packedFitness, 36));
+            this.appendToken(Integer.toString(this.footballers[i].appearances, 36));
+            this.appendToken(Integer.toString(this.footballers[i].manOfMatchAwards, 36));
+            this.appendToken(Integer.toString(this.footballers[i].packedCards, 36));
+            this.appendToken(Integer.toString(this.footballers[i].assists, 36));
             // The history array is preceded by its own length, so records can differ in size while
             // still being read in sequence.
-            this.writeMixedArrays(null, null, this.footballers[i].history, null);
-            this.appendToken(Integer.toString(this.footballers[i].spare, 36));
+            this.writeMixedArrays(null, null, this.footballers[i].matchRatings, null);
+            this.appendToken(Integer.toString(this.footballers[i].goals, 36));
             this.appendToken(Integer.toString(this.footballers[i].lowPairs, 36));
             this.appendToken(Integer.toString(this.footballers[i].highPairs, 36));
             this.appendToken(Integer.toString(this.footballers[i].flags, 36));
@@ -10008,15 +10008,15 @@ if (club==this.userClub)
       for(i = 0; i < this.extraPlayers.length; ++i) {
          if (this.extraPlayers[i] != null) {
             this.appendToken(Integer.toString(this.extraPlayers[i].recordId, 36));
-            this.appendToken(Integer.toString(this.extraPlayers[i].rate, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].rating, 36));
             this.appendToken(Integer.toString(this.extraPlayers[i].packedCounts, 36));
-            this.appendToken(Integer.toString(this.extraPlayers[i].packedRanges, 36));
-            this.appendToken(Integer.toString(this.extraPlayers[i].sampleCount, 36));
-            this.appendToken(Integer.toString(this.extraPlayers[i].variant, 36));
-            this.appendToken(Integer.toString(this.extraPlayers[i].packedBonus, 36));
-            this.appendToken(Integer.toString(this.extraPlayers[i].streak, 36));
-            this.writeMixedArrays(null, null, this.extraPlayers[i].history, null);
-            this.appendToken(Integer.toString(this.extraPlayers[i].spare, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].packedFitness, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].appearances, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].manOfMatchAwards, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].packedCards, 36));
+            this.appendToken(Integer.toString(this.extraPlayers[i].assists, 36));
+            this.writeMixedArrays(null, null, this.extraPlayers[i].matchRatings, null);
+            this.appendToken(Integer.toString(this.extraPlayers[i].goals, 36));
             this.appendToken(Integer.toString(this.extraPlayers[i].lowPairs, 36));
             this.appendToken(Integer.toString(this.extraPlayers[i].highPairs, 36));
             this.appendToken(Integer.toString(this.extraPlayers[i].flags, 36));

@@ -7,23 +7,23 @@ public final class Property {
 	//record id used to look up text columns
 	short recordId;
 	//rating value, read from column 5
-	byte rate;
+	byte rating;
 	//two 4-bit values: count and power
 	byte packedCounts;
-	//4-bit range value
-	byte packedRanges;
-	//number of samples, divides history[3] in getAverageTime
-	byte sampleCount;
-	//variant value
-	byte variant;
-	//two 4-bit values: bonus and bonus cap
-	byte packedBonus;
-	//cleared on reset
-	byte streak;
-	//spare byte, cleared on reset
-	byte spare;
-	//history values, [3] holds the total for getAverageTime
-	short[] history = new short[4];
+	//4-bit fitness value
+	byte packedFitness;
+	//number of appearances, divides matchRatings[3] in getAverageRating
+	byte appearances;
+	//man of the match awards
+	byte manOfMatchAwards;
+	//two 4-bit values: red cards and yellow cards
+	byte packedCards;
+	//assists, cleared on reset
+	byte assists;
+	//goals, cleared on reset
+	byte goals;
+	//the last three match ratings, [3] holds the total for getAverageRating
+	short[] matchRatings = new short[4];
 	//2-bit states for slots 0-3
 	byte lowPairs = 0;
 	//2-bit states for slots 4-7
@@ -56,11 +56,11 @@ public final class Property {
 		recordId = (short)id;
 	}
 	/**
-	 * @return history[3] divided by the sample count, or 0 without samples
+	 * @return matchRatings[3] divided by the appearances, or 0 without appearances
 	 */
-	public final int getAverageTime(){
-		if(getSampleCount() != 0)
-			return history[3]/getSampleCount();
+	public final int getAverageRating(){
+		if(getAppearances() != 0)
+			return matchRatings[3]/getAppearances();
 		else return 0;
 	}
 	/**
@@ -150,12 +150,12 @@ public final class Property {
 	}
 	/**
 	 * The main method used for calculating values from
-	 * the rate, the player's level and the age column.
+	 * the rating, the player's level and the age column.
 	 * @param team	The team playing the game.
-	 * @return	int	total price value
+	 * @return	int	total wage value
 	 */
-	public final int computePrice(int team){
-		//getting base price by using rate
+	public final int computeWage(int team){
+		//getting base wage by using rating
 			int level = 0;
 			if(team != -1)
 				level = game.players[team].getLevel();
@@ -163,12 +163,12 @@ public final class Property {
 			// levels 0 to 3.
 			if (level >= 4)
 				level = 3;
-			int base = rate*15000*(6-level);
-		//reducing price if elderly
+			int base = rating*15000*(6-level);
+		//reducing wage if elderly
 			int age = 0;
 			{
 				String ageText = game.getProperty(recordId, 2);
-				// An empty age column counts as 25, which falls in no band and leaves the price
+				// An empty age column counts as 25, which falls in no band and leaves the wage
 				// unchanged.
 				if(ageText.length() == 0)
 					age = 25;
@@ -185,14 +185,14 @@ public final class Property {
 				int pos = 0;
 				if(team != -1)
 					pos = game.players[team].getPlayerPosition(game.indexOfCell(team,recordId));
-		//increasing price for high rates
-			if(rate > 95)
+		//increasing wage for high ratings
+			if(rating > 95)
 				base = base * 2;
-			else if(rate > 90)
+			else if(rating > 90)
 				base = (base * 3)/2;
-			else if(rate > 85)
+			else if(rating > 85)
 				base = (base * 4)/3;
-		// Example: rate 90 at level 1 gives 90*15000*5 = 6750000, times 4/3 = 9000000, then /200 =
+		// Example: rating 90 at level 1 gives 90*15000*5 = 6750000, times 4/3 = 9000000, then /200 =
 		// 45000.
 		base = base/200;
 		// The result is never below 1000.
@@ -221,61 +221,61 @@ public final class Property {
 	/**
 	 * @return the 4-bit range
 	 */
-	public final int getRange(){
-		return GameBoard.extractBits(4, packedRanges, true);
+	public final int getFitness(){
+		return GameBoard.extractBits(4, packedFitness, true);
 	}
-	public final void setRange(int value){
+	public final void setFitness(int value){
 		if(value > 15) value = 15;
-		packedRanges = game.mergeBits(4, packedRanges, true,(byte)value);
+		packedFitness = game.mergeBits(4, packedFitness, true,(byte)value);
 	}
-	public final int getSampleCount(){
-		return sampleCount;
+	public final int getAppearances(){
+		return appearances;
 	}
-	public final void setSampleCount(int value){
-		sampleCount = (byte)value;
+	public final void setAppearances(int value){
+		appearances = (byte)value;
 	}
-	public final int getVariant(){
-		return variant;
+	public final int getManOfMatchAwards(){
+		return manOfMatchAwards;
 	}
-	public final void setVariant(int value){
-		variant = (byte)value;
+	public final void setManOfMatchAwards(int value){
+		manOfMatchAwards = (byte)value;
 	}
 	/**
 	 * @return int	the 4-bit bonus
 	 */
-	public final int getBonus(){
-		return GameBoard.extractBits(4, packedBonus, false);
+	public final int getRedCards(){
+		return GameBoard.extractBits(4, packedCards, false);
 	}
 	/**
 	 * >16 will be ignored
 	 * @param value
 	 */
-	public final void setBonus(int value){
+	public final void setRedCards(int value){
 		if(value > (1<<4)) return;
-		packedBonus = game.mergeBits(4, packedBonus, false,(byte)value);
+		packedCards = game.mergeBits(4, packedCards, false,(byte)value);
 	}
-	public final int getBonusCap(){
-		return GameBoard.extractBits(4, packedBonus, true);
+	public final int getYellowCards(){
+		return GameBoard.extractBits(4, packedCards, true);
 	}
 	/**
 	 * >16 will be ignored
 	 * @param value
 	 */
-	public final void setBonusCap(int value){
+	public final void setYellowCards(int value){
 		if(value > (1<<4)) return;
-		packedBonus = game.mergeBits(4, packedBonus, true,(byte)value);
+		packedCards = game.mergeBits(4, packedCards, true,(byte)value);
 	}
 	/**
 	 * @param team
 	 * @return cost, at least 100000
 	 */
-	public final int computeUpgradeCost(int team){
+	public final int computeTransferValue(int team){
 		int level = 0;
 		if(team != -1)
 			level = game.players[team].getLevel();
 		if (level >= 4)
 			level = 3;
-		int cost = rate*10000*(6-level);
+		int cost = rating*10000*(6-level);
 	//	reducing price if elderly
 		String ageText = game.getProperty(recordId,2);
 		int age = 25;
@@ -290,19 +290,19 @@ public final class Property {
 		if(team != -1)
 			pos = game.players[team].getPlayerPosition(game.indexOfCell(team,recordId));
 		
-	//	increasing price for high rates
-		if(rate > 95)
+	//	increasing price for high ratings
+		if(rating > 95)
 			cost = cost*4;
-		else if(rate > 92)
+		else if(rating > 92)
 			cost = (cost*10)/3;
-		else if(rate > 87)
+		else if(rating > 87)
 			cost = (cost*5)/2;
-		else if(rate > 85)
+		else if(rating > 85)
 			cost = (cost*5)/3;
-		else if(rate > 80)
+		else if(rating > 80)
 			cost = (cost*6)/4;
-		//decreasing price for low rates
-		if(rate < 65)
+		//decreasing price for low ratings
+		if(rating < 65)
 			cost = (cost*5)/6;
 		//minimum cost
 		if(cost < 100000)
@@ -318,39 +318,39 @@ public final class Property {
 	 */
 	public final void load(int team, int slot, int id){
 		recordId = (short)id;
-		//setting rate
-		rate = (byte)Integer.parseInt(game.getProperty(recordId, 5));
+		//setting rating
+		rating = (byte)Integer.parseInt(game.getProperty(recordId, 5));
 		//matching properties
 		game.players[team].setPlayerPosition(slot, Integer.parseInt(game.getProperty(recordId, 3)));
 		//randomize for creating this property
 		randomize();
 	}
-	//resets rate, counters, history and flags when the rate column is valid
+	//resets rating, counters, matchRatings and flags when the rating column is valid
 	public final void reset(){
-		// Nothing is reset when recordId is 0 or negative, or when the rate text is empty or
+		// Nothing is reset when recordId is 0 or negative, or when the rating text is empty or
 		// longer than 3 characters.
 		if(recordId <= 0) return;
 		String rateText = game.getProperty(recordId, 5);
 		if(rateText.length() == 0) return;
 		if(rateText.length() > 3)
 			return;
-		// A 3-digit rate above 127 wraps when it is cast to byte.
-		rate = (byte)Integer.parseInt(rateText);
-		sampleCount = 0;
-		packedBonus = 0;
-		streak = 0;
-		spare	= 0;
-		history[3] = history[2] = history[1] = history[0] = 0;
+		// A 3-digit rating above 127 wraps when it is cast to byte.
+		rating = (byte)Integer.parseInt(rateText);
+		appearances = 0;
+		packedCards = 0;
+		assists = 0;
+		goals	= 0;
+		matchRatings[3] = matchRatings[2] = matchRatings[1] = matchRatings[0] = 0;
 		flags = 0;
 	}
 	/**
-	 * randomizing with rate value 
+	 * randomizing with rating value 
 	 */
 	public final void randomize(){
-		// Example: rate 80 gives 80/20 = 4 plus 0-2, so the count is 4 to 6; the abs of the
+		// Example: rating 80 gives 80/20 = 4 plus 0-2, so the count is 4 to 6; the abs of the
 		// remainder keeps it non-negative.
-		int count = Math.abs(game.random.nextInt()%3) + rate/20;
-		int power = Math.abs(game.random.nextInt()%3) + rate/20;
+		int count = Math.abs(game.random.nextInt()%3) + rating/20;
+		int power = Math.abs(game.random.nextInt()%3) + rating/20;
 		
 		setCount(count);
 		setPower(power);
@@ -358,7 +358,7 @@ public final class Property {
 		// setPower just before.
 		power = 4 + Math.abs(game.random.nextInt()%2);
 		setPowerClamped(power);
-		setRange(15);
+		setFitness(15);
 	}
 	/**
 	 * @param slot slot 0-7
@@ -465,7 +465,7 @@ public final class Property {
 		return -1;
 	}
 	/**
-	 * Returns a value from the rate, the slot state and the owner's position.
+	 * Returns a value from the rating, the slot state and the owner's position.
 	 * @param slot slot 0-7
 	 * @return int (0-99).
 	 */
@@ -533,7 +533,7 @@ public final class Property {
 			else if(slot == 3 || slot == 7)
 				level = 3;
 		}
-		// Example: rate 80, state 3, band 1 and slot 0 give 80 + 10 + 3 = 93; the result is then
+		// Example: rating 80, state 3, band 1 and slot 0 give 80 + 10 + 3 = 93; the result is then
 		// clamped to 0-99.
 		if(state == 0)
 			value = value + (-5+level);
@@ -628,7 +628,7 @@ public final class Property {
 	/**
 	 * @return String, "ENG" when column 10 is missing or empty
 	 */
-	public final String getLanguageCode(){
+	public final String getNationality(){
 		String cell = game.getProperty(recordId, 10);
 		// The null check and the empty check both lead to the same default.
 		if(cell == null)

@@ -236,7 +236,7 @@ public final class Team
 		{
 			game.footballers[game.nextActorSlot].reset();
 			game.footballers[game.nextActorSlot].recordId = playerId;
-			game.footballers[game.nextActorSlot].rate = (byte) Integer.parseInt(game
+			game.footballers[game.nextActorSlot].rating = (byte) Integer.parseInt(game
 					.getProperty(playerId, 5));
 			slotIndices[slot] = (short) game.nextActorSlot;
 			game.nextActorSlot++;

@@ -44,7 +44,7 @@ public class SaveLoadTest {
 					+ competitions[c].matchesPlayed);
 		for (int i = 0; i < g.footballers.length; i++)
 			if (g.footballers[i] != null)
-				s.append(g.footballers[i].recordId + " " + g.footballers[i].rate + Arrays.toString(g.footballers[i].history));
+				s.append(g.footballers[i].recordId + " " + g.footballers[i].rating + Arrays.toString(g.footballers[i].matchRatings));
 		return s.append(Arrays.deepToString(g.managerRecords) + Arrays.deepToString(g.transferMoves)).toString();
 	}
 
