@@ -126,7 +126,7 @@ public final class CMMIDlet extends MIDlet {
 	 */
 	public final void pauseApp() {
 		// Pause only in phase 50 when no other game state is active
-		if (splashStarted && canvas.phase == 50 && game.lastFlag == 0 && (!game.matchEngine.flagPending) && (!game.matchEngine.suppressed) && !canvas.paused) {
+		if (splashStarted && canvas.phase == 50 && game.lastFlag == 0 && (!game.matchEngine.injuryChangePending) && (!game.matchEngine.skipCommentary) && !canvas.paused) {
 			canvas.paused = true;
 			canvas.repaint();
 			canvas.serviceRepaints();

@@ -3476,7 +3476,7 @@ public final class GameBoard {
         // already hold. Digit 7 never refreshes labels[7] either way.
         if (twoEffects) {
           if (labelIndex == 0) {
-            labels[0] = getNameText(matchEngine.playerIds[matchEngine.otherSide(matchEngine.side)], 0);
+            labels[0] = getNameText(matchEngine.teams[matchEngine.otherSide(matchEngine.side)], 0);
           } else if (labelIndex == 1) {
             // A one-in-three random choice shows property 1 of the acting entry instead of its
             // full name, so repeated calls can give different text.
@@ -3488,21 +3488,21 @@ public final class GameBoard {
           } else if (labelIndex == 2) {
             labels[2] = getFullName(matchEngine.playerCodes[matchEngine.otherSide][matchEngine.targetSlot]);
           } else if (labelIndex == 3) {
-            labels[3] = getFullName(matchEngine.playerCodes[matchEngine.side][matchEngine.targetRef]);
+            labels[3] = getFullName(matchEngine.playerCodes[matchEngine.side][matchEngine.teammateSlot]);
           } else if (labelIndex == 4) {
-            labels[4] = getNameText(matchEngine.playerIds[matchEngine.side], 6);
+            labels[4] = getNameText(matchEngine.teams[matchEngine.side], 6);
           } else if (labelIndex == 5) {
-            labels[5] = getNameText(matchEngine.playerIds[matchEngine.side], 0);
+            labels[5] = getNameText(matchEngine.teams[matchEngine.side], 0);
           } else if (labelIndex == 6) {
-            labels[6] = getText(players[matchEngine.playerIds[matchEngine.side]].flags, 0, matchEngine.playerIds[matchEngine.side]);
+            labels[6] = getText(players[matchEngine.teams[matchEngine.side]].flags, 0, matchEngine.teams[matchEngine.side]);
           } else if (labelIndex == 8) {
-            if (matchEngine.playerIds[matchEngine.side] < leagueClubCount) {
-              labels[8] = getNameText(matchEngine.playerIds[matchEngine.side], 9);
+            if (matchEngine.teams[matchEngine.side] < leagueClubCount) {
+              labels[8] = getNameText(matchEngine.teams[matchEngine.side], 9);
             } else {
               labels[8] = getString(0, 20, 1);
             }
           } else if (labelIndex == 9) {
-            labels[9] = getTextAt(8, matchEngine.effect, 0);
+            labels[9] = getTextAt(8, matchEngine.injuryType, 0);
           }
         }
 
@@ -7506,28 +7506,28 @@ public final class GameBoard {
             // Only fixtures without the player's team are played here, with the last argument
             // false.
             if (playHere) {
-                matchEngine.mode = currentCompetition;
+                matchEngine.competitionIndex = currentCompetition;
                 matchEngine.round = competition.round;
-                matchEngine.rowA = (byte) fixtureRow;
-                matchEngine.colA = (byte) i;
-                matchEngine.hasLink = 0;
+                matchEngine.fixtureRow = (byte) fixtureRow;
+                matchEngine.fixtureColumn = (byte) i;
+                matchEngine.twoLegged = 0;
                 if (competition.hasRule(matchEngine.round, 3) && competition.hasRule(matchEngine.round, 2)	&& competition.leg == 2)
-                    matchEngine.oneSided = 1;
+                    matchEngine.decidingLeg = 1;
                 else
                 	if (competition.hasRule(matchEngine.round, 3) && !competition.hasRule(matchEngine.round, 2)	&& competition.leg == 1)
-                    matchEngine.oneSided = 1;
+                    matchEngine.decidingLeg = 1;
                 else
-                	matchEngine.oneSided = 0;
+                	matchEngine.decidingLeg = 0;
 
                 if (competition.hasRule(matchEngine.round, 6))
-                matchEngine.isOnline = 1;
+                matchEngine.neutralVenue = 1;
                 else
-                	matchEngine.isOnline = 0;
+                	matchEngine.neutralVenue = 0;
 
                 if (competition.hasRule(matchEngine.round,2))
-                	matchEngine.hasLink = 1;
+                	matchEngine.twoLegged = 1;
                 else if (competition.hasRule(matchEngine.round,2))
-                	matchEngine.hasLink = 1;
+                	matchEngine.twoLegged = 1;
 
                 matchEngine.setupMatch(home, away, false);
             }
@@ -7539,27 +7539,27 @@ public final class GameBoard {
         byte home = competition.fixtures[fixtureRow][userFixture][0];
         byte away = competition.fixtures[fixtureRow][userFixture][1];
 
-	        matchEngine.mode = currentCompetition;
+	        matchEngine.competitionIndex = currentCompetition;
 	        matchEngine.round = competition.round;
-	        matchEngine.rowA = (byte) fixtureRow;
-	        matchEngine.colA = (byte) userFixture;
+	        matchEngine.fixtureRow = (byte) fixtureRow;
+	        matchEngine.fixtureColumn = (byte) userFixture;
 	        if (competition.hasRule(matchEngine.round, 3) && competition.hasRule(matchEngine.round, 2) && competition.leg == 2)
-	            matchEngine.oneSided = 1;
+	            matchEngine.decidingLeg = 1;
 	        else
-	            matchEngine.oneSided = 0;
+	            matchEngine.decidingLeg = 0;
 
-			matchEngine.hasLink = 0;
+			matchEngine.twoLegged = 0;
 	        if (competition.hasRule(matchEngine.round,2))
-	        	matchEngine.hasLink = 1;
+	        	matchEngine.twoLegged = 1;
 	        else if (competition.hasRule(matchEngine.round, 3) && !competition.hasRule(matchEngine.round, 2) && competition.leg == 1)
-	            matchEngine.oneSided = 1;
+	            matchEngine.decidingLeg = 1;
 	        else if(competition.hasRule(matchEngine.round,2))
-	        	matchEngine.hasLink = 1;
+	        	matchEngine.twoLegged = 1;
 
 	        if (competition.hasRule(matchEngine.round, 6))
-	        matchEngine.isOnline = 1;
+	        matchEngine.neutralVenue = 1;
 	        else
-	        	matchEngine.isOnline = 0;
+	        	matchEngine.neutralVenue = 0;
 
 	        // The player's fixture is played last and is the only one passed true.
 	        matchEngine.setupMatch(home, away, true);

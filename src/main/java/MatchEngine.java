@@ -9,7 +9,7 @@ public final class MatchEngine {
 	int[] substitutionCount=new int[2];
 
 	byte[] scores=new byte[2];
-	byte[] playerIds=new byte[2];
+	byte[] teams=new byte[2];
 	
 	byte[] formations=new byte[2];
 	byte[] tactics=new byte[2];
@@ -41,13 +41,13 @@ public final class MatchEngine {
 	//1-main position, 2-second position, 3-kind
 	byte[][][] playerAttr=new byte[2][slotLimit][4];
 
-	boolean suppressed=false;
+	boolean skipCommentary=false;
 	String message="";
 	
 	short manOfTheMatch=-1;
 	int currentSlot=0;
 	int targetSlot=0;
-	int targetRef=0;
+	int teammateSlot=0;
 	int side=0;
 	int otherSide=0;
 	int phase=0;
@@ -64,11 +64,11 @@ public final class MatchEngine {
 	int homeBlocks;
 	int awayBlocks=0;
 	int lastCard=0;
-	byte mode;
+	byte competitionIndex;
 	
-	byte rowIndex, rowA, colA;
-	byte oneSided;
-	byte hasLink, isOnline;
+	byte rowIndex, fixtureRow, fixtureColumn;
+	byte decidingLeg;
+	byte twoLegged, neutralVenue;
 	String homeLog,awayLog;
 	String pendingText="";
 	int pendingDelay=0;
@@ -76,27 +76,27 @@ public final class MatchEngine {
 	String scoreText="";
 	int round=0;
 	
-	boolean flagPending=false;
+	boolean injuryChangePending=false;
 	boolean stopForIncident=false;
 	boolean inShootout=false;
 	
 	short[][] queuedEvents=new short[5][4];
 	int queuedCount=0;
-	byte effect=0;
+	byte injuryType=0;
 
 	String venueText="";
 	
 	MatchEngine()
 	{
-		playerIds[0]=-1;
-		playerIds[1]=-1;
+		teams[0]=-1;
+		teams[1]=-1;
 	}
 	
 	MatchEngine(GameBoard g)
 	{
 		this.game=g;
-		playerIds[0]=-1;
-		playerIds[1]=-1;
+		teams[0]=-1;
+		teams[1]=-1;
 	}
 	
 	public void reset() {
@@ -111,8 +111,8 @@ public final class MatchEngine {
 		game.midlet.canvas.busy=true;
 		shotCount=0;
 		
-		playerIds[0]=-1;
-		playerIds[1]=-1;
+		teams[0]=-1;
+		teams[1]=-1;
 		
 		scores[0]=0;
 		scores[1]=0;
@@ -137,19 +137,19 @@ public final class MatchEngine {
 		
 		homeLog="";awayLog="";
 		round=0;
-		suppressed=false;
+		skipCommentary=false;
 		
 		pendingText="";
-		flagPending=false;
+		injuryChangePending=false;
 		stopForIncident=false;
 	}
 
-	public void playRound(){
+	public void playMatch(){
 		boolean quickResult=false;
-		Player competition=game.getCompetition(mode);
+		Player competition=game.getCompetition(competitionIndex);
 		// A row with more than 10 fixtures in an unwatched match makes it a quick result. The
 		// score is then rolled without any match events.
-		if (competition.fixtures[rowA].length>10 && userSide==-1){
+		if (competition.fixtures[fixtureRow].length>10 && userSide==-1){
 			quickResult=true;
 		}
 		
@@ -164,14 +164,14 @@ public final class MatchEngine {
 			clock=45;
 			if(userSide!=-1){
 				scoreText=scores[0]+"-"+scores[1];
-				if(!suppressed){
+				if(!skipCommentary){
 					game.midlet.canvas.waiting=true;
 					waitForInput();
 				}
 			}
 			
 			playPhase(45,90);
-			if(userSide!=-1 && game.midlet.canvas.waiting && !suppressed){
+			if(userSide!=-1 && game.midlet.canvas.waiting && !skipCommentary){
 				waitForInput();
 			}
 		}
@@ -185,19 +185,19 @@ public final class MatchEngine {
 		// For a second leg the first-leg result is added, with the columns swapped because home
 		// and away are reversed. s1 and s2 start at -1 and -2 so they are never equal unless they
 		// are set.
-		if(hasLink==1 && competition.leg==2){
+		if(twoLegged==1 && competition.leg==2){
 			//second leg: add the first leg result
-			s1=scores[0]+competition.fixtures[rowA-1][colA][3];
-			s2=scores[1]+competition.fixtures[rowA-1][colA][2];
+			s1=scores[0]+competition.fixtures[fixtureRow-1][fixtureColumn][3];
+			s2=scores[1]+competition.fixtures[fixtureRow-1][fixtureColumn][2];
 		}
-		else if(oneSided==1){
+		else if(decidingLeg==1){
 			s1=scores[0];
 			s2=scores[1];
 		}
 		
 		// A draw in a single-result tie goes to extra time, minutes 90..120. Afterwards, clock 120
 		// turns off most of the goal bookkeeping that follows.
-		if(oneSided==1 && s2==s1){
+		if(decidingLeg==1 && s2==s1){
 			if(!quickResult){
 				//extra time
 				emit(320);
@@ -208,43 +208,43 @@ public final class MatchEngine {
 				clock=105;
 				if(userSide!=-1){
 					scoreText=scores[0]+"-"+scores[1];
-					if(!suppressed){
+					if(!skipCommentary){
 						game.midlet.canvas.waiting=true;
 						waitForInput();
 					}
 				}
 				playPhase(105,120);
-				if(userSide!=-1 && game.midlet.canvas.waiting && !suppressed){
+				if(userSide!=-1 && game.midlet.canvas.waiting && !skipCommentary){
 					waitForInput();
 				}
 			}
 			clock=120;
 			
-			if(hasLink==1 && competition.leg==2){
-				s1=scores[0]+competition.fixtures[rowA-1][colA][3];
-				s2=scores[1]+competition.fixtures[rowA-1][colA][2];
+			if(twoLegged==1 && competition.leg==2){
+				s1=scores[0]+competition.fixtures[fixtureRow-1][fixtureColumn][3];
+				s2=scores[1]+competition.fixtures[fixtureRow-1][fixtureColumn][2];
 			}
-			else if(oneSided==1){
+			else if(decidingLeg==1){
 				s1=scores[0];
 				s2=scores[1];
 			}
 			
-			competition.fixtures[rowA][colA][4]=(byte)s1;
-			competition.fixtures[rowA][colA][5]=(byte)s2;
-			competition.fixtures[rowA][colA][2]=(byte)s1;
-			competition.fixtures[rowA][colA][3]=(byte)s2;
+			competition.fixtures[fixtureRow][fixtureColumn][4]=(byte)s1;
+			competition.fixtures[fixtureRow][fixtureColumn][5]=(byte)s2;
+			competition.fixtures[fixtureRow][fixtureColumn][2]=(byte)s1;
+			competition.fixtures[fixtureRow][fixtureColumn][3]=(byte)s2;
 			
 			if(s1==s2){
 				//goes to penalties
 				inShootout=true;
 				emit(321);
 				byte[] played={scores[0],scores[1]};
-				dealRound();
+				penaltyShootout();
 				
 				// After penalties the shootout score is stored negated. This lets it be told apart
 				// from the score of play.
-				competition.fixtures[rowA][colA][4]=(byte)-scores[0];
-				competition.fixtures[rowA][colA][5]=(byte)-scores[1];
+				competition.fixtures[fixtureRow][fixtureColumn][4]=(byte)-scores[0];
+				competition.fixtures[fixtureRow][fixtureColumn][5]=(byte)-scores[1];
 				
 				if(scores[0]>scores[1]){
 					side=0;
@@ -270,17 +270,17 @@ public final class MatchEngine {
 			}
 			
 			round=1;
-			suppressed=false;
+			skipCommentary=false;
 		}
 		else{
 			round=1;
-			suppressed=false;
+			skipCommentary=false;
 			
 			game.midlet.canvas.paused=true;
 			
-			if(hasLink==1 && competition.leg==2){
-				competition.fixtures[rowA][colA][2]=(byte)s1;
-				competition.fixtures[rowA][colA][3]=(byte)s2;
+			if(twoLegged==1 && competition.leg==2){
+				competition.fixtures[fixtureRow][fixtureColumn][2]=(byte)s1;
+				competition.fixtures[fixtureRow][fixtureColumn][3]=(byte)s2;
 				
 				if(s1>s2){
 					side=0;
@@ -290,13 +290,13 @@ public final class MatchEngine {
 				}
 				emit(324);
 			}
-			else if(oneSided==1){
-				competition.fixtures[rowA][colA][2]=(byte)s1;
-				competition.fixtures[rowA][colA][3]=(byte)s2;
+			else if(decidingLeg==1){
+				competition.fixtures[fixtureRow][fixtureColumn][2]=(byte)s1;
+				competition.fixtures[fixtureRow][fixtureColumn][3]=(byte)s2;
 			}
 			else{
-				competition.fixtures[rowA][colA][2]=scores[0];
-				competition.fixtures[rowA][colA][3]=scores[1];
+				competition.fixtures[fixtureRow][fixtureColumn][2]=scores[0];
+				competition.fixtures[fixtureRow][fixtureColumn][3]=scores[1];
 				
 				if(scores[1]==scores[0]){
 					Math.abs(game.random.nextInt()%2);
@@ -317,20 +317,20 @@ public final class MatchEngine {
 			// After a shootout (clock 120 with s1 and s2 level) the aggregate s1-s2 is shown
 			// instead.
 			if(clock==120 && s1==s2){
-				game.midlet.canvas.scoreLine=game.getNameText(playerIds[0],0)+" "+s1+" - "+game.getNameText(playerIds[1],0)+" "+s2;
+				game.midlet.canvas.scoreLine=game.getNameText(teams[0],0)+" "+s1+" - "+game.getNameText(teams[1],0)+" "+s2;
 			}
 			else{
-				game.midlet.canvas.scoreLine=game.getNameText(playerIds[0],0)+" "+scores[0]+" - "+game.getNameText(playerIds[1],0)+" "+scores[1];
+				game.midlet.canvas.scoreLine=game.getNameText(teams[0],0)+" "+scores[0]+" - "+game.getNameText(teams[1],0)+" "+scores[1];
 			}
 			game.midlet.canvas.repaint();
 			game.midlet.canvas.serviceRepaints();
 		}
 		
-		if(playerIds[0]<game.leagueClubCount){
-			game.tickSuspensions(playerIds[0]);
+		if(teams[0]<game.leagueClubCount){
+			game.tickSuspensions(teams[0]);
 		}
-		if(playerIds[1]<game.leagueClubCount){
-			game.tickSuspensions(playerIds[1]);
+		if(teams[1]<game.leagueClubCount){
+			game.tickSuspensions(teams[1]);
 		}
 		
 		byte mot=0;
@@ -338,12 +338,12 @@ public final class MatchEngine {
 		byte motSlot=0;
 		
 		for(int x=0;x<2;x++){
-			if(playerIds[x]<game.leagueClubCount){
+			if(teams[x]<game.leagueClubCount){
 				int secondYellows=0;
 				int straightReds=0;
 				int cardPoints=0;
 				
-				game.cachedIndex=playerIds[x];
+				game.cachedIndex=teams[x];
 				for(int a=0;a<slotLimit;a++){
 					if(playerState[x][a][1]>=0){
 						//man of the match: best rating, then most goals
@@ -382,12 +382,12 @@ public final class MatchEngine {
 						if (playerState[x][a][1]==1){
 							game.addToProperty(playerCodes[x][a], 18, 1);
 							if(playerState[x][a][4]==3){
-								game.addSuspension(playerCodes[x][a], playerIds[x],1);
+								game.addSuspension(playerCodes[x][a], teams[x],1);
 								straightReds++;
 								cardPoints+=2;
 							}
 							else{
-								game.addSuspension(playerCodes[x][a], playerIds[x],3);
+								game.addSuspension(playerCodes[x][a], teams[x],3);
 								secondYellows++;
 							}
 						}
@@ -401,65 +401,65 @@ public final class MatchEngine {
 					}
 				}
 				
-				game.players[playerIds[x]].setCardPoints(game.players[playerIds[x]].getCardPoints()+cardPoints);
-				game.players[playerIds[x]].setSecondYellows(game.players[playerIds[x]].getSecondYellows()+secondYellows);
-				game.players[playerIds[x]].setStraightReds(game.players[playerIds[x]].getStraightReds()+straightReds);
+				game.players[teams[x]].setCardPoints(game.players[teams[x]].getCardPoints()+cardPoints);
+				game.players[teams[x]].setSecondYellows(game.players[teams[x]].getSecondYellows()+secondYellows);
+				game.players[teams[x]].setStraightReds(game.players[teams[x]].getStraightReds()+straightReds);
 			}
 		}
 		
-		if(mode==0){
+		if(competitionIndex==0){
 			game.addToProperty(manOfTheMatch, 17, 1);
 		}
-		if(playerIds[0]<game.leagueClubCount || playerIds[1]<game.leagueClubCount){
+		if(teams[0]<game.leagueClubCount || teams[1]<game.leagueClubCount){
 			if(scores[0]>scores[1]){
 				// Only team indices below 20 have result history and table rows (managerRecords). A win
 				// pays 3, a draw 1 and a loss 0.
-				if(playerIds[0]<20){
-					game.players[playerIds[0]].pushResult(3);
-					game.managerRecords[game.players[playerIds[0]].flags][0]++;
+				if(teams[0]<20){
+					game.players[teams[0]].pushResult(3);
+					game.managerRecords[game.players[teams[0]].flags][0]++;
 					// Beating a team two or more levels higher counts toward awardCounters slot 4, and
 					// only for the user's own team.
-					if (playerIds[0]==game.userClub && game.players[playerIds[0]].getLevel()-game.players[playerIds[1]].getLevel()>=2){
+					if (teams[0]==game.userClub && game.players[teams[0]].getLevel()-game.players[teams[1]].getLevel()>=2){
 						game.awardCounters[4]++;
 					}
 				}
 				
-				if(playerIds[1]<20){
-					game.players[playerIds[1]].pushResult(0);
-					game.managerRecords[game.players[playerIds[1]].flags][2]++;
+				if(teams[1]<20){
+					game.players[teams[1]].pushResult(0);
+					game.managerRecords[game.players[teams[1]].flags][2]++;
 				}
 			}else if(scores[1]>scores[0]){
-				if(playerIds[0]<20){
-					game.players[playerIds[0]].pushResult(0);
-					game.managerRecords[game.players[playerIds[0]].flags][2]++;
+				if(teams[0]<20){
+					game.players[teams[0]].pushResult(0);
+					game.managerRecords[game.players[teams[0]].flags][2]++;
 				}
-				if(playerIds[1]<20){
-					game.players[playerIds[1]].pushResult(3);
-					game.managerRecords[game.players[playerIds[1]].flags][0]++;
-					if (playerIds[1]==game.userClub && game.players[playerIds[1]].getLevel()-game.players[playerIds[0]].getLevel()>=2){
+				if(teams[1]<20){
+					game.players[teams[1]].pushResult(3);
+					game.managerRecords[game.players[teams[1]].flags][0]++;
+					if (teams[1]==game.userClub && game.players[teams[1]].getLevel()-game.players[teams[0]].getLevel()>=2){
 						game.awardCounters[4]++;
 					}
 				}
 			}else{
-				if(playerIds[0]<20)
-					game.players[playerIds[0]].pushResult(1);
-				if(playerIds[1]<20)
-					game.players[playerIds[1]].pushResult(1);
+				if(teams[0]<20)
+					game.players[teams[0]].pushResult(1);
+				if(teams[1]<20)
+					game.players[teams[1]].pushResult(1);
 
-				if(playerIds[0]<20)
-					game.managerRecords[game.players[playerIds[0]].flags][1]++;
-				if(playerIds[1]<20)
-					game.managerRecords[game.players[playerIds[1]].flags][1]++;
+				if(teams[0]<20)
+					game.managerRecords[game.players[teams[0]].flags][1]++;
+				if(teams[1]<20)
+					game.managerRecords[game.players[teams[1]].flags][1]++;
 			}
 		}
 		//goal difference
-		game.managerRecords[game.players[playerIds[0]].flags][3]+=scores[0]-scores[1];
-		game.managerRecords[game.players[playerIds[1]].flags][3]+=scores[1]-scores[0];
+		game.managerRecords[game.players[teams[0]].flags][3]+=scores[0]-scores[1];
+		game.managerRecords[game.players[teams[1]].flags][3]+=scores[1]-scores[0];
 		
 		game.cachedIndex=-1;
 		
 		if(userPlays()){
-			if(mode==0){
+			if(competitionIndex==0){
 				game.midlet.canvas.userLabel=game.collectCandidates();
 			}
 			game.players[game.userClub].clearInvalidLineup();
@@ -508,7 +508,7 @@ public final class MatchEngine {
 	}
 	
 	//penalty shootout
-	public void dealRound(){
+	public void penaltyShootout(){
 		// Penalty shootout. Both sides take five kicks in turn, using their players in reverse
 		// slot order, or the user's chosen order. Keepers are chosen at random.
 		scores[0]=0;
@@ -801,13 +801,13 @@ public final class MatchEngine {
 			
 			if(clock<120){
 				if(otherSide==0){
-					homeLog=homeLog+",2"+game.midlet.canvas.describePlayer(0, playerIds[otherSide], playerCodes[otherSide][targetSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+					homeLog=homeLog+",2"+game.midlet.canvas.describePlayer(0, teams[otherSide], playerCodes[otherSide][targetSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
 				}
 				else{
-					awayLog=awayLog+",2"+game.midlet.canvas.describePlayer(0, playerIds[otherSide], playerCodes[otherSide][targetSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+					awayLog=awayLog+",2"+game.midlet.canvas.describePlayer(0, teams[otherSide], playerCodes[otherSide][targetSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
 				}
 			}
-			if(otherSide==userSide && !suppressed){
+			if(otherSide==userSide && !skipCommentary){
 				stopForIncident=true;
 			}
 		}
@@ -823,41 +823,41 @@ public final class MatchEngine {
 			lastCard=2;
 			if(clock<120){
 				if(side==0){
-					homeLog=homeLog+",2"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+					homeLog=homeLog+",2"+game.midlet.canvas.describePlayer(0, teams[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
 				}
 				else{
-					awayLog=awayLog+",2"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
+					awayLog=awayLog+",2"+game.midlet.canvas.describePlayer(0, teams[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - s/o"+"|"+(clock+clockOffset);
 				}
 			}
-			if(side==userSide && !suppressed){
+			if(side==userSide && !skipCommentary){
 				stopForIncident=true;
 			}
 		}else if(key>=305 && key<=308){
 			//injury
 			if (playerCodes[side][currentSlot]<2002){
-				effect=(byte) game.addInjury(playerIds[side],playerCodes[side][currentSlot],-2);
+				injuryType=(byte) game.addInjury(teams[side],playerCodes[side][currentSlot],-2);
 			}
 			else{
 				//generated players get a fixed value
-				effect=(byte) (Math.abs(game.random.nextInt()%2)+2);
+				injuryType=(byte) (Math.abs(game.random.nextInt()%2)+2);
 			}
 			
 			if(clock<120){
 				if(side==0){
-					homeLog=homeLog+",3"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - inj"+"|"+(clock+clockOffset);
+					homeLog=homeLog+",3"+game.midlet.canvas.describePlayer(0, teams[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - inj"+"|"+(clock+clockOffset);
 				}
 				else{
-					awayLog=awayLog+",3"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - inj"+"|"+(clock+clockOffset);
+					awayLog=awayLog+",3"+game.midlet.canvas.describePlayer(0, teams[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - inj"+"|"+(clock+clockOffset);
 				}
 			}
 			
-			if(side==userSide && !suppressed){
+			if(side==userSide && !skipCommentary){
 				// The user is asked to make a change only if fewer than three changes have been
 				// made. Otherwise the player leaves with status 3. Other teams substitute
 				// automatically.
 				if(countTakenOff(side)<3){
 					pendingDelay=66;
-					flagPending=true;
+					injuryChangePending=true;
 				}
 				else{
 					playerState[side][currentSlot][1]=3;
@@ -936,19 +936,19 @@ public final class MatchEngine {
 				// the later assignment of 50 can overwrite it.
 				if(pendingDelay==143){
 					if(side==0){
-						homeLog=homeLog+",1"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - pen"+"|"+(clock+clockOffset);
+						homeLog=homeLog+",1"+game.midlet.canvas.describePlayer(0, teams[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - pen"+"|"+(clock+clockOffset);
 					}
 					else{
-						awayLog=awayLog+",1"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - pen"+"|"+(clock+clockOffset);
+						awayLog=awayLog+",1"+game.midlet.canvas.describePlayer(0, teams[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - pen"+"|"+(clock+clockOffset);
 					}
 					pendingDelay=0;
 				}
 				else{
 					if(side==0){
-						homeLog=homeLog+",1"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+"|"+(clock+clockOffset);
+						homeLog=homeLog+",1"+game.midlet.canvas.describePlayer(0, teams[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+"|"+(clock+clockOffset);
 					}
 					else{
-						awayLog=awayLog+",1"+game.midlet.canvas.describePlayer(0, playerIds[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+"|"+(clock+clockOffset);
+						awayLog=awayLog+",1"+game.midlet.canvas.describePlayer(0, teams[side], playerCodes[side][currentSlot], game.midlet.canvas.viewWidth/5, false)+"|"+(clock+clockOffset);
 					}
 				}
 			}
@@ -1116,7 +1116,7 @@ public final class MatchEngine {
 	 * position or formation.
 	 */
 	public void updateSkills(int a){
-		game.cachedIndex=playerIds[a];
+		game.cachedIndex=teams[a];
 		
 		int strategyEffect=strategyBonus(tactics[a]);
 		int defenseEffect=defenseBonus(countInRow(a,1),countInRow(otherSide(a),3));
@@ -1133,7 +1133,7 @@ public final class MatchEngine {
 				playerState[a][b][6]=(byte)game.getIntProperty(playerCodes[a][b],11);
 				
 				//how well the player fits the position
-				int fit=Integer.parseInt(game.getTextAt(4, game.players[playerIds[a]].getPlayerPosition(game.indexOfCell(playerIds[a], playerCodes[a][b])),playerState[a][b][5]));
+				int fit=Integer.parseInt(game.getTextAt(4, game.players[teams[a]].getPlayerPosition(game.indexOfCell(teams[a], playerCodes[a][b])),playerState[a][b][5]));
 				
 				addRating(a,b,conditionBonus(a,b));
 				addRating(a,b,strengthBonus);
@@ -1209,13 +1209,13 @@ public final class MatchEngine {
 				}
 				
 				//free game keeps a minimum rating for the other teams
-				if(mode==3 && playerIds[a]>game.leagueClubCount && playerState[a][b][6]<50){
+				if(competitionIndex==3 && teams[a]>game.leagueClubCount && playerState[a][b][6]<50){
 					playerState[a][b][6]=50;
 				}
 			}
 		}
 		
-		if(playerIds[a]==game.userClub){
+		if(teams[a]==game.userClub){
 			// One bonus is counted twice on purpose of the formula shown. If the total is above
 			// 20, the user's team adds one to awardCounters slot 9.
 			int defScore=tacticBonus(tactics[a], 3)+tacticBonus(tactics[a], 2)+tacticBonus(tactics[a], 2)+tacticBonus(tactics[a], 0);
@@ -2166,7 +2166,7 @@ public final class MatchEngine {
 				substitute(side,availableSlots[id],false);
 				// After a change the new position goes to the player who came on.
 				if(playerState[side][availableSlots[id]][1]!=0){
-					availableSlots[id]=targetRef;
+					availableSlots[id]=teammateSlot;
 				}
 			}
 			
@@ -2438,7 +2438,7 @@ public final class MatchEngine {
 	public void substitute(int side, int currentRow, boolean injury){
 		if(countTakenOff(side)>2){
 			if(injury){
-				queueEvent(405,this.side,currentSlot,targetRef);
+				queueEvent(405,this.side,currentSlot,teammateSlot);
 			}
 			return;
 		}
@@ -2506,10 +2506,10 @@ public final class MatchEngine {
 			}
 			
 			currentSlot=currentRow;
-			targetRef=availableSlots[id];
+			teammateSlot=availableSlots[id];
 			this.side=side;
 			
-			queueEvent(404,this.side,currentSlot,targetRef);
+			queueEvent(404,this.side,currentSlot,teammateSlot);
 			free[id]=false;
 			
 			// The order values (index 8) are swapped so that the incoming player takes over the
@@ -2533,7 +2533,7 @@ public final class MatchEngine {
 	}
 
 	final short sideOf(int team){
-		if(playerIds[0]==team){
+		if(teams[0]==team){
 			return 0;
 		}
 		return 1;
@@ -2618,7 +2618,7 @@ public final class MatchEngine {
 	}
 	
 	public boolean userPlays(){
-		if(game.userClub!=playerIds[0] && game.userClub!=playerIds[1]){
+		if(game.userClub!=teams[0] && game.userClub!=teams[1]){
 			return false;
 		}
 		return true;
@@ -2646,7 +2646,7 @@ public final class MatchEngine {
 		
 		// Only a watched, unsuppressed match shows every line. Otherwise only rated events are
 		// shown, and only when the current user plays in the match.
-		if(userSide!=-1 && !suppressed){
+		if(userSide!=-1 && !skipCommentary){
 			message=textOf(key);
 			
 			if(userSide!=-1 && pendingDelay==50){
@@ -2695,12 +2695,12 @@ public final class MatchEngine {
 		}
 		
 		// Follow-up lines queued by queueEvent are shown after the main line. side, currentSlot
-		// and targetRef are overwritten so that the line text can refer to the queued player.
+		// and teammateSlot are overwritten so that the line text can refer to the queued player.
 		if (queuedCount>0 && userSide!=-1){
 			for (int i=0;i<queuedCount;i++){
 				side=queuedEvents[i][1];
 				currentSlot=queuedEvents[i][2];
-				targetRef=queuedEvents[i][3];
+				teammateSlot=queuedEvents[i][3];
 				message=textOf(queuedEvents[i][0]);
 				game.midlet.canvas.repaint();
 				game.midlet.canvas.serviceRepaints();
@@ -2754,7 +2754,7 @@ public final class MatchEngine {
 		boolean wins;
 		// The user's team shoots against four times the keeper weight in modes other than 0,
 		// instead of two shares, so it scores less often there.
-		if(playerIds[side]==game.userClub && mode!=0){
+		if(teams[side]==game.userClub && competitionIndex!=0){
 			wins=winsContest(playerState[side][currentRow][6],playerState[otherSide][targetSlot][6],8,styles[side],styles[otherSide]);
 		}
 		else{
@@ -2836,10 +2836,10 @@ public final class MatchEngine {
 			// A missed or saved penalty is logged with " - m/p" together with the minute.
 			if(penalty && outcome!=0){
 				if(this.side==0){
-					homeLog=homeLog+",4"+game.midlet.canvas.describePlayer(0, playerIds[this.side], playerCodes[this.side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - m/p"+"|"+(clock+clockOffset);
+					homeLog=homeLog+",4"+game.midlet.canvas.describePlayer(0, teams[this.side], playerCodes[this.side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - m/p"+"|"+(clock+clockOffset);
 					return;
 				}
-				awayLog=awayLog+",4"+game.midlet.canvas.describePlayer(0, playerIds[this.side], playerCodes[this.side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - m/p"+"|"+(clock+clockOffset);
+				awayLog=awayLog+",4"+game.midlet.canvas.describePlayer(0, teams[this.side], playerCodes[this.side][currentSlot], game.midlet.canvas.viewWidth/5, false)+" - m/p"+"|"+(clock+clockOffset);
 			}
 		}
 	}
@@ -2948,9 +2948,9 @@ public final class MatchEngine {
 		// player, and the receiver is then picked from that row.
 		action=findSlotLeft(side,action,true);
 		
-		targetRef=pickSlot(this.side,action,this.currentSlot);
+		teammateSlot=pickSlot(this.side,action,this.currentSlot);
 		
-		if(targetRef==-1){
+		if(teammateSlot==-1){
 			return;
 		}
 		
@@ -3118,21 +3118,21 @@ public final class MatchEngine {
 					attack(this.side,this.currentSlot,false);
 					return;
 				}
-				attack(this.side,targetRef,false);
+				attack(this.side,teammateSlot,false);
 				return;
 			}
 			
 			if(phase>0){
 				if (actionType==0){
-					targetRef=this.currentSlot;
+					teammateSlot=this.currentSlot;
 					// A won duel passes the ball on by calling this method again. Each call
 					// carries the new position, so the chain ends once the ball reaches a shot, is
 					// lost, or no receiver is found.
-					resolve(this.side,targetRef,action);
+					resolve(this.side,teammateSlot,action);
 					return;
 				}
-				if (targetRef!=-1){
-					resolve(this.side,targetRef,action);
+				if (teammateSlot!=-1){
+					resolve(this.side,teammateSlot,action);
 					return;
 				}
 			}
@@ -3296,7 +3296,7 @@ public final class MatchEngine {
 	
 	public String pickVenueText(){
 		// Mode 3 picks from seven texts, and all other modes from the first two.
-		if(mode==3){
+		if(competitionIndex==3){
 			return game.getTextAt(0, 15, Math.abs(game.random.nextInt()%7));
 		}
 		return game.getTextAt(0, 15, Math.abs(game.random.nextInt()%2));
@@ -3324,16 +3324,16 @@ public final class MatchEngine {
 	public void setupMatch(byte home, byte away, boolean watched){
 		reset();
 		attendance=computeAttendance(home);
-		if(mode==0){
+		if(competitionIndex==0){
 			game.players[home].attendance+=attendance;
 		}
-		playerIds[0]=home;
-		playerIds[1]=away;
+		teams[0]=home;
+		teams[1]=away;
 		if(!watched){
 			userSide=-1;
 		}
 		else{
-			if(isOnline==1){
+			if(neutralVenue==1){
 				venueText=pickVenueText();
 			}
 			if(home==game.userClub){
@@ -3357,8 +3357,8 @@ public final class MatchEngine {
 				kitColours[1][0]=game.players[away].readPackedB(away);
 				kitColours[1][1]=game.players[away].readPackedA(away);
 			}
-			if(isOnline!=1){
-				message=game.getNameText(playerIds[0], 6);
+			if(neutralVenue!=1){
+				message=game.getNameText(teams[0], 6);
 			}
 			else{
 				message=venueText;
@@ -3367,7 +3367,7 @@ public final class MatchEngine {
 		pickStrategy();
 		// Default squads are used only for an unwatched match between two teams in the
 		// leagueClubCount..leagueClubCount+foreignClubCount range. All other matches read the real squads.
-		if(!watched && playerIds[0]>=game.leagueClubCount && playerIds[0]<game.leagueClubCount+game.foreignClubCount && playerIds[1]>=game.leagueClubCount && playerIds[1]<game.leagueClubCount+game.foreignClubCount){
+		if(!watched && teams[0]>=game.leagueClubCount && teams[0]<game.leagueClubCount+game.foreignClubCount && teams[1]>=game.leagueClubCount && teams[1]<game.leagueClubCount+game.foreignClubCount){
 			loadDefaultSquads();
 		}
 		else{
@@ -3376,16 +3376,16 @@ public final class MatchEngine {
 		updateSkills(0);
 		updateSkills(1);
 		if(!watched){
-			playRound();
+			playMatch();
 		}
 	}
 	
 	public void loadSquads(){
 		for(int x=0;x<2;x++){
-			game.cachedIndex=playerIds[x];
-			styles[x]=(byte)game.players[playerIds[x]].getLevel();
+			game.cachedIndex=teams[x];
+			styles[x]=(byte)game.players[teams[x]].getLevel();
 			for(int a=0;a<slotLimit;a++){
-				playerCodes[x][a]=game.players[playerIds[x]].lineup[a];
+				playerCodes[x][a]=game.players[teams[x]].lineup[a];
 				playerState[x][a][0]=60;
 				if(a<11){
 					playerState[x][a][1]=0;
@@ -3399,7 +3399,7 @@ public final class MatchEngine {
 				if(a<11){
 					// The starting eleven take their positions from the formation table row. Bench
 					// slots get position -1 and status -1.
-					playerState[x][a][5]=(byte)Integer.parseInt(game.getTextAt(3, game.players[playerIds[x]].formation, a));
+					playerState[x][a][5]=(byte)Integer.parseInt(game.getTextAt(3, game.players[teams[x]].formation, a));
 					playerState[x][a][1]=0;
 					// A negative code marks an empty squad slot. It is filled with the generated
 					// player 2002+position, or with 2018 or 2019 if that code is already used in
@@ -3431,11 +3431,11 @@ public final class MatchEngine {
 				playerState[x][a][6]=(byte)game.getIntProperty(playerCodes[x][a], 11);
 				playerState[x][a][7]=playerAttr[x][a][3]=(byte)game.getIntProperty(playerCodes[x][a], 6);
 				playerState[x][a][8]=(byte)a;
-				// The energy value starts at 5 times property 15 plus 25. playRound stores it back
+				// The energy value starts at 5 times property 15 plus 25. playMatch stores it back
 				// as (energy-20)/5, so an unchanged player's value goes up by 1. Example: 8 gives
 				// 65, and 65 gives 9.
 				playerState[x][a][9]=(byte)(game.getIntProperty(playerCodes[x][a], 15)*5+25);
-				playerState[x][a][10]=(byte)game.queryValue(playerCodes[x][a], 34, playerIds[x], 6);
+				playerState[x][a][10]=(byte)game.queryValue(playerCodes[x][a], 34, teams[x], 6);
 				// The captain is given as a player code and is turned into a slot index here.
 				// Later code treats it as an index.
 				if(captains[x]==playerCodes[x][a]){
@@ -3445,10 +3445,10 @@ public final class MatchEngine {
 				playerAttr[x][a][1]=(byte)game.getIntProperty(playerCodes[x][a], 3);
 				playerAttr[x][a][2]=(byte)game.getIntProperty(playerCodes[x][a], 4);
 			}
-			formations[x]=game.players[playerIds[x]].formation;
-			tactics[x]=game.players[playerIds[x]].tactic;
-			aggression[x]=game.players[playerIds[x]].aggression;
-			defense[x]=game.players[playerIds[x]].defense;
+			formations[x]=game.players[teams[x]].formation;
+			tactics[x]=game.players[teams[x]].tactic;
+			aggression[x]=game.players[teams[x]].aggression;
+			defense[x]=game.players[teams[x]].defense;
 		}
 		game.cachedIndex=-1;
 	}
@@ -3458,9 +3458,9 @@ public final class MatchEngine {
 		// the bench entries are only used as their main position.
 		int[] positions={0,1,2,2,3,7,8,8,9,14,14,0,2,7,11,14,14,5};
 		for(int x=0;x<2;x++){
-			styles[x]=(byte)game.players[playerIds[x]].getLevel();
+			styles[x]=(byte)game.players[teams[x]].getLevel();
 			for(int a=0;a<slotLimit;a++){
-				playerCodes[x][a]=game.players[playerIds[x]].lineup[a];
+				playerCodes[x][a]=game.players[teams[x]].lineup[a];
 				playerState[x][a][0]=60;
 				if(a<11){
 					playerState[x][a][1]=0;
@@ -3494,10 +3494,10 @@ public final class MatchEngine {
 				playerAttr[x][a][1]=(byte)positions[a];
 				playerAttr[x][a][2]=-1;
 			}
-			formations[x]=game.players[playerIds[x]].formation;
-			tactics[x]=game.players[playerIds[x]].tactic;
-			aggression[x]=game.players[playerIds[x]].aggression;
-			defense[x]=game.players[playerIds[x]].defense;
+			formations[x]=game.players[teams[x]].formation;
+			tactics[x]=game.players[teams[x]].tactic;
+			aggression[x]=game.players[teams[x]].aggression;
+			defense[x]=game.players[teams[x]].defense;
 		}
 		game.cachedIndex=-1;
 	}
@@ -3567,7 +3567,7 @@ public final class MatchEngine {
 			}
 		}
 		
-		flagPending=false;
+		injuryChangePending=false;
 		
 		if(pendingText.compareTo("")!=0){
 			showLines();
@@ -3577,7 +3577,7 @@ public final class MatchEngine {
 	public void playPhase(int start, int end){
 		if(userSide!=-1){
 			// labels[5] is set for the match lines that show the home team's name.
-			game.labels[5]=game.getNameText(playerIds[0],8);
+			game.labels[5]=game.getNameText(teams[0],8);
 		}
 		
 		if(!firstHalf){
@@ -3619,7 +3619,7 @@ public final class MatchEngine {
 			//energy drain
 			if((clock-clockOffset)%5==0 && clock-clockOffset>15){
 				for(int x=0;x<2;x++){
-					if(playerIds[x]<game.leagueClubCount){
+					if(teams[x]<game.leagueClubCount){
 						for (int y=0;y<slotLimit;y++){
 							if(playerState[x][y][1]==0){
 								if(playerState[x][y][10]<60 && Math.abs(game.random.nextInt()%2)==0){
@@ -3641,8 +3641,8 @@ public final class MatchEngine {
 			}
 			
 			if(userSide!=-1){
-				if(isOnline!=1){
-					message=game.getNameText(playerIds[0],6);
+				if(neutralVenue!=1){
+					message=game.getNameText(teams[0],6);
 				}
 				else{
 					message=venueText;
@@ -3651,7 +3651,7 @@ public final class MatchEngine {
 			
 			playMinute();
 			
-			if(userSide!=-1 && game.midlet.canvas.waiting && !suppressed){
+			if(userSide!=-1 && game.midlet.canvas.waiting && !skipCommentary){
 				waitForInput();
 			}
 			
@@ -3720,11 +3720,11 @@ public final class MatchEngine {
 	
 	//commentary lines for the watched match; minute -1 is the pre-match talk
 	public void emitCommentary(int minute){
-		// Pre-match and in-play talk runs only in a watched mode-0 league match, not suppressed,
-		// between teams at or below leagueClubCount.
-		if(!suppressed && userSide!=-1 && playerIds[0]<=game.leagueClubCount && playerIds[1]<=game.leagueClubCount && mode==0){
+		// Pre-match and in-play talk runs only in a watched league match (competitionIndex 0), unless
+		// skipCommentary is set, between teams at or below leagueClubCount.
+		if(!skipCommentary && userSide!=-1 && teams[0]<=game.leagueClubCount && teams[1]<=game.leagueClubCount && competitionIndex==0){
 			if(minute==-1){
-				int capacity=Integer.parseInt(game.getNameText(playerIds[0],7));
+				int capacity=Integer.parseInt(game.getNameText(teams[0],7));
 				int step=capacity/20;
 				int crowd=-1;
 				side=0;
@@ -3769,7 +3769,7 @@ public final class MatchEngine {
 				if(styles[1]<=1){
 					rivalry=0;
 				}
-				else if(playerIds[1]!=game.rivals[playerIds[0]]){
+				else if(teams[1]!=game.rivals[teams[0]]){
 					if(styles[1]==2){
 						rivalry=2;
 					}
@@ -3809,26 +3809,26 @@ public final class MatchEngine {
 					emit(352+styleMatch);
 				}
 				
-				int played=game.players[playerIds[0]].countAllMatches(game.groupA, 0);
-				if(game.players[playerIds[0]].countAllMatches(game.groupA, 0)==0){
+				int played=game.players[teams[0]].countAllMatches(game.groupA, 0);
+				if(game.players[teams[0]].countAllMatches(game.groupA, 0)==0){
 					emit(356);
 				}
 				
 				if(played>0){
 					int form=-1;
-					if(game.players[playerIds[0]].getForm()>9){
+					if(game.players[teams[0]].getForm()>9){
 						form=0;
 						side=0;
 					}
-					else if(game.players[playerIds[1]].getForm()>9){
+					else if(game.players[teams[1]].getForm()>9){
 						form=0;
 						side=1;
 					}
-					else if(game.players[playerIds[0]].getForm()<3){
+					else if(game.players[teams[0]].getForm()<3){
 						form=1;
 						side=0;
 					}
-					else if(game.players[playerIds[1]].getForm()<3){
+					else if(game.players[teams[1]].getForm()<3){
 						form=1;
 						side=1;
 					}
@@ -3841,10 +3841,10 @@ public final class MatchEngine {
 					// Standings are scanned over leagueClubCount entries. A team that is not found keeps
 					// rank 0, which falls in no band.
 					for(int i=0;i<game.leagueClubCount;i++){
-						if(game.leagueStandings[i]==playerIds[0]){
+						if(game.leagueStandings[i]==teams[0]){
 							homeRank=i;
 						}
-						if(game.leagueStandings[i]==playerIds[1]){
+						if(game.leagueStandings[i]==teams[1]){
 							awayRank=i;
 						}
 					}
@@ -3887,19 +3887,19 @@ public final class MatchEngine {
 				}
 				
 				int streak=-1;
-				if(game.players[playerIds[0]].getFitness()<4){
+				if(game.players[teams[0]].getFitness()<4){
 					streak=0;
 					side=0;
 				}
-				else if(game.players[playerIds[1]].getFitness()<4){
+				else if(game.players[teams[1]].getFitness()<4){
 					streak=0;
 					side=1;
 				}
-				if(game.players[playerIds[0]].computeMoodLevel()<4){
+				if(game.players[teams[0]].computeMoodLevel()<4){
 					streak=1;
 					side=0;
 				}
-				else if(game.players[playerIds[1]].computeMoodLevel()<4){
+				else if(game.players[teams[1]].computeMoodLevel()<4){
 					streak=1;
 					side=1;
 				}
@@ -3995,7 +3995,7 @@ public final class MatchEngine {
 			}
 			
 			int outlook=-1;
-			if(Math.abs(game.random.nextInt()%9)==0 && minute>45 && game.players[playerIds[0]].teamId<game.leagueClubCount && game.players[playerIds[1]].teamId<game.leagueClubCount){
+			if(Math.abs(game.random.nextInt()%9)==0 && minute>45 && game.players[teams[0]].teamId<game.leagueClubCount && game.players[teams[1]].teamId<game.leagueClubCount){
 				int delta=tempoDelta(0);
 				side=0;
 				if(delta<-3){

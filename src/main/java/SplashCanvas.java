@@ -161,7 +161,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				variant = prevScreen;
 				waiting = false;
 			} else if (keyCode == KEY_POUND)
-				game.matchEngine.suppressed = true;
+				game.matchEngine.skipCommentary = true;
 			else
 				waiting = true;
 		} else if (paused)
@@ -201,7 +201,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				if (game.currentCompetition != -1) {
 					game.players[game.userClub].selectLineup(false);
 					if (game.playFixtures())
-						game.matchEngine.playRound();
+						game.matchEngine.playMatch();
 				}
 				// a day's random news for every club; the other clubs' rows, whose effects applied
 				// when they were added, are cleared for the next day

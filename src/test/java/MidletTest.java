@@ -110,7 +110,7 @@ public class MidletTest {
 			job(Canvas.KEY_NUM2);
 			assertEquals(day + 1, game.seasonDay);
 		}
-		assertEquals(game.userClub, game.matchEngine.playerIds[game.matchEngine.userSide]);
+		assertEquals(game.userClub, game.matchEngine.teams[game.matchEngine.userSide]);
 		// the club's own team took the field, not loadSquads' generated players from 2002 on
 		for (int a = 0; a < 11; a++)
 			assertTrue(game.matchEngine.playerCodes[game.matchEngine.userSide][a] < 2002);

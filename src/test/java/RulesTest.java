@@ -97,12 +97,12 @@ public class RulesTest {
 		int appearances = game.getIntProperty(starter, 16);
 
 		MatchEngine engine = game.matchEngine;
-		engine.mode = 0;
-		engine.rowA = (byte) row;
-		engine.colA = 0;
-		engine.hasLink = 0;
-		engine.oneSided = 0;
-		engine.isOnline = 0;
+		engine.competitionIndex = 0;
+		engine.fixtureRow = (byte) row;
+		engine.fixtureColumn = 0;
+		engine.twoLegged = 0;
+		engine.decidingLeg = 0;
+		engine.neutralVenue = 0;
 		engine.setupMatch(home, away, false);
 
 		assertEquals(engine.scores[0], league.fixtures[row][0][2]);
@@ -195,8 +195,8 @@ public class RulesTest {
 		game.players[1].selectLineup(false);
 		game.players[2].selectLineup(false);
 		engine.reset();
-		engine.playerIds[0] = 1;
-		engine.playerIds[1] = 2;
+		engine.teams[0] = 1;
+		engine.teams[1] = 2;
 		engine.loadSquads();
 	}
 
@@ -213,7 +213,7 @@ public class RulesTest {
 		engine.clock = 120;
 		int goals = 0;
 		for (int i = 0; i < 20; i++) {
-			engine.dealRound();
+			engine.penaltyShootout();
 			assertTrue(engine.scores[0] != engine.scores[1]);
 			goals += engine.scores[0] + engine.scores[1];
 		}
@@ -256,12 +256,12 @@ public class RulesTest {
 		tie[1] = away;
 		game.players[home].selectLineup(false);
 		game.players[away].selectLineup(false);
-		engine.mode = 1;
-		engine.rowA = 0;
-		engine.colA = 0;
-		engine.hasLink = 0;
-		engine.oneSided = 1;
-		engine.isOnline = 0;
+		engine.competitionIndex = 1;
+		engine.fixtureRow = 0;
+		engine.fixtureColumn = 0;
+		engine.twoLegged = 0;
+		engine.decidingLeg = 1;
+		engine.neutralVenue = 0;
 		midlet.canvas.showScore = true;
 		try {
 			for (int i = 0; i < 500; i++) {
