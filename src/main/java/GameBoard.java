@@ -7,7 +7,7 @@ import javax.microedition.rms.RecordStore;
 /**
  * Central game state. The constructor sizes every table and fills the slot arrays with -1, which
  * marks an empty slot; loadConfig must run before setupUnits, because setupUnits relies on
- * players, footballers and leagueSquadSizes existing.
+ * clubs, footballers and leagueSquadSizes existing.
  */
 public final class GameBoard {
     int[] leagueSquadSizes = null;
@@ -35,13 +35,13 @@ public final class GameBoard {
    Player groupC;
    Player groupD;
    Property[] footballers;
-   Team[] players;
+   Team[] clubs;
    MatchEngine matchEngine;
    Random random = new Random();
    boolean finished = true;
    boolean active = true;
    short nextRecordId = 1;
-   short nextActorSlot = 461;
+   short nextFootballerSlot = 461;
    short nextExtraPlayerId = 2002;
    byte[][][] honours = new byte[4][10][2];
    int actionCounter = 0;
@@ -249,10 +249,10 @@ public final class GameBoard {
 
    /**
     * Row index + 9 of text table 6 supplies the three labels and two numeric columns. Column 3
-    * becomes stat 0 and column 4 becomes stat 3, which initCharacters copies into rating. parseInt
+    * becomes stat 0 and column 4 becomes stat 3, which initExtraPlayers copies into rating. parseInt
     * throws on a non-number, and the (byte) cast wraps values outside -128..127.
     */
-   public final void initCharacter(int index, int slot) {
+   public final void initExtraPlayer(int index, int slot) {
       this.extraPlayerNames[index][0] = this.getTextAt(6, index + 9, 0);
       this.extraPlayerNames[index][1] = this.getTextAt(6, index + 9, 1);
       this.extraPlayerNames[index][2] = this.getTextAt(6, index + 9, 2);
@@ -266,19 +266,19 @@ public final class GameBoard {
     * Extra players 0 to 15 get a slot equal to their own index, while extra players 16 and 17 are given
     * slots 2 and 8. Every extra player adds one to nextExtraPlayerId, 18 in total per call.
     */
-   public final void initCharacters() {
+   public final void initExtraPlayers() {
       for(int index = 0; index < 16; ++index) {
-         this.initCharacter(index, index);
+         this.initExtraPlayer(index, index);
          this.extraPlayers[index].rating = this.extraPlayerColumns[index][3];
          this.extraPlayers[index].randomize();
          ++this.nextExtraPlayerId;
       }
 
-      this.initCharacter(16, 2);
+      this.initExtraPlayer(16, 2);
       this.extraPlayers[16].rating = this.extraPlayerColumns[16][3];
       this.extraPlayers[16].randomize();
       ++this.nextExtraPlayerId;
-      this.initCharacter(17, 8);
+      this.initExtraPlayer(17, 8);
       this.extraPlayers[17].rating = this.extraPlayerColumns[17][3];
       this.extraPlayers[17].randomize();
       ++this.nextExtraPlayerId;
@@ -287,7 +287,7 @@ public final class GameBoard {
    /**
     * The days 14, 308 and 154 map straight to 0, 2 and 1. Any other day above 30 with a
     * remainder of 5 mod 7 returns 3 only if a pair in groupA's current group involves userClub
-    * and the two sides are linked through slots or share a flags. Every other case returns
+    * and the two sides are linked through slots or share a managerId. Every other case returns
     * -1.
     */
    public final int dayEventType(int day) {
@@ -308,7 +308,7 @@ public final class GameBoard {
                      return 3;
                   }
 
-                  if (this.players[this.groupA.fixtures[group][pair][0]].flags == this.players[this.groupA.fixtures[group][pair][1]].flags) {
+                  if (this.clubs[this.groupA.fixtures[group][pair][0]].managerId == this.clubs[this.groupA.fixtures[group][pair][1]].managerId) {
                      return 3;
                   }
                }
@@ -470,9 +470,9 @@ public final class GameBoard {
             if (kind == 0) {
                // Kind 0 is queued with task code 15 and a single value. The other kinds use code
                // 16 and also pass the second byte, which must exist for them.
-               this.players[this.userClub].addTask(0, 15, bits[0], -1, kind, -1);
+               this.clubs[this.userClub].addTask(0, 15, bits[0], -1, kind, -1);
             } else {
-               this.players[this.userClub].addTask(0, 16, bits[0], -1, kind, bits[1]);
+               this.clubs[this.userClub].addTask(0, 16, bits[0], -1, kind, bits[1]);
             }
          }
       }
@@ -517,7 +517,7 @@ public final class GameBoard {
       this.loadResourceSet(5);
       // Teams are laid out as leagueClubCount main teams, then the adult and extra teams. Only indices
       // below leagueClubCount have a squad size in leagueSquadSizes, a level and attributes.
-      this.players = new Team[this.leagueClubCount + this.foreignClubCount + this.lowerClubCount];
+      this.clubs = new Team[this.leagueClubCount + this.foreignClubCount + this.lowerClubCount];
       // An extra 140 entries are reserved beyond leagueClubCount*leagueSquadLimit, but only the first
       // leagueClubCount*leagueSquadLimit entries are filled with objects here.
       this.footballers = new Property[this.leagueClubCount * this.leagueSquadLimit + 140];
@@ -531,32 +531,32 @@ public final class GameBoard {
       int playerNumber = 1;
 
       for(int team = 0; team < this.leagueClubCount + this.lowerClubCount + this.foreignClubCount; ++team) {
-         this.players[team] = new Team(this, team);
-         this.players[team].category = (byte)this.getCategory(team);
+         this.clubs[team] = new Team(this, team);
+         this.clubs[team].category = (byte)this.getCategory(team);
          if (team < this.leagueClubCount) {
-            this.players[team].setLevel(Integer.parseInt(this.getNameText(team, 12)));
+            this.clubs[team].setLevel(Integer.parseInt(this.getNameText(team, 12)));
          }
 
          int squad = team < this.leagueClubCount ? this.leagueSquadSizes[team] : this.otherSquadSize;
          // The stored value is in thousands, so 12 becomes a balance of 12000.
-         this.players[team].balance = Integer.parseInt(this.getNameText(team, 5)) * 1000;
+         this.clubs[team].balance = Integer.parseInt(this.getNameText(team, 5)) * 1000;
          if (team < this.leagueClubCount) {
-            this.players[team].setAttribute(3, Integer.parseInt(this.getTextAt(1, 7, team)) / 1000);
+            this.clubs[team].setAttribute(3, Integer.parseInt(this.getTextAt(1, 7, team)) / 1000);
             if (team != this.userClub) {
-               this.players[team].setAttribute(4, Integer.parseInt(this.getTextAt(1, 8, team)));
+               this.clubs[team].setAttribute(4, Integer.parseInt(this.getTextAt(1, 8, team)));
             } else {
                // The controlled team gets a fixed attribute 4 of 40 instead of the table value.
-               this.players[team].setAttribute(4, 40);
+               this.clubs[team].setAttribute(4, 40);
             }
 
             // Java's % keeps the sign of a negative operand, so abs(x % 5) falls in 0..4, and
             // these four stats land in 2..6.
-            this.players[team].setAttributeLow(Math.abs(this.random.nextInt() % 5) + 2);
-            this.players[team].setAttributeHigh(Math.abs(this.random.nextInt() % 5) + 2);
-            this.players[team].setSkillHigh(Math.abs(this.random.nextInt() % 5) + 2);
-            this.players[team].setSkillLow(Math.abs(this.random.nextInt() % 5) + 2);
-            this.players[team].formation = (byte)Integer.parseInt(this.getTextAt(1, 9, team));
-            this.players[team].tactic = (byte)Integer.parseInt(this.getTextAt(1, 10, team));
+            this.clubs[team].setAttributeLow(Math.abs(this.random.nextInt() % 5) + 2);
+            this.clubs[team].setAttributeHigh(Math.abs(this.random.nextInt() % 5) + 2);
+            this.clubs[team].setSkillHigh(Math.abs(this.random.nextInt() % 5) + 2);
+            this.clubs[team].setSkillLow(Math.abs(this.random.nextInt() % 5) + 2);
+            this.clubs[team].formation = (byte)Integer.parseInt(this.getTextAt(1, 9, team));
+            this.clubs[team].tactic = (byte)Integer.parseInt(this.getTextAt(1, 10, team));
             this.midlet.canvas.setProgress(3, true);
          }
 
@@ -564,9 +564,9 @@ public final class GameBoard {
             // Only player numbers up to firstRangeSize get their own number as the last argument; any
             // player past that gets -1.
             if (playerNumber <= this.firstRangeSize) {
-               this.players[team].addPlayer((short)playerNumber, slot, -1, playerNumber);
+               this.clubs[team].addPlayer((short)playerNumber, slot, -1, playerNumber);
             } else {
-               this.players[team].addPlayer((short)playerNumber, slot, -1, -1);
+               this.clubs[team].addPlayer((short)playerNumber, slot, -1, -1);
             }
 
             ++playerNumber;
@@ -583,11 +583,11 @@ public final class GameBoard {
       // the controlled one have their 12 flags rewritten.
       for(team = 0; team < this.leagueClubCount + this.lowerClubCount + this.foreignClubCount; ++team) {
          if (team == this.userClub) {
-            this.players[team].tasks = new short[8][9];
-            this.players[team].resetTasks();
+            this.clubs[team].tasks = new short[8][9];
+            this.clubs[team].resetTasks();
          } else {
-            this.players[team].tasks = new short[4][9];
-            this.players[team].resetTasks();
+            this.clubs[team].tasks = new short[4][9];
+            this.clubs[team].resetTasks();
 
             for(int flag = 0; flag < 12; ++flag) {
                this.setFlag(team, flag, this.isFlagSet(team, flag));
@@ -602,7 +602,7 @@ public final class GameBoard {
                // leagueClubCount*leagueSquadLimit filled entries, and playerNumber starts at 1.
                this.footballers[playerNumber].load(team, slot, playerNumber);
             } else {
-               this.players[team].setPlayerPosition(slot, Integer.parseInt(this.getProperty(playerNumber, 3)));
+               this.clubs[team].setPlayerPosition(slot, Integer.parseInt(this.getProperty(playerNumber, 3)));
             }
 
             ++playerNumber;
@@ -613,11 +613,11 @@ public final class GameBoard {
          }
 
          if (team != this.userClub) {
-            this.players[team].flags = (byte)team;
+            this.clubs[team].managerId = (byte)team;
          } else {
             // The value 99 marks the controlled team, while every other team stores its own index,
             // so team indices have to stay below 99.
-            this.players[team].flags = 99;
+            this.clubs[team].managerId = 99;
          }
 
          if (team % 5 == 0) {
@@ -633,23 +633,23 @@ public final class GameBoard {
       this.midlet.canvas.setProgress(60, false);
       this.enemyRanks = this.pickCandidates(this.userClub, 2);
       this.midlet.canvas.setProgress(70, false);
-      this.initCharacters();
+      this.initExtraPlayers();
 
       for(team = 0; team < this.leagueClubCount; ++team) {
          // Computer teams at level 0 get stats 10..14, and at level 1 they get 8..11; any other
          // level keeps the 2..6 values from loadConfig.
-         if (this.players[team].getLevel() == 0 && team != this.userClub) {
-            this.players[team].setSkillLow(10 + Math.abs(this.random.nextInt() % 5));
-            this.players[team].setAttributeHigh(10 + Math.abs(this.random.nextInt() % 5));
-            this.players[team].setAttributeLow(10 + Math.abs(this.random.nextInt() % 5));
-            this.players[team].setSkillHigh(10 + Math.abs(this.random.nextInt() % 5));
+         if (this.clubs[team].getLevel() == 0 && team != this.userClub) {
+            this.clubs[team].setSkillLow(10 + Math.abs(this.random.nextInt() % 5));
+            this.clubs[team].setAttributeHigh(10 + Math.abs(this.random.nextInt() % 5));
+            this.clubs[team].setAttributeLow(10 + Math.abs(this.random.nextInt() % 5));
+            this.clubs[team].setSkillHigh(10 + Math.abs(this.random.nextInt() % 5));
          }
 
-         if (this.players[team].getLevel() == 1 && team != this.userClub) {
-            this.players[team].setSkillLow(8 + Math.abs(this.random.nextInt() % 4));
-            this.players[team].setAttributeHigh(8 + Math.abs(this.random.nextInt() % 4));
-            this.players[team].setAttributeLow(8 + Math.abs(this.random.nextInt() % 4));
-            this.players[team].setSkillHigh(8 + Math.abs(this.random.nextInt() % 4));
+         if (this.clubs[team].getLevel() == 1 && team != this.userClub) {
+            this.clubs[team].setSkillLow(8 + Math.abs(this.random.nextInt() % 4));
+            this.clubs[team].setAttributeHigh(8 + Math.abs(this.random.nextInt() % 4));
+            this.clubs[team].setAttributeLow(8 + Math.abs(this.random.nextInt() % 4));
+            this.clubs[team].setSkillHigh(8 + Math.abs(this.random.nextInt() % 4));
          }
       }
 
@@ -681,13 +681,13 @@ public final class GameBoard {
    public final void processTurn() {
       this.applyRules(99, this.userClub, true);
       if (this.submitScore(this.getText(99, 0, this.userClub), this.getNameText(this.userClub, 0), "" + this.calendarYear, "" + this.hallOfFameScore(this.userClub, 99))) {
-         this.players[this.userClub].addTask(14, 7, -1, -1, -1, -1);
+         this.clubs[this.userClub].addTask(14, 7, -1, -1, -1, -1);
       }
 
       this.adjustUnitRanks();
       ++this.seasonIndex;
       if (this.seasonIndex == 8) {
-         this.players[this.userClub].addTask(11, 28, 99, -1, -1, -1);
+         this.clubs[this.userClub].addTask(11, 28, 99, -1, -1, -1);
       } else {
          this.buildPattern(0, 0);
 
@@ -703,12 +703,12 @@ public final class GameBoard {
          for(index = 0; index < 20; ++index) {
             // Exactly 20 entries are read, so leagueStandings must hold at least 20 valid team indices
             // here.
-            this.players[this.leagueStandings[index]].clearPlayers();
+            this.clubs[this.leagueStandings[index]].clearPlayers();
          }
 
-         this.players[this.userClub].addTask(5, 14, this.leagueStandings[this.leagueClubCount - 3], this.leagueStandings[this.leagueClubCount - 2], this.leagueStandings[this.leagueClubCount - 1], -1);
+         this.clubs[this.userClub].addTask(5, 14, this.leagueStandings[this.leagueClubCount - 3], this.leagueStandings[this.leagueClubCount - 2], this.leagueStandings[this.leagueClubCount - 1], -1);
          int[] replacements = this.pickThreeDistinct();
-         this.players[this.userClub].addTask(5, 15, replacements[0], replacements[1], replacements[2], -1);
+         this.clubs[this.userClub].addTask(5, 15, replacements[0], replacements[1], replacements[2], -1);
 
          int savedInt;
          int swap;
@@ -718,53 +718,53 @@ public final class GameBoard {
          for(swap = 0; swap < 3; ++swap) {
             // The team at leagueStandings[leagueClubCount-(swap+1)] swaps each of these fields one by one with
             // replacements[swap], so the two teams end up with each other's identity and stats.
-            savedShort = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].teamId;
-            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].teamId = this.players[replacements[swap]].teamId;
-            this.players[replacements[swap]].teamId = savedShort;
-            savedInt = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].balance;
-            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].balance = this.players[replacements[swap]].balance;
-            this.players[replacements[swap]].balance = savedInt;
-            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].formation;
-            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].formation = this.players[replacements[swap]].formation;
-            this.players[replacements[swap]].formation = savedByte;
-            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tactic;
-            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tactic = this.players[replacements[swap]].tactic;
-            this.players[replacements[swap]].tactic = savedByte;
-            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].grade;
-            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].grade = this.players[replacements[swap]].grade;
-            this.players[replacements[swap]].grade = savedByte;
-            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tier;
-            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tier = this.players[replacements[swap]].tier;
-            this.players[replacements[swap]].tier = savedByte;
-            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].flags;
-            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].flags = this.players[replacements[swap]].flags;
-            this.players[replacements[swap]].flags = savedByte;
-            savedByte = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].category;
-            this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].category = this.players[replacements[swap]].category;
-            this.players[replacements[swap]].category = savedByte;
+            savedShort = this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].teamId;
+            this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].teamId = this.clubs[replacements[swap]].teamId;
+            this.clubs[replacements[swap]].teamId = savedShort;
+            savedInt = this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].balance;
+            this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].balance = this.clubs[replacements[swap]].balance;
+            this.clubs[replacements[swap]].balance = savedInt;
+            savedByte = this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].formation;
+            this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].formation = this.clubs[replacements[swap]].formation;
+            this.clubs[replacements[swap]].formation = savedByte;
+            savedByte = this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tactic;
+            this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tactic = this.clubs[replacements[swap]].tactic;
+            this.clubs[replacements[swap]].tactic = savedByte;
+            savedByte = this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].grade;
+            this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].grade = this.clubs[replacements[swap]].grade;
+            this.clubs[replacements[swap]].grade = savedByte;
+            savedByte = this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tier;
+            this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].tier = this.clubs[replacements[swap]].tier;
+            this.clubs[replacements[swap]].tier = savedByte;
+            savedByte = this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].managerId;
+            this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].managerId = this.clubs[replacements[swap]].managerId;
+            this.clubs[replacements[swap]].managerId = savedByte;
+            savedByte = this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].category;
+            this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].category = this.clubs[replacements[swap]].category;
+            this.clubs[replacements[swap]].category = savedByte;
 
             for(slot = 0; slot < this.otherSquadLimit; ++slot) {
                if (this.leagueStandings[this.leagueClubCount - (swap + 1)] == this.userClub) {
-                  this.players[this.userClub].addTask(5, 16, 99, -1, -1, -1);
+                  this.clubs[this.userClub].addTask(5, 16, 99, -1, -1, -1);
                }
 
-               savedShort = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].squad[slot];
+               savedShort = this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].squad[slot];
                // A slot is copied across only when its decoded value is positive, so empty slots
                // never overwrite filled ones.
-               if (this.players[replacements[swap]].getPlayerId(slot) > 0) {
-                  this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].squad[slot] = this.players[replacements[swap]].squad[slot];
+               if (this.clubs[replacements[swap]].getPlayerId(slot) > 0) {
+                  this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].squad[slot] = this.clubs[replacements[swap]].squad[slot];
                }
 
                if (this.decodeSlot(savedShort) > 0) {
-                  this.players[replacements[swap]].squad[slot] = savedShort;
+                  this.clubs[replacements[swap]].squad[slot] = savedShort;
                }
 
-               this.footballers[this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].slotIndices[slot]].recordId = this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getPlayerId(slot);
-               if (this.hasEntry(this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getPlayerId(slot))) {
-                  this.removeEntry(this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getPlayerId(slot));
+               this.footballers[this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].slotIndices[slot]].recordId = this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getPlayerId(slot);
+               if (this.hasEntry(this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getPlayerId(slot))) {
+                  this.removeEntry(this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].getPlayerId(slot));
                }
 
-               this.footballers[this.players[this.leagueStandings[this.leagueClubCount - (swap + 1)]].slotIndices[slot]].reset();
+               this.footballers[this.clubs[this.leagueStandings[this.leagueClubCount - (swap + 1)]].slotIndices[slot]].reset();
             }
 
             // Pending events that point at the outgoing team are redirected to its replacement.
@@ -776,12 +776,12 @@ public final class GameBoard {
          }
 
          for(swap = 0; swap < this.leagueClubCount; ++swap) {
-            this.players[swap].attendance = 0;
+            this.clubs[swap].attendance = 0;
          }
 
          this.seasonDay = 0;
          --this.calendarDay;
-         this.players[this.userClub].addTask(0, 13, -1, -1, -1, -1);
+         this.clubs[this.userClub].addTask(0, 13, -1, -1, -1, -1);
          this.pruneOrders();
          this.pruneLinks();
          this.wrapHistoryDates();
@@ -886,7 +886,7 @@ public final class GameBoard {
             else if (position >= 11 && position <= 13) newLevel = 4;
             else if (position >= 14 && position <= 17) newLevel = 5;
             else if (position >= 18 && position <= 20) newLevel = 6;
-            oldLevel = players[team].getLevel();
+            oldLevel = clubs[team].getLevel();
             // Lower old levels push newLevel up and higher ones down, so movement depends on both
             // finish and current level.
             if (oldLevel == 0) newLevel+=2;
@@ -902,13 +902,13 @@ public final class GameBoard {
             if (newLevel < 1) newLevel = 1;
             // A 50% draw, taken only when flag 4 is set, lowers newLevel by one after clamping,
             // so it can reach 0 here.
-            if (Math.abs(random.nextInt()%2) == 0) if (isFlagSet2(players[team].flags, 4)) newLevel--;
+            if (Math.abs(random.nextInt()%2) == 0) if (isFlagSet2(clubs[team].managerId, 4)) newLevel--;
             // newLevel only picks a direction: below 3 drops the stored level by one, above 3
             // raises it by one, exactly 3 leaves it; the result is then clamped to 0..5.
-            if (newLevel < 3) players[team].setLevel(oldLevel-1);
-            if (newLevel > 3) players[team].setLevel(oldLevel+1);
-            if (players[team].getLevel() < 0) players[team].setLevel(0);
-            if (players[team].getLevel() > 5) players[team].setLevel(5);
+            if (newLevel < 3) clubs[team].setLevel(oldLevel-1);
+            if (newLevel > 3) clubs[team].setLevel(oldLevel+1);
+            if (clubs[team].getLevel() < 0) clubs[team].setLevel(0);
+            if (clubs[team].getLevel() > 5) clubs[team].setLevel(5);
         }
     }
     public final void applyRoundRewards()
@@ -921,61 +921,61 @@ public final class GameBoard {
         for (place=0;place<leagueClubCount;place++)
         {
             bonus = getRankBonus(place);
-            players[leagueStandings[place]].balance+=bonus;
-            players[leagueStandings[place]].budgets[1]+=bonus;
-            if (players[leagueStandings[place]].teamId == userClub)
+            clubs[leagueStandings[place]].balance+=bonus;
+            clubs[leagueStandings[place]].budgets[1]+=bonus;
+            if (clubs[leagueStandings[place]].teamId == userClub)
             {
                 // The last three ranks get a different task with no amount; the others report the
                 // bonus in units of 10000, e.g. 9500000 becomes 950.
-                if (place < leagueClubCount-3) players[userClub].addTask(5,13,place+1,-1,-1,bonus/10000);
-                else players[userClub].addTask(5,16,99,-1,-1,-1);
+                if (place < leagueClubCount-3) clubs[userClub].addTask(5,13,place+1,-1,-1,bonus/10000);
+                else clubs[userClub].addTask(5,16,99,-1,-1,-1);
             }
         }
-        players[userClub].addTask(14,0,leagueStandings[0],leagueStandings[1],leagueStandings[2],leagueStandings[3]);
+        clubs[userClub].addTask(14,0,leagueStandings[0],leagueStandings[1],leagueStandings[2],leagueStandings[3]);
         // honours[k][seasonIndex][0] and [1] are read as first and second place of three separate
         // rankings; each ranking's payouts follow.
-        players[userClub].addTask(14,1,honours[1][seasonIndex][0],honours[2][seasonIndex][0],honours[3][seasonIndex][0],-1);
+        clubs[userClub].addTask(14,1,honours[1][seasonIndex][0],honours[2][seasonIndex][0],honours[3][seasonIndex][0],-1);
         if (honours[2][seasonIndex][0] == userClub)
         {
-            players[userClub].addTask(14,2,userClub,1,200,-1);
+            clubs[userClub].addTask(14,2,userClub,1,200,-1);
             trophyCount++;
         }
         if (honours[2][seasonIndex][1] == userClub)
         {
-            players[userClub].addTask(14,3,userClub,1,100,-1);
+            clubs[userClub].addTask(14,3,userClub,1,100,-1);
         }
         if (honours[1][seasonIndex][0] == userClub)
         {
-            players[userClub].addTask(14,2,userClub,2,200,-1);
+            clubs[userClub].addTask(14,2,userClub,2,200,-1);
             trophyCount++;
         }
         if (honours[1][seasonIndex][1] == userClub)
         {
-            players[userClub].addTask(14,3,userClub,2,100,-1);
+            clubs[userClub].addTask(14,3,userClub,2,100,-1);
         }
         if (honours[3][seasonIndex][0] == userClub)
         {
-            players[userClub].addTask(14,2,userClub,3,600,-1);
+            clubs[userClub].addTask(14,2,userClub,3,600,-1);
             trophyCount++;
         }
         if (honours[3][seasonIndex][1] == userClub)
         {
-            players[userClub].addTask(14,3,userClub,3,400,-1);
+            clubs[userClub].addTask(14,3,userClub,3,400,-1);
         }
         // Balance is credited for any index, but budgets[1] only for indices below 20, matching
         // the first leagueClubCount units that take part in rank rewards.
-        players[honours[1][seasonIndex][0]].balance+=2000000;
-        if (honours[1][seasonIndex][0] < 20) players[honours[1][seasonIndex][0]].budgets[1]+=2000000;
-        players[honours[1][seasonIndex][1]].balance+=1000000;
-        if (honours[1][seasonIndex][1] < 20) players[honours[1][seasonIndex][1]].budgets[1]+=1000000;
-        players[honours[2][seasonIndex][0]].balance+=2000000;
-        if (honours[2][seasonIndex][0] < 20) players[honours[2][seasonIndex][0]].budgets[1]+=2000000;
-        players[honours[2][seasonIndex][1]].balance+=1000000;
-        if (honours[2][seasonIndex][1] < 20) players[honours[2][seasonIndex][1]].budgets[1]+=1000000;
-        players[honours[3][seasonIndex][0]].balance+=6000000;
-        if (honours[3][seasonIndex][0] < 20) players[honours[3][seasonIndex][0]].budgets[1]+=6000000;
-        players[honours[3][seasonIndex][1]].balance+=4000000;
-        if (honours[3][seasonIndex][1] < 20) players[honours[3][seasonIndex][1]].budgets[1]+=4000000;
+        clubs[honours[1][seasonIndex][0]].balance+=2000000;
+        if (honours[1][seasonIndex][0] < 20) clubs[honours[1][seasonIndex][0]].budgets[1]+=2000000;
+        clubs[honours[1][seasonIndex][1]].balance+=1000000;
+        if (honours[1][seasonIndex][1] < 20) clubs[honours[1][seasonIndex][1]].budgets[1]+=1000000;
+        clubs[honours[2][seasonIndex][0]].balance+=2000000;
+        if (honours[2][seasonIndex][0] < 20) clubs[honours[2][seasonIndex][0]].budgets[1]+=2000000;
+        clubs[honours[2][seasonIndex][1]].balance+=1000000;
+        if (honours[2][seasonIndex][1] < 20) clubs[honours[2][seasonIndex][1]].budgets[1]+=1000000;
+        clubs[honours[3][seasonIndex][0]].balance+=6000000;
+        if (honours[3][seasonIndex][0] < 20) clubs[honours[3][seasonIndex][0]].budgets[1]+=6000000;
+        clubs[honours[3][seasonIndex][1]].balance+=4000000;
+        if (honours[3][seasonIndex][1] < 20) clubs[honours[3][seasonIndex][1]].budgets[1]+=4000000;
         // Runs after all payouts so removals cannot affect who was credited.
         retirePlayers();
         return;
@@ -1008,7 +1008,7 @@ public final class GameBoard {
     public final int marketValue(int team, int playerId)
     {
         int teamLevel = 0;
-        if (team != -1) teamLevel = players[team].getLevel();
+        if (team != -1) teamLevel = clubs[team].getLevel();
         // Lower levels give more: level 0 multiplies by 6, level 5 by 1; e.g. level 2 and property
         // 5 of 10 gives 4*10*15000 = 600000.
         int value = (6-teamLevel)*(getIntProperty(playerId,5))*15000;
@@ -1020,7 +1020,7 @@ public final class GameBoard {
         else if (age > 31) value=value*8/10;
         position=0;
         // team of -1 skips the lookup, so position stays 0 and the value is halved.
-        if (team != -1) position = players[team].getPlayerPosition(indexOfCell(team,playerId));
+        if (team != -1) position = clubs[team].getPlayerPosition(indexOfCell(team,playerId));
         if (position == 0) value/=2;
         else if (position >= 1 && position <= 6) value = value*2/3;
         else if (position >= 10 && position <= 12) value = value*4/3;
@@ -1051,28 +1051,28 @@ public final class GameBoard {
         int val;
         for (team=0;team<leagueClubCount;team++)
         {
-            for (slot=0;slot<players[team].count;slot++)
+            for (slot=0;slot<clubs[team].count;slot++)
             {
                 result=0;
                 // Higher property 2 raises removal odds: 1 in 2 above 38, 1 in 8, 1 in 15, 1 in
                 // 250 down to above 30; 30 or less never.
-                if ((val=getIntProperty(players[team].getPlayerId(slot),2)) > 38 && Math.abs(random.nextInt()%2) == 0) result = 1;
+                if ((val=getIntProperty(clubs[team].getPlayerId(slot),2)) > 38 && Math.abs(random.nextInt()%2) == 0) result = 1;
                 else if (val > 36 && val <= 38 && Math.abs(random.nextInt()%8) == 0) result = 1;
                 else if (val > 34 && val <= 36 && Math.abs(random.nextInt()%15) == 0) result = 1;
                 else if (val > 30 && val <= 34 && Math.abs(random.nextInt()%250) == 0) result = 1;
-                if ((val=players[team].getPlayerPosition(slot)) == 0) band=0;
+                if ((val=clubs[team].getPlayerPosition(slot)) == 0) band=0;
                 else if (val >= 1 && val < 7) band = 1;
                 else if (val >= 7 && val < 14) band = 2;
                 else band = 3;
                 // Removal happens only while groupSize for that band exceeds 1, so a side never
                 // drops below that need this way.
-                if (result == 1 && players[team].groupSize(band) > 1) {
+                if (result == 1 && clubs[team].groupSize(band) > 1) {
                     if (team == userClub)
-                        players[team].addTask(5, 17, -1, players[team].getPlayerId(slot), -1, -1);
-                    clearReferences(players[team].getPlayerId(slot), team, true, -1);
+                        clubs[team].addTask(5, 17, -1, clubs[team].getPlayerId(slot), -1, -1);
+                    clearReferences(clubs[team].getPlayerId(slot), team, true, -1);
                     // Removing a slot shifts later slots down while slot still advances, so the next
                     // slot is skipped this pass.
-                    players[team].removePlayer(players[team].getPlayerId(slot));
+                    clubs[team].removePlayer(clubs[team].getPlayerId(slot));
                 }
             }
         }
@@ -1086,7 +1086,7 @@ public final class GameBoard {
         // Searches every unit, including the adult and lowerClubCount groups beyond the first leagueClubCount.
         for (team=0;team<leagueClubCount+foreignClubCount+lowerClubCount;team++)
         {
-            if (players[team].teamId == id) return team;
+            if (clubs[team].teamId == id) return team;
         }
         return -1;
     }
@@ -1119,13 +1119,13 @@ public final class GameBoard {
         currentCompetition = -1;
         if (finished && seasonIndex == 0)
         {
-            if (seasonDay == 5) players[userClub].addTask(10,0,-1,-1,-1,-1);
-            else if (seasonDay == 18) players[userClub].addTask(10,1,-1,-1,-1,-1);
-            else if (seasonDay == 10) players[userClub].addTask(10,2,-1,-1,-1,-1);
-            else if (seasonDay == 18) players[userClub].addTask(10,3,-1,-1,-1,-1);
-            else if (seasonDay == 8) players[userClub].addTask(10,4,-1,-1,-1,-1);
-            else if (seasonDay == 40) players[userClub].addTask(10,5,-1,-1,-1,-1);
-            else if (seasonDay == 25) players[userClub].addTask(10,6,-1,-1,-1,-1);
+            if (seasonDay == 5) clubs[userClub].addTask(10,0,-1,-1,-1,-1);
+            else if (seasonDay == 18) clubs[userClub].addTask(10,1,-1,-1,-1,-1);
+            else if (seasonDay == 10) clubs[userClub].addTask(10,2,-1,-1,-1,-1);
+            else if (seasonDay == 18) clubs[userClub].addTask(10,3,-1,-1,-1,-1);
+            else if (seasonDay == 8) clubs[userClub].addTask(10,4,-1,-1,-1,-1);
+            else if (seasonDay == 40) clubs[userClub].addTask(10,5,-1,-1,-1,-1);
+            else if (seasonDay == 25) clubs[userClub].addTask(10,6,-1,-1,-1,-1);
         }
         int bb;
         boolean dayEvent = false;
@@ -1135,7 +1135,7 @@ public final class GameBoard {
         {
             dayEvent = true;
             midlet.canvas.eventType = (byte)bb;
-            bb=(3*costFor(players[userClub].getAttributeHigh())+costFor(players[userClub].getAttributeLow())+costFor(players[userClub].getSkillLow())+costFor(players[userClub].getSkillHigh()))/6;
+            bb=(3*costFor(clubs[userClub].getAttributeHigh())+costFor(clubs[userClub].getAttributeLow())+costFor(clubs[userClub].getSkillLow())+costFor(clubs[userClub].getSkillHigh()))/6;
             if (bb < 40) midlet.canvas.eventLevel = 9;
             else if (bb < 80) midlet.canvas.eventLevel = 7;
             else if (bb < 120) midlet.canvas.eventLevel = 5;
@@ -1209,7 +1209,7 @@ public final class GameBoard {
         else currentCompetition = -1;
         for (tn=0;tn<20;tn++)
         {
-            players[tn].averageAttendance();
+            clubs[tn].averageAttendance();
         }
     }
     public final void runTurnEvents(boolean newMonth)
@@ -1230,12 +1230,12 @@ public final class GameBoard {
             short bestId;
             if ((bestId=findBest(0,1)) > 0)
             {
-                players[userClub].addTask(14,13,bestId,0,1,-1);
+                clubs[userClub].addTask(14,13,bestId,0,1,-1);
                 addToProperty(bestId,11,1);
             }
             if ((bestId=findBest(1,1)) > 0)
             {
-                players[userClub].addTask(14,13,bestId,1,1,-1);
+                clubs[userClub].addTask(14,13,bestId,1,1,-1);
                 addToProperty(bestId,11,1);
             }
         }
@@ -1247,12 +1247,12 @@ public final class GameBoard {
             short bestId;
             if ((bestId=findBest(0,0)) > 0)
             {
-                players[userClub].addTask(14,13,bestId,0,0,-1);
+                clubs[userClub].addTask(14,13,bestId,0,0,-1);
                 addToProperty(bestId,11,1);
             }
             if ((bestId=findBest(1,0)) > 0)
             {
-                players[userClub].addTask(14,13,bestId,1,0,-1);
+                clubs[userClub].addTask(14,13,bestId,1,0,-1);
                 addToProperty(bestId,11,1);
             }
 
@@ -1282,8 +1282,8 @@ public final class GameBoard {
         {
             for (team=0;team<leagueClubCount;team++)
             {
-                players[team].updateBudget();
-                if (team == userClub) players[userClub].addTask(5,2,-1,-1,-1,players[userClub].budgets[0]/10000);
+                clubs[team].updateBudget();
+                if (team == userClub) clubs[userClub].addTask(5,2,-1,-1,-1,clubs[userClub].budgets[0]/10000);
             }
         }
         // Every 21 days one quarter of the 20 units is processed, cycling through 0-5, 5-10, 10-15
@@ -1302,10 +1302,10 @@ public final class GameBoard {
         int slot;
         for (team=0;team<leagueClubCount;team++)
         {
-            for (slot=0;slot<players[team].count;slot++) {
+            for (slot=0;slot<clubs[team].count;slot++) {
                 // Counts down property 38 by one every 14 days, stopping at 0.
-                if (getIntProperty(players[team].getPlayerId(slot), 38) > 0)
-                    addToProperty(players[team].getPlayerId(slot), 38, -1);
+                if (getIntProperty(clubs[team].getPlayerId(slot), 38) > 0)
+                    addToProperty(clubs[team].getPlayerId(slot), 38, -1);
             }
         }
     }
@@ -1316,7 +1316,7 @@ public final class GameBoard {
         for (team=0;team<leagueClubCount;team++)
         {
             assignRandomSlot(team);
-            if (team != userClub) players[team].resetTasks();
+            if (team != userClub) clubs[team].resetTasks();
         }
         return;
     }
@@ -1330,52 +1330,52 @@ public final class GameBoard {
         boolean f=false;
         boolean tooFew=false;
         byte emptySlots=0;
-        for (i=0;i<players[team].count;i++)
+        for (i=0;i<clubs[team].count;i++)
         {
-            if (injuryIndex(players[team].getPlayerId(i)) != -1) x++;
-            else if (suspensionLeft(players[team].getPlayerId(i)) != -1) x++;
+            if (injuryIndex(clubs[team].getPlayerId(i)) != -1) x++;
+            else if (suspensionLeft(clubs[team].getPlayerId(i)) != -1) x++;
         }
         // tooFew is set when fewer units are available than slots, after excluding those listed in
         // records or schedule.
-        if (players[team].count-x < matchEngine.slotLimit) tooFew=true;
+        if (clubs[team].count-x < matchEngine.slotLimit) tooFew=true;
         for (i=0;i<matchEngine.slotLimit;i++)
         {
-            if (players[team].lineup[i] == -1) emptySlots++;
-            if (players[team].getPlayerPosition(indexOfCell(team,players[team].lineup[i])) == 0 && !(players[team].lineup[i] == -1)) f = true;
+            if (clubs[team].lineup[i] == -1) emptySlots++;
+            if (clubs[team].getPlayerPosition(indexOfCell(team,clubs[team].lineup[i])) == 0 && !(clubs[team].lineup[i] == -1)) f = true;
         }
         // Empty slots that could not be filled anyway are subtracted so they are not reported as
         // missing.
-        if (tooFew) emptySlots-=(matchEngine.slotLimit-(players[team].count-x));
+        if (tooFew) emptySlots-=(matchEngine.slotLimit-(clubs[team].count-x));
         for (i=0;i<matchEngine.slotLimit;i++)
         {
             // Any listed unit in the lineup is an error: -1 for a record, -2 for a schedule entry.
-            if (!(injuryIndex(players[team].lineup[i]) == -1)) return -1;
-            if (!(suspensionLeft(players[team].lineup[i]) == -1)) return -2;
+            if (!(injuryIndex(clubs[team].lineup[i]) == -1)) return -1;
+            if (!(suspensionLeft(clubs[team].lineup[i]) == -1)) return -2;
         }
         for (i=0;i<11;i++)
         {
-            if (favoredIndex == players[team].lineup[i]) ff = 1;
-            if (bestScore == players[team].lineup[i]) fff = 1;
+            if (favoredIndex == clubs[team].lineup[i]) ff = 1;
+            if (bestScore == clubs[team].lineup[i]) fff = 1;
         }
         // Returns -3 when neither favoredIndex nor bestScore is among the first 11 slots and no
         // slot is open.
         if (ff == 0 && fff == 0 && emptySlots <= 0) return -3;
         if (emptySlots > 0) return emptySlots;
-        x=(byte)(matchEngine.slotLimit-(players[team].count-x));
+        x=(byte)(matchEngine.slotLimit-(clubs[team].count-x));
         if (markMissing && tooFew)
         {
-            if (f == false && players[team].lineup[0] == -1)
+            if (f == false && clubs[team].lineup[0] == -1)
             {
                 // -5 and -4 are marker values for slots left open because too few units exist;
                 // slot 0 always gets -5.
-                players[team].lineup[0] = -5;
+                clubs[team].lineup[0] = -5;
             }
             if (x != 0)
             {
                 for (i=0;i<matchEngine.slotLimit;i++)
                 {
-                    if (players[team].lineup[i] == -1) players[team].lineup[i] = -4;
-                    if (players[team].lineup[0] == -4) players[team].lineup[0] = -5;
+                    if (clubs[team].lineup[i] == -1) clubs[team].lineup[i] = -4;
+                    if (clubs[team].lineup[0] == -4) clubs[team].lineup[0] = -5;
                 }
                 return -4;
             }
@@ -1396,8 +1396,8 @@ public final class GameBoard {
         else limit = 11;
         for (i=0;i<limit;i++)
         {
-            if (fromMatch == 0) position = (byte)players[team].getPlayerPosition(indexOfCell(team,players[team].lineup[i]));
-            else position = (byte)players[team].getPlayerPosition(indexOfCell(team,matchEngine.playerCodes[side][i]));
+            if (fromMatch == 0) position = (byte)clubs[team].getPlayerPosition(indexOfCell(team,clubs[team].lineup[i]));
+            else position = (byte)clubs[team].getPlayerPosition(indexOfCell(team,matchEngine.playerCodes[side][i]));
             // Position sets a base of 10 to 30; each later stage adds to the previous one, so the
             // final score is base plus 10 or 20, plus 5 to 30, plus 5 to 20.
             if (position == 0) base = 15;
@@ -1407,12 +1407,12 @@ public final class GameBoard {
             else base = 10;
             if (fromMatch == 0) {
                 // An empty property uses a default: 26 for property 2, 30 for the costs.
-                if (getProperty(players[team].lineup[i],2).compareTo("") == 0) att=26;
-                else att = (byte)getIntProperty(players[team].lineup[i],2);
-                if (getProperty(players[team].lineup[i],14).compareTo("") == 0) xp=30;
-                else xp = (byte)costFor(getIntProperty(players[team].lineup[i],14));
-                if (getProperty(players[team].lineup[i],13).compareTo("") == 0) wi=30;
-                else wi = (byte)costFor(getIntProperty(players[team].lineup[i], 13));
+                if (getProperty(clubs[team].lineup[i],2).compareTo("") == 0) att=26;
+                else att = (byte)getIntProperty(clubs[team].lineup[i],2);
+                if (getProperty(clubs[team].lineup[i],14).compareTo("") == 0) xp=30;
+                else xp = (byte)costFor(getIntProperty(clubs[team].lineup[i],14));
+                if (getProperty(clubs[team].lineup[i],13).compareTo("") == 0) wi=30;
+                else wi = (byte)costFor(getIntProperty(clubs[team].lineup[i], 13));
             }
             else {
                 if (getProperty(matchEngine.playerCodes[side][i],2).compareTo("") == 0) att=26;
@@ -1433,7 +1433,7 @@ public final class GameBoard {
             if (wi > bestWeight)
             {
                 if (fromMatch == 0) {
-                    best = players[team].lineup[i];
+                    best = clubs[team].lineup[i];
                     bestWeight = wi;
                 }
                 else if (matchEngine.playerState[side][i][1] == 0) {
@@ -1487,7 +1487,7 @@ public final class GameBoard {
         if (getInt (game, 13, index) > 7 && getInt (game, 14, index) > 8)
             awardCounters[8]++;
 
-        if (players[index].computeMoodLevel () >= 6)
+        if (clubs[index].computeMoodLevel () >= 6)
             awardCounters[0]++;
 
         if (getInt (game, 16, index) > 8)
@@ -1503,97 +1503,97 @@ public final class GameBoard {
             // award every flag whose counter has reached its threshold
             if (awardCounters[3] >= 26 && !isFlagSet2 (game, 3))
             {
-                setFlag (players[index].flags, 3, true);
+                setFlag (clubs[index].managerId, 3, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 3, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 3, -1, -1, -1);
                 n++;
             }
 
             if (awardCounters[8] >= 26 && !isFlagSet2 (game, 8))
             {
-                setFlag (players[index].flags, 8, true);
+                setFlag (clubs[index].managerId, 8, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 8, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 8, -1, -1, -1);
                 n++;
             }
 
             if (awardCounters[5] >= 26 && !isFlagSet2 (game, 5))
             {
-                setFlag (players[index].flags, 5, true);
+                setFlag (clubs[index].managerId, 5, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 5, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 5, -1, -1, -1);
                 n++;
             }
 
             if (awardCounters[0] >= 39 && !isFlagSet2 (game, 0))
             {
-                setFlag (players[index].flags, 0, true);
+                setFlag (clubs[index].managerId, 0, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 0, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 0, -1, -1, -1);
                 n++;
             }
 
             if (awardCounters[10] >= 6 && !isFlagSet2 (game, 10))
             {
-                setFlag (players[index].flags, 10, true);
+                setFlag (clubs[index].managerId, 10, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 10, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 10, -1, -1, -1);
                 n++;
             }
 
             if (awardCounters[2] >= 40 && !isFlagSet2 (game, 2))
             {
-                setFlag (players[index].flags, 2, true);
+                setFlag (clubs[index].managerId, 2, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 2, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 2, -1, -1, -1);
                 n++;
             }
 
             if (awardCounters[6] >= 10 && !isFlagSet2 (game, 6))
             {
-                setFlag (players[index].flags, 6, true);
+                setFlag (clubs[index].managerId, 6, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 6, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 6, -1, -1, -1);
                 n++;
             }
 
             if (awardCounters[11] >= 4 && !isFlagSet2 (game, 11))
             {
-                setFlag (players[index].flags, 11, true);
+                setFlag (clubs[index].managerId, 11, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 11, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 11, -1, -1, -1);
                 n++;
             }
 
             if (awardCounters[9] >= 10 && !isFlagSet2 (game, 9))
             {
-                setFlag (players[index].flags, 9, true);
+                setFlag (clubs[index].managerId, 9, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 9, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 9, -1, -1, -1);
                 n++;
             }
 
             if (awardCounters[1] >= 10 && !isFlagSet2 (game, 1))
             {
-                setFlag (players[index].flags, 1, true);
+                setFlag (clubs[index].managerId, 1, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 1, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 1, -1, -1, -1);
                 n++;
             }
 
             if (awardCounters[4] >= 6 && !isFlagSet2 (game, 4))
             {
-                setFlag (players[index].flags, 4, true);
+                setFlag (clubs[index].managerId, 4, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 4, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 4, -1, -1, -1);
                 n++;
             }
 
             // Counts slots with property 14 above 10. Category 0 and the categories 2, 88 and 63
             // are skipped. This counter builds up only on calls where flag is true.
-            for (int i = 0; i < players[index].count; i++)
+            for (int i = 0; i < clubs[index].count; i++)
             {
-                short s = players[index].getPlayerId (i);
+                short s = clubs[index].getPlayerId (i);
                 int d;
                 if ((d = getIntProperty (s, 10)) == 0)
                     continue;
@@ -1605,9 +1605,9 @@ public final class GameBoard {
 
             if (awardCounters[7] >= 8 && !isFlagSet2 (game, 7))
             {
-                setFlag (players[index].flags, 7, true);
+                setFlag (clubs[index].managerId, 7, true);
                 if (index == userClub)
-                    players[index].addTask (14, 4, 7, -1, -1, -1);
+                    clubs[index].addTask (14, 4, 7, -1, -1, -1);
                 n++;
             }
 
@@ -1615,7 +1615,7 @@ public final class GameBoard {
             if (n == 0)
             {
                 if (userClub == index)
-                    players[userClub].addTask (14, 6, -1, -1, -1, -1);
+                    clubs[userClub].addTask (14, 6, -1, -1, -1, -1);
             }
 
             // Resetting all 12 counters after awarding means the next round starts from zero.
@@ -1636,26 +1636,26 @@ public final class GameBoard {
             short r;
             if ((r = (short) ((short) getIntProperty (slot, 14) + (short) getIntProperty (slot, 23))) > 28)
             {
-                players[userClub].addTask (11, 15, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 15, -1, -1, slot, -1);
                 addToProperty (slot, 14, 2);
             }
             else if (r > 20)
             {
-                players[userClub].addTask (11, 8, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 8, -1, -1, slot, -1);
                 addToProperty (slot, 14, 1);
             }
             else if (r > 15)
             {
-                players[userClub].addTask (11, 9, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 9, -1, -1, slot, -1);
             }
             else if (r > 10)
             {
-                players[userClub].addTask (11, 10, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 10, -1, -1, slot, -1);
                 addToProperty (slot, 14, -1);
             }
             else if (r > 0)
             {
-                players[userClub].addTask (11, 11, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 11, -1, -1, slot, -1);
                 addToProperty (slot, 14, -2);
             }
             return;
@@ -1665,18 +1665,18 @@ public final class GameBoard {
             short r;
             if ((r = (short) ((short) getIntProperty (slot, 14) + (short) getIntProperty (slot, 23))) > 28)
             {
-                players[userClub].addTask (11, 16, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 16, -1, -1, slot, -1);
                 addToProperty (slot, 14, -1);
                 return;
             }
             if (r > 20)
             {
-                players[userClub].addTask (11, 17, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 17, -1, -1, slot, -1);
                 return;
             }
             if (r > 0)
             {
-                players[userClub].addTask (11, 18, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 18, -1, -1, slot, -1);
                 addToProperty (slot, 14, 1);
             }
             return;
@@ -1695,29 +1695,29 @@ public final class GameBoard {
             short k;
             if ((k = scoreMove (slot, userClub, slot2)) > 85)
             {
-                players[userClub].addTask (11, 2, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 2, -1, -1, slot, -1);
                 addToProperty (slot, 14, -2);
             }
             else if (k > 70)
             {
-                players[userClub].addTask (11, 3, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 3, -1, -1, slot, -1);
             }
             else if (k > 55)
             {
-                players[userClub].addTask (11, 4, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 4, -1, -1, slot, -1);
             }
             else if (k > 40)
             {
-                players[userClub].addTask (11, 5, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 5, -1, -1, slot, -1);
             }
             else if (k > 25)
             {
-                players[userClub].addTask (11, 6, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 6, -1, -1, slot, -1);
                 addToProperty (slot, 14, 1);
             }
             else if (k >= 0)
             {
-                players[userClub].addTask (11, 7, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 7, -1, -1, slot, -1);
                 addToProperty (slot, 14, 2);
             }
             return;
@@ -1727,24 +1727,24 @@ public final class GameBoard {
             short k;
             if ((k = scoreMove (slot, userClub, slot2)) > 85)
             {
-                players[userClub].addTask (11, 8, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 8, -1, -1, slot, -1);
                 addToProperty (slot, 14, 1);
                 return;
             }
             if (k > 55)
             {
-                players[userClub].addTask (11, 9, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 9, -1, -1, slot, -1);
                 return;
             }
             if (k > 35)
             {
-                players[userClub].addTask (11, 10, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 10, -1, -1, slot, -1);
                 addToProperty (slot, 14, -1);
                 return;
             }
             if (k >= 0)
             {
-                players[userClub].addTask (11, 11, -1, -1, slot, -1);
+                clubs[userClub].addTask (11, 11, -1, -1, slot, -1);
                 addToProperty (slot, 14, -2);
             }
             return;
@@ -1766,7 +1766,7 @@ public final class GameBoard {
         int differ = 0;
         byte picks[] = new byte[2];
         buildPattern(0, 0);
-        byte level = (byte) players[team].getLevel ();
+        byte level = (byte) clubs[team].getLevel ();
         // leaguePlace stays -1 when team is not in the first leagueClubCount entries of leagueStandings.
         for (byte i = 0; i < leagueClubCount; i++)
             if (team == leagueStandings[i])
@@ -1776,7 +1776,7 @@ public final class GameBoard {
         // formSum starts at -1, so the five form values sum to one less than their total. A
         // negative sum is clamped to 0.
         for (byte attribute = 0; attribute < 5; attribute++)
-            formSum += players[team].form[attribute];
+            formSum += clubs[team].form[attribute];
         if (formSum < 0)
             formSum = 0;
         // Higher form gives a lower rating: 12 or more gives 0, 9-11 gives 1, 6-8 gives 2, 3-5
@@ -1813,11 +1813,11 @@ public final class GameBoard {
             roomrating = 2;
         }
         if (roomrating <= 1 && Math.abs (random.nextInt () % 2) == 0 && team == userClub)
-            players[userClub].setAttribute (4, players[userClub].getAttribute (4) + 1);
+            clubs[userClub].setAttribute (4, clubs[userClub].getAttribute (4) + 1);
         // Mood above 6 rates 0 and mood 2 or less rates 4, the same low-is-good scale as the form
         // rating.
         byte result2;
-        if ((result2 = (byte) players[team].computeMoodLevel ()) > 6)
+        if ((result2 = (byte) clubs[team].computeMoodLevel ()) > 6)
         {
             goalT = 0;
             differ = 0;
@@ -1843,12 +1843,12 @@ public final class GameBoard {
             differ = 4;
         }
         if (goalT <= 1 && Math.abs (random.nextInt () % 2) == 0 && team == userClub)
-            players[userClub].setAttribute (4, players[userClub].getAttribute (4) + 1);
+            clubs[userClub].setAttribute (4, clubs[userClub].getAttribute (4) + 1);
         if (team == userClub)
         {
-            players[team].addTask (5, 26, -1, -1, -1, result);
-            players[team].addTask (5, 27, -1, -1, -1, moodRating);
-            players[team].addTask (5, 28, -1, -1, -1, goalT);
+            clubs[team].addTask (5, 26, -1, -1, -1, result);
+            clubs[team].addTask (5, 27, -1, -1, -1, moodRating);
+            clubs[team].addTask (5, 28, -1, -1, -1, goalT);
         }
         // result2 is reused here as the combined score. For example, table value 1 plus form
         // rating 0 plus mood rating 2 gives 3, which is below 4 and counts as a reward.
@@ -1868,25 +1868,25 @@ public final class GameBoard {
             }
             while (picks[0] == picks[1]);
             if (picks[0] == 0 || picks[1] == 0)
-                players[team].setAttributeLow (players[team].getAttributeLow () + 1);
+                clubs[team].setAttributeLow (clubs[team].getAttributeLow () + 1);
             if (picks[0] == 1 || picks[1] == 1)
-                players[team].setSkillLow (players[team].getSkillLow () + 1);
+                clubs[team].setSkillLow (clubs[team].getSkillLow () + 1);
             if (picks[0] == 2 || picks[1] == 2)
-                players[team].setSkillHigh (players[team].getSkillHigh () + 1);
+                clubs[team].setSkillHigh (clubs[team].getSkillHigh () + 1);
             if (team == userClub)
                 if ((picks[0] == 0 && picks[1] == 1) || (picks[0] == 1 && picks[1] == 0))
                 {
-                    players[team].addTask (11, 22, -1, -1, -1, -1);
+                    clubs[team].addTask (11, 22, -1, -1, -1, -1);
                     return;
                 }
             else if ((picks[0] == 0 && picks[1] == 2) || (picks[0] == 2 && picks[1] == 0))
             {
-                players[team].addTask (11, 23, -1, -1, -1, -1);
+                clubs[team].addTask (11, 23, -1, -1, -1, -1);
                 return;
             }
             else if ((picks[0] == 1 && picks[1] == 2) || (picks[0] == 2 && picks[1] == 1))
             {
-                players[team].addTask (11, 24, -1, -1, -1, -1);
+                clubs[team].addTask (11, 24, -1, -1, -1, -1);
                 return;
             }
             return;
@@ -1914,7 +1914,7 @@ public final class GameBoard {
                 }
                 else if (team == userClub)
                 {
-                    players[team].addTask (11, 0, 99, -1, -1, -1);
+                    clubs[team].addTask (11, 0, 99, -1, -1, -1);
                     return;
                 }
                 return;
@@ -1923,25 +1923,25 @@ public final class GameBoard {
             {
                 // Otherwise the same two distinct picks lower the chosen attributes by 1 each.
                 if (picks[0] == 0 || picks[1] == 0)
-                    players[team].setAttributeLow (players[team].getAttributeLow () - 1);
+                    clubs[team].setAttributeLow (clubs[team].getAttributeLow () - 1);
                 if (picks[0] == 1 || picks[1] == 1)
-                    players[team].setSkillLow (players[team].getSkillLow () - 1);
+                    clubs[team].setSkillLow (clubs[team].getSkillLow () - 1);
                 if (picks[0] == 2 || picks[1] == 2)
-                    players[team].setSkillHigh (players[team].getSkillHigh () - 1);
+                    clubs[team].setSkillHigh (clubs[team].getSkillHigh () - 1);
                 if (team == userClub)
                     if ((picks[0] == 0 && picks[1] == 1) || (picks[0] == 1 && picks[1] == 0))
                     {
-                        players[team].addTask (11, 1, -1, -1, -1, -1);
+                        clubs[team].addTask (11, 1, -1, -1, -1, -1);
                         return;
                     }
                 else if ((picks[0] == 0 && picks[1] == 2) || (picks[0] == 2 && picks[1] == 0))
                 {
-                    players[team].addTask (11, 25, -1, -1, -1, -1);
+                    clubs[team].addTask (11, 25, -1, -1, -1, -1);
                     return;
                 }
                 else if ((picks[0] == 1 && picks[1] == 2) || (picks[0] == 2 && picks[1] == 1))
                 {
-                    players[team].addTask (11, 26, -1, -1, -1, -1);
+                    clubs[team].addTask (11, 26, -1, -1, -1, -1);
                     return;
                 }
                 return;
@@ -2029,12 +2029,12 @@ public final class GameBoard {
         // field values.
         for (short team = 0; team < leagueClubCount + foreignClubCount + lowerClubCount; team++)
         {
-            for (short member = 0; member < players[team].count; member++)
+            for (short member = 0; member < clubs[team].count; member++)
             {
                 int placed = 0;
                 int skipped = 0;
-                short slotValue = players[team].getPlayerId (member);
-                short playerPosition = players[team].getPlayerPosition (indexOfCell (team, slotValue));
+                short slotValue = clubs[team].getPlayerId (member);
+                short playerPosition = clubs[team].getPlayerPosition (indexOfCell (team, slotValue));
                 short category = (short) getIntProperty (slotValue, 10);
                 short rating;
                 // Only teams below leagueClubCount use property 11, adjusted by property 26, and can be
@@ -2205,7 +2205,7 @@ public final class GameBoard {
                         present = 1;
                     // Task 5/12 is only queued for candidates owned by the human player's index.
                     if (present == 1 && owner == userClub)
-                        players[userClub].addTask (5, 12, -1, group, candidates[row][nationCodes[group]], -1);
+                        clubs[userClub].addTask (5, 12, -1, group, candidates[row][nationCodes[group]], -1);
                 }
                 // An empty candidate is stored as value -1 with owner -2. This is how findFreeSlot
                 // tells free places apart from occupied ones.
@@ -2274,7 +2274,7 @@ public final class GameBoard {
      short[] taken = new short[10];
      short result = -1;
      boolean done = false;
-     int total = this.players[this.userClub].countPlayers();
+     int total = this.clubs[this.userClub].countPlayers();
 
      for(int i = 0; i < 10; ++i) {
       positions[i] = (short)this.indexOfCell(this.userClub, this.penaltyTakers[i]);
@@ -2305,7 +2305,7 @@ public final class GameBoard {
        }
       } while(!done);
 
-      result = this.players[this.userClub].getPlayerId(positions[slot]);
+      result = this.clubs[this.userClub].getPlayerId(positions[slot]);
       this.penaltyTakers[slot] = result;
      }
 
@@ -2331,7 +2331,7 @@ public final class GameBoard {
        }
       } while(!done);
 
-      result = this.players[this.userClub].getPlayerId(positions[slot]);
+      result = this.clubs[this.userClub].getPlayerId(positions[slot]);
       this.penaltyTakers[slot] = result;
      }
 
@@ -2345,7 +2345,7 @@ public final class GameBoard {
     short[] taken = new short[3];
     short result = -1;
     boolean done = false;
-    int total = this.players[this.userClub].countPlayers();
+    int total = this.clubs[this.userClub].countPlayers();
     if (slot < 3) {
      for(int i = 0; i < 3; ++i) {
       positions[i] = (short)this.indexOfCell(this.userClub, this.setPieceTakers[i]);
@@ -2378,7 +2378,7 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.userClub].getPlayerId(positions[slot]);
+     result = this.clubs[this.userClub].getPlayerId(positions[slot]);
      this.setPieceTakers[slot] = result;
     }
 
@@ -2402,7 +2402,7 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.userClub].getPlayerId(positions[slot]);
+     result = this.clubs[this.userClub].getPlayerId(positions[slot]);
      this.setPieceTakers[slot] = result;
     }
 
@@ -2428,7 +2428,7 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.userClub].getPlayerId(positions[slot]);
+     result = this.clubs[this.userClub].getPlayerId(positions[slot]);
      this.enemyRanks[slot] = result;
     }
 
@@ -2453,7 +2453,7 @@ public final class GameBoard {
       }
      } while(!done);
 
-     result = this.players[this.userClub].getPlayerId(positions[slot]);
+     result = this.clubs[this.userClub].getPlayerId(positions[slot]);
      this.enemyRanks[slot] = result;
     }
 
@@ -2476,8 +2476,8 @@ public final class GameBoard {
     for(short i = 0; i < 10; ++i) {
      boolean found = false;
 
-     for(short j = 0; j < this.players[team].count; ++j) {
-      if (exitList[i] == this.players[team].getPlayerId(j)) {
+     for(short j = 0; j < this.clubs[team].count; ++j) {
+      if (exitList[i] == this.clubs[team].getPlayerId(j)) {
        found = true;
       }
      }
@@ -2511,8 +2511,8 @@ public final class GameBoard {
     for(short i = 0; i < 3; ++i) {
      boolean found = false;
 
-     for(short j = 0; j < this.players[team].count; ++j) {
-      if (allyList[i] == this.players[team].getPlayerId(j)) {
+     for(short j = 0; j < this.clubs[team].count; ++j) {
+      if (allyList[i] == this.clubs[team].getPlayerId(j)) {
        found = true;
       }
      }
@@ -2542,8 +2542,8 @@ public final class GameBoard {
     for(short i = 0; i < 3; ++i) {
      boolean found = false;
 
-     for(short j = 0; j < this.players[team].count; ++j) {
-      if (enemyList[i] == this.players[team].getPlayerId(j)) {
+     for(short j = 0; j < this.clubs[team].count; ++j) {
+      if (enemyList[i] == this.clubs[team].getPlayerId(j)) {
        found = true;
       }
      }
@@ -2684,12 +2684,12 @@ public final class GameBoard {
     int bestShare = 0;
     int share = 0;
 
-    for(short i = 0; i < this.players[team].count; ++i) {
-     short candidate = this.players[team].getPlayerId(i);
-     if (this.players[team].countAllMatches(this.groupA, 0) != 0) {
+    for(short i = 0; i < this.clubs[team].count; ++i) {
+     short candidate = this.clubs[team].getPlayerId(i);
+     if (this.clubs[team].countAllMatches(this.groupA, 0) != 0) {
       // The share of the team's matches played, in percent: 7 of 20 gives 35.
-      bestShare = this.getIntProperty(best, 16) * 100 / this.players[team].countAllMatches(this.groupA, 0);
-      share = this.getIntProperty(candidate, 16) * 100 / this.players[team].countAllMatches(this.groupA, 0);
+      bestShare = this.getIntProperty(best, 16) * 100 / this.clubs[team].countAllMatches(this.groupA, 0);
+      share = this.getIntProperty(candidate, 16) * 100 / this.clubs[team].countAllMatches(this.groupA, 0);
      }
 
      int bestCost = this.costFor(this.getIntProperty(best, 14));
@@ -2719,10 +2719,10 @@ public final class GameBoard {
     short sumValue = 0;
     short singleValue = 0;
 
-    // Runs over leagueClubCount teams, so players must hold at least leagueClubCount entries.
+    // Runs over leagueClubCount teams, so clubs must hold at least leagueClubCount entries.
     for(short team = 0; team < this.leagueClubCount; ++team) {
-     for(short i = 0; i < this.players[team].count; ++i) {
-      short candidate = this.players[team].getPlayerId(i);
+     for(short i = 0; i < this.clubs[team].count; ++i) {
+      short candidate = this.clubs[team].getPlayerId(i);
       if (mode == 0) {
        // mode 0 ranks by the sum of properties 23, 24 and 25; any other mode ranks by property 22.
        bestSumValue = (short)(this.getIntProperty(bestSum, 23) + this.getIntProperty(bestSum, 24) + this.getIntProperty(bestSum, 25));
@@ -2761,8 +2761,8 @@ public final class GameBoard {
     for(short team = 0; team < this.leagueClubCount; ++team) {
      short[] top = new short[]{0, 0, 0};
 
-     for(short i = 0; i < this.players[team].count; ++i) {
-      short candidate = this.players[team].getPlayerId(i);
+     for(short i = 0; i < this.clubs[team].count; ++i) {
+      short candidate = this.clubs[team].getPlayerId(i);
       // The score is property 11 plus a third of property 23, so 60 and 31 give 60 + 10 = 70.
       short score = (short)(this.getIntProperty(candidate, 11) + this.getIntProperty(candidate, 23) / 3);
       short firstScore = (short)(this.getIntProperty(top[0], 11) + this.getIntProperty(top[0], 23) / 3);
@@ -2781,9 +2781,9 @@ public final class GameBoard {
       }
      }
 
-     this.players[team].topPlayers[0] = top[0];
-     this.players[team].topPlayers[1] = top[1];
-     this.players[team].topPlayers[2] = top[2];
+     this.clubs[team].topPlayers[0] = top[0];
+     this.clubs[team].topPlayers[1] = top[1];
+     this.clubs[team].topPlayers[2] = top[2];
     }
 
    }
@@ -2835,8 +2835,8 @@ public final class GameBoard {
 
     for(team = 0; team < this.leagueClubCount; ++team) {
      for(slot = 0; slot < 11; ++slot) {
-      short playerId = this.players[team].lineup[slot];
-      short position = this.players[team].getPlayerPosition(this.indexOfCell(team, playerId));
+      short playerId = this.clubs[team].lineup[slot];
+      short position = this.clubs[team].getPlayerPosition(this.indexOfCell(team, playerId));
       // Only lineup players for whom queryValue with 35 returns 0 are considered.
       if (this.queryValue(playerId, 35, team, 1) == 0) {
        short category = this.mapCategory(position);
@@ -2908,7 +2908,7 @@ public final class GameBoard {
     result[8][1] = firsts[9][1];
     result[9][1] = firsts[14][1];
     result[10][1] = seconds[14][1];
-    this.players[this.userClub].addTask(5, 9, -1, -1, -1, -1);
+    this.clubs[this.userClub].addTask(5, 9, -1, -1, -1, -1);
     return result;
    }
 
@@ -2932,9 +2932,9 @@ public final class GameBoard {
      }
     }
 
-    for(i = 0; i < this.players[team].lineup.length; ++i) {
-     if (this.players[team].lineup[i] == playerId) {
-      this.players[team].lineup[i] = -1;
+    for(i = 0; i < this.clubs[team].lineup.length; ++i) {
+     if (this.clubs[team].lineup[i] == playerId) {
+      this.clubs[team].lineup[i] = -1;
      }
     }
 
@@ -2977,16 +2977,16 @@ public final class GameBoard {
     int levelBonus = 0;
     short share = -1;
     short owner = (short)this.findOwner(playerId);
-    short fromLevel = (short)this.players[fromTeam].getLevel();
-    short toLevel = (short)this.players[toTeam].getLevel();
+    short fromLevel = (short)this.clubs[fromTeam].getLevel();
+    short toLevel = (short)this.clubs[toTeam].getLevel();
     // A negative gap means the destination team is lower in level than the source, which earns the
     // larger bonus.
     short levelGap = (short)(toLevel - fromLevel);
-    short betterCount = (short)this.players[fromTeam].countBetterTeammates(playerId);
+    short betterCount = (short)this.clubs[fromTeam].countBetterTeammates(playerId);
     short cost = (short)this.costFor(this.getIntProperty(playerId, 14));
     // share stays -1 when the owner has no matches, which counts as below 40.
-    if (this.players[owner].countAllMatches(this.groupA, 0) != 0) {
-     share = (short)(this.getIntProperty(playerId, 16) * 100 / this.players[owner].countAllMatches(this.groupA, 0));
+    if (this.clubs[owner].countAllMatches(this.groupA, 0) != 0) {
+     share = (short)(this.getIntProperty(playerId, 16) * 100 / this.clubs[owner].countAllMatches(this.groupA, 0));
     }
 
     // A gap outside -5..5 leaves levelBonus at 0, the same as a gap of exactly 5.
@@ -3051,10 +3051,10 @@ public final class GameBoard {
     // A slot of -1 gives "X" and an empty task record gives "N".
     if (slot == -1) {
      return "X";
-    } else if (this.players[team].tasks[slot][0] != -1) {
+    } else if (this.clubs[team].tasks[slot][0] != -1) {
      // describeRecord is called before the text is built.
      this.describeRecord(team, slot);
-     return this.expandTokens(this.getCatalogText(this.players[team].tasks[slot][0], this.players[team].tasks[slot][1]), false);
+     return this.expandTokens(this.getCatalogText(this.clubs[team].tasks[slot][0], this.clubs[team].tasks[slot][1]), false);
     } else {
      return "N";
     }
@@ -3085,290 +3085,290 @@ public final class GameBoard {
 
   /** Format and store the detail lines of a user-visible task record */
   public final void describeRecord(int team, int task) {
-    if (players[team].tasks[task][3] != -1
-        && players[team].tasks[task][0] != 5
-        && (players[team].tasks[task][1] != 14 && players[team].tasks[task][1] != 15)
-        && players[team].tasks[task][0] != 14
-        && players[team].tasks[task][1] != 5) {
-      if (players[team].tasks[task][0] != 5
-          || (players[team].tasks[task][1] != 3
-              && players[team].tasks[task][1] != 4
-              && players[team].tasks[task][1] != 10
-              && players[team].tasks[task][1] != 11)) {
-        // Field 3 of the task is used as an index into players, so it must be a valid team number
+    if (clubs[team].tasks[task][3] != -1
+        && clubs[team].tasks[task][0] != 5
+        && (clubs[team].tasks[task][1] != 14 && clubs[team].tasks[task][1] != 15)
+        && clubs[team].tasks[task][0] != 14
+        && clubs[team].tasks[task][1] != 5) {
+      if (clubs[team].tasks[task][0] != 5
+          || (clubs[team].tasks[task][1] != 3
+              && clubs[team].tasks[task][1] != 4
+              && clubs[team].tasks[task][1] != 10
+              && clubs[team].tasks[task][1] != 11)) {
+        // Field 3 of the task is used as an index into clubs, so it must be a valid team number
         // whenever it is not -1 and the outer test passes.
-        if (players[players[team].tasks[task][3]].teamId < leagueClubCount
-            && players[team].tasks[task][1] != 11
-            && players[team].tasks[task][1] != 12) {
-          labels[4] = getNameText(players[team].tasks[task][3], 9);
+        if (clubs[clubs[team].tasks[task][3]].teamId < leagueClubCount
+            && clubs[team].tasks[task][1] != 11
+            && clubs[team].tasks[task][1] != 12) {
+          labels[4] = getNameText(clubs[team].tasks[task][3], 9);
         } else {
           labels[4] = " ";
         }
       }
       labels[2] = blankText;
-      if (players[team].tasks[task][1] != 11
-          && players[team].tasks[task][1] != 12) labels[3] =
-          getNameText(players[team].tasks[task][3], 0);
+      if (clubs[team].tasks[task][1] != 11
+          && clubs[team].tasks[task][1] != 12) labels[3] =
+          getNameText(clubs[team].tasks[task][3], 0);
     }
-    if (players[team].tasks[task][4] > 0
-        && players[team].tasks[task][0] != 14
-        && players[team].tasks[task][1] != 13) {
-      labels[5] = getFullName(players[team].tasks[task][4]);
+    if (clubs[team].tasks[task][4] > 0
+        && clubs[team].tasks[task][0] != 14
+        && clubs[team].tasks[task][1] != 13) {
+      labels[5] = getFullName(clubs[team].tasks[task][4]);
     }
-    if ((players[team].tasks[task][0] > 0 && players[team].tasks[task][0] < 6
-            || players[team].tasks[task][0] == 7)
-        && players[team].tasks[task][5] != -1) {
-      if (players[team].tasks[task][0] != 7) {
+    if ((clubs[team].tasks[task][0] > 0 && clubs[team].tasks[task][0] < 6
+            || clubs[team].tasks[task][0] == 7)
+        && clubs[team].tasks[task][5] != -1) {
+      if (clubs[team].tasks[task][0] != 7) {
         labels[8] =
             new StringBuffer()
                 .append(midlet.canvas.getLevel())
                 .append("")
-                .append(midlet.canvas.formatAmount(players[team].tasks[task][5], false))
+                .append(midlet.canvas.formatAmount(clubs[team].tasks[task][5], false))
                 .toString();
       } else {
         labels[9] =
             new StringBuffer()
                 .append(midlet.canvas.getLevel())
                 .append("")
-                .append(midlet.canvas.formatAmount(players[team].tasks[task][5], false))
+                .append(midlet.canvas.formatAmount(clubs[team].tasks[task][5], false))
                 .toString();
       }
     }
-    if (players[team].tasks[task][0] == 0
-        && players[team].tasks[task][2] != 99
-        && players[team].tasks[task][1] != 16
-        && players[team].tasks[task][1] != 15) {
+    if (clubs[team].tasks[task][0] == 0
+        && clubs[team].tasks[task][2] != 99
+        && clubs[team].tasks[task][1] != 16
+        && clubs[team].tasks[task][1] != 15) {
       // Negative category values are clamped to 0 in the stored task itself, so the record stays
       // changed after display and index 0 of text group 4 is shown.
-      if (players[team].tasks[task][2] < 0) {
-        players[team].tasks[task][2] = 0;
+      if (clubs[team].tasks[task][2] < 0) {
+        clubs[team].tasks[task][2] = 0;
       }
-      labels[0] = getTextAt(0, 4, players[team].tasks[task][2]);
+      labels[0] = getTextAt(0, 4, clubs[team].tasks[task][2]);
     }
-    if (players[team].tasks[task][0] == 6) {
-      labels[7] = getTextAt(0, 5, players[team].tasks[task][2]);
-      if (players[team].tasks[task][4] != -1) {
-        labels[9] = getTextAt(0, 6, players[team].tasks[task][4]);
+    if (clubs[team].tasks[task][0] == 6) {
+      labels[7] = getTextAt(0, 5, clubs[team].tasks[task][2]);
+      if (clubs[team].tasks[task][4] != -1) {
+        labels[9] = getTextAt(0, 6, clubs[team].tasks[task][4]);
       }
-      if (players[team].tasks[task][5] > 0) {
-        labels[8] = new StringBuffer().append("+").append(players[team].tasks[task][5]).toString();
-      } else if (players[team].tasks[task][5] == 0) {
+      if (clubs[team].tasks[task][5] > 0) {
+        labels[8] = new StringBuffer().append("+").append(clubs[team].tasks[task][5]).toString();
+      } else if (clubs[team].tasks[task][5] == 0) {
         labels[8] = getTextAt(0, 6, 4);
       } else {
-        labels[8] = new StringBuffer().append("").append(players[team].tasks[task][5]).toString();
+        labels[8] = new StringBuffer().append("").append(clubs[team].tasks[task][5]).toString();
       }
-    } else if (players[team].tasks[task][0] == 5) {
-      if (players[team].tasks[task][1] == 6) {
-        labels[2] = getNameText(players[team].tasks[task][3], 0);
-        labels[5] = getFullName(players[team].tasks[task][4]);
-      } else if (players[team].tasks[task][1] == 14
-          || players[team].tasks[task][1] == 15) {
-        labels[0] = getNameText(players[team].tasks[task][2], 0);
-        labels[1] = getNameText(players[team].tasks[task][3], 0);
-        labels[2] = getNameText(players[team].tasks[task][4], 0);
-      } else if (players[team].tasks[task][1] == 13) {
-        labels[9] = new StringBuffer().append("").append(players[team].tasks[task][2]).toString();
-      } else if (players[team].tasks[task][1] == 0) {
+    } else if (clubs[team].tasks[task][0] == 5) {
+      if (clubs[team].tasks[task][1] == 6) {
+        labels[2] = getNameText(clubs[team].tasks[task][3], 0);
+        labels[5] = getFullName(clubs[team].tasks[task][4]);
+      } else if (clubs[team].tasks[task][1] == 14
+          || clubs[team].tasks[task][1] == 15) {
+        labels[0] = getNameText(clubs[team].tasks[task][2], 0);
+        labels[1] = getNameText(clubs[team].tasks[task][3], 0);
+        labels[2] = getNameText(clubs[team].tasks[task][4], 0);
+      } else if (clubs[team].tasks[task][1] == 13) {
+        labels[9] = new StringBuffer().append("").append(clubs[team].tasks[task][2]).toString();
+      } else if (clubs[team].tasks[task][1] == 0) {
         labels[1] = blankText;
-        labels[2] = getNameText(players[team].tasks[task][3], 0);
-        labels[3] = getNameText(players[team].tasks[task][3], 9);
-      } else if (players[team].tasks[task][1] == 3
-          || players[team].tasks[task][1] == 7) {
-        labels[6] = getNameText(players[team].tasks[task][2], 0);
-        labels[2] = getNameText(players[team].tasks[task][3], 0);
+        labels[2] = getNameText(clubs[team].tasks[task][3], 0);
+        labels[3] = getNameText(clubs[team].tasks[task][3], 9);
+      } else if (clubs[team].tasks[task][1] == 3
+          || clubs[team].tasks[task][1] == 7) {
+        labels[6] = getNameText(clubs[team].tasks[task][2], 0);
+        labels[2] = getNameText(clubs[team].tasks[task][3], 0);
         labels[5] =
-            getFullName(players[team].tasks[task][4]);
-      } else if (players[team].tasks[task][1] == 10 || players[team].tasks[task][1] == 11) {
-        labels[6] = getTextAt(8, players[team].tasks[task][2], 0);
-        labels[9] = midlet.canvas.formatAmount(players[team].tasks[task][5], false);
-      } else if (players[team].tasks[task][1] == 12) {
-        labels[2] = getTextAt(2, 10, players[team].tasks[task][3]);
-      } else if (players[team].tasks[task][1] == 18
-          || players[team].tasks[task][1] == 23) {
-        labels[9] = getTextAt(0, 8, players[team].tasks[task][2]);
-        labels[6] = getTextAt(0, 9, players[team].tasks[task][5]);
+            getFullName(clubs[team].tasks[task][4]);
+      } else if (clubs[team].tasks[task][1] == 10 || clubs[team].tasks[task][1] == 11) {
+        labels[6] = getTextAt(8, clubs[team].tasks[task][2], 0);
+        labels[9] = midlet.canvas.formatAmount(clubs[team].tasks[task][5], false);
+      } else if (clubs[team].tasks[task][1] == 12) {
+        labels[2] = getTextAt(2, 10, clubs[team].tasks[task][3]);
+      } else if (clubs[team].tasks[task][1] == 18
+          || clubs[team].tasks[task][1] == 23) {
+        labels[9] = getTextAt(0, 8, clubs[team].tasks[task][2]);
+        labels[6] = getTextAt(0, 9, clubs[team].tasks[task][5]);
         // Rating lines are filled only for another team; for the current player the rating labels
         // keep whatever they held before.
-        if (players[team].tasks[task][3] != userClub) {
-          describeRating(players[team].tasks[task][3], players[team].tasks[task][4]);
+        if (clubs[team].tasks[task][3] != userClub) {
+          describeRating(clubs[team].tasks[task][3], clubs[team].tasks[task][4]);
         }
-      } else if (players[team].tasks[task][1] == 24
-          || players[team].tasks[task][1] == 25) {
-        labels[6] = getTextAt(0, 12, players[team].tasks[task][5]);
-      } else if (players[team].tasks[task][1] == 26
-          || players[team].tasks[task][1] == 28
-          || players[team].tasks[task][1] == 27) {
-        labels[6] = getTextAt(0, 13, players[team].tasks[task][5]);
-      } else if (players[team].tasks[task][1] == 4) {
-        labels[9] = formatDate(players[team].tasks[task][2]);
-        labels[6] = getNameText(players[team].tasks[task][3], 0);
-      } else if (players[team].tasks[task][1] == 17) {
-        labels[5] = getFullName(players[team].tasks[task][3]);
+      } else if (clubs[team].tasks[task][1] == 24
+          || clubs[team].tasks[task][1] == 25) {
+        labels[6] = getTextAt(0, 12, clubs[team].tasks[task][5]);
+      } else if (clubs[team].tasks[task][1] == 26
+          || clubs[team].tasks[task][1] == 28
+          || clubs[team].tasks[task][1] == 27) {
+        labels[6] = getTextAt(0, 13, clubs[team].tasks[task][5]);
+      } else if (clubs[team].tasks[task][1] == 4) {
+        labels[9] = formatDate(clubs[team].tasks[task][2]);
+        labels[6] = getNameText(clubs[team].tasks[task][3], 0);
+      } else if (clubs[team].tasks[task][1] == 17) {
+        labels[5] = getFullName(clubs[team].tasks[task][3]);
       }
-    } else if (players[team].tasks[task][0] == 0) {
+    } else if (clubs[team].tasks[task][0] == 0) {
       labels[7] = getTextAt(0, 6, 5);
-      if (players[team].tasks[task][1] == 10
-          || players[team].tasks[task][1] == 11
-          || players[team].tasks[task][1] == 12
-          || players[team].tasks[task][1] == 13
-          || players[team].tasks[task][1] == 14) {
-        labels[3] = getNameText(players[team].tasks[task][3], 0);
-      } else if (players[team].tasks[task][1] == 16
-          || players[team].tasks[task][1] == 15) {
-        labels[3] = getNameText(players[team].tasks[task][2], 0);
-        labels[6] = getNameText(players[team].tasks[task][5], 0);
+      if (clubs[team].tasks[task][1] == 10
+          || clubs[team].tasks[task][1] == 11
+          || clubs[team].tasks[task][1] == 12
+          || clubs[team].tasks[task][1] == 13
+          || clubs[team].tasks[task][1] == 14) {
+        labels[3] = getNameText(clubs[team].tasks[task][3], 0);
+      } else if (clubs[team].tasks[task][1] == 16
+          || clubs[team].tasks[task][1] == 15) {
+        labels[3] = getNameText(clubs[team].tasks[task][2], 0);
+        labels[6] = getNameText(clubs[team].tasks[task][5], 0);
         // Field 4 is added to 28 without a range check here, so it must already keep the index
         // inside the string row read by getString.
-        labels[7] = getString(0, 20, 28 + players[team].tasks[task][4]);
-      } else if (players[team].tasks[task][1] == 17) labels[0] =
-          new StringBuffer().append("").append(players[team].tasks[task][2]).toString();
-      else if (players[team].tasks[task][1] >= 2 && players[team].tasks[task][1] <= 6) {
-        labels[3] = getNameText(players[team].tasks[task][3], 0);
+        labels[7] = getString(0, 20, 28 + clubs[team].tasks[task][4]);
+      } else if (clubs[team].tasks[task][1] == 17) labels[0] =
+          new StringBuffer().append("").append(clubs[team].tasks[task][2]).toString();
+      else if (clubs[team].tasks[task][1] >= 2 && clubs[team].tasks[task][1] <= 6) {
+        labels[3] = getNameText(clubs[team].tasks[task][3], 0);
         labels[2] =
-            getText(players[players[team].tasks[task][3]].flags, 0, players[team].tasks[task][3]);
+            getText(clubs[clubs[team].tasks[task][3]].managerId, 0, clubs[team].tasks[task][3]);
       }
-    } else if (players[team].tasks[task][0] == 7) {
-      if (players[team].tasks[task][1] == 4) {
-        labels[2] = getNameText(players[team].tasks[task][2], 0);
-        labels[1] = getText(players[userClub].flags, 0, userClub);
-      } else if (players[team].tasks[task][1] == 5
-          || players[team].tasks[task][1] == 0
-          || players[team].tasks[task][1] == 2
-          || players[team].tasks[task][1] == 1) {
-        labels[6] = getNameText(players[team].tasks[task][2], 0);
-        labels[2] = getNameText(players[team].tasks[task][3], 0);
-        labels[1] = getText(players[userClub].flags, 0, userClub);
-      } else if (players[team].tasks[task][1] == 8
-          || players[team].tasks[task][1] == 1) {
-        if (players[players[team].tasks[task][2]].teamId < leagueClubCount) {
-          labels[4] = getNameText(players[team].tasks[task][2], 9);
+    } else if (clubs[team].tasks[task][0] == 7) {
+      if (clubs[team].tasks[task][1] == 4) {
+        labels[2] = getNameText(clubs[team].tasks[task][2], 0);
+        labels[1] = getText(clubs[userClub].managerId, 0, userClub);
+      } else if (clubs[team].tasks[task][1] == 5
+          || clubs[team].tasks[task][1] == 0
+          || clubs[team].tasks[task][1] == 2
+          || clubs[team].tasks[task][1] == 1) {
+        labels[6] = getNameText(clubs[team].tasks[task][2], 0);
+        labels[2] = getNameText(clubs[team].tasks[task][3], 0);
+        labels[1] = getText(clubs[userClub].managerId, 0, userClub);
+      } else if (clubs[team].tasks[task][1] == 8
+          || clubs[team].tasks[task][1] == 1) {
+        if (clubs[clubs[team].tasks[task][2]].teamId < leagueClubCount) {
+          labels[4] = getNameText(clubs[team].tasks[task][2], 9);
         } else labels[4] = " ";
         labels[2] =
-            getNameText(players[team].tasks[task][3], 0);
-      } else if (players[team].tasks[task][1] == 10
-          || players[team].tasks[task][1] == 9
-          || players[team].tasks[task][1] == 11) {
-          labels[6] = getNameText(players[team].tasks[task][2], 0);
+            getNameText(clubs[team].tasks[task][3], 0);
+      } else if (clubs[team].tasks[task][1] == 10
+          || clubs[team].tasks[task][1] == 9
+          || clubs[team].tasks[task][1] == 11) {
+          labels[6] = getNameText(clubs[team].tasks[task][2], 0);
       }
 
-      if (players[team].tasks[task][1] == 9) {
+      if (clubs[team].tasks[task][1] == 9) {
         labels[8] =
             new StringBuffer()
                 .append(midlet.canvas.getLevel())
                 .append("")
-                .append(midlet.canvas.formatAmount(players[team].tasks[task][5], false))
+                .append(midlet.canvas.formatAmount(clubs[team].tasks[task][5], false))
                 .toString();
       }
-      if (players[team].tasks[task][1] == 2
-          || players[team].tasks[task][1] == 0
-          || players[team].tasks[task][1] == 10
-          || players[team].tasks[task][1] == 4
-          || players[team].tasks[task][1] == 5) {
+      if (clubs[team].tasks[task][1] == 2
+          || clubs[team].tasks[task][1] == 0
+          || clubs[team].tasks[task][1] == 10
+          || clubs[team].tasks[task][1] == 4
+          || clubs[team].tasks[task][1] == 5) {
         labels[8] =
             new StringBuffer()
                 .append(midlet.canvas.getLevel())
                 .append("")
-                .append(midlet.canvas.formatAmount(players[team].tasks[task][5], false))
+                .append(midlet.canvas.formatAmount(clubs[team].tasks[task][5], false))
                 .toString();
       }
-      if (players[team].tasks[task][1] == 12) {
-        labels[6] = getNameText(players[team].tasks[task][3], 0);
-        labels[5] = getFullName(players[team].tasks[task][2]);
+      if (clubs[team].tasks[task][1] == 12) {
+        labels[6] = getNameText(clubs[team].tasks[task][3], 0);
+        labels[5] = getFullName(clubs[team].tasks[task][2]);
       }
-      if (players[team].tasks[task][1] == 4
-          || players[team].tasks[task][1] == 5) {
+      if (clubs[team].tasks[task][1] == 4
+          || clubs[team].tasks[task][1] == 5) {
         labels[1] = blankText;
       }
-    } else if (players[team].tasks[task][0] == 11) {
-      if (players[team].tasks[task][1] == 13) {
-        labels[5] = getFullName(players[team].tasks[task][4]);
-        labels[9] = new StringBuffer().append("").append(players[team].tasks[task][2]).toString();
-      } else if (players[team].tasks[task][1] == 27) {
-        labels[0] = getNameText(players[team].tasks[task][2], 0);
-        labels[1] = getNameText(players[team].tasks[task][3], 0);
-        labels[2] = getNameText(players[team].tasks[task][4], 0);
-        labels[3] = getNameText(players[team].tasks[task][5], 0);
-      } else if (players[team].tasks[task][1] == 12) {
+    } else if (clubs[team].tasks[task][0] == 11) {
+      if (clubs[team].tasks[task][1] == 13) {
+        labels[5] = getFullName(clubs[team].tasks[task][4]);
+        labels[9] = new StringBuffer().append("").append(clubs[team].tasks[task][2]).toString();
+      } else if (clubs[team].tasks[task][1] == 27) {
+        labels[0] = getNameText(clubs[team].tasks[task][2], 0);
+        labels[1] = getNameText(clubs[team].tasks[task][3], 0);
+        labels[2] = getNameText(clubs[team].tasks[task][4], 0);
+        labels[3] = getNameText(clubs[team].tasks[task][5], 0);
+      } else if (clubs[team].tasks[task][1] == 12) {
         // Unset references (-1) in a type 11, kind 12 task are rewritten to 0 in place, and field
         // 2 is forced into 0 to 3, so getString receives an index from 28 to 31.
-        if (players[team].tasks[task][4] == -1) players[team].tasks[task][4] = 0;
-        if (players[team].tasks[task][3] == -1) players[team].tasks[task][3] = 0;
-        if (players[team].tasks[task][2] < 0
-            || players[team].tasks[task][2] > 3) players[team].tasks[task][2] = 2;
-        labels[4] = getNameText(players[team].tasks[task][4], 0);
-        labels[2] = getNameText(players[team].tasks[task][3], 0);
+        if (clubs[team].tasks[task][4] == -1) clubs[team].tasks[task][4] = 0;
+        if (clubs[team].tasks[task][3] == -1) clubs[team].tasks[task][3] = 0;
+        if (clubs[team].tasks[task][2] < 0
+            || clubs[team].tasks[task][2] > 3) clubs[team].tasks[task][2] = 2;
+        labels[4] = getNameText(clubs[team].tasks[task][4], 0);
+        labels[2] = getNameText(clubs[team].tasks[task][3], 0);
         labels[9] =
-            getString(0, 20, 28 + players[team].tasks[task][2]);
-      } else if (players[team].tasks[task][1] == 12) {
-        labels[5] = getNameText(players[team].tasks[task][4], 0);
-      } else if (players[team].tasks[task][1] == 14) {
-        labels[5] = getFullName(players[team].tasks[task][4]);
+            getString(0, 20, 28 + clubs[team].tasks[task][2]);
+      } else if (clubs[team].tasks[task][1] == 12) {
+        labels[5] = getNameText(clubs[team].tasks[task][4], 0);
+      } else if (clubs[team].tasks[task][1] == 14) {
+        labels[5] = getFullName(clubs[team].tasks[task][4]);
       }
-    } else if (players[team].tasks[task][0] == 9
-        && players[team].tasks[task][1] >= 0
-        && players[team].tasks[task][1] <= 29) {
-        if (players[team].tasks[task][2] != -1) labels[0] = getTextAt(0, 14, players[team].tasks[task][2]);
-        if (players[team].tasks[task][3] != -1) labels[1] = getTextAt(0, 14, players[team].tasks[task][3]);
-        if (players[team].tasks[task][4] != -1) labels[2] = getTextAt(0, 14, players[team].tasks[task][4]);
-        if (players[team].tasks[task][5] != -1) labels[3] = getTextAt(0, 14, players[team].tasks[task][5]);
-    } else if (players[team].tasks[task][0] == 14) {
-      if (players[team].tasks[task][1] == 0
-          || players[team].tasks[task][1] == 1
-          || players[team].tasks[task][1] == 2
-          || players[team].tasks[task][1] == 3) {
-        labels[0] = getNameText(players[team].tasks[task][2], 0);
+    } else if (clubs[team].tasks[task][0] == 9
+        && clubs[team].tasks[task][1] >= 0
+        && clubs[team].tasks[task][1] <= 29) {
+        if (clubs[team].tasks[task][2] != -1) labels[0] = getTextAt(0, 14, clubs[team].tasks[task][2]);
+        if (clubs[team].tasks[task][3] != -1) labels[1] = getTextAt(0, 14, clubs[team].tasks[task][3]);
+        if (clubs[team].tasks[task][4] != -1) labels[2] = getTextAt(0, 14, clubs[team].tasks[task][4]);
+        if (clubs[team].tasks[task][5] != -1) labels[3] = getTextAt(0, 14, clubs[team].tasks[task][5]);
+    } else if (clubs[team].tasks[task][0] == 14) {
+      if (clubs[team].tasks[task][1] == 0
+          || clubs[team].tasks[task][1] == 1
+          || clubs[team].tasks[task][1] == 2
+          || clubs[team].tasks[task][1] == 3) {
+        labels[0] = getNameText(clubs[team].tasks[task][2], 0);
       }
-      if (players[team].tasks[task][1] == 0
-          || players[team].tasks[task][1] == 1) {
-        labels[1] = getNameText(players[team].tasks[task][3], 0);
-        labels[2] = getNameText(players[team].tasks[task][4], 0);
+      if (clubs[team].tasks[task][1] == 0
+          || clubs[team].tasks[task][1] == 1) {
+        labels[1] = getNameText(clubs[team].tasks[task][3], 0);
+        labels[2] = getNameText(clubs[team].tasks[task][4], 0);
       }
-      if (players[team].tasks[task][1] == 0) {
-        labels[3] = getNameText(players[team].tasks[task][5], 0);
+      if (clubs[team].tasks[task][1] == 0) {
+        labels[3] = getNameText(clubs[team].tasks[task][5], 0);
       }
-      if (players[team].tasks[task][1] == 12
-          || players[team].tasks[task][1] == 14) {
-        labels[2] = getNameText(players[team].tasks[task][2], 0);
-        labels[5] = getFullName(players[team].tasks[task][4]);
+      if (clubs[team].tasks[task][1] == 12
+          || clubs[team].tasks[task][1] == 14) {
+        labels[2] = getNameText(clubs[team].tasks[task][2], 0);
+        labels[5] = getFullName(clubs[team].tasks[task][4]);
       }
-      if (players[team].tasks[task][1] == 15) {
-        labels[2] = getNameText(players[team].tasks[task][2], 0);
-        labels[3] = getNameText(players[team].tasks[task][3], 0);
-        labels[5] = getFullName(players[team].tasks[task][4]);
+      if (clubs[team].tasks[task][1] == 15) {
+        labels[2] = getNameText(clubs[team].tasks[task][2], 0);
+        labels[3] = getNameText(clubs[team].tasks[task][3], 0);
+        labels[5] = getFullName(clubs[team].tasks[task][4]);
       }
-      if (players[team].tasks[task][1] == 13) {
-        labels[5] = getFullName(players[team].tasks[task][2]);
-        labels[7] = getTextAt(1, 16, players[team].tasks[task][3]);
-        labels[9] = getTextAt(1, 16, players[team].tasks[task][4] + 2);
+      if (clubs[team].tasks[task][1] == 13) {
+        labels[5] = getFullName(clubs[team].tasks[task][2]);
+        labels[7] = getTextAt(1, 16, clubs[team].tasks[task][3]);
+        labels[9] = getTextAt(1, 16, clubs[team].tasks[task][4] + 2);
       }
-      if (players[team].tasks[task][1] == 2
-          || players[team].tasks[task][1] == 3) {
-        labels[7] = getString(0, 20, 28 + players[team].tasks[task][3]);
+      if (clubs[team].tasks[task][1] == 2
+          || clubs[team].tasks[task][1] == 3) {
+        labels[7] = getString(0, 20, 28 + clubs[team].tasks[task][3]);
         labels[8] =
             labels[8] =
                 new StringBuffer()
                     .append(midlet.canvas.getLevel())
                     .append("")
-                    .append(midlet.canvas.formatAmount(players[team].tasks[task][4], false))
+                    .append(midlet.canvas.formatAmount(clubs[team].tasks[task][4], false))
                     .toString();
       }
-      if (players[team].tasks[task][1] == 4) {
-        labels[7] = getTextAt(2, 0, players[team].tasks[task][2]);
-      } else if (players[team].tasks[task][1] == 5) {
-        labels[2] = getNameText(players[team].tasks[task][2], 0);
-        labels[1] = getText(players[team].tasks[task][3], 0, -1);
-        labels[6] = getText(players[team].tasks[task][4], 0, -1);
+      if (clubs[team].tasks[task][1] == 4) {
+        labels[7] = getTextAt(2, 0, clubs[team].tasks[task][2]);
+      } else if (clubs[team].tasks[task][1] == 5) {
+        labels[2] = getNameText(clubs[team].tasks[task][2], 0);
+        labels[1] = getText(clubs[team].tasks[task][3], 0, -1);
+        labels[6] = getText(clubs[team].tasks[task][4], 0, -1);
       }
-      if (players[team].tasks[task][1] == 11) {
-        labels[5] = getFullName(players[team].tasks[task][3]);
+      if (clubs[team].tasks[task][1] == 11) {
+        labels[5] = getFullName(clubs[team].tasks[task][3]);
       }
-      if (players[team].tasks[task][1] == 10) {
-        labels[5] = getFullName(players[team].tasks[task][4]);
+      if (clubs[team].tasks[task][1] == 10) {
+        labels[5] = getFullName(clubs[team].tasks[task][4]);
       }
     } else {
-      if (players[team].tasks[task][2] >= 0
-          && players[team].tasks[task][2] < 7) {
-        labels[0] = getTextAt(0, 4, players[team].tasks[task][2]);
+      if (clubs[team].tasks[task][2] >= 0
+          && clubs[team].tasks[task][2] < 7) {
+        labels[0] = getTextAt(0, 4, clubs[team].tasks[task][2]);
       }
     }
 
@@ -3378,7 +3378,7 @@ public final class GameBoard {
   public final void describeRating(int team, int playerId) {
     // The current player's overall average is the reference point: an entry more than 10 above it
     // gets band 3, above it band 2, more than 10 below it band 0, and anything else band 1.
-    int squadAverage = players[userClub].averageOverall();
+    int squadAverage = clubs[userClub].averageOverall();
 
     int rating = getIntProperty(playerId, 11);
     if (rating > squadAverage + 10) {
@@ -3417,8 +3417,8 @@ public final class GameBoard {
 
   /** Retreive text data from both types of stored records */
   public final String getRecordText(int team, int task, int location) {
-    if (players[team].tasks[task][0] != -1) {
-      return getTextIfValid(players[team].tasks[task][0], players[team].tasks[task][1], location);
+    if (clubs[team].tasks[task][0] != -1) {
+      return getTextIfValid(clubs[team].tasks[task][0], clubs[team].tasks[task][1], location);
     } else {
       return "X";
     }
@@ -3443,11 +3443,11 @@ public final class GameBoard {
     if (team == userClub) {
       if (randomSlot != -1 && timerValue(slotAsgn, randomSlot) == -1) {
         addTimer(slotAsgn, randomSlot, 10);
-        players[team].addTask(slotAsgn, randomSlot, -1, -1, -1, -1);
+        clubs[team].addTask(slotAsgn, randomSlot, -1, -1, -1, -1);
       }
     } else {
       if (randomSlot != -1)
-        players[team].addTask(slotAsgn, randomSlot, -1, -1, -1, -1);
+        clubs[team].addTask(slotAsgn, randomSlot, -1, -1, -1, -1);
     }
   }
 
@@ -3494,7 +3494,7 @@ public final class GameBoard {
           } else if (labelIndex == 5) {
             labels[5] = getNameText(matchEngine.teams[matchEngine.side], 0);
           } else if (labelIndex == 6) {
-            labels[6] = getText(players[matchEngine.teams[matchEngine.side]].flags, 0, matchEngine.teams[matchEngine.side]);
+            labels[6] = getText(clubs[matchEngine.teams[matchEngine.side]].managerId, 0, matchEngine.teams[matchEngine.side]);
           } else if (labelIndex == 8) {
             if (matchEngine.teams[matchEngine.side] < leagueClubCount) {
               labels[8] = getNameText(matchEngine.teams[matchEngine.side], 9);
@@ -3720,7 +3720,7 @@ public final class GameBoard {
     // still fails as an array index.
     if (team < 0) team += 20;
 
-    short textId = players[team].teamId;
+    short textId = clubs[team].teamId;
     if (loadedFlags[2] == 0) {
       // Team ids are grouped into blocks of cacheSize (100). Id 245 loads block 2 and reads line
       // 45 of it.
@@ -3753,12 +3753,12 @@ public final class GameBoard {
             if (cell == -1) {
                 return;
             }
-            id = this.players[owner].slotIndices[cell];
+            id = this.clubs[owner].slotIndices[cell];
         } else if (code != 35 && code != 37) {
             if (param != -1) {
                 int cell = this.indexOfCell(param, id);
                 if (cell != -1) {
-                    id = this.players[param].slotIndices[cell];
+                    id = this.clubs[param].slotIndices[cell];
                 } else {
                     id = -1;
                 }
@@ -3854,7 +3854,7 @@ public final class GameBoard {
             if (param != -1) {
                 int cell = this.indexOfCell(param, id);
                 if (cell != -1) {
-                    id = this.players[param].slotIndices[cell];
+                    id = this.clubs[param].slotIndices[cell];
                 } else {
                     id = -1;
                 }
@@ -3914,7 +3914,7 @@ public final class GameBoard {
             if (owner != -1) {
                 int cell = this.indexOfCell(owner, id);
                 if (cell != -1) {
-                    id = this.players[owner].slotIndices[cell];
+                    id = this.clubs[owner].slotIndices[cell];
                 } else {
                     id = -1;
                 }
@@ -4007,7 +4007,7 @@ public final class GameBoard {
             if (owner != -1) {
                 int cell = this.indexOfCell(owner, id);
                 if (cell != -1) {
-                    id = this.players[owner].slotIndices[cell];
+                    id = this.clubs[owner].slotIndices[cell];
                 } else {
                     id = -1;
                 }
@@ -4086,11 +4086,11 @@ public final class GameBoard {
 
     /**
      * Searches leagueClubCount + foreignClubCount + lowerClubCount teams (20 + 49 + 18 = 87 with the initial values);
-     * players must hold at least that many entries or this throws.
+     * clubs must hold at least that many entries or this throws.
      */
     public final int indexOfKey(int key) {
         for (int index = 0; index < this.leagueClubCount + this.foreignClubCount + this.lowerClubCount; ++index) {
-            if (this.players[index].flags == key) {
+            if (this.clubs[index].managerId == key) {
                 return index;
             }
         }
@@ -4134,12 +4134,12 @@ public final class GameBoard {
         }
         if (column == 3 && teamIndex == this.userClub) {
             // Attribute 3 is stored in thousands, so 7 is formatted as 7000.
-            return this.midlet.canvas.formatAmount(this.players[this.userClub].getAttribute(3) * 1000, false);
+            return this.midlet.canvas.formatAmount(this.clubs[this.userClub].getAttribute(3) * 1000, false);
         }
         if (column == 8 && teamIndex == this.userClub) {
             // Ratings become tiers: above 95 is 5, above 90 is 4, above 80 is 3, above 75 is 2,
             // above 65 is 1, else 0. For example 78 gives tier 2.
-            byte rating = this.players[this.userClub].getAttribute(4);
+            byte rating = this.clubs[this.userClub].getAttribute(4);
             int tier = 0;
             if (rating > 95) {
                 tier = 5;
@@ -4155,7 +4155,7 @@ public final class GameBoard {
             return new StringBuffer().append("").append(this.getTextAt(1, 15, tier)).toString();
         }
         if (column == 4 && teamIndex == this.userClub) {
-            return new StringBuffer().append("").append(this.players[this.userClub].getAttribute(4)).toString();
+            return new StringBuffer().append("").append(this.clubs[this.userClub].getAttribute(4)).toString();
         }
         if (column == 5 && teamIndex == this.userClub) {
             return new StringBuffer().append("").append(this.getGroupString(this.pageState)).toString();
@@ -4189,7 +4189,7 @@ public final class GameBoard {
         if (column == 8) {
             byte rating;
             if (teamIndex >= 0) {
-                rating = this.players[teamIndex].getAttribute(4);
+                rating = this.clubs[teamIndex].getAttribute(4);
             } else {
                 // When the team is not found, a rating of 50 is assumed, which gives tier 0.
                 rating = 50;
@@ -4214,25 +4214,25 @@ public final class GameBoard {
         }
         if (column == 13) {
             if (teamIndex >= 0) {
-                return new StringBuffer().append("").append(this.players[teamIndex].getAttributeHigh()).toString();
+                return new StringBuffer().append("").append(this.clubs[teamIndex].getAttributeHigh()).toString();
             }
             return "0";
         }
         if (column == 14) {
             if (teamIndex >= 0) {
-                return new StringBuffer().append("").append(this.players[teamIndex].getAttributeLow()).toString();
+                return new StringBuffer().append("").append(this.clubs[teamIndex].getAttributeLow()).toString();
             }
             return "0";
         }
         if (column == 15) {
             if (teamIndex >= 0) {
-                return new StringBuffer().append("").append(this.players[teamIndex].getSkillLow()).toString();
+                return new StringBuffer().append("").append(this.clubs[teamIndex].getSkillLow()).toString();
             }
             return "0";
         }
         if (column == 16) {
             if (teamIndex >= 0) {
-                return new StringBuffer().append("").append(this.players[teamIndex].getSkillHigh()).toString();
+                return new StringBuffer().append("").append(this.clubs[teamIndex].getSkillHigh()).toString();
             }
             return "0";
         }
@@ -4280,7 +4280,7 @@ public final class GameBoard {
                 if (owner != -1) {
                     int cell = this.indexOfCell(owner, id);
                     if (cell != -1) {
-                        id = this.players[owner].slotIndices[cell];
+                        id = this.clubs[owner].slotIndices[cell];
                     } else {
                         id = -1;
                     }
@@ -4859,7 +4859,7 @@ public final class GameBoard {
 		int chance = getIntProperty(playerId, 5);
 		int band = 0;
 		if (team != -1) {
-			band = players[team].getPlayerPosition(indexOfCell(team, playerId));
+			band = clubs[team].getPlayerPosition(indexOfCell(team, playerId));
 		}
 		// The position is bucketed as 0, 1..6, 7..12 or 13 and up. The bucket and kind then shift the
 		// base value from property 5.
@@ -5162,8 +5162,8 @@ public final class GameBoard {
 	}
 
 	public final boolean isTaskEnabled(int club, int task) {
-		if (getTextIfValid(players[club].tasks[task][0],
-				players[club].tasks[task][1], 1).compareTo("X") == 0) {
+		if (getTextIfValid(clubs[club].tasks[task][0],
+				clubs[club].tasks[task][1], 1).compareTo("X") == 0) {
 			return false;
 		} else {
 			return true;
@@ -5257,13 +5257,13 @@ public final class GameBoard {
 		int k2 = 0;
 		// draws one value from the generator without using it
 		Math.abs(random.nextInt() % 2);
-		for (int slot = 0; slot < players[userClub].count; slot++) {
+		for (int slot = 0; slot < clubs[userClub].count; slot++) {
 			odds = 12;
 			int l1 = 6;
 			byte1 = (byte) Math.abs(random.nextInt() % 2);
-			int age = getIntProperty(players[userClub].getPlayerId(slot), 2);
+			int age = getIntProperty(clubs[userClub].getPlayerId(slot), 2);
 			short position;
-			if ((position = players[userClub].getPlayerPosition(slot)) == 0) {
+			if ((position = clubs[userClub].getPlayerPosition(slot)) == 0) {
 				positionGroup = 0;
 			} else if (position >= 1 && position <= 4 || position == 6) {
 				positionGroup = 1;
@@ -5312,27 +5312,27 @@ public final class GameBoard {
 				if (Math.abs(random.nextInt() % 4) == 0) {
 					int i4 = Math.abs(random.nextInt() % 8);
 
-					if (queryValue(players[userClub].getPlayerId(slot), 33, userClub, 5) < 3) {
-						dispatchEvent(players[userClub].getPlayerId(slot), 32, userClub, i4);
+					if (queryValue(clubs[userClub].getPlayerId(slot), 33, userClub, 5) < 3) {
+						dispatchEvent(clubs[userClub].getPlayerId(slot), 32, userClub, i4);
 					}
 				}
 			} else if (l1 < 4 && Math.abs(random.nextInt() % 10) == 0) {
 				int j4 = Math.abs(random.nextInt() % 8);
 
-				if (queryValue(players[userClub].getPlayerId(slot), 33, userClub, 5) < 3) {
-					dispatchEvent(players[userClub].getPlayerId(slot), 32, userClub, j4);
+				if (queryValue(clubs[userClub].getPlayerId(slot), 33, userClub, 5) < 3) {
+					dispatchEvent(clubs[userClub].getPlayerId(slot), 32, userClub, j4);
 				}
 			}
 
 			if (l1 == 6 && Math.abs(random.nextInt() % 40) == 0) {
-				i2 = addInjury(userClub, players[userClub].getPlayerId(slot), -3);
+				i2 = addInjury(userClub, clubs[userClub].getPlayerId(slot), -3);
 
-				players[userClub].addTask(5, 10, injuries[i2][1], -1, players[userClub].getPlayerId(slot), injuries[i2][2]);
+				clubs[userClub].addTask(5, 10, injuries[i2][1], -1, clubs[userClub].getPlayerId(slot), injuries[i2][2]);
 			}
 			if (l1 == 5 && Math.abs(random.nextInt() % 65) == 0) {
-				i2 = addInjury(userClub, players[userClub].getPlayerId(slot), -3);
+				i2 = addInjury(userClub, clubs[userClub].getPlayerId(slot), -3);
 
-				players[userClub].addTask(5, 10, injuries[i2][1], -1, players[userClub].getPlayerId(slot), injuries[i2][2]);
+				clubs[userClub].addTask(5, 10, injuries[i2][1], -1, clubs[userClub].getPlayerId(slot), injuries[i2][2]);
 			}
 			// odds must stay positive because it is used as a modulus.
 			if (odds > 0 && Math.abs(random.nextInt() % odds) == 0) {
@@ -5353,14 +5353,14 @@ public final class GameBoard {
 				}
 
 				if ((i2 = Math.abs(random.nextInt() % 10)) == 0) {
-					if (queryValue(players[userClub].getPlayerId(slot), 33, userClub, 5) < 3) {
-						dispatchEvent(players[userClub].getPlayerId(slot), 33, userClub, 5);
+					if (queryValue(clubs[userClub].getPlayerId(slot), 33, userClub, 5) < 3) {
+						dispatchEvent(clubs[userClub].getPlayerId(slot), 33, userClub, 5);
 					}
 				}
 
 				awardCounters[2]++;
-				if (queryValue(players[userClub].getPlayerId(slot), 33, userClub, byte0) < 3) {
-					dispatchEvent(players[userClub].getPlayerId(slot), 33, userClub, byte0);
+				if (queryValue(clubs[userClub].getPlayerId(slot), 33, userClub, byte0) < 3) {
+					dispatchEvent(clubs[userClub].getPlayerId(slot), 33, userClub, byte0);
 				}
 			}
 		}
@@ -5411,7 +5411,7 @@ public final class GameBoard {
 
 	public final int[] getCardInfo(int club, int playerId) {
 		int ai[] = new int[2];
-		ai[0] = players[club].countBetterTeammates(playerId);
+		ai[0] = clubs[club].countBetterTeammates(playerId);
 		if (ai[0] != 0) {
 			ai[0]--;
 		}
@@ -5462,11 +5462,11 @@ public final class GameBoard {
 		int place;
 		if (groupA.matchesPlayed > 0 && groupA.matchesPlayed != -1 && groupA.matchesPlayed <= 37) {
 			if ((place = leaguePlace(club)) == 0) {
-				pointsGap = players[club].getLevel() + 1;
+				pointsGap = clubs[club].getLevel() + 1;
 			} else {
-				pointsGap = players[leagueStandings[0]].computePoints(
+				pointsGap = clubs[leagueStandings[0]].computePoints(
 						getCompetition(0), 0)
-						- players[leagueStandings[place]].computePoints(
+						- clubs[leagueStandings[place]].computePoints(
 								getCompetition(0), 0);
 				// A gap to the leader greater than 3 points per remaining round returns the cap,
 				// 999.
@@ -5480,30 +5480,30 @@ public final class GameBoard {
 		// Outside rounds 1..37 the price comes only from the level: 3, 10, 20, 50, 100 or 350 for
 		// levels 0..5. Any other level gives -1.
 		if (place == -1) {
-			if (players[club].getLevel() == 0) {
+			if (clubs[club].getLevel() == 0) {
 				return 3;
 			}
-			if (players[club].getLevel() == 1) {
+			if (clubs[club].getLevel() == 1) {
 				return 10;
 			}
-			if (players[club].getLevel() == 2) {
+			if (clubs[club].getLevel() == 2) {
 				return 20;
 			}
-			if (players[club].getLevel() == 3) {
+			if (clubs[club].getLevel() == 3) {
 				return 50;
 			}
-			if (players[club].getLevel() == 4) {
+			if (clubs[club].getLevel() == 4) {
 				return 100;
 			}
-			if (players[club].getLevel() == 5) {
+			if (clubs[club].getLevel() == 5) {
 				return 350;
 			}
 			return -1;
 		}
 		// Example: level 1, rank 2, gap 4, roundsLeft 8. That gives 1 + (4 + 2*2)*2/4 = 5, and 6 is
 		// returned.
-		odds = 1 + (pointsGap + (players[club].getLevel() + 1) * place)
-				* (players[club].getLevel() + 1) / (roundsLeft / 2);
+		odds = 1 + (pointsGap + (clubs[club].getLevel() + 1) * place)
+				* (clubs[club].getLevel() + 1) / (roundsLeft / 2);
 		if (odds > 999) {
 			return 999;
 		}
@@ -5653,11 +5653,11 @@ public final class GameBoard {
           // with the offset removed, so key 43 becomes query 3.
           if (keys[k] < 40) {
             this.moveCosts[k][i] = getIntProperty(
-                this.players[this.moveCosts[3][i]].getPlayerId(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
+                this.clubs[this.moveCosts[3][i]].getPlayerId(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
                 keys[k]);
           } else {
             this.moveCosts[k][i] = queryValue(
-                this.players[this.moveCosts[3][i]].getPlayerId(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
+                this.clubs[this.moveCosts[3][i]].getPlayerId(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
                 34, this.moveCosts[3][i], keys[k] - 40);
           }
         } else if (mode == 2) {
@@ -5774,7 +5774,7 @@ public final class GameBoard {
       int index = findInsertIndex(score, 30);
 
       if (index != -1) {
-        insertRow(index, score, club, this.players[club].getPlayerId(0), 30);
+        insertRow(index, score, club, this.clubs[club].getPlayerId(0), 30);
       }
     }
   }
@@ -5784,21 +5784,21 @@ public final class GameBoard {
     int value = 0;
 
     if (stat == 0) {
-      value = this.players[club].getSkillLow();
+      value = this.clubs[club].getSkillLow();
     } else if (stat == 1) {
-      value = this.players[club].getAttributeLow();
+      value = this.clubs[club].getAttributeLow();
     } else if (stat == 2) {
-      value = this.players[club].getSkillHigh();
+      value = this.clubs[club].getSkillHigh();
     } else if (stat == 3) {
-      value = this.players[club].getAttributeHigh();
+      value = this.clubs[club].getAttributeHigh();
     } else if (stat == 4) {
-      value = this.players[club].countResults(3, this.groupA, 0);
+      value = this.clubs[club].countResults(3, this.groupA, 0);
     } else if (stat == 5) {
-      value = this.players[club].countResults(1, this.groupA, 0);
+      value = this.clubs[club].countResults(1, this.groupA, 0);
     } else if (stat == 6) {
-      value = this.players[club].countResults(0, this.groupA, 0);
+      value = this.clubs[club].countResults(0, this.groupA, 0);
     } else if (stat == 7) {
-      value = this.players[club].goalDifference(this.groupA, 0);
+      value = this.clubs[club].goalDifference(this.groupA, 0);
     }
 
     return value;
@@ -5891,33 +5891,33 @@ public final class GameBoard {
     int value;
 
     if (stat == 0) {
-      value = this.players[club].computePoints(group, round);
+      value = this.clubs[club].computePoints(group, round);
     } else if (stat == 1) {
-      value = this.players[club].sumScored(group, round);
+      value = this.clubs[club].sumScored(group, round);
     } else if (stat == 2) {
-      value = this.players[club].sumConceded(group, round);
+      value = this.clubs[club].sumConceded(group, round);
     } else if (stat == 3) {
-      value = this.players[club].goalDifference(group, round);
+      value = this.clubs[club].goalDifference(group, round);
     } else if (stat == 4) {
-      value = this.players[club].averageOverall();
+      value = this.clubs[club].averageOverall();
     } else if (stat == 5) {
       value = this.titleOdds(club, false);
     } else if (stat == 6) {
-      value = this.players[club].score;
+      value = this.clubs[club].score;
     } else if (stat == 7) {
-      value = this.players[club].getBudget(0) / 1000;
+      value = this.clubs[club].getBudget(0) / 1000;
     } else if (stat == 8) {
-      value = this.players[club].category;
+      value = this.clubs[club].category;
     } else if (stat == 9) {
-      value = this.players[club].grade;
+      value = this.clubs[club].grade;
     } else if (stat == 10) {
-      value = this.players[club].count;
+      value = this.clubs[club].count;
     } else if (stat == 11) {
-      value = this.players[club].computeWageBill(club) / 10000;
+      value = this.clubs[club].computeWageBill(club) / 10000;
     } else if (stat == 12) {
-      value = this.players[club].sumValues() / 1000000;
+      value = this.clubs[club].sumValues() / 1000000;
     } else if (stat == 13) {
-      value = this.players[club].balance / 1000000;
+      value = this.clubs[club].balance / 1000000;
     } else {
       value = 0;
     }
@@ -5947,9 +5947,9 @@ public final class GameBoard {
     }
 
     for (int club = firstClub; club < endClub; club++) {
-      for (int slot = 0; slot < this.players[club].count; slot++) {
+      for (int slot = 0; slot < this.clubs[club].count; slot++) {
         int selected = 0;
-        short role = this.players[club].getPlayerPosition(slot);
+        short role = this.clubs[club].getPlayerPosition(slot);
 
         if (filter == 0) {
           selected = 1;
@@ -5983,7 +5983,7 @@ public final class GameBoard {
 
         // Filter 1 additionally drops members whose property 16 is at most a third of the club's
         // group limit.
-        if (filter == 1 && this.getIntProperty(this.players[club].getPlayerId(slot), 16) <= this.players[club].countAllMatches(this.groupA, 0) / 3) {
+        if (filter == 1 && this.getIntProperty(this.clubs[club].getPlayerId(slot), 16) <= this.clubs[club].countAllMatches(this.groupA, 0) / 3) {
           selected = 0;
         }
 
@@ -5997,9 +5997,9 @@ public final class GameBoard {
 
           int value;
           if (keys[k] < 40) {
-            value = this.getIntProperty(this.players[club].getPlayerId(slot), keys[k]);
+            value = this.getIntProperty(this.clubs[club].getPlayerId(slot), keys[k]);
           } else {
-            value = this.queryValue(this.players[club].getPlayerId(slot), 34, club, keys[k] - 40);
+            value = this.queryValue(this.clubs[club].getPlayerId(slot), 34, club, keys[k] - 40);
           }
 
           if (orders[k] == 1) {
@@ -6024,7 +6024,7 @@ public final class GameBoard {
         int index = findInsertIndex(score, 30);
 
         if (index != -1 && skip == 0) {
-          insertRow(index, score, club, this.players[club].getPlayerId(slot), 30);
+          insertRow(index, score, club, this.clubs[club].getPlayerId(slot), 30);
         }
       }
     }
@@ -6073,7 +6073,7 @@ public final class GameBoard {
 
   public final void adjustScore(int club) {
     // Balance grows by income minus the value attributed to the club's own team.
-    this.players[club].balance += this.players[club].getIncome() - this.players[club].computeWageBill(this.players[club].teamId);
+    this.clubs[club].balance += this.clubs[club].getIncome() - this.clubs[club].computeWageBill(this.clubs[club].teamId);
   }
 
   /**
@@ -6104,16 +6104,16 @@ public final class GameBoard {
    */
   public final void applyEffect(int club, int taskIndex)
   {
-    short kind = this.players[club].tasks[taskIndex][0];
-    short effect = this.players[club].tasks[taskIndex][1];
+    short kind = this.clubs[club].tasks[taskIndex][0];
+    short effect = this.clubs[club].tasks[taskIndex][1];
 
     if (kind == 0) {
       if (effect >= 2 && effect <= 5 && effect != 4 || effect == 9 || effect == 12) {
-        this.players[club].setAttributeHigh(this.players[club].getAttributeHigh() + 1);
+        this.clubs[club].setAttributeHigh(this.clubs[club].getAttributeHigh() + 1);
       } else if (effect == 4) {
-        this.players[club].setAttributeHigh(this.players[club].getAttributeHigh() - 1);
+        this.clubs[club].setAttributeHigh(this.clubs[club].getAttributeHigh() - 1);
       } else if (effect == 6) {
-        this.players[club].setSkillHigh(this.players[club].getSkillHigh() - 1);
+        this.clubs[club].setSkillHigh(this.clubs[club].getSkillHigh() - 1);
       }
 
       int firstLevel = -1;
@@ -6121,17 +6121,17 @@ public final class GameBoard {
 
       // Effects 2, 3, 5 and 4 choose a target among up to five clubs at one of two levels; any
       // other effect targets the club itself.
-      if (this.players[club].tasks[taskIndex][1] == 2) {
+      if (this.clubs[club].tasks[taskIndex][1] == 2) {
         firstLevel = 0;
         secondLevel = 1;
-      } else if (this.players[club].tasks[taskIndex][1] == 3 || this.players[club].tasks[taskIndex][1] == 5) {
+      } else if (this.clubs[club].tasks[taskIndex][1] == 3 || this.clubs[club].tasks[taskIndex][1] == 5) {
         firstLevel = 1;
         secondLevel = 2;
-      } else if (this.players[club].tasks[taskIndex][1] == 4) {
+      } else if (this.clubs[club].tasks[taskIndex][1] == 4) {
         firstLevel = 4;
         secondLevel = 5;
       } else {
-        this.players[club].tasks[taskIndex][3] = (short) club;
+        this.clubs[club].tasks[taskIndex][3] = (short) club;
       }
 
       if (firstLevel != -1) {
@@ -6139,7 +6139,7 @@ public final class GameBoard {
         int[] matches = new int[5];
 
         for (int other = 0; other < this.leagueClubCount; ++other) {
-          if ((this.players[other].getLevel() == firstLevel) || (this.players[other].getLevel() == secondLevel)) {
+          if ((this.clubs[other].getLevel() == firstLevel) || (this.clubs[other].getLevel() == secondLevel)) {
             matches[found] = other;
             ++found;
           }
@@ -6149,15 +6149,15 @@ public final class GameBoard {
         }
 
         // If no club is at either level, the club itself is the target.
-        this.players[club].tasks[taskIndex][3] = (short) (found == 0 ? club : matches[Math.abs(this.random.nextInt() % found)]);
+        this.clubs[club].tasks[taskIndex][3] = (short) (found == 0 ? club : matches[Math.abs(this.random.nextInt() % found)]);
       }
       return;
     }
 
     if (kind == 1) {
-      this.players[club].tasks[taskIndex][2] = (short) Math.abs(this.random.nextInt() % 7);
-      this.players[club].tasks[taskIndex][4] = 10;
-      this.players[club].tasks[taskIndex][3] = (short) club;
+      this.clubs[club].tasks[taskIndex][2] = (short) Math.abs(this.random.nextInt() % 7);
+      this.clubs[club].tasks[taskIndex][4] = 10;
+      this.clubs[club].tasks[taskIndex][3] = (short) club;
 
       int amount = 0;
 
@@ -6165,21 +6165,21 @@ public final class GameBoard {
         // The amount is a random 500000..1400000 in steps of 100000. It is stored in tasks[i][5]
         // in units of 10000, so 1400000 is stored as 140.
         amount = (Math.abs(this.random.nextInt() % 10) + 5) * 100000;
-        this.players[club].budgets[0] = (this.players[club].budgets[0] + amount);
-        this.players[club].budgets[3] = (this.players[club].budgets[3] + amount);
-        this.players[club].balance = (this.players[club].balance + amount);
-        this.players[club].tasks[taskIndex][5] = (short) (amount / 10000);
+        this.clubs[club].budgets[0] = (this.clubs[club].budgets[0] + amount);
+        this.clubs[club].budgets[3] = (this.clubs[club].budgets[3] + amount);
+        this.clubs[club].balance = (this.clubs[club].balance + amount);
+        this.clubs[club].tasks[taskIndex][5] = (short) (amount / 10000);
       } else if (effect == 6) {
         amount = 100000;
-        this.players[club].budgets[0] = (this.players[club].budgets[0] + amount);
-        this.players[club].budgets[3] = (this.players[club].budgets[3] + amount);
-        this.players[club].balance = (this.players[club].balance + amount);
-        this.players[club].tasks[taskIndex][5] = 10;
+        this.clubs[club].budgets[0] = (this.clubs[club].budgets[0] + amount);
+        this.clubs[club].budgets[3] = (this.clubs[club].budgets[3] + amount);
+        this.clubs[club].balance = (this.clubs[club].balance + amount);
+        this.clubs[club].tasks[taskIndex][5] = 10;
       } else if (effect == 8) {
         amount = (Math.abs(this.random.nextInt() % 10) + 10) * 100000;
-        this.players[club].budgets[3] = (this.players[club].budgets[3] + amount);
-        this.players[club].balance = (this.players[club].balance + amount);
-        this.players[club].tasks[taskIndex][5] = (short) (Math.abs(amount) / 10000);
+        this.clubs[club].budgets[3] = (this.clubs[club].budgets[3] + amount);
+        this.clubs[club].balance = (this.clubs[club].balance + amount);
+        this.clubs[club].tasks[taskIndex][5] = (short) (Math.abs(amount) / 10000);
       } else if ((effect == 7) || (effect == 9) || (effect == 11) || (effect == 12) || (effect == 13)) {
         if (effect == 11) {
           amount = -200000;
@@ -6191,12 +6191,12 @@ public final class GameBoard {
           // Effects 7 and 9 cost a random 500000..900000.
           amount = -(Math.abs(this.random.nextInt() % 5) + 5) * 100000;
         }
-        this.players[club].balance = (this.players[club].balance + amount);
-        this.players[club].tasks[taskIndex][5] = (short) (Math.abs(amount) / 10000);
+        this.clubs[club].balance = (this.clubs[club].balance + amount);
+        this.clubs[club].tasks[taskIndex][5] = (short) (Math.abs(amount) / 10000);
       } else if (effect == 15) {
-        this.players[club].setAttributeLow(this.players[club].getAttributeLow() - 1);
+        this.clubs[club].setAttributeLow(this.clubs[club].getAttributeLow() - 1);
       } else if (effect == 19) {
-        this.players[club].setAttributeLow(this.players[club].getAttributeLow() + 1);
+        this.clubs[club].setAttributeLow(this.clubs[club].getAttributeLow() + 1);
       } else if (effect == 14) {
         int first = 0;
         int second = 0;
@@ -6204,11 +6204,11 @@ public final class GameBoard {
         int fourth = 0;
 
         // An empty club keeps every pick at 0, so member 0 gets the record once.
-        if (this.players[club].count != 0) {
-          first = this.players[club].pickRandomPlayer();
-          second = this.players[club].pickRandomPlayer();
-          third = this.players[club].pickRandomPlayer();
-          fourth = this.players[club].pickRandomPlayer();
+        if (this.clubs[club].count != 0) {
+          first = this.clubs[club].pickRandomPlayer();
+          second = this.clubs[club].pickRandomPlayer();
+          third = this.clubs[club].pickRandomPlayer();
+          fourth = this.clubs[club].pickRandomPlayer();
         }
 
         addInjury(club, first, 13);
@@ -6231,22 +6231,22 @@ public final class GameBoard {
     }
 
     if (kind == 2) {
-      this.players[club].tasks[taskIndex][2] = (short) Math.abs(this.random.nextInt() % 7);
-      this.players[club].tasks[taskIndex][4] = (short) this.players[club].pickRandomPlayer();
+      this.clubs[club].tasks[taskIndex][2] = (short) Math.abs(this.random.nextInt() % 7);
+      this.clubs[club].tasks[taskIndex][4] = (short) this.clubs[club].pickRandomPlayer();
 
       // A pick of -1 means the club has no member to choose; member 0 is used instead.
-      if (this.players[club].tasks[taskIndex][4] == -1) this.players[club].tasks[taskIndex][4] = 0;
+      if (this.clubs[club].tasks[taskIndex][4] == -1) this.clubs[club].tasks[taskIndex][4] = 0;
 
       if (effect == 0) {
-        addInjury(club, this.players[club].tasks[taskIndex][4], 2);
+        addInjury(club, this.clubs[club].tasks[taskIndex][4], 2);
       } else if (effect == 1) {
-        addInjury(club, this.players[club].tasks[taskIndex][4], 24);
+        addInjury(club, this.clubs[club].tasks[taskIndex][4], 24);
       } else if (effect == 2) {
-        addInjury(club, this.players[club].tasks[taskIndex][4], 7);
+        addInjury(club, this.clubs[club].tasks[taskIndex][4], 7);
       } else if ((effect == 3) || (effect == 16)) {
-        addToProperty(this.players[club].tasks[taskIndex][4], 12, 1);
-        addToProperty(this.players[club].tasks[taskIndex][4], 13, 1);
-        addToProperty(this.players[club].tasks[taskIndex][4], 14, 1);
+        addToProperty(this.clubs[club].tasks[taskIndex][4], 12, 1);
+        addToProperty(this.clubs[club].tasks[taskIndex][4], 13, 1);
+        addToProperty(this.clubs[club].tasks[taskIndex][4], 14, 1);
       }
 
       return;
@@ -6256,10 +6256,10 @@ public final class GameBoard {
       if (effect == 12) {
         // Effect 12 toggles the state in tasks[i][2] between 1 and 2; any other state is left
         // unchanged.
-        if (this.players[club].tasks[taskIndex][2] == 2) {
-          this.players[club].tasks[taskIndex][2] = 1;
-        } else if (this.players[club].tasks[taskIndex][2] == 1) {
-          this.players[club].tasks[taskIndex][2] = 2;
+        if (this.clubs[club].tasks[taskIndex][2] == 2) {
+          this.clubs[club].tasks[taskIndex][2] = 1;
+        } else if (this.clubs[club].tasks[taskIndex][2] == 1) {
+          this.clubs[club].tasks[taskIndex][2] = 2;
         }
       }
 
@@ -6469,10 +6469,10 @@ public final class GameBoard {
 
     int i = 0;
 
-    if ((this.players[buyer].budgets[0] < price) && (buyer < this.leagueClubCount)) {
+    if ((this.clubs[buyer].budgets[0] < price) && (buyer < this.leagueClubCount)) {
       // Only the player's own club gets a task noting the shortfall.
       if (buyer == this.userClub) {
-        this.players[this.userClub].addTask(5, 7, seller, buyer, playerId, price / 10000);
+        this.clubs[this.userClub].addTask(5, 7, seller, buyer, playerId, price / 10000);
       }
 
       return -1;
@@ -6525,50 +6525,50 @@ public final class GameBoard {
 	 */
 	public final int evaluateMove(int moveIndex) {
 		int slot = this.indexOfCell(transferMoves[moveIndex][2], transferMoves[moveIndex][1]);
-		short position = players[transferMoves[moveIndex][2]].getPlayerPosition(slot);
+		short position = clubs[transferMoves[moveIndex][2]].getPlayerPosition(slot);
 		int kind = -1;
 		if (position == 0) {
-		   	if (players[transferMoves[moveIndex][0]].groupSize(0) >= 5) {
+		   	if (clubs[transferMoves[moveIndex][0]].groupSize(0) >= 5) {
 		  		kind = 3;
 		    	}
 		}
 		if (position >= 1 && position <= 3) {
-		       	if (players[transferMoves[moveIndex][0]].groupSize(1) >= 9) {
+		       	if (clubs[transferMoves[moveIndex][0]].groupSize(1) >= 9) {
 		 		kind = 3;
 		    		}
 		}
 		else if (position >= 4 && position <= 12) {
-		        if (players[transferMoves[moveIndex][0]].groupSize(2) >= 9) {
+		        if (clubs[transferMoves[moveIndex][0]].groupSize(2) >= 9) {
 		   	 	kind = 3;
 		        }
 
 		} 
 		else if (position >= 3) {
-			if (players[transferMoves[moveIndex][0]].groupSize(3) >= 7) {
+			if (clubs[transferMoves[moveIndex][0]].groupSize(3) >= 7) {
 				kind = 3;
 			}
 		} 
 		// A buyer at leagueSquadLimit is refused whatever the unit's position group.
-		if (players[transferMoves[moveIndex][0]].countPlayers() == this.leagueSquadLimit) {
+		if (clubs[transferMoves[moveIndex][0]].countPlayers() == this.leagueSquadLimit) {
 			kind = 3;
 		}
 		if (position == 0) {
-			if (players[transferMoves[moveIndex][2]].groupSize(0) <= 1) {
+			if (clubs[transferMoves[moveIndex][2]].groupSize(0) <= 1) {
 				kind = 2;
 			}
 		}
 		if (position >= 1 && position <= 3) {
-			if (players[transferMoves[moveIndex][2]].groupSize(1) <= 1) {
+			if (clubs[transferMoves[moveIndex][2]].groupSize(1) <= 1) {
 				kind = 2;
 			}
 
 		} else if (position >= 4 && position <= 12) {
-			if (players[transferMoves[moveIndex][2]].groupSize(2) <= 1) {
+			if (clubs[transferMoves[moveIndex][2]].groupSize(2) <= 1) {
 				kind = 2;
 			}
 
 		} else if (position >= 3) {
-			if (players[transferMoves[moveIndex][2]].groupSize(3) <= 1) {
+			if (clubs[transferMoves[moveIndex][2]].groupSize(3) <= 1) {
 				kind = 2;
 			}
 		} 
@@ -6586,7 +6586,7 @@ public final class GameBoard {
 				continue;
 			}
 			if (transferMoves[i][4] < seasonDay) {
-				players[userClub].addTask(7, 11, transferMoves[i][0], transferMoves[i][2], transferMoves[i][1], -1);
+				clubs[userClub].addTask(7, 11, transferMoves[i][0], transferMoves[i][2], transferMoves[i][1], -1);
 				this.deleteMove(i--);
 				continue;
 			}
@@ -6601,19 +6601,19 @@ public final class GameBoard {
 			}
 			if(hasUnit(transferMoves[i][1],transferMoves[i][2])==false)
 			{
-				players[userClub].addTask(7, 11, transferMoves[i][0], transferMoves[i][2], transferMoves[i][1], -1);
+				clubs[userClub].addTask(7, 11, transferMoves[i][0], transferMoves[i][2], transferMoves[i][1], -1);
 				this.deleteMove(i--);
 				continue;
 			}
 			else
 			{
-				if (players[transferMoves[i][0]].budgets[0] < transferMoves[i][3]) {
+				if (clubs[transferMoves[i][0]].budgets[0] < transferMoves[i][3]) {
 
 					// Failures of rival teams are reported only one time in five, unless the human
 					// team or a team ranked 1 or better is involved. Prices are shown in units of
 					// 10000.
-					if ((Math.abs(random.nextInt() % 5) == 0) || (transferMoves[i][2] == userClub) || (transferMoves[i][0] == userClub)|| players[transferMoves[i][0]].getLevel() <= 1) {
-						players[userClub].addTask(5, 7, transferMoves[i][2], transferMoves[i][0], transferMoves[i][1], transferMoves[i][3] / 10000);
+					if ((Math.abs(random.nextInt() % 5) == 0) || (transferMoves[i][2] == userClub) || (transferMoves[i][0] == userClub)|| clubs[transferMoves[i][0]].getLevel() <= 1) {
+						clubs[userClub].addTask(5, 7, transferMoves[i][2], transferMoves[i][0], transferMoves[i][1], transferMoves[i][3] / 10000);
 					}
 					this.deleteMove(i--);
 					continue;
@@ -6668,26 +6668,26 @@ public final class GameBoard {
 		int buyer = transferMoves[moveIndex][0];
 		// Only sellers below leagueClubCount have a slotValues entry to pass on. Other sellers pass -1.
 		if (transferMoves[moveIndex][2] < this.leagueClubCount) {
-			players[transferMoves[moveIndex][0]].addPlayer((short) transferMoves[moveIndex][1], players[transferMoves[moveIndex][0]].count, players[transferMoves[moveIndex][2]].getPlayerPosition(slot), players[transferMoves[moveIndex][2]].slotIndices[slot]);
+			clubs[transferMoves[moveIndex][0]].addPlayer((short) transferMoves[moveIndex][1], clubs[transferMoves[moveIndex][0]].count, clubs[transferMoves[moveIndex][2]].getPlayerPosition(slot), clubs[transferMoves[moveIndex][2]].slotIndices[slot]);
 		} else {
-			players[transferMoves[moveIndex][0]].addPlayer((short) transferMoves[moveIndex][1], players[transferMoves[moveIndex][0]].count, players[transferMoves[moveIndex][2]].getPlayerPosition(slot), -1);
+			clubs[transferMoves[moveIndex][0]].addPlayer((short) transferMoves[moveIndex][1], clubs[transferMoves[moveIndex][0]].count, clubs[transferMoves[moveIndex][2]].getPlayerPosition(slot), -1);
 		}
-		players[transferMoves[moveIndex][2]].removePlayer((short) transferMoves[moveIndex][1]);
-		players[transferMoves[moveIndex][2]].sortPlayers();
-		players[transferMoves[moveIndex][0]].sortPlayers();
-		players[transferMoves[moveIndex][0]].balance -= transferMoves[moveIndex][3];
-		players[transferMoves[moveIndex][2]].balance += transferMoves[moveIndex][3];
-		int[] buyerFinances = players[transferMoves[moveIndex][0]].budgets;
+		clubs[transferMoves[moveIndex][2]].removePlayer((short) transferMoves[moveIndex][1]);
+		clubs[transferMoves[moveIndex][2]].sortPlayers();
+		clubs[transferMoves[moveIndex][0]].sortPlayers();
+		clubs[transferMoves[moveIndex][0]].balance -= transferMoves[moveIndex][3];
+		clubs[transferMoves[moveIndex][2]].balance += transferMoves[moveIndex][3];
+		int[] buyerFinances = clubs[transferMoves[moveIndex][0]].budgets;
 		// finances[0] is the buyer's spending budget and is lowered by the price. Slot 5 counts
 		// spending and slot 2 counts income, but only for teams below 20.
 		buyerFinances[0] = buyerFinances[0] - transferMoves[moveIndex][3];
 
 		if (transferMoves[moveIndex][0] < 20) {
-			int[] spentFinances = players[transferMoves[moveIndex][0]].budgets;
+			int[] spentFinances = clubs[transferMoves[moveIndex][0]].budgets;
 			spentFinances[5] = spentFinances[5] + transferMoves[moveIndex][3];
 		}
 		if (transferMoves[moveIndex][2] < 20) {
-			int[] earnedFinances = players[transferMoves[moveIndex][2]].budgets;
+			int[] earnedFinances = clubs[transferMoves[moveIndex][2]].budgets;
 			earnedFinances[2] = earnedFinances[2] + transferMoves[moveIndex][3];
 		}
 		// Units below 20 * 23 = 460 have their pending flags 2 to 6 cleared by event 35, and
@@ -6700,10 +6700,10 @@ public final class GameBoard {
 			this.dispatchEvent(transferMoves[moveIndex][1], 35, 6, 0);
 			this.setProperty(transferMoves[moveIndex][1], 38, 15);
 		}
-		this.players[userClub].addTask(5, 3, transferMoves[moveIndex][2], transferMoves[moveIndex][0], transferMoves[moveIndex][1], transferMoves[moveIndex][3] / 10000);
+		this.clubs[userClub].addTask(5, 3, transferMoves[moveIndex][2], transferMoves[moveIndex][0], transferMoves[moveIndex][1], transferMoves[moveIndex][3] / 10000);
 		if (userClub == transferMoves[moveIndex][0]) {
 
-			this.players[userClub].addTask(5, 8, -1, -1, -1, players[transferMoves[moveIndex][0]].budgets[0] / 10000);
+			this.clubs[userClub].addTask(5, 8, -1, -1, -1, clubs[transferMoves[moveIndex][0]].budgets[0] / 10000);
 		}
 		// When the human team sells the unit in favoredSlot or bestScoreSlot, the other marker is
 		// looked up again. The two slots are kept as 0 and 1, in either order.
@@ -6723,7 +6723,7 @@ public final class GameBoard {
 					this.midlet.canvas.bestScoreSlot = 0;
 				}
 			}
-			this.players[userClub].addTask(0, 14, -1, -1, -1, -1);
+			this.clubs[userClub].addTask(0, 14, -1, -1, -1, -1);
 		}
 		if ((userClub == transferMoves[moveIndex][0]) || (userClub == transferMoves[moveIndex][2])) {
 			awardCounters[10]=(byte)(awardCounters[10]+1) ;
@@ -6753,14 +6753,14 @@ public final class GameBoard {
 	public final void reportRefusedMove(int kind, int move) {
 		if (kind == 3) {
 			if (transferMoves[move][0] == userClub) {
-				this.players[userClub].addTask(5, 5, transferMoves[move][2], transferMoves[move][0], transferMoves[move][1], transferMoves[move][3] / 10000);
+				this.clubs[userClub].addTask(5, 5, transferMoves[move][2], transferMoves[move][0], transferMoves[move][1], transferMoves[move][3] / 10000);
 			} else {
-				if ((Math.abs(random.nextInt() % 3) == 0) && players[transferMoves[move][0]].getLevel() <= 1) {
-					this.players[userClub].addTask(5, 6, transferMoves[move][2], transferMoves[move][0], transferMoves[move][1], transferMoves[move][3] / 10000);
+				if ((Math.abs(random.nextInt() % 3) == 0) && clubs[transferMoves[move][0]].getLevel() <= 1) {
+					this.clubs[userClub].addTask(5, 6, transferMoves[move][2], transferMoves[move][0], transferMoves[move][1], transferMoves[move][3] / 10000);
 				}
 			}
 		} else if (kind == 2) {
-			this.players[userClub].addTask(14, 12, transferMoves[move][2], transferMoves[move][0], transferMoves[move][1], transferMoves[move][3] / 10000);
+			this.clubs[userClub].addTask(14, 12, transferMoves[move][2], transferMoves[move][0], transferMoves[move][1], transferMoves[move][3] / 10000);
 		}
 	}
 
@@ -6786,7 +6786,7 @@ public final class GameBoard {
 	 * below the team's budget. Setting i beyond transferListCount ends the loop after the first offer.
 	 */
 	public final void planOffers(int teamIndex) {
-		int budget = players[teamIndex].budgets[0];
+		int budget = clubs[teamIndex].budgets[0];
 		for (int i = 0; i < this.transferListCount; i++) {
 			if (this.transferList[i][0] == teamIndex)
 				continue;
@@ -6794,14 +6794,14 @@ public final class GameBoard {
 				if (this.queryValue(this.transferList[i][1], 31, this.transferList[i][0], -1) / 2 < budget) {
 					if (Math.abs(random.nextInt() % 3) == 0) {
 						if (this.transferList[i][0] == userClub) {
-							this.players[userClub].addTask(7, 0, teamIndex, -1, this.transferList[i][1], this.queryValue(this.transferList[i][1], 31, this.transferList[i][0], -1) / 20000);
+							this.clubs[userClub].addTask(7, 0, teamIndex, -1, this.transferList[i][1], this.queryValue(this.transferList[i][1], 31, this.transferList[i][0], -1) / 20000);
 							// Offers to the human team get due round 9999, so they stay open until
 							// they are answered.
 							this.reserve(teamIndex, this.transferList[i][1], this.transferList[i][0], this.queryValue(this.transferList[i][1], 31, this.transferList[i][0], -1) / 20000, 9999);
 							i = this.transferListCount + 2;
 							continue;
 						}
-						int rating = players[teamIndex].averageOverall();
+						int rating = clubs[teamIndex].averageOverall();
 						if (this.getIntProperty(this.transferList[i][1], 11) > rating + 10) {
 							this.reserve(teamIndex, this.transferList[i][1], this.transferList[i][0], this.queryValue(this.transferList[i][1], 31, this.transferList[i][0], -1) / 20000, this.seasonDay + 10);
 							i = this.transferListCount + 2;
@@ -6832,10 +6832,10 @@ public final class GameBoard {
 			team = Math.abs(random.nextInt() % this.leagueClubCount);
 		}
 		if (team < leagueClubCount + foreignClubCount + lowerClubCount) {
-			if (players[team].budgets[0] <= 10000)
+			if (clubs[team].budgets[0] <= 10000)
 				return;
-			if ((team < leagueClubCount && players[team].count >= firstRangeSize)
-					|| (team >= leagueClubCount && players[team].count >= otherSquadLimit)) {
+			if ((team < leagueClubCount && clubs[team].count >= firstRangeSize)
+					|| (team >= leagueClubCount && clubs[team].count >= otherSquadLimit)) {
 				return;
 			}
 
@@ -6847,8 +6847,8 @@ public final class GameBoard {
 		}
 		budget = rangeEnd = 0;
 		if (team != userClub && team < leagueClubCount + foreignClubCount + lowerClubCount) {
-			budget = players[team].budgets[0];
-			minRating = players[team].averageOverall();
+			budget = clubs[team].budgets[0];
+			minRating = clubs[team].averageOverall();
 			firstSeller = Math.abs(random.nextInt() % (leagueClubCount + foreignClubCount + lowerClubCount - 5));
 			if (Math.abs(random.nextInt() % 2) == 0) {
 				firstSeller = userClub;
@@ -6859,8 +6859,8 @@ public final class GameBoard {
 				}
 			}
 			// A team with a better (lower) rank asks for a higher rating, e.g. rank 2 adds 5.
-			minRating = minRating + (7 - players[team].getLevel());
-			 int neededPosition = players[team].chooseTrainingFocus();
+			minRating = minRating + (7 - clubs[team].getLevel());
+			 int neededPosition = clubs[team].chooseTrainingFocus();
 			 
 			for (int seller = firstSeller; seller < firstSeller + 5; seller++) {
 				if (team == seller)
@@ -6869,28 +6869,28 @@ public final class GameBoard {
 				// group. A missing group boundary (-1) ends the whole turn.
 				if (neededPosition == 0) {
 					rangeStart = 0;
-					rangeEnd = players[seller].findFirstRoleA();
+					rangeEnd = clubs[seller].findFirstRoleA();
 				}
 				else if ((neededPosition >= 1)
 						&& (neededPosition <= 6)
 						&& (neededPosition != 5)) {
-					rangeStart = players[seller].findFirstRoleA();
-					rangeEnd = players[seller].findFirstRoleB();
+					rangeStart = clubs[seller].findFirstRoleA();
+					rangeEnd = clubs[seller].findFirstRoleB();
 				}
 				else if (((neededPosition >= 7) && (neededPosition <= 12)) || (neededPosition == 5)) {
-					rangeStart = players[seller].findFirstRoleB();
-					rangeEnd = players[seller].findFirstRoleC();
+					rangeStart = clubs[seller].findFirstRoleB();
+					rangeEnd = clubs[seller].findFirstRoleC();
 				} 
 				else if (neededPosition > 12) {
-					rangeStart = players[seller].findFirstRoleC();
-					rangeEnd = players[seller].count;
+					rangeStart = clubs[seller].findFirstRoleC();
+					rangeEnd = clubs[seller].count;
 				}
 				if ((rangeStart == -1) || (rangeEnd == -1)) {
 					return;
 				}
 				int slotIndex = rangeStart;
 				while (slotIndex < rangeEnd) {
-					if ((playerId = players[seller].getPlayerId(slotIndex)) == 0) {
+					if ((playerId = clubs[seller].getPlayerId(slotIndex)) == 0) {
 						slotIndex++;
 						continue;
 					}
@@ -6906,7 +6906,7 @@ public final class GameBoard {
 
 					// A unit matches if its slot position, or its property 4 read as text, equals
 					// the needed position.
-					if ((players[seller].getPlayerPosition(slotIndex) == neededPosition)
+					if ((clubs[seller].getPlayerPosition(slotIndex) == neededPosition)
 							|| (this.getProperty(playerId, 4)
 									.compareTo(
 											new StringBuffer().append("")
@@ -6974,7 +6974,7 @@ public final class GameBoard {
 			int offer = this.estimateValue(-1, this.transferOrders[i][1], this.transferOrders[i][2]);
 			if ((moveIndex = this.reserve(this.transferOrders[i][0], this.transferOrders[i][1], this.transferOrders[i][2], offer, 9999)) == -1) continue;
 			if (this.transferOrders[i][2] == userClub) {
-				if (this.players[userClub].addTask(7, 0, this.transferOrders[i][0], -1, this.transferOrders[i][1], offer / 10000) == 0) continue;
+				if (this.clubs[userClub].addTask(7, 0, this.transferOrders[i][0], -1, this.transferOrders[i][1], offer / 10000) == 0) continue;
 				this.deleteMove(moveIndex);
 				continue;
 			}
@@ -7049,40 +7049,40 @@ public final class GameBoard {
 		if (slot == -1) {
 			return false;
 		}
-		if ((position = this.players[this.transferOrders[orderIndex][2]].getPlayerPosition(slot)) == 0) {
+		if ((position = this.clubs[this.transferOrders[orderIndex][2]].getPlayerPosition(slot)) == 0) {
 			group = 0;
-			if (this.players[this.transferOrders[orderIndex][0]].groupSize(0) >= 5) {
+			if (this.clubs[this.transferOrders[orderIndex][0]].groupSize(0) >= 5) {
 				result = 0;
 			}
 		}
 		if (position >= 1 && position <= 3) {
 			group = 1;
-			if (this.players[this.transferOrders[orderIndex][0]].groupSize(1) >= 9) {
+			if (this.clubs[this.transferOrders[orderIndex][0]].groupSize(1) >= 9) {
 				result = 0;
 			}
 		} else if (position >= 4 && position <= 12) {
 			group = 2;
-			if (this.players[this.transferOrders[orderIndex][0]].groupSize(2) >= 9) {
+			if (this.clubs[this.transferOrders[orderIndex][0]].groupSize(2) >= 9) {
 				result = 0;
 			}
 		} else if (position >= 3) {
 			group = 3;
-			if (this.players[this.transferOrders[orderIndex][0]].groupSize(3) >= 7) {
+			if (this.clubs[this.transferOrders[orderIndex][0]].groupSize(3) >= 7) {
 				result = 0;
 			}
 		}
-		if (this.players[this.transferOrders[orderIndex][0]].countPlayers() == this.leagueSquadLimit) {
+		if (this.clubs[this.transferOrders[orderIndex][0]].countPlayers() == this.leagueSquadLimit) {
 			result = 0;
 		}
 		// The seller minimums here are wider than in evaluateMove: at most 3 for groups 1 and 2,
 		// and at most 2 for group 3.
-		if (group == 0 && this.players[this.transferOrders[orderIndex][2]].groupSize(group) <= 1) {
+		if (group == 0 && this.clubs[this.transferOrders[orderIndex][2]].groupSize(group) <= 1) {
 			result = 1;
-		} else if (group == 1 && this.players[this.transferOrders[orderIndex][2]].groupSize(group) <= 3) {
+		} else if (group == 1 && this.clubs[this.transferOrders[orderIndex][2]].groupSize(group) <= 3) {
 			result = 1;
-		} else if (group == 2 && this.players[this.transferOrders[orderIndex][2]].groupSize(group) <= 3) {
+		} else if (group == 2 && this.clubs[this.transferOrders[orderIndex][2]].groupSize(group) <= 3) {
 			result = 1;
-		} else if (group == 3 && this.players[this.transferOrders[orderIndex][2]].groupSize(group) <= 2) {
+		} else if (group == 3 && this.clubs[this.transferOrders[orderIndex][2]].groupSize(group) <= 2) {
 			result = 1;
 		}
 		int moveIndex;
@@ -7111,9 +7111,9 @@ public final class GameBoard {
 	 * at 7. The total is capped at 99999, e.g. 40 * 2100 + 2 * 9500 = 103000 becomes 99999.
 	 */
 	public final int hallOfFameScore(int club, int group) {
-		int total = this.players[club].countResults(3, this.groupA, 0) * 2100;
-		int partial = total + this.players[club].countResults(1, this.groupA, 0) * 880;
-		total = partial + this.players[club].countResults(3, this.groupD, 0) * 1515;
+		int total = this.clubs[club].countResults(3, this.groupA, 0) * 2100;
+		int partial = total + this.clubs[club].countResults(1, this.groupA, 0) * 880;
+		total = partial + this.clubs[club].countResults(3, this.groupD, 0) * 1515;
 		for (int i = 0; i < 4; ++i) {
 			if (this.seasonIndex > 7) {
 				if (this.honours[i][7][0] == club) {
@@ -7175,11 +7175,11 @@ public final class GameBoard {
 	public final boolean hasUnit(int playerId, int team) {
 		// A team of -1 or an unknown player returns false before the array is read. Only the first
 		// leagueSquadLimit slots are searched.
-		if (team == -1 || playerId == -1 || team > players.length) {
+		if (team == -1 || playerId == -1 || team > clubs.length) {
 			return false;
 		}
 		for (int i = 0; i < this.leagueSquadLimit; i++) {
-			if (this.players[team].getPlayerId(i) == playerId) {
+			if (this.clubs[team].getPlayerId(i) == playerId) {
 				return true;
 			}
 
@@ -7363,10 +7363,10 @@ public final class GameBoard {
     	short playerId;
 
         for (int team = startTeam; team < endTeam; team++) {
-            for (int slot = 0; slot < (players[team]).count; slot++) {
+            for (int slot = 0; slot < (clubs[team]).count; slot++) {
 
             	// Each squad member is checked for both changes in the same pass.
-            	playerId = (players[team]).getPlayerId(slot);
+            	playerId = (clubs[team]).getPlayerId(slot);
 
             	if (getIntProperty(playerId, 14) > 1) {
             		if (queryValue(playerId,35,team,3) == 1) {
@@ -7378,7 +7378,7 @@ public final class GameBoard {
                                 removeEntry(playerId);
                             }
                             else if (team == userClub) {
-                            	(players[userClub]).addTask(11,21,-1,team,playerId,0);
+                            	(clubs[userClub]).addTask(11,21,-1,team,playerId,0);
                             }
             			}
             		}
@@ -7387,15 +7387,15 @@ public final class GameBoard {
               // Either a value of property 14 below 3 with a one in ten roll, or more than three
               // better teammates with flags 3 and 6 and property 38 clear.
               if (getIntProperty(playerId, 14) < 3 && Math.abs(random.nextInt()%10) == 0 ||
-              		(players[team]).countBetterTeammates((players[team]).getPlayerId(slot)) > 3 &&
-              		queryValue((players[team]).getPlayerId(slot), 35, team, 3) == 0 &&
-              		queryValue((players[team]).getPlayerId(slot), 35, team, 6) == 0 &&
-              		getIntProperty((players[team]).getPlayerId(slot), 38 ) == 0) {
+              		(clubs[team]).countBetterTeammates((clubs[team]).getPlayerId(slot)) > 3 &&
+              		queryValue((clubs[team]).getPlayerId(slot), 35, team, 3) == 0 &&
+              		queryValue((clubs[team]).getPlayerId(slot), 35, team, 6) == 0 &&
+              		getIntProperty((clubs[team]).getPlayerId(slot), 38 ) == 0) {
               	setEffect(playerId,team,0);
                 if (team != userClub && Math.abs(random.nextInt()%3) == 0)
 					addEntry(team,playerId,true);
 				else if (team == userClub)
-                	(players[userClub]).addTask(5,25,-1,team,playerId,0);
+                	(clubs[userClub]).addTask(5,25,-1,team,playerId,0);
               }
             }
         }
@@ -7488,19 +7488,19 @@ public final class GameBoard {
             if (home == userClub) {
                 userFixture = i; playHere = false;
             } else if (home >= leagueClubCount && away != userClub) {
-                (players[home]).selectLineup(true);
+                (clubs[home]).selectLineup(true);
             }
             else {
-            	(players[home]).selectLineup(false);
+            	(clubs[home]).selectLineup(false);
             }
 
             if (away == userClub) {
                 userFixture = i; playHere = false;
             } else if (away >= leagueClubCount && home != userClub) {
-                (players[away]).selectLineup(true);
+                (clubs[away]).selectLineup(true);
             }
             else {
-            	(players[away]).selectLineup(false);
+            	(clubs[away]).selectLineup(false);
             }
 
             // Only fixtures without the player's team are played here, with the last argument
@@ -7932,8 +7932,8 @@ public final class GameBoard {
        	// Try the team the id normally belongs to first.
        	if ((team = playerId/23) >= 0) {
        		if (team < 87) {
-           		for (int k1 = 0; k1 <(players[team]).count; k1++) {
-           			if ((players[team]).getPlayerId(k1) == playerId) {
+           		for (int k1 = 0; k1 <(clubs[team]).count; k1++) {
+           			if ((clubs[team]).getPlayerId(k1) == playerId) {
            				return team;
            			}
            		}
@@ -7943,7 +7943,7 @@ public final class GameBoard {
 		// The first leagueClubCount teams are searched over leagueSquadLimit slots, the rest over otherSquadLimit slots.
 		for(int k1 = 0; k1 < leagueClubCount; k1++) {
     		for(int k2 = 0; k2 < leagueSquadLimit; k2++) {
-    			if ((players[k1]).getPlayerId(k2) == playerId) {
+    			if ((clubs[k1]).getPlayerId(k2) == playerId) {
     				return k1;
     			}
     		}
@@ -7951,7 +7951,7 @@ public final class GameBoard {
 
 		for(int k1 = leagueClubCount; k1 < leagueClubCount+foreignClubCount+lowerClubCount; k1++) {
     		for(int k2 = 0; k2 < otherSquadLimit; k2++) {
-    			if ((players[k1]).getPlayerId(k2) == playerId) {
+    			if ((clubs[k1]).getPlayerId(k2) == playerId) {
     				return k1;
     			}
     		}
@@ -7961,9 +7961,9 @@ public final class GameBoard {
 
     public final int indexOfCell(int team, int playerId) {
 
-    	int slotCount = (players[team]).squad.length;
+    	int slotCount = (clubs[team]).squad.length;
     	for (int i = 0; i < slotCount; i++) {
-    		if ((players[team]).getPlayerId(i) == playerId) return i;
+    		if ((clubs[team]).getPlayerId(i) == playerId) return i;
     	}
     	return -1;
     }
@@ -8077,11 +8077,11 @@ public final class GameBoard {
     	for (int team = firstTeam; team < lastTeam; team++) {
     		// The player's team is never collected.
     		if (team == userClub) continue;
-    		byte squadCount = (players[team]).count;
+    		byte squadCount = (clubs[team]).count;
     		for (int k = 0; k < squadCount; k++) {
-    			if (matchesCell(team,(players[team]).getPlayerId(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,flagIndex, category)) {
+    			if (matchesCell(team,(clubs[team]).getPlayerId(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,flagIndex, category)) {
     				results[resultCount][0] = team;
-    				results[resultCount][1] = (players[team]).getPlayerId(k);
+    				results[resultCount][1] = (clubs[team]).getPlayerId(k);
     				resultCount++;
     				if (resultCount > maxResults-1) {
     					// Results are full: leave both loops.
@@ -8097,7 +8097,7 @@ public final class GameBoard {
 
     public final boolean matchesCell(int club, int playerId, int position, int endKeyTally, int minValue, int maxValue, int minAge, int maxAge, int minRating, int maxRating, int resultCount, int flagIndex, int category) {
 
-			Team p = players[club];
+			Team p = clubs[club];
 
 			// Units of a team outside the requested group never match.
 			if (p.category != category) return false;
@@ -8160,15 +8160,15 @@ public final class GameBoard {
 
     	for (int team = firstTeam; team < lastTeam; team++) {
     		if (team == userClub) continue;
-    		byte squadCount = (players[team]).count;
+    		byte squadCount = (clubs[team]).count;
     		for (int k = 0; k < squadCount; k++) {
-    			if (matchesCriteria(team,(players[team]).getPlayerId(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,att0Min,
+    			if (matchesCriteria(team,(clubs[team]).getPlayerId(k),position,state,minValue, maxValue, minAge,maxAge,minRating,maxRating,resultCount,att0Min,
     					att0Max, att1Min, att1Max, att2Min, att2Max, att3Min, att3Max, att4Min,
     					att4Max, att5Min, att5Max, att6Min, att6Max, att7Min, att7Max,
     					flagIndex
     			)) {
     				results[resultCount][0] = team;
-    				results[resultCount][1] = (players[team]).getPlayerId(k);
+    				results[resultCount][1] = (clubs[team]).getPlayerId(k);
     				resultCount++;
     				if (resultCount > maxResults-1) {
     					// Results are full: leave both loops.
@@ -8349,12 +8349,12 @@ public final int addInjury(final int club, final int playerId, final int request
         // club gets one only when the injury type came from the filtered draw (-2).
         if (this.injuries[this.injuryCount][2]>90 && club != this.userClub)
         {
-            this.players[club].addTask(5, 11, injuryType, -1, playerId, this.injuries[this.injuryCount][2]);
+            this.clubs[club].addTask(5, 11, injuryType, -1, playerId, this.injuries[this.injuryCount][2]);
         }
 
     if (club == this.userClub && requestedType == -2)
         {
-          this.players[club].addTask(5, 11, injuryType, -1, playerId, this.injuries[this.injuryCount][2]);
+          this.clubs[club].addTask(5, 11, injuryType, -1, playerId, this.injuries[this.injuryCount][2]);
         }
 
 
@@ -8406,13 +8406,13 @@ public final int addInjury(final int club, final int playerId, final int request
 
         int minDays = 0;
         int maxDays = 0;
-        for (int slot = 0; slot<this.players[club].count; slot++)
+        for (int slot = 0; slot<this.clubs[club].count; slot++)
         {
         // Each slot has a 1 in 512 chance per call to start a record, and slots that already hold
         // one are skipped.
         if (Math.abs(this.random.nextInt()%512)==0)
             {
-                if (this.injuryIndex(this.players[club].getPlayerId(slot)) == -1)
+                if (this.injuryIndex(this.clubs[club].getPlayerId(slot)) == -1)
                 {
 
                     final short injuryType = (short)this.randomInjuryType(false);
@@ -8422,10 +8422,10 @@ public final int addInjury(final int club, final int playerId, final int request
                     if (this.injuryCount >= this.capacity || injuryType <0 || injuryType > 24)
                         return;
 
-                    this.dispatchEvent(this.players[club].getPlayerId(slot), 35, 0, 1);
+                    this.dispatchEvent(this.clubs[club].getPlayerId(slot), 35, 0, 1);
 
 
-                    this.injuries[this.injuryCount][0] = this.players[club].getPlayerId(slot);              //PLAYER ID
+                    this.injuries[this.injuryCount][0] = this.clubs[club].getPlayerId(slot);              //PLAYER ID
 
                     this.injuries[this.injuryCount][1] = injuryType; //INJURY TYPE
 
@@ -8470,7 +8470,7 @@ public final int addInjury(final int club, final int playerId, final int request
                     // belongs to another club whose drawn value exceeds 90.
                     if (club == this.userClub || this.injuries[this.injuryCount][2]>90)
                     {
-                        this.players[this.userClub].addTask(5, 11, injuryType, -1, this.players[club].getPlayerId(slot), this.injuries[this.injuryCount][2]);
+                        this.clubs[this.userClub].addTask(5, 11, injuryType, -1, this.clubs[club].getPlayerId(slot), this.injuries[this.injuryCount][2]);
                     }
 
                     this.injuryCount++;
@@ -8614,7 +8614,7 @@ public final int addInjury(final int club, final int playerId, final int request
 
     		if (club==this.userClub)
         	{
-                	this.players[this.userClub].addTask(11, 13, matches, -1, playerId, -1);
+                	this.clubs[this.userClub].addTask(11, 13, matches, -1, playerId, -1);
                 }
 
 
@@ -8723,7 +8723,7 @@ public final int addInjury(final int club, final int playerId, final int request
             for (int y = 0; y<11; y++)
                 if (this.midlet.canvas.userLabel[y][0] == playerId)
                 {
-                    if (replace || newClub == -1) { this.midlet.canvas.userLabel[y][0] = (short)this.players[club].pickRandomPlayer(); if (this.midlet.canvas.userLabel[y][0]==-1) this.midlet.canvas.userLabel[y][0] = 0; }
+                    if (replace || newClub == -1) { this.midlet.canvas.userLabel[y][0] = (short)this.clubs[club].pickRandomPlayer(); if (this.midlet.canvas.userLabel[y][0]==-1) this.midlet.canvas.userLabel[y][0] = 0; }
                     else this.midlet.canvas.userLabel[y][1] = (short)newClub;
                 }
     }
@@ -8771,7 +8771,7 @@ public final int addInjury(final int club, final int playerId, final int request
                 if (this.indexOfCell(this.userClub, this.injuries[x][0]) != -1)
                 {
 
-                        this.players[this.userClub].addTask(11, 14, -1, -1, this.injuries[x][0], this.injuries[x][1]);
+                        this.clubs[this.userClub].addTask(11, 14, -1, -1, this.injuries[x][0], this.injuries[x][1]);
                 }
 
                 for (int i = x; i<this.injuryCount-1; i++)
@@ -8823,20 +8823,20 @@ public final int addInjury(final int club, final int playerId, final int request
                 ranges[num2] = 1;
         }
 
-        for (num2 = 0; num2<this.players[ownerId].count; num2++)
+        for (num2 = 0; num2<this.clubs[ownerId].count; num2++)
         {
               // Only slots whose value under property 35 is 0 are adjusted.
-              if (this.queryValue(this.players[ownerId].getPlayerId(num2),35,ownerId,0)==0)
+              if (this.queryValue(this.clubs[ownerId].getPlayerId(num2),35,ownerId,0)==0)
               {
-            num3 = this.positionGroupOf(this.players[ownerId].getPlayerPosition(num2));
+            num3 = this.positionGroupOf(this.clubs[ownerId].getPlayerPosition(num2));
             change = ranges[num3]-Math.abs(this.random.nextInt()%ranges[num3])-1;
 
-            this.addToProperty(this.players[ownerId].getPlayerId(num2),  15 ,change);
+            this.addToProperty(this.clubs[ownerId].getPlayerId(num2),  15 ,change);
 
             // Property 15 below 6 raises event 37 with state 1; otherwise it clears it.
-            if (this.getIntProperty(this.players[ownerId].getPlayerId(num2),15)< 6)
-              this.dispatchEvent(this.players[ownerId].getPlayerId(num2),37, 1, 1);
-            else this.dispatchEvent(this.players[ownerId].getPlayerId(num2),37, 1, 0);
+            if (this.getIntProperty(this.clubs[ownerId].getPlayerId(num2),15)< 6)
+              this.dispatchEvent(this.clubs[ownerId].getPlayerId(num2),37, 1, 1);
+            else this.dispatchEvent(this.clubs[ownerId].getPlayerId(num2),37, 1, 0);
 
         }
     }
@@ -8933,16 +8933,16 @@ public final int addInjury(final int club, final int playerId, final int request
 
 		// With level L the amount is (random 0..7-L-1 plus 8-L) million; for L = 5 it is 3 to 5
 		// million. A level of 8 or more makes the divisor zero or negative.
-		final int amount = (Math.abs(this.random.nextInt()%(8 - this.players[club].getLevel())) + (8 - this.players[club].getLevel())) * 1000000;
+		final int amount = (Math.abs(this.random.nextInt()%(8 - this.clubs[club].getLevel())) + (8 - this.clubs[club].getLevel())) * 1000000;
 
-        this.players[club].budgets[3] += amount;
-        this.players[club].balance += amount;
+        this.clubs[club].budgets[3] += amount;
+        this.clubs[club].balance += amount;
 
       	// The score is stored in units of 10000, so 3000000 becomes 300.
-      	this.players[club].score = (short)(amount/10000);
+      	this.clubs[club].score = (short)(amount/10000);
 
 
-if (club == this.userClub) this.players[club].addTask(1, 19, -1, club, -1, amount/10000);
+if (club == this.userClub) this.clubs[club].addTask(1, 19, -1, club, -1, amount/10000);
 
 
     }
@@ -8955,22 +8955,22 @@ if (club == this.userClub) this.players[club].addTask(1, 19, -1, club, -1, amoun
 if (club==this.userClub)
     	return;
 
-		final byte oldManager = this.players[club].flags;
+		final byte oldManager = this.clubs[club].managerId;
 
     	final int newManager = this.freeManagerId();
 
-       this.players[club].flags = (byte)newManager;
+       this.clubs[club].managerId = (byte)newManager;
 
-      this.players[club].setAttributeHigh(5);
+      this.clubs[club].setAttributeHigh(5);
 
-      this.players[club].setSkillLow(7);
+      this.clubs[club].setSkillLow(7);
 
-      this.players[club].setSkillHigh(6);
+      this.clubs[club].setSkillHigh(6);
 
-      this.players[club].setAttributeLow(6);
+      this.clubs[club].setAttributeLow(6);
 
      // The task records the old manager id and the new one drawn by freeManagerId.
-     this.players[this.userClub].addTask(14, 5, club, oldManager, newManager, -1);
+     this.clubs[this.userClub].addTask(14, 5, club, oldManager, newManager, -1);
 	}
 
     public final int freeManagerId()
@@ -8980,7 +8980,7 @@ if (club==this.userClub)
             free[x] = true;
         // Every player's flag must be between 0 and 99, because it marks that index as taken.
         for (int y = 0; y<this.leagueClubCount + this.foreignClubCount + this.lowerClubCount; y++)
-            free[this.players[y].flags] = false;
+            free[this.clubs[y].managerId] = false;
         final int[] candidates = new int[20];
         int count = 0;
         // Only ids 0 to 97 are candidates, and at most 20 free ids fit; more than 20 overflow the
@@ -9768,78 +9768,78 @@ if (club==this.userClub)
 
         // The first leagueClubCount teams carry extra fields (topPlayers, budgets, form, attendance,
         // attributes), and the rest do not. The writer must use the same split.
-        for (i = 0; i < this.players.length; ++i) {
+        for (i = 0; i < this.clubs.length; ++i) {
             if (i < this.leagueClubCount) {
                 starTok = this.readToken();
-                this.players[i].teamId = (short) Integer.parseInt(starTok, 36);
-                this.players[i].squad = this
-                        .readShortArray(this.players[i].squad);
-                this.players[i].slotIndices = this
-                        .readShortArray(this.players[i].slotIndices);
-                this.players[i].balance = Integer.parseInt(this.readToken(), 36);
-                this.players[i].attributeBits = (byte) Integer
+                this.clubs[i].teamId = (short) Integer.parseInt(starTok, 36);
+                this.clubs[i].squad = this
+                        .readShortArray(this.clubs[i].squad);
+                this.clubs[i].slotIndices = this
+                        .readShortArray(this.clubs[i].slotIndices);
+                this.clubs[i].balance = Integer.parseInt(this.readToken(), 36);
+                this.clubs[i].attributeBits = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].formation = (byte) Integer
+                this.clubs[i].formation = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].tactic = (byte) Integer
+                this.clubs[i].tactic = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].tier = (byte) Integer
+                this.clubs[i].tier = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].grade = (byte) Integer
+                this.clubs[i].grade = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].flags = (byte) Integer
+                this.clubs[i].managerId = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].score = (short) Integer
+                this.clubs[i].score = (short) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].category = (byte) Integer
+                this.clubs[i].category = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].lineup = this
-                        .readShortArray(this.players[i].lineup);
-                this.players[i].tasks = this
+                this.clubs[i].lineup = this
+                        .readShortArray(this.clubs[i].lineup);
+                this.clubs[i].tasks = this
                         .readShortMatrix(null);
-                this.players[i].bitmask = (byte) Integer
+                this.clubs[i].bitmask = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].count = (byte) Integer
+                this.clubs[i].count = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].topPlayers = this.readShortArray(
-                        this.players[i].topPlayers);
-                this.players[i].budgets = this.readIntArray(
-                        this.players[i].budgets);
-                this.players[i].form = this.readByteArray(
-                        this.players[i].form);
-                this.players[i].attendance = Integer.parseInt(this.readToken(), 36);
-                this.players[i].attributes = this
-                        .readByteArray(this.players[i].attributes);
+                this.clubs[i].topPlayers = this.readShortArray(
+                        this.clubs[i].topPlayers);
+                this.clubs[i].budgets = this.readIntArray(
+                        this.clubs[i].budgets);
+                this.clubs[i].form = this.readByteArray(
+                        this.clubs[i].form);
+                this.clubs[i].attendance = Integer.parseInt(this.readToken(), 36);
+                this.clubs[i].attributes = this
+                        .readByteArray(this.clubs[i].attributes);
             } else {
-                this.players[i].teamId = (short) Integer.parseInt(this.readToken(), 36);
-                this.players[i].squad = this
-                        .readShortArray(this.players[i].squad);
-                this.players[i].slotIndices = this
-                        .readShortArray(this.players[i].slotIndices);
-                this.players[i].balance = Integer.parseInt(this.readToken(), 36);
-                this.players[i].attributeBits = (byte) Integer
+                this.clubs[i].teamId = (short) Integer.parseInt(this.readToken(), 36);
+                this.clubs[i].squad = this
+                        .readShortArray(this.clubs[i].squad);
+                this.clubs[i].slotIndices = this
+                        .readShortArray(this.clubs[i].slotIndices);
+                this.clubs[i].balance = Integer.parseInt(this.readToken(), 36);
+                this.clubs[i].attributeBits = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].formation = (byte) Integer
+                this.clubs[i].formation = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].tactic = (byte) Integer
+                this.clubs[i].tactic = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].tier = (byte) Integer
+                this.clubs[i].tier = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].grade = (byte) Integer
+                this.clubs[i].grade = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].flags = (byte) Integer
+                this.clubs[i].managerId = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].score = (short) Integer
+                this.clubs[i].score = (short) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].category = (byte) Integer
+                this.clubs[i].category = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].lineup = this
-                        .readShortArray(this.players[i].lineup);
-                this.players[i].tasks = this
+                this.clubs[i].lineup = this
+                        .readShortArray(this.clubs[i].lineup);
+                this.clubs[i].tasks = this
                         .readShortMatrix(null);
-                this.players[i].bitmask = (byte) Integer
+                this.clubs[i].bitmask = (byte) Integer
                         .parseInt(this.readToken(), 36);
-                this.players[i].count = (byte) Integer
+                this.clubs[i].count = (byte) Integer
                         .parseInt(this.readToken(), 36);
             }
         }
@@ -9852,7 +9852,7 @@ if (club==this.userClub)
         }
 
         this.nextRecordId = (short) Integer.parseInt(this.readToken(), 36);
-        this.nextActorSlot = (short) Integer.parseInt(this.readToken(), 36);
+        this.nextFootballerSlot = (short) Integer.parseInt(this.readToken(), 36);
         this.mode = (byte) Integer.parseInt(this.readToken(), 36);
         this.seasonDay = (short) Integer.parseInt(this.readToken(), 36);
         this.seasonIndex = Integer.parseInt(this.readToken(), 36);
@@ -9920,9 +9920,9 @@ if (club==this.userClub)
         this.midlet.canvas.setProgress(90, false);
 
         // Sorting covers leagueClubCount+foreignClubCount+lowerClubCount teams, 87 with the initial values.
-        // players must be at least that long.
+        // clubs must be at least that long.
         for (i = 0; i < this.leagueClubCount + this.foreignClubCount + this.lowerClubCount; ++i) {
-            this.players[i].sortPlayers();
+            this.clubs[i].sortPlayers();
         }
 
     }
@@ -10033,55 +10033,55 @@ if (club==this.userClub)
       // Every team is written, but only those with an index below leagueClubCount (20 unless changed) get
       // the extra trailing fields: topPlayers, budgets, form, attendance and attributes. The other teams
       // stop after count.
-      for(i = 0; i < this.players.length; ++i) {
+      for(i = 0; i < this.clubs.length; ++i) {
          if (i < this.leagueClubCount) {
-            this.appendToken(Integer.toString(this.players[i].teamId, 36));
-            this.writeMixedArrays(null, null, this.players[i].squad, null);
-            this.writeMixedArrays(null, null, this.players[i].slotIndices, null);
-            this.appendToken(Integer.toString(this.players[i].balance, 36));
-            this.appendToken(Integer.toString(this.players[i].attributeBits, 36));
-            this.appendToken(Integer.toString(this.players[i].formation, 36));
-            this.appendToken(Integer.toString(this.players[i].tactic, 36));
-            this.appendToken(Integer.toString(this.players[i].tier, 36));
-            this.appendToken(Integer.toString(this.players[i].grade, 36));
-            this.appendToken(Integer.toString(this.players[i].flags, 36));
-            this.appendToken(Integer.toString(this.players[i].score, 36));
-            this.appendToken(Integer.toString(this.players[i].category, 36));
-            this.writeMixedArrays(null, null, this.players[i].lineup, null);
-            this.writeGrids(null, null, null, this.players[i].tasks);
-            this.appendToken(Integer.toString(this.players[i].bitmask, 36));
-            this.appendToken(Integer.toString(this.players[i].count, 36));
-            this.writeMixedArrays(null, null, this.players[i].topPlayers, null);
+            this.appendToken(Integer.toString(this.clubs[i].teamId, 36));
+            this.writeMixedArrays(null, null, this.clubs[i].squad, null);
+            this.writeMixedArrays(null, null, this.clubs[i].slotIndices, null);
+            this.appendToken(Integer.toString(this.clubs[i].balance, 36));
+            this.appendToken(Integer.toString(this.clubs[i].attributeBits, 36));
+            this.appendToken(Integer.toString(this.clubs[i].formation, 36));
+            this.appendToken(Integer.toString(this.clubs[i].tactic, 36));
+            this.appendToken(Integer.toString(this.clubs[i].tier, 36));
+            this.appendToken(Integer.toString(this.clubs[i].grade, 36));
+            this.appendToken(Integer.toString(this.clubs[i].managerId, 36));
+            this.appendToken(Integer.toString(this.clubs[i].score, 36));
+            this.appendToken(Integer.toString(this.clubs[i].category, 36));
+            this.writeMixedArrays(null, null, this.clubs[i].lineup, null);
+            this.writeGrids(null, null, null, this.clubs[i].tasks);
+            this.appendToken(Integer.toString(this.clubs[i].bitmask, 36));
+            this.appendToken(Integer.toString(this.clubs[i].count, 36));
+            this.writeMixedArrays(null, null, this.clubs[i].topPlayers, null);
             // This is the only int-array field in the team record. It goes through the ints slot
             // of writeMixedArrays and is written after the byte and short parts would have been.
-            this.writeMixedArrays(null, null, null, this.players[i].budgets);
-            this.writeMixedArrays(null, this.players[i].form, null, null);
-            this.appendToken(Integer.toString(this.players[i].attendance, 36));
-            this.writeMixedArrays(null, this.players[i].attributes, null, null);
+            this.writeMixedArrays(null, null, null, this.clubs[i].budgets);
+            this.writeMixedArrays(null, this.clubs[i].form, null, null);
+            this.appendToken(Integer.toString(this.clubs[i].attendance, 36));
+            this.writeMixedArrays(null, this.clubs[i].attributes, null, null);
          } else {
-            this.appendToken(Integer.toString(this.players[i].teamId, 36));
-            this.writeMixedArrays(null, null, this.players[i].squad, null);
-            this.writeMixedArrays(null, null, this.players[i].slotIndices, null);
-            this.appendToken(Integer.toString(this.players[i].balance, 36));
-            this.appendToken(Integer.toString(this.players[i].attributeBits, 36));
-            this.appendToken(Integer.toString(this.players[i].formation, 36));
-            this.appendToken(Integer.toString(this.players[i].tactic, 36));
-            this.appendToken(Integer.toString(this.players[i].tier, 36));
-            this.appendToken(Integer.toString(this.players[i].grade, 36));
-            this.appendToken(Integer.toString(this.players[i].flags, 36));
-            this.appendToken(Integer.toString(this.players[i].score, 36));
-            this.appendToken(Integer.toString(this.players[i].category, 36));
-            this.writeMixedArrays(null, null, this.players[i].lineup, null);
-            this.writeGrids(null, null, null, this.players[i].tasks);
-            this.appendToken(Integer.toString(this.players[i].bitmask, 36));
-            this.appendToken(Integer.toString(this.players[i].count, 36));
+            this.appendToken(Integer.toString(this.clubs[i].teamId, 36));
+            this.writeMixedArrays(null, null, this.clubs[i].squad, null);
+            this.writeMixedArrays(null, null, this.clubs[i].slotIndices, null);
+            this.appendToken(Integer.toString(this.clubs[i].balance, 36));
+            this.appendToken(Integer.toString(this.clubs[i].attributeBits, 36));
+            this.appendToken(Integer.toString(this.clubs[i].formation, 36));
+            this.appendToken(Integer.toString(this.clubs[i].tactic, 36));
+            this.appendToken(Integer.toString(this.clubs[i].tier, 36));
+            this.appendToken(Integer.toString(this.clubs[i].grade, 36));
+            this.appendToken(Integer.toString(this.clubs[i].managerId, 36));
+            this.appendToken(Integer.toString(this.clubs[i].score, 36));
+            this.appendToken(Integer.toString(this.clubs[i].category, 36));
+            this.writeMixedArrays(null, null, this.clubs[i].lineup, null);
+            this.writeGrids(null, null, null, this.clubs[i].tasks);
+            this.appendToken(Integer.toString(this.clubs[i].bitmask, 36));
+            this.appendToken(Integer.toString(this.clubs[i].count, 36));
          }
       }
 
       // Booleans are written as the text "true" or "false", not in base 36.
       this.appendToken((new StringBuffer()).append("").append(this.finished).toString());
       this.appendToken(Integer.toString(this.nextRecordId, 36));
-      this.appendToken(Integer.toString(this.nextActorSlot, 36));
+      this.appendToken(Integer.toString(this.nextFootballerSlot, 36));
       this.appendToken(Integer.toString(this.mode, 36));
       this.appendToken(Integer.toString(this.seasonDay, 36));
       this.appendToken(Integer.toString(this.seasonIndex, 36));

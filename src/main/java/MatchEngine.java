@@ -401,9 +401,9 @@ public final class MatchEngine {
 					}
 				}
 				
-				game.players[teams[x]].setCardPoints(game.players[teams[x]].getCardPoints()+cardPoints);
-				game.players[teams[x]].setSecondYellows(game.players[teams[x]].getSecondYellows()+secondYellows);
-				game.players[teams[x]].setStraightReds(game.players[teams[x]].getStraightReds()+straightReds);
+				game.clubs[teams[x]].setCardPoints(game.clubs[teams[x]].getCardPoints()+cardPoints);
+				game.clubs[teams[x]].setSecondYellows(game.clubs[teams[x]].getSecondYellows()+secondYellows);
+				game.clubs[teams[x]].setStraightReds(game.clubs[teams[x]].getStraightReds()+straightReds);
 			}
 		}
 		
@@ -415,46 +415,46 @@ public final class MatchEngine {
 				// Only team indices below 20 have result history and table rows (managerRecords). A win
 				// pays 3, a draw 1 and a loss 0.
 				if(teams[0]<20){
-					game.players[teams[0]].pushResult(3);
-					game.managerRecords[game.players[teams[0]].flags][0]++;
+					game.clubs[teams[0]].pushResult(3);
+					game.managerRecords[game.clubs[teams[0]].managerId][0]++;
 					// Beating a team two or more levels higher counts toward awardCounters slot 4, and
 					// only for the user's own team.
-					if (teams[0]==game.userClub && game.players[teams[0]].getLevel()-game.players[teams[1]].getLevel()>=2){
+					if (teams[0]==game.userClub && game.clubs[teams[0]].getLevel()-game.clubs[teams[1]].getLevel()>=2){
 						game.awardCounters[4]++;
 					}
 				}
 				
 				if(teams[1]<20){
-					game.players[teams[1]].pushResult(0);
-					game.managerRecords[game.players[teams[1]].flags][2]++;
+					game.clubs[teams[1]].pushResult(0);
+					game.managerRecords[game.clubs[teams[1]].managerId][2]++;
 				}
 			}else if(scores[1]>scores[0]){
 				if(teams[0]<20){
-					game.players[teams[0]].pushResult(0);
-					game.managerRecords[game.players[teams[0]].flags][2]++;
+					game.clubs[teams[0]].pushResult(0);
+					game.managerRecords[game.clubs[teams[0]].managerId][2]++;
 				}
 				if(teams[1]<20){
-					game.players[teams[1]].pushResult(3);
-					game.managerRecords[game.players[teams[1]].flags][0]++;
-					if (teams[1]==game.userClub && game.players[teams[1]].getLevel()-game.players[teams[0]].getLevel()>=2){
+					game.clubs[teams[1]].pushResult(3);
+					game.managerRecords[game.clubs[teams[1]].managerId][0]++;
+					if (teams[1]==game.userClub && game.clubs[teams[1]].getLevel()-game.clubs[teams[0]].getLevel()>=2){
 						game.awardCounters[4]++;
 					}
 				}
 			}else{
 				if(teams[0]<20)
-					game.players[teams[0]].pushResult(1);
+					game.clubs[teams[0]].pushResult(1);
 				if(teams[1]<20)
-					game.players[teams[1]].pushResult(1);
+					game.clubs[teams[1]].pushResult(1);
 
 				if(teams[0]<20)
-					game.managerRecords[game.players[teams[0]].flags][1]++;
+					game.managerRecords[game.clubs[teams[0]].managerId][1]++;
 				if(teams[1]<20)
-					game.managerRecords[game.players[teams[1]].flags][1]++;
+					game.managerRecords[game.clubs[teams[1]].managerId][1]++;
 			}
 		}
 		//goal difference
-		game.managerRecords[game.players[teams[0]].flags][3]+=scores[0]-scores[1];
-		game.managerRecords[game.players[teams[1]].flags][3]+=scores[1]-scores[0];
+		game.managerRecords[game.clubs[teams[0]].managerId][3]+=scores[0]-scores[1];
+		game.managerRecords[game.clubs[teams[1]].managerId][3]+=scores[1]-scores[0];
 		
 		game.cachedIndex=-1;
 		
@@ -462,7 +462,7 @@ public final class MatchEngine {
 			if(competitionIndex==0){
 				game.midlet.canvas.userLabel=game.collectCandidates();
 			}
-			game.players[game.userClub].clearInvalidLineup();
+			game.clubs[game.userClub].clearInvalidLineup();
 		}
 		
 		if(userSide!=-1){
@@ -1133,7 +1133,7 @@ public final class MatchEngine {
 				playerState[a][b][6]=(byte)game.getIntProperty(playerCodes[a][b],11);
 				
 				//how well the player fits the position
-				int fit=Integer.parseInt(game.getTextAt(4, game.players[teams[a]].getPlayerPosition(game.indexOfCell(teams[a], playerCodes[a][b])),playerState[a][b][5]));
+				int fit=Integer.parseInt(game.getTextAt(4, game.clubs[teams[a]].getPlayerPosition(game.indexOfCell(teams[a], playerCodes[a][b])),playerState[a][b][5]));
 				
 				addRating(a,b,conditionBonus(a,b));
 				addRating(a,b,strengthBonus);
@@ -3306,7 +3306,7 @@ public final class MatchEngine {
 		int capacity=Integer.parseInt(game.getNameText(team, 7));
 		if(team<game.leagueClubCount){
 			int tier;
-			if((tier=game.players[team].tier)==0){
+			if((tier=game.clubs[team].tier)==0){
 				capacity-=capacity/20;
 			}
 			else if(tier==1){
@@ -3325,7 +3325,7 @@ public final class MatchEngine {
 		reset();
 		attendance=computeAttendance(home);
 		if(competitionIndex==0){
-			game.players[home].attendance+=attendance;
+			game.clubs[home].attendance+=attendance;
 		}
 		teams[0]=home;
 		teams[1]=away;
@@ -3347,15 +3347,15 @@ public final class MatchEngine {
 			// The selected player must be set before loadSquads runs, because that is where the
 			// code is turned into a slot.
 			captains[userSide]=(short)game.midlet.canvas.selectedPlayer;
-			kitColours[0][0]=game.players[home].readPackedA(home);
-			kitColours[0][1]=game.players[home].readPackedB(home);
-			kitColours[1][0]=game.players[home].readPackedA(away);
-			kitColours[1][1]=game.players[away].readPackedB(away);
+			kitColours[0][0]=game.clubs[home].readPackedA(home);
+			kitColours[0][1]=game.clubs[home].readPackedB(home);
+			kitColours[1][0]=game.clubs[home].readPackedA(away);
+			kitColours[1][1]=game.clubs[away].readPackedB(away);
 			// When both teams share the same first colour, the away pair is taken in the other
 			// order.
 			if(kitColours[0][0]==kitColours[1][0]){
-				kitColours[1][0]=game.players[away].readPackedB(away);
-				kitColours[1][1]=game.players[away].readPackedA(away);
+				kitColours[1][0]=game.clubs[away].readPackedB(away);
+				kitColours[1][1]=game.clubs[away].readPackedA(away);
 			}
 			if(neutralVenue!=1){
 				message=game.getNameText(teams[0], 6);
@@ -3383,9 +3383,9 @@ public final class MatchEngine {
 	public void loadSquads(){
 		for(int x=0;x<2;x++){
 			game.cachedIndex=teams[x];
-			styles[x]=(byte)game.players[teams[x]].getLevel();
+			styles[x]=(byte)game.clubs[teams[x]].getLevel();
 			for(int a=0;a<slotLimit;a++){
-				playerCodes[x][a]=game.players[teams[x]].lineup[a];
+				playerCodes[x][a]=game.clubs[teams[x]].lineup[a];
 				playerState[x][a][0]=60;
 				if(a<11){
 					playerState[x][a][1]=0;
@@ -3399,7 +3399,7 @@ public final class MatchEngine {
 				if(a<11){
 					// The starting eleven take their positions from the formation table row. Bench
 					// slots get position -1 and status -1.
-					playerState[x][a][5]=(byte)Integer.parseInt(game.getTextAt(3, game.players[teams[x]].formation, a));
+					playerState[x][a][5]=(byte)Integer.parseInt(game.getTextAt(3, game.clubs[teams[x]].formation, a));
 					playerState[x][a][1]=0;
 					// A negative code marks an empty squad slot. It is filled with the generated
 					// player 2002+position, or with 2018 or 2019 if that code is already used in
@@ -3445,10 +3445,10 @@ public final class MatchEngine {
 				playerAttr[x][a][1]=(byte)game.getIntProperty(playerCodes[x][a], 3);
 				playerAttr[x][a][2]=(byte)game.getIntProperty(playerCodes[x][a], 4);
 			}
-			formations[x]=game.players[teams[x]].formation;
-			tactics[x]=game.players[teams[x]].tactic;
-			aggression[x]=game.players[teams[x]].aggression;
-			defense[x]=game.players[teams[x]].defense;
+			formations[x]=game.clubs[teams[x]].formation;
+			tactics[x]=game.clubs[teams[x]].tactic;
+			aggression[x]=game.clubs[teams[x]].aggression;
+			defense[x]=game.clubs[teams[x]].defense;
 		}
 		game.cachedIndex=-1;
 	}
@@ -3458,9 +3458,9 @@ public final class MatchEngine {
 		// the bench entries are only used as their main position.
 		int[] positions={0,1,2,2,3,7,8,8,9,14,14,0,2,7,11,14,14,5};
 		for(int x=0;x<2;x++){
-			styles[x]=(byte)game.players[teams[x]].getLevel();
+			styles[x]=(byte)game.clubs[teams[x]].getLevel();
 			for(int a=0;a<slotLimit;a++){
-				playerCodes[x][a]=game.players[teams[x]].lineup[a];
+				playerCodes[x][a]=game.clubs[teams[x]].lineup[a];
 				playerState[x][a][0]=60;
 				if(a<11){
 					playerState[x][a][1]=0;
@@ -3494,10 +3494,10 @@ public final class MatchEngine {
 				playerAttr[x][a][1]=(byte)positions[a];
 				playerAttr[x][a][2]=-1;
 			}
-			formations[x]=game.players[teams[x]].formation;
-			tactics[x]=game.players[teams[x]].tactic;
-			aggression[x]=game.players[teams[x]].aggression;
-			defense[x]=game.players[teams[x]].defense;
+			formations[x]=game.clubs[teams[x]].formation;
+			tactics[x]=game.clubs[teams[x]].tactic;
+			aggression[x]=game.clubs[teams[x]].aggression;
+			defense[x]=game.clubs[teams[x]].defense;
 		}
 		game.cachedIndex=-1;
 	}
@@ -3809,26 +3809,26 @@ public final class MatchEngine {
 					emit(352+styleMatch);
 				}
 				
-				int played=game.players[teams[0]].countAllMatches(game.groupA, 0);
-				if(game.players[teams[0]].countAllMatches(game.groupA, 0)==0){
+				int played=game.clubs[teams[0]].countAllMatches(game.groupA, 0);
+				if(game.clubs[teams[0]].countAllMatches(game.groupA, 0)==0){
 					emit(356);
 				}
 				
 				if(played>0){
 					int form=-1;
-					if(game.players[teams[0]].getForm()>9){
+					if(game.clubs[teams[0]].getForm()>9){
 						form=0;
 						side=0;
 					}
-					else if(game.players[teams[1]].getForm()>9){
+					else if(game.clubs[teams[1]].getForm()>9){
 						form=0;
 						side=1;
 					}
-					else if(game.players[teams[0]].getForm()<3){
+					else if(game.clubs[teams[0]].getForm()<3){
 						form=1;
 						side=0;
 					}
-					else if(game.players[teams[1]].getForm()<3){
+					else if(game.clubs[teams[1]].getForm()<3){
 						form=1;
 						side=1;
 					}
@@ -3887,19 +3887,19 @@ public final class MatchEngine {
 				}
 				
 				int streak=-1;
-				if(game.players[teams[0]].getFitness()<4){
+				if(game.clubs[teams[0]].getFitness()<4){
 					streak=0;
 					side=0;
 				}
-				else if(game.players[teams[1]].getFitness()<4){
+				else if(game.clubs[teams[1]].getFitness()<4){
 					streak=0;
 					side=1;
 				}
-				if(game.players[teams[0]].computeMoodLevel()<4){
+				if(game.clubs[teams[0]].computeMoodLevel()<4){
 					streak=1;
 					side=0;
 				}
-				else if(game.players[teams[1]].computeMoodLevel()<4){
+				else if(game.clubs[teams[1]].computeMoodLevel()<4){
 					streak=1;
 					side=1;
 				}
@@ -3995,7 +3995,7 @@ public final class MatchEngine {
 			}
 			
 			int outlook=-1;
-			if(Math.abs(game.random.nextInt()%9)==0 && minute>45 && game.players[teams[0]].teamId<game.leagueClubCount && game.players[teams[1]].teamId<game.leagueClubCount){
+			if(Math.abs(game.random.nextInt()%9)==0 && minute>45 && game.clubs[teams[0]].teamId<game.leagueClubCount && game.clubs[teams[1]].teamId<game.leagueClubCount){
 				int delta=tempoDelta(0);
 				side=0;
 				if(delta<-3){

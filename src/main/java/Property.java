@@ -158,7 +158,7 @@ public final class Property {
 		//getting base wage by using rating
 			int level = 0;
 			if(team != -1)
-				level = game.players[team].getLevel();
+				level = game.clubs[team].getLevel();
 			// Levels of 4 and above count as 3, so the factor (6-level) stays between 3 and 6 for
 			// levels 0 to 3.
 			if (level >= 4)
@@ -184,7 +184,7 @@ public final class Property {
 				base = (base * 8)/10;
 				int pos = 0;
 				if(team != -1)
-					pos = game.players[team].getPlayerPosition(game.indexOfCell(team,recordId));
+					pos = game.clubs[team].getPlayerPosition(game.indexOfCell(team,recordId));
 		//increasing wage for high ratings
 			if(rating > 95)
 				base = base * 2;
@@ -272,7 +272,7 @@ public final class Property {
 	public final int computeTransferValue(int team){
 		int level = 0;
 		if(team != -1)
-			level = game.players[team].getLevel();
+			level = game.clubs[team].getLevel();
 		if (level >= 4)
 			level = 3;
 		int cost = rating*10000*(6-level);
@@ -288,7 +288,7 @@ public final class Property {
 			cost = (cost*8)/10;
 		int pos = 0;
 		if(team != -1)
-			pos = game.players[team].getPlayerPosition(game.indexOfCell(team,recordId));
+			pos = game.clubs[team].getPlayerPosition(game.indexOfCell(team,recordId));
 		
 	//	increasing price for high ratings
 		if(rating > 95)
@@ -321,7 +321,7 @@ public final class Property {
 		//setting rating
 		rating = (byte)Integer.parseInt(game.getProperty(recordId, 5));
 		//matching properties
-		game.players[team].setPlayerPosition(slot, Integer.parseInt(game.getProperty(recordId, 3)));
+		game.clubs[team].setPlayerPosition(slot, Integer.parseInt(game.getProperty(recordId, 3)));
 		//randomize for creating this property
 		randomize();
 	}
@@ -484,7 +484,7 @@ public final class Property {
 		//position of the property at its owner, if any
 		int owner = game.findOwner(recordId);
 		if(owner != -1){
-			pos = game.players[owner].getPlayerPosition(game.indexOfCell(owner,recordId));
+			pos = game.clubs[owner].getPlayerPosition(game.indexOfCell(owner,recordId));
 		}
 		// Position 0 (no owner) stays as band 0; positions 1-6, 7-12 and 13 or more become bands
 		// 1, 2 and 3.
@@ -567,7 +567,7 @@ public final class Property {
 		int pos = 0;
 		// Without a player (-1) the band is 0, which uses the small -2 to +1 table.
 		if(team != -1)
-			pos = game.players[team].getPlayerPosition(game.indexOfCell(team,recordId));
+			pos = game.clubs[team].getPlayerPosition(game.indexOfCell(team,recordId));
 		if(pos >= 1 &&  pos <= 6)
 			pos = 1;
 		else if(pos >= 7 &&  pos <= 12)

@@ -114,7 +114,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 			else {
 				y = write(g, game.getDateText(), y);
 				y = write(g, game.getNameText(game.userClub, 0), y);
-				y = write(g, "Place " + (game.leaguePlace(game.userClub) + 1) + "  Form " + game.players[game.userClub].formText(), y);
+				y = write(g, "Place " + (game.leaguePlace(game.userClub) + 1) + "  Form " + game.clubs[game.userClub].formText(), y);
 				if (showScore && scoreLine != null)
 					y = write(g, scoreLine, y);
 			}
@@ -199,7 +199,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				// club's team is picked as the other clubs' are, else loadSquads fills it with
 				// generated players
 				if (game.currentCompetition != -1) {
-					game.players[game.userClub].selectLineup(false);
+					game.clubs[game.userClub].selectLineup(false);
 					if (game.playFixtures())
 						game.matchEngine.playMatch();
 				}
@@ -207,7 +207,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 				// when they were added, are cleared for the next day
 				game.updateAllUnits();
 			} else if (job == KEY_NUM3) {
-				Team team = game.players[game.userClub];
+				Team team = game.clubs[game.userClub];
 				text = new String[team.tasks.length];
 				for (int t = 0; t < text.length; t++)
 					if (team.tasks[t][0] != -1)

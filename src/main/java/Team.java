@@ -10,7 +10,7 @@ public final class Team
 	byte tactic;
 	byte tier = 2;
 	byte grade = 2;
-	byte flags = 0;
+	byte managerId = 0;
 	short score = 0;
 	short[] lineup;
 	short[][] tasks;
@@ -221,7 +221,7 @@ public final class Team
 
 	/**
 	 * Ignores an index past this team kind's limit. A player id above 460 on a unit below leagueClubCount
-	 * also takes the next footballer at nextActorSlot, which then becomes this entry's slot index.
+	 * also takes the next footballer at nextFootballerSlot, which then becomes this entry's slot index.
 	 */
 	public final void addPlayer(short playerId, int slot, int position, int slotIndex)
 	{
@@ -234,12 +234,12 @@ public final class Team
 			slotIndices[slot] = (short) slotIndex;
 		if (playerId > 460 && game.indexOfTeamId(teamId) < game.leagueClubCount)
 		{
-			game.footballers[game.nextActorSlot].reset();
-			game.footballers[game.nextActorSlot].recordId = playerId;
-			game.footballers[game.nextActorSlot].rating = (byte) Integer.parseInt(game
+			game.footballers[game.nextFootballerSlot].reset();
+			game.footballers[game.nextFootballerSlot].recordId = playerId;
+			game.footballers[game.nextFootballerSlot].rating = (byte) Integer.parseInt(game
 					.getProperty(playerId, 5));
-			slotIndices[slot] = (short) game.nextActorSlot;
-			game.nextActorSlot++;
+			slotIndices[slot] = (short) game.nextFootballerSlot;
+			game.nextFootballerSlot++;
 		}
 		if (position != -1)
 			setPlayerPosition(slot, position);

@@ -20,11 +20,11 @@ public class DataTest {
 	@Test
 	public void loadConfigGivesTheConfiguredClubsSquadsAndRecords() {
 		assertEquals(20, game.leagueClubCount);
-		assertEquals(87, game.players.length);
+		assertEquals(87, game.clubs.length);
 		int id = 0;
 		for (int t = 0; t < game.leagueClubCount; t++) {
 			assertEquals(23, game.leagueSquadSizes[t]);
-			assertEquals(23, game.players[t].count);
+			assertEquals(23, game.clubs[t].count);
 			id += game.leagueSquadSizes[t];
 		}
 		assertEquals(game.firstRangeSize, id);

@@ -96,7 +96,7 @@ public class MidletTest {
 		job(Canvas.KEY_NUM1);
 		GameBoard game = midlet.game;
 		assertEquals(game.leagueClubCount - 1, game.userClub);
-		assertEquals(8, game.players[game.userClub].tasks.length);
+		assertEquals(8, game.clubs[game.userClub].tasks.length);
 		assertEquals(game.getTextAt(0, 6, 6), game.blankText);
 		assertEquals(50, canvas.phase);
 	}
@@ -104,7 +104,7 @@ public class MidletTest {
 	@Test
 	public void nextDaysUpToTheClubsMatch() throws Exception {
 		GameBoard game = career();
-		Team club = game.players[game.userClub];
+		Team club = game.clubs[game.userClub];
 		while (game.lastFlag != 1) {
 			int day = game.seasonDay;
 			job(Canvas.KEY_NUM2);
@@ -120,7 +120,7 @@ public class MidletTest {
 	@Test
 	public void newsShownThenActedOn() throws Exception {
 		GameBoard game = career();
-		Team club = game.players[game.userClub];
+		Team club = game.clubs[game.userClub];
 		while (club.countTasks() == 0)
 			job(Canvas.KEY_NUM2);
 		int count = club.countTasks(), shown = 0;
@@ -142,13 +142,13 @@ public class MidletTest {
 		for (int i = 0; i < 3; i++)
 			job(Canvas.KEY_NUM2);
 		job(Canvas.KEY_NUM4);
-		int day = game.seasonDay, club = game.userClub, balance = game.players[club].balance;
+		int day = game.seasonDay, club = game.userClub, balance = game.clubs[club].balance;
 		start();
 		job(Canvas.KEY_NUM5);
 		game = midlet.game;
 		assertEquals(day, game.seasonDay);
 		assertEquals(club, game.userClub);
-		assertEquals(balance, game.players[club].balance);
+		assertEquals(balance, game.clubs[club].balance);
 		assertEquals(50, midlet.canvas.phase);
 	}
 

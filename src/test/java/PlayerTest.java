@@ -39,8 +39,8 @@ public class PlayerTest {
    @Test
    public void stagesDrawnFromResults() {
       GameBoard game = new GameBoard(null);
-      game.players = new Team[87];
-      for (int i = 0; i < 87; i++) game.players[i] = new Team(game, i);
+      game.clubs = new Team[87];
+      for (int i = 0; i < 87; i++) game.clubs[i] = new Team(game, i);
       int[] reported = new int[4];
       for (short day = 1; day < 365; day++) {
          game.seasonDay = day;

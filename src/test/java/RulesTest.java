@@ -37,14 +37,14 @@ public class RulesTest {
 		int buyer = 1, seller = 2;
 		short unit = 0;
 		for (int i = 0; unit == 0; i++)
-			if (game.players[seller].getPlayerPosition(i) >= 1 && game.players[seller].getPlayerPosition(i) <= 3)
-				unit = game.players[seller].getPlayerId(i);
+			if (game.clubs[seller].getPlayerPosition(i) >= 1 && game.clubs[seller].getPlayerPosition(i) <= 3)
+				unit = game.clubs[seller].getPlayerId(i);
 		// Power 8 puts the opening bid at 3/2 of the value against an asking price of about 1.95,
 		// so the seller accepts within its six rising bids.
 		game.setProperty(unit, 14, 8);
-		game.players[buyer].budgets[0] = 100000000;
-		int buyerBalance = game.players[buyer].balance;
-		int sellerBalance = game.players[seller].balance;
+		game.clubs[buyer].budgets[0] = 100000000;
+		int buyerBalance = game.clubs[buyer].balance;
+		int sellerBalance = game.clubs[seller].balance;
 
 		game.registerRecord(buyer, unit, seller, game.seasonDay);
 		game.processOrders();
@@ -57,8 +57,8 @@ public class RulesTest {
 		game.processMoves();
 		assertTrue(game.hasUnit(unit, buyer));
 		assertFalse(game.hasUnit(unit, seller));
-		assertEquals(buyerBalance - price, game.players[buyer].balance);
-		assertEquals(sellerBalance + price, game.players[seller].balance);
+		assertEquals(buyerBalance - price, game.clubs[buyer].balance);
+		assertEquals(sellerBalance + price, game.clubs[seller].balance);
 	}
 
 	@Test
@@ -91,9 +91,9 @@ public class RulesTest {
 		int row = league.stageStart(0);
 		byte home = league.fixtures[row][0][0];
 		byte away = league.fixtures[row][0][1];
-		game.players[home].selectLineup(false);
-		game.players[away].selectLineup(false);
-		short starter = game.players[home].lineup[0];
+		game.clubs[home].selectLineup(false);
+		game.clubs[away].selectLineup(false);
+		short starter = game.clubs[home].lineup[0];
 		int appearances = game.getIntProperty(starter, 16);
 
 		MatchEngine engine = game.matchEngine;
@@ -113,7 +113,7 @@ public class RulesTest {
 	@Test
 	public void laterBetterMoveForTheSameUnitIsTheOneMade() {
 		int seller = 2;
-		short unit = game.players[seller].getPlayerId(5);
+		short unit = game.clubs[seller].getPlayerId(5);
 		game.setProperty(unit, 14, 8);
 		// two buyers whose moves score differently; the better one is reserved second
 		int worse = 1, better = 3;
@@ -124,7 +124,7 @@ public class RulesTest {
 			worse = better;
 			better = t;
 		}
-		game.players[worse].budgets[0] = game.players[better].budgets[0] = 100000000;
+		game.clubs[worse].budgets[0] = game.clubs[better].budgets[0] = 100000000;
 		game.reserve(worse, unit, seller, 100000, game.seasonDay);
 		game.reserve(better, unit, seller, 100000, game.seasonDay);
 		game.processMoves();
@@ -139,7 +139,7 @@ public class RulesTest {
 		for (int day = 0; day < 2; day++)
 			for (byte[] f : league.fixtures[league.stageStart(0) + day])
 				score(f, 1, 1);
-		short unit = game.players[owner].getPlayerId(5);
+		short unit = game.clubs[owner].getPlayerId(5);
 		int buyer = owner == 1 ? 2 : 1;
 		game.setProperty(unit, 16, 0);
 		int none = game.scoreMove(unit, (short) buyer, (short) owner);
@@ -160,9 +160,9 @@ public class RulesTest {
 
 	@Test
 	public void newsOfKind0Effect4LowersTheAttributeWhateverTheLevels() {
-		Team club = game.players[0];
+		Team club = game.clubs[0];
 		for (int t = 0; t < game.leagueClubCount; t++)
-			game.players[t].setLevel(0);
+			game.clubs[t].setLevel(0);
 		club.setAttributeHigh(5);
 		club.addTask(0, 4, -1, -1, -1, -1);
 		assertEquals(4, club.getAttributeHigh());
@@ -183,8 +183,8 @@ public class RulesTest {
 	/** Without a team (-1) a unit is priced as at level 0, the same as for its own team at level 0. */
 	@Test
 	public void unitIsPricedWithoutATeam() {
-		short unit = game.players[0].getPlayerId(0);
-		game.players[0].setLevel(0);
+		short unit = game.clubs[0].getPlayerId(0);
+		game.clubs[0].setLevel(0);
 		assertEquals(game.queryValue(unit, 32, 0, -1), game.queryValue(unit, 32, -1, -1));
 		assertEquals(game.queryValue(unit, 31, 0, -1), game.queryValue(unit, 31, -1, -1));
 	}
@@ -192,8 +192,8 @@ public class RulesTest {
 	/** Loads the squads of clubs 1 (home) and 2 (away) into the engine, as setupMatch does. */
 	void loadSquads() {
 		MatchEngine engine = game.matchEngine;
-		game.players[1].selectLineup(false);
-		game.players[2].selectLineup(false);
+		game.clubs[1].selectLineup(false);
+		game.clubs[2].selectLineup(false);
 		engine.reset();
 		engine.teams[0] = 1;
 		engine.teams[1] = 2;
@@ -254,8 +254,8 @@ public class RulesTest {
 		byte[] tie = cup.fixtures[0][0];
 		tie[0] = home;
 		tie[1] = away;
-		game.players[home].selectLineup(false);
-		game.players[away].selectLineup(false);
+		game.clubs[home].selectLineup(false);
+		game.clubs[away].selectLineup(false);
 		engine.competitionIndex = 1;
 		engine.fixtureRow = 0;
 		engine.fixtureColumn = 0;
@@ -267,15 +267,15 @@ public class RulesTest {
 			for (int i = 0; i < 500; i++) {
 				tie[4] = 0;
 				tie[5] = 0;
-				int homeDiff = game.managerRecords[game.players[home].flags][3];
-				int awayDiff = game.managerRecords[game.players[away].flags][3];
+				int homeDiff = game.managerRecords[game.clubs[home].managerId][3];
+				int awayDiff = game.managerRecords[game.clubs[away].managerId][3];
 				engine.setupMatch(home, away, false);
 				if (tie[4] < 0 || tie[5] < 0) {
 					assertEquals(tie[2], tie[3]);
 					assertEquals(tie[2], engine.scores[0]);
 					assertEquals(tie[3], engine.scores[1]);
-					assertEquals(homeDiff, game.managerRecords[game.players[home].flags][3]);
-					assertEquals(awayDiff, game.managerRecords[game.players[away].flags][3]);
+					assertEquals(homeDiff, game.managerRecords[game.clubs[home].managerId][3]);
+					assertEquals(awayDiff, game.managerRecords[game.clubs[away].managerId][3]);
 					assertEquals(game.getNameText(home, 0) + " " + tie[2] + " - " + game.getNameText(away, 0) + " " + tie[3], midlet.canvas.scoreLine);
 					return;
 				}

@@ -33,8 +33,8 @@ public class SaveLoadTest {
 	/** Date, club, squads, balances, tables, inbox, competitions and the players' records. */
 	static String state(GameBoard g) {
 		StringBuffer s = new StringBuffer(g.seasonDay + " " + g.calendarYear + " " + g.userClub + " " + g.blankText);
-		for (int i = 0; i < g.players.length; i++) {
-			Team t = g.players[i];
+		for (int i = 0; i < g.clubs.length; i++) {
+			Team t = g.clubs[i];
 			s.append(t.balance + " " + t.attendance + Arrays.toString(t.squad) + Arrays.toString(t.lineup)
 					+ Arrays.toString(t.form) + Arrays.toString(t.budgets) + Arrays.deepToString(t.tasks));
 		}
@@ -60,8 +60,8 @@ public class SaveLoadTest {
 		}
 		game.resetState();
 		// a load sorts every squad by position
-		for (int i = 0; i < game.players.length; i++)
-			game.players[i].sortPlayers();
+		for (int i = 0; i < game.clubs.length; i++)
+			game.clubs[i].sortPlayers();
 		String saved = state(game);
 		GameBoard loaded = start(0);
 		loaded.resetSaves();
