@@ -77,8 +77,8 @@ public final class GameBoard {
    int calendarMonth = 6;
    byte calendarDay = 15;
    byte[] leagueStandings;
-   int[][] moveCosts;
-   int[][] attackTable;
+   int[][] rankingTable;
+   int[][] rankedIds;
    int maxResults = 100;
    /**
     * The row counts of these tables are read from maxResults and capacity at construction, so
@@ -106,7 +106,7 @@ public final class GameBoard {
    byte queueLength;
    short[][] managerRecords = new short[100][4];
    byte[][] managerFlagBits = new byte[100][2];
-   String blankText = "";
+   String managerName = "";
    byte stepState;
    byte pageState;
    byte classIndex;
@@ -201,8 +201,8 @@ public final class GameBoard {
          }
       }
 
-      this.moveCosts = new int[5][32];
-      this.attackTable = new int[2][32];
+      this.rankingTable = new int[5][32];
+      this.rankedIds = new int[2][32];
       // These sizes use tableCount and cacheSize as they stand in the constructor. A later change
       // to either field leaves the existing arrays at their old size.
       this.strings = new String[this.tableCount][this.cacheSize];
@@ -2462,14 +2462,14 @@ public final class GameBoard {
 
    /**
     * Drops slot entries whose player is no longer on the team and refills them from the ordering
-    * arrange leaves in attackTable[1].
+    * arrange leaves in rankedIds[1].
     */
    public final void refreshSlots(int team) {
     short[] exitList = this.penaltyTakers;
     short[] allyList = this.setPieceTakers;
     short[] enemyList = this.enemyRanks;
     short missing = 0;
-    // Each arrange call below sorts the team into attackTable[1] by different criteria before the
+    // Each arrange call below sorts the team into rankedIds[1] by different criteria before the
     // matching group is refilled.
     this.arrange(100 + team, 47, 45, 43, 0, 0, 0, 0, -1, -1, -1);
 
@@ -2490,10 +2490,10 @@ public final class GameBoard {
     for (missing = 0; missing < 10; ++missing) if (exitList[missing] == -1) {
      short next = 0;
 
-     // Walks down attackTable[1] until it finds a player not already in another slot; next grows
+     // Walks down rankedIds[1] until it finds a player not already in another slot; next grows
      // by one for each clash found.
      do {
-      exitList[missing] = (short)this.attackTable[1][next];
+      exitList[missing] = (short)this.rankedIds[1][next];
 
       for(short j = 0; j < 10; ++j) {
        // Other slots that were set to -1 never match a real player, so they do not block the
@@ -2526,7 +2526,7 @@ public final class GameBoard {
      short next = 0;
 
      do {
-      allyList[missing] = (short)this.attackTable[1][next];
+      allyList[missing] = (short)this.rankedIds[1][next];
 
       for(short j = 0; j < 3; ++j) {
        if (j != missing && allyList[missing] == allyList[j]) {
@@ -2557,7 +2557,7 @@ public final class GameBoard {
      short next = 0;
 
      do {
-      enemyList[missing] = (short)this.attackTable[1][next];
+      enemyList[missing] = (short)this.rankedIds[1][next];
 
       for(short j = 0; j < 3; ++j) {
        if (j != missing && enemyList[missing] == enemyList[j]) {
@@ -2585,7 +2585,7 @@ public final class GameBoard {
      this.arrange(100 + team, 47, 45, 43, 0, 0, 0, 0, -1, -1, -1);
 
      for(int i = 0; i < 10; ++i) {
-      all[i] = (short)this.attackTable[1][i];
+      all[i] = (short)this.rankedIds[1][i];
      }
 
      return all;
@@ -2593,13 +2593,13 @@ public final class GameBoard {
      this.arrange(100 + team, 43, 42, -1, 0, 0, 0, 0, -1, -1, -1);
 
      for(int i = 0; i < 3; ++i) {
-      chosen[i] = (short)this.attackTable[1][i];
+      chosen[i] = (short)this.rankedIds[1][i];
      }
 
      this.arrange(100 + team, 45, 42, -1, 0, 0, 0, 0, -1, -1, -1);
 
      for(int i = 0; i < 3; ++i) {
-      alternates[i] = (short)this.attackTable[1][i];
+      alternates[i] = (short)this.rankedIds[1][i];
      }
 
      for(int i = 0; i < 3; ++i) {
@@ -2618,9 +2618,9 @@ public final class GameBoard {
        boolean replaced = false;
 
        do {
-        if (this.getIntProperty(this.attackTable[1][next], 3) != 0) {
-         if (chosen[0] != this.attackTable[1][next] && chosen[1] != this.attackTable[1][next] && chosen[2] != this.attackTable[1][next]) {
-          chosen[i] = (short)this.attackTable[1][next];
+        if (this.getIntProperty(this.rankedIds[1][next], 3) != 0) {
+         if (chosen[0] != this.rankedIds[1][next] && chosen[1] != this.rankedIds[1][next] && chosen[2] != this.rankedIds[1][next]) {
+          chosen[i] = (short)this.rankedIds[1][next];
           replaced = true;
          }
 
@@ -2637,13 +2637,13 @@ public final class GameBoard {
      this.arrange(100 + team, 42, 45, -1, 0, 0, 0, 0, -1, -1, -1);
 
      for(int i = 0; i < 3; ++i) {
-      chosen[i] = (short)this.attackTable[1][i];
+      chosen[i] = (short)this.rankedIds[1][i];
      }
 
      this.arrange(100 + team, 43, 45, -1, 0, 0, 0, 0, -1, -1, -1);
 
      for(int i = 0; i < 3; ++i) {
-      alternates[i] = (short)this.attackTable[1][i];
+      alternates[i] = (short)this.rankedIds[1][i];
      }
 
      for(int i = 0; i < 3; ++i) {
@@ -2658,8 +2658,8 @@ public final class GameBoard {
        boolean replaced = false;
 
        do {
-        if (this.getIntProperty(this.attackTable[1][next], 3) != 0 && chosen[0] != this.attackTable[1][next] && chosen[1] != this.attackTable[1][next] && chosen[2] != this.attackTable[1][next]) {
-         chosen[i] = (short)this.attackTable[1][next];
+        if (this.getIntProperty(this.rankedIds[1][next], 3) != 0 && chosen[0] != this.rankedIds[1][next] && chosen[1] != this.rankedIds[1][next] && chosen[2] != this.rankedIds[1][next]) {
+         chosen[i] = (short)this.rankedIds[1][next];
          replaced = true;
         }
 
@@ -2676,7 +2676,7 @@ public final class GameBoard {
 
    public final short primaryChoice(int team) {
     this.arrange(100 + team, 13, -1, -1, 0, 0, 0, 0, -1, -1, -1);
-    return (short)this.attackTable[1][0];
+    return (short)this.rankedIds[1][0];
    }
 
    public final short pickBest(int team) {
@@ -3105,7 +3105,7 @@ public final class GameBoard {
           labels[4] = " ";
         }
       }
-      labels[2] = blankText;
+      labels[2] = managerName;
       if (clubs[team].tasks[task][1] != 11
           && clubs[team].tasks[task][1] != 12) labels[3] =
           getNameText(clubs[team].tasks[task][3], 0);
@@ -3169,7 +3169,7 @@ public final class GameBoard {
       } else if (clubs[team].tasks[task][1] == 13) {
         labels[9] = new StringBuffer().append("").append(clubs[team].tasks[task][2]).toString();
       } else if (clubs[team].tasks[task][1] == 0) {
-        labels[1] = blankText;
+        labels[1] = managerName;
         labels[2] = getNameText(clubs[team].tasks[task][3], 0);
         labels[3] = getNameText(clubs[team].tasks[task][3], 9);
       } else if (clubs[team].tasks[task][1] == 3
@@ -3277,7 +3277,7 @@ public final class GameBoard {
       }
       if (clubs[team].tasks[task][1] == 4
           || clubs[team].tasks[task][1] == 5) {
-        labels[1] = blankText;
+        labels[1] = managerName;
       }
     } else if (clubs[team].tasks[task][0] == 11) {
       if (clubs[team].tasks[task][1] == 13) {
@@ -4127,7 +4127,7 @@ public final class GameBoard {
             teamIndex = this.indexOfKey(id);
         }
         if ((column == 0 || column == 1) && teamIndex == this.userClub) {
-            return this.blankText;
+            return this.managerName;
         }
         if (column == 2 && teamIndex == this.userClub) {
             return new StringBuffer().append("").append(this.stepState + this.seasonIndex).toString();
@@ -5601,7 +5601,7 @@ public final class GameBoard {
   }
 
   /**
-   * Fills the ranking table moveCosts and copies its club and member columns into attackTable. Row
+   * Fills the ranking table rankingTable and copies its club and member columns into rankedIds. Row
    * 0 holds the combined score, rows 0-2 are then overwritten with the raw key values for display,
    * row 3 holds the club and row 4 the member. Mode 0 ranks members, mode 1 clubs by stats, mode 2
    * candidates of a group or of all clubs.
@@ -5620,10 +5620,10 @@ public final class GameBoard {
     orders[1] = order2;
     orders[2] = order3;
 
-    // Clear attackTable
+    // Clear rankedIds
     for (int i = 0; i < 2; i++) {
       for (int j = 0; j < 32; j++) {
-        this.attackTable[i][j] = -1;
+        this.rankedIds[i][j] = -1;
       }
     }
 
@@ -5645,40 +5645,40 @@ public final class GameBoard {
     // 0-2 afterwards with each key's raw value would otherwise change the order.
     for (int i = 0; i < 32; i++) {
       for (int k = 0; k < 3; k++) {
-        if (this.moveCosts[3][i] == -1 || keys[k] == -1) continue;
+        if (this.rankingTable[3][i] == -1 || keys[k] == -1) continue;
 
         // A member row of -1 means the slot was never filled, so nothing is looked up for it.
-        if (mode == 0 && this.moveCosts[4][i] != -1) {
+        if (mode == 0 && this.rankingTable[4][i] != -1) {
           // Keys below 40 are plain member properties; keys from 40 up are passed to queryValue
           // with the offset removed, so key 43 becomes query 3.
           if (keys[k] < 40) {
-            this.moveCosts[k][i] = getIntProperty(
-                this.clubs[this.moveCosts[3][i]].getPlayerId(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
+            this.rankingTable[k][i] = getIntProperty(
+                this.clubs[this.rankingTable[3][i]].getPlayerId(indexOfCell(this.rankingTable[3][i], this.rankingTable[4][i])),
                 keys[k]);
           } else {
-            this.moveCosts[k][i] = queryValue(
-                this.clubs[this.moveCosts[3][i]].getPlayerId(indexOfCell(this.moveCosts[3][i], this.moveCosts[4][i])),
-                34, this.moveCosts[3][i], keys[k] - 40);
+            this.rankingTable[k][i] = queryValue(
+                this.clubs[this.rankingTable[3][i]].getPlayerId(indexOfCell(this.rankingTable[3][i], this.rankingTable[4][i])),
+                34, this.rankingTable[3][i], keys[k] - 40);
           }
         } else if (mode == 2) {
           // In mode 2, keys 0-3 are left holding whatever is already in those rows; only keys
           // above 3 are recomputed for display.
           if (keys[k] > 3) {
-            this.moveCosts[k][i] = evaluate(keys[k], this.moveCosts[3][i], null, roundIndex);
+            this.rankingTable[k][i] = evaluate(keys[k], this.rankingTable[3][i], null, roundIndex);
             if (keys[k] == 7) {
               // Key 7 is evaluated as funds / 1000, so multiplying by 1000 shows it again at
               // roughly its full amount, losing the remainder.
-              this.moveCosts[k][i] = this.moveCosts[k][i] * 1000;
+              this.rankingTable[k][i] = this.rankingTable[k][i] * 1000;
             }
           }
         } else if (mode == 1) {
-          this.moveCosts[k][i] = statValue(keys[k], this.moveCosts[3][i]);
+          this.rankingTable[k][i] = statValue(keys[k], this.rankingTable[3][i]);
         }
       }
 
-      this.attackTable[0][i] = this.moveCosts[3][i];
+      this.rankedIds[0][i] = this.rankingTable[3][i];
       if (mode == 0) {
-        this.attackTable[1][i] = this.moveCosts[4][i];
+        this.rankedIds[1][i] = this.rankingTable[4][i];
       }
     }
   }
@@ -5694,9 +5694,9 @@ public final class GameBoard {
     do {
       swapped = false;
       for (int i = 0; i < 31; i++) {
-        if (this.moveCosts[0][i] != -1 &&
-            this.moveCosts[0][i] == this.moveCosts[0][i + 1]) {
-          if (isGreater(this.moveCosts[3][i], this.moveCosts[3][i + 1])) {
+        if (this.rankingTable[0][i] != -1 &&
+            this.rankingTable[0][i] == this.rankingTable[0][i + 1]) {
+          if (isGreater(this.rankingTable[3][i], this.rankingTable[3][i + 1])) {
             swapRows(i, i + 1);
             swapped = true;
           }
@@ -5727,9 +5727,9 @@ public final class GameBoard {
   public final void swapRows(int first, int second)
   {
     for (int i = 0; i < 5; i++) {
-      int temp = this.moveCosts[i][first];
-      this.moveCosts[i][first] = this.moveCosts[i][second];
-      this.moveCosts[i][second] = temp;
+      int temp = this.rankingTable[i][first];
+      this.rankingTable[i][first] = this.rankingTable[i][second];
+      this.rankingTable[i][second] = temp;
     }
   }
 
@@ -5742,9 +5742,9 @@ public final class GameBoard {
   {
     for (int i = 0; i < 30; i++) {
       // -999999999 is the "empty" score; any real score is inserted ahead of it.
-      this.moveCosts[4][i] = -1;
-      this.moveCosts[3][i] = -1;
-      this.moveCosts[0][i] = -999999999;
+      this.rankingTable[4][i] = -1;
+      this.rankingTable[3][i] = -1;
+      this.rankingTable[0][i] = -999999999;
     }
 
     byte clubCount = this.leagueClubCount;
@@ -5813,8 +5813,8 @@ public final class GameBoard {
     int rowCount = 0;
 
     for (int i = 0; i < 32; i++) {
-      this.moveCosts[3][i] = -1;
-      this.moveCosts[0][i] = -999999999;
+      this.rankingTable[3][i] = -1;
+      this.rankingTable[0][i] = -999999999;
     }
 
     Player group = getCompetition(groupIndex);
@@ -5869,9 +5869,9 @@ public final class GameBoard {
       // These writes go to position rowCount, which only grows when a row is inserted. insertRow
       // then shifts rows and may overwrite that position, so the table order comes from insertRow,
       // not from these writes.
-      this.moveCosts[2][rowCount] = 0;
-      this.moveCosts[3][rowCount] = (short) candidates[c];
-      this.moveCosts[4][rowCount] = 0;
+      this.rankingTable[2][rowCount] = 0;
+      this.rankingTable[3][rowCount] = (short) candidates[c];
+      this.rankingTable[4][rowCount] = 0;
 
       int index = findInsertIndex(score, candidateCount);
 
@@ -5932,8 +5932,8 @@ public final class GameBoard {
   public final void collectMatches(int filter, int[] keys, int[] orders)
   {
     for (int i = 0; i < 30; i++) {
-      this.moveCosts[4][i] = -1;
-      this.moveCosts[0][i] = -999999999;
+      this.rankingTable[4][i] = -1;
+      this.rankingTable[0][i] = -999999999;
     }
 
     int firstClub = 0;
@@ -6031,22 +6031,22 @@ public final class GameBoard {
   }
 
   /**
-   * Returns where score belongs in the descending list moveCosts[0][0..size-1], or -1 if it is
+   * Returns where score belongs in the descending list rankingTable[0][0..size-1], or -1 if it is
    * below the last entry. Equal scores go after existing ones, so earlier inserts win ties.
    */
   public final int findInsertIndex(int score, int size)
   {
     // A score equal to the last entry is refused too, since it would go after it.
-    if (score <= this.moveCosts[0][size - 1]) {
+    if (score <= this.rankingTable[0][size - 1]) {
       return -1;
     }
 
-    if (score >= this.moveCosts[0][0]) {
+    if (score >= this.rankingTable[0][0]) {
       return 0;
     }
 
     for (int i = size - 1; i >= 0; i--) {
-      if (score <= this.moveCosts[0][i]) {
+      if (score <= this.rankingTable[0][i]) {
         return i + 1;
       }
     }
@@ -6061,14 +6061,14 @@ public final class GameBoard {
   public final void insertRow(int index, int score, int club, int member, int size)
   {
     for (int i = size - 2; i >= index; i--) {
-      this.moveCosts[0][i + 1] = this.moveCosts[0][i];
-      this.moveCosts[3][i + 1] = this.moveCosts[3][i];
-      this.moveCosts[4][i + 1] = this.moveCosts[4][i];
+      this.rankingTable[0][i + 1] = this.rankingTable[0][i];
+      this.rankingTable[3][i + 1] = this.rankingTable[3][i];
+      this.rankingTable[4][i + 1] = this.rankingTable[4][i];
     }
 
-    this.moveCosts[0][index] = score;
-    this.moveCosts[3][index] = club;
-    this.moveCosts[4][index] = member;
+    this.rankingTable[0][index] = score;
+    this.rankingTable[3][index] = club;
+    this.rankingTable[4][index] = member;
   }
 
   public final void adjustScore(int club) {
@@ -6085,7 +6085,7 @@ public final class GameBoard {
     if (mode == 3) {
       arrange(0, 0, 3, -1, 0, 0, 0, 2, 3, 0, subIndex);
       for (int i = 0; i < 4; ++i) {
-        this.leagueStandings[i] = (byte) this.attackTable[0][i];
+        this.leagueStandings[i] = (byte) this.rankedIds[0][i];
       }
       return;
     }
@@ -6093,7 +6093,7 @@ public final class GameBoard {
     if (mode == 0) {
       arrange(0, 0, 3, -1, 0, 0, 0, 2, 0, 0, -1);
       for (int i = 0; i < this.leagueClubCount; ++i) {
-        this.leagueStandings[i] = (byte) this.attackTable[0][i];
+        this.leagueStandings[i] = (byte) this.rankedIds[0][i];
       }
     }
   }
@@ -9007,7 +9007,7 @@ if (club==this.userClub)
         {
             // nextField is still called for the board's own slot so that every slot reads the
             // same number of fields, keeping the other slots in step.
-            if (x == this.midlet.canvas.nameIndex) { text += this.blankText + ","; this.nextField(this.midlet.canvas.profileText); }
+            if (x == this.midlet.canvas.nameIndex) { text += this.managerName + ","; this.nextField(this.midlet.canvas.profileText); }
             else text += this.nextField(this.midlet.canvas.profileText) + ",";
         }
 
@@ -9916,7 +9916,7 @@ if (club==this.userClub)
         this.calendarDay = (byte) Integer.parseInt(this.readToken(), 36);
         this.trophyCount = (byte) Integer.parseInt(this.readToken(), 36);
         this.midlet.canvas.speedLevel = Integer.parseInt(this.readToken(), 36);
-        this.blankText = this.readToken();
+        this.managerName = this.readToken();
         this.midlet.canvas.setProgress(90, false);
 
         // Sorting covers leagueClubCount+foreignClubCount+lowerClubCount teams, 87 with the initial values.
@@ -10139,8 +10139,8 @@ if (club==this.userClub)
       this.appendToken(Integer.toString(this.calendarDay, 36));
       this.appendToken(Integer.toString(this.trophyCount, 36));
       this.appendToken(Integer.toString(this.midlet.canvas.speedLevel, 36));
-      this.appendToken(this.blankText);
-      // The literal "end" follows blankText, which is appended unencoded as the token before it.
+      this.appendToken(this.managerName);
+      // The literal "end" follows managerName, which is appended unencoded as the token before it.
       this.appendToken("end");
       // The tokens carry no field names, so their position is the only key. Any reordering,
       // insertion or removal in this method changes how every later token lines up.

@@ -190,7 +190,7 @@ public final class SplashCanvas extends Canvas implements Runnable {
 		try {
 			if (job == KEY_NUM1) {
 				game.userClub = (byte) club;
-				game.blankText = game.buildName();
+				game.managerName = game.buildName();
 				game.setupUnits();
 				phase = 50;
 			} else if (job == KEY_NUM2) {

@@ -97,7 +97,7 @@ public class MidletTest {
 		GameBoard game = midlet.game;
 		assertEquals(game.leagueClubCount - 1, game.userClub);
 		assertEquals(8, game.clubs[game.userClub].tasks.length);
-		assertEquals(game.getTextAt(0, 6, 6), game.blankText);
+		assertEquals(game.getTextAt(0, 6, 6), game.managerName);
 		assertEquals(50, canvas.phase);
 	}
 

@@ -25,14 +25,14 @@ public class SaveLoadTest {
 		GameBoard game = new GameBoard(midlet);
 		game.loadConfig();
 		game.userClub = (byte) club;
-		game.blankText = game.buildName();
+		game.managerName = game.buildName();
 		game.setupUnits();
 		return midlet.game = game;
 	}
 
 	/** Date, club, squads, balances, tables, inbox, competitions and the players' records. */
 	static String state(GameBoard g) {
-		StringBuffer s = new StringBuffer(g.seasonDay + " " + g.calendarYear + " " + g.userClub + " " + g.blankText);
+		StringBuffer s = new StringBuffer(g.seasonDay + " " + g.calendarYear + " " + g.userClub + " " + g.managerName);
 		for (int i = 0; i < g.clubs.length; i++) {
 			Team t = g.clubs[i];
 			s.append(t.balance + " " + t.attendance + Arrays.toString(t.squad) + Arrays.toString(t.lineup)
@@ -73,11 +73,11 @@ public class SaveLoadTest {
 	@Test
 	public void nameOfMoreThan35CharactersIsSavedWhole() {
 		GameBoard game = start(2);
-		game.blankText = "Manager with a name of forty characters.";
+		game.managerName = "Manager with a name of forty characters.";
 		game.resetState();
 		GameBoard loaded = start(0);
 		loaded.resetSaves();
-		assertEquals(game.blankText, loaded.blankText);
+		assertEquals(game.managerName, loaded.managerName);
 		assertEquals(2, loaded.userClub);
 	}
 
