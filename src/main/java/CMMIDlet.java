@@ -108,11 +108,7 @@ public final class CMMIDlet extends MIDlet {
 			canvas.paused = false; //no need for a pause now
 			canvas.exiting = true;
 			//release the canvas worker thread reference
-			for (int i = 0; i < Thread.activeCount(); i++) {
-				canvas.worker = null;
-				canvas.worker = Thread.currentThread();
-				canvas.worker = null;
-			}
+			canvas.worker = null;
 		}
 		//nullify the display
 		display = null;
