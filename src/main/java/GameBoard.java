@@ -784,11 +784,11 @@ public final class GameBoard {
          this.clubs[this.userClub].addTask(0, 13, -1, -1, -1, -1);
          this.pruneOrders();
          this.pruneLinks();
-         this.wrapHistoryDates();
+         this.wrapTransferDates();
       }
    }
 
-   public final void wrapHistoryDates() {
+   public final void wrapTransferDates() {
       for(int index = 0; index < this.transferListCount; ++index) {
          // Dates are kept within one year, so 400 becomes 35. transferMoves is walked up to
          // transferListCount rather than transferMoveCount.

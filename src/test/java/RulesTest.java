@@ -154,7 +154,7 @@ public class RulesTest {
 		game.registerRecord(3, 99, 2, 200);
 		assertEquals(game.capacity, game.transferOrderCount);
 		assertEquals(-1, game.indexOfPendingOrder(99, 3));
-		game.wrapHistoryDates();
+		game.wrapTransferDates();
 		assertEquals(200, game.transferOrders[0][3]);
 	}
 
