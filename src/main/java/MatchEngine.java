@@ -181,23 +181,23 @@ public final class MatchEngine {
 			scores[1]=(byte) game.rollGoals(styles[1],styles[0],false);
 		}
 		
-		int s1=-1; int s2=-2;
+		int homeTotal=-1; int awayTotal=-2;
 		// For a second leg the first-leg result is added, with the columns swapped because home
-		// and away are reversed. s1 and s2 start at -1 and -2 so they are never equal unless they
-		// are set.
+		// and away are reversed. homeTotal and awayTotal start at -1 and -2 so they are never equal
+		// unless they are set.
 		if(twoLegged==1 && competition.leg==2){
 			//second leg: add the first leg result
-			s1=scores[0]+competition.fixtures[fixtureRow-1][fixtureColumn][3];
-			s2=scores[1]+competition.fixtures[fixtureRow-1][fixtureColumn][2];
+			homeTotal=scores[0]+competition.fixtures[fixtureRow-1][fixtureColumn][3];
+			awayTotal=scores[1]+competition.fixtures[fixtureRow-1][fixtureColumn][2];
 		}
 		else if(decidingLeg==1){
-			s1=scores[0];
-			s2=scores[1];
+			homeTotal=scores[0];
+			awayTotal=scores[1];
 		}
 		
 		// A draw in a single-result tie goes to extra time, minutes 90..120. Afterwards, clock 120
 		// turns off most of the goal bookkeeping that follows.
-		if(decidingLeg==1 && s2==s1){
+		if(decidingLeg==1 && awayTotal==homeTotal){
 			if(!quickResult){
 				//extra time
 				emit(320);
@@ -221,20 +221,20 @@ public final class MatchEngine {
 			clock=120;
 			
 			if(twoLegged==1 && competition.leg==2){
-				s1=scores[0]+competition.fixtures[fixtureRow-1][fixtureColumn][3];
-				s2=scores[1]+competition.fixtures[fixtureRow-1][fixtureColumn][2];
+				homeTotal=scores[0]+competition.fixtures[fixtureRow-1][fixtureColumn][3];
+				awayTotal=scores[1]+competition.fixtures[fixtureRow-1][fixtureColumn][2];
 			}
 			else if(decidingLeg==1){
-				s1=scores[0];
-				s2=scores[1];
+				homeTotal=scores[0];
+				awayTotal=scores[1];
 			}
 			
-			competition.fixtures[fixtureRow][fixtureColumn][4]=(byte)s1;
-			competition.fixtures[fixtureRow][fixtureColumn][5]=(byte)s2;
-			competition.fixtures[fixtureRow][fixtureColumn][2]=(byte)s1;
-			competition.fixtures[fixtureRow][fixtureColumn][3]=(byte)s2;
+			competition.fixtures[fixtureRow][fixtureColumn][4]=(byte)homeTotal;
+			competition.fixtures[fixtureRow][fixtureColumn][5]=(byte)awayTotal;
+			competition.fixtures[fixtureRow][fixtureColumn][2]=(byte)homeTotal;
+			competition.fixtures[fixtureRow][fixtureColumn][3]=(byte)awayTotal;
 			
-			if(s1==s2){
+			if(homeTotal==awayTotal){
 				//goes to penalties
 				inShootout=true;
 				emit(321);
@@ -260,7 +260,7 @@ public final class MatchEngine {
 				scores[1]=played[1];
 			}
 			else{
-				if(s1>s2){
+				if(homeTotal>awayTotal){
 					side=0;
 				}
 				else{
@@ -279,10 +279,10 @@ public final class MatchEngine {
 			game.midlet.canvas.paused=true;
 			
 			if(twoLegged==1 && competition.leg==2){
-				competition.fixtures[fixtureRow][fixtureColumn][2]=(byte)s1;
-				competition.fixtures[fixtureRow][fixtureColumn][3]=(byte)s2;
+				competition.fixtures[fixtureRow][fixtureColumn][2]=(byte)homeTotal;
+				competition.fixtures[fixtureRow][fixtureColumn][3]=(byte)awayTotal;
 				
-				if(s1>s2){
+				if(homeTotal>awayTotal){
 					side=0;
 				}
 				else{
@@ -291,8 +291,8 @@ public final class MatchEngine {
 				emit(324);
 			}
 			else if(decidingLeg==1){
-				competition.fixtures[fixtureRow][fixtureColumn][2]=(byte)s1;
-				competition.fixtures[fixtureRow][fixtureColumn][3]=(byte)s2;
+				competition.fixtures[fixtureRow][fixtureColumn][2]=(byte)homeTotal;
+				competition.fixtures[fixtureRow][fixtureColumn][3]=(byte)awayTotal;
 			}
 			else{
 				competition.fixtures[fixtureRow][fixtureColumn][2]=scores[0];
@@ -314,10 +314,10 @@ public final class MatchEngine {
 		}
 
 		if(game.midlet.canvas.showScore){
-			// After a shootout (clock 120 with s1 and s2 level) the aggregate s1-s2 is shown
-			// instead.
-			if(clock==120 && s1==s2){
-				game.midlet.canvas.scoreLine=game.getNameText(teams[0],0)+" "+s1+" - "+game.getNameText(teams[1],0)+" "+s2;
+			// After a shootout (clock 120 with homeTotal and awayTotal level) the aggregate
+			// homeTotal-awayTotal is shown instead.
+			if(clock==120 && homeTotal==awayTotal){
+				game.midlet.canvas.scoreLine=game.getNameText(teams[0],0)+" "+homeTotal+" - "+game.getNameText(teams[1],0)+" "+awayTotal;
 			}
 			else{
 				game.midlet.canvas.scoreLine=game.getNameText(teams[0],0)+" "+scores[0]+" - "+game.getNameText(teams[1],0)+" "+scores[1];
