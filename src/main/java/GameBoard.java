@@ -3835,7 +3835,7 @@ public final class GameBoard {
             }
         } else if (id <= this.firstRangeSize) {
             // For first-range ids, codes 34 and 31 with param at or above leagueClubCount are answered by
-            // the card chance and reward helpers instead of by an footballer.
+            // the card chance and reward helpers instead of by a footballer.
             if (code == 34 && param >= this.leagueClubCount) {
                 return this.computeCardChance(param, id, value);
             }
@@ -3907,7 +3907,7 @@ public final class GameBoard {
         if (id > this.firstRangeSize + this.secondRangeSize + this.thirdRangeSize) {
             return;
         }
-        // Ids above firstRangeSize are mapped to an footballer through the team that owns them; no owner or
+        // Ids above firstRangeSize are mapped to a footballer through the team that owns them; no owner or
         // cell gives -1 and the update is skipped.
         if (id > this.firstRangeSize) {
             int owner = this.findOwner(id);
@@ -4248,7 +4248,7 @@ public final class GameBoard {
     }
 
     /**
-     * Returns null when an id in the ranges cannot be resolved to an footballer, and "0" for negative
+     * Returns null when an id in the ranges cannot be resolved to a footballer, and "0" for negative
      * input; getIntProperty treats both null and empty text as 0.
      */
     public final String getProperty(int id, int column) {
